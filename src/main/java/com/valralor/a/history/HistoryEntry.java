@@ -1,0 +1,100 @@
+package com.valralor.a.history;
+
+import com.valralor.angle.Operation;
+import com.valralor.expression.ExpressionTree;
+import com.valralor.model.CalculatorState;
+import com.valralor.model.Expression;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Entry of a {@link BoundedHistory}. Holds one value and a list of further
+ * values.
+ */
+public class HistoryEntry extends ExpressionTree {
+
+	private static final long serialVersionUID = 5006183840164981505L;
+
+	protected Operation value = null;
+
+	/** The further values of this entry. */
+	protected List            values;
+
+	protected HistoryEntry(Expression prototype, CalculatorState data) {
+		super(prototype, data);
+
+		values = new ArrayList(3);
+	}
+
+	//----------------------------------------------------------------------------
+	// ACCESSORS
+
+	public void setValue(Operation value) {
+		this.value = value;
+	}
+
+	/**
+	 * @param values	To append to the further values.
+	 */
+	public void addValues(List values) {
+		// Copies the elements, not the list, so later changes to the argument do not reach this
+		// entry; null throws NullPointerException.
+		this.values.addAll(values);
+	}
+
+	/**
+	 * @param value	To append to the further values.
+	 */
+	public void addValue(Operation value) {
+		values.add(value);
+	}
+
+	public Operation getValue() {
+		return value;
+	}
+
+	/**
+	 * @return all of the further values
+	 */
+	public List getValues() {
+		// Returns the live list, so changes by the caller change this entry.
+		return values;
+	}
+
+	/**
+	 * @return the last further value
+	 */
+	public Operation getLastValue() {
+		// Throws IndexOutOfBoundsException when there are no further values; so does
+		// removeLastValue.
+		return (Operation) values.get(valueCount() - 1);
+	}
+
+	/**
+	 * @return the removed last further value
+	 */
+	public Operation removeLastValue() {
+		return (Operation) values.remove(valueCount() - 1);
+	}
+
+	/**
+	 * @return the number of further values
+	 */
+	public int valueCount() {
+		return values.size();
+	}
+
+	public boolean hasValues() {
+		return !values.isEmpty();
+	}
+
+	/**
+	 * Clears the value and all further values.
+	 */
+	public void reset() {
+		// Leaves the root untouched; BoundedHistory.reset clears that separately when asked.
+		this.value = null;
+		values.clear();
+	}
+}

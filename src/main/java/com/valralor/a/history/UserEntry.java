@@ -1,0 +1,86 @@
+package com.valralor.a.history;
+
+import com.valralor.engine.CalcContext;
+import com.valralor.model.CalculatorState;
+import com.valralor.model.Expression;
+import com.valralor.history.CalcEntry;
+
+/**
+ * The entry being edited by the user.
+ */
+public class UserEntry extends HistoryEntry {
+
+	private static final long serialVersionUID = 7597680316315687870L;
+
+	/** The calculator this entry belongs to. */
+	private CalcContext source = null;
+
+	public UserEntry(CalcContext source, Expression prototype) {
+		super(prototype, null);
+		this.source = source;
+	}
+
+	private void checkNotError() {
+		if (mode.isConstant()) {
+			throw new RuntimeException("UserEntry set to Error Value");
+		}
+	}
+
+	//----------------------------------------------------------------------------
+	// ACTIVITY MANAGEMENT
+
+	/**
+	 * @return a copy of this entry, with the current root if flattened
+	 */
+	public HistoryEntry snapshot(boolean flattened) {
+		HistoryEntry entry = new HistoryEntry(this.mode.getParent(),
+				(flattened ? getRoot() : this.root));
+		entry.setValue(this.value);
+		// The snapshot gets its own list, but shares the Operation objects with this entry.
+		entry.addValues(values);
+		return entry;
+	}
+
+	@Override
+	public void setMode(Expression parent) {
+		source.clearImplicit();
+
+		setRoot((CalculatorState) null);
+
+		super.setMode(parent);
+
+		// Runs after the mode has changed, so a constant mode throws with the new mode and cleared
+		// root already in place.
+		checkNotError();
+	}
+
+	/**
+	 * Discards any edits by setting the entry back to its source's default.
+	 */
+	public void restoreFromSource() {
+		source.clearImplicit();
+
+		setRoot((CalculatorState) null);
+		super.setRoot(source.getDefaultValue());
+
+		reset();
+	}
+
+	/**
+	 * Switches to the parent mode unless the mode is a leaf.
+	 */
+	public void refresh() {
+		if (!mode.isLeaf()) {
+			// Calls the superclass method directly, skipping the implicit clearing, root clearing
+			// and error check of setMode above.
+			super.setMode(super.mode.getParent());
+		}
+	}
+
+	//----------------------------------------------------------------------------
+	// AS TEXT
+
+	public CalcEntry toResultEntry() {
+		return new CalcEntry(mode.getParent(), getRoot(), source.getFormatter());
+	}
+}

@@ -1,0 +1,27 @@
+package com.valralor.android;
+
+import android.view.View;
+
+import com.valralor.angle.Operation;
+import com.valralor.android.listener2.ItemClickListener;
+
+class ConstantMenuListener implements ItemClickListener
+{
+	final BaseCalculatorActivity activity;
+	
+	ConstantMenuListener(BaseCalculatorActivity activity)
+	{
+		this.activity = activity;
+	}
+	
+	@Override
+	public void onItemClick(View menuItem, int position)
+	{
+		// isInputLocked() is checked when the item is clicked, not when the menu was built.
+		// handleCommand then requires canInteract() as well.
+		if(activity.isInputLocked())
+		{
+			activity.handleCommand(Operation.CONST, null);
+		}
+	}
+}

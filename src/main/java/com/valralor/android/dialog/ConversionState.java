@@ -1,0 +1,31 @@
+package com.valralor.android.dialog;
+
+import java.io.Serializable;
+
+import com.valralor.quantity.QuantityType;
+import com.valralor.quantity.Unit;
+
+public class ConversionState implements Serializable {
+	/**
+	 * Keep fixed: DialogManager saves this through object streams, and a mismatch makes
+	 * restoreState fall back to null.
+	 */
+	private static final long serialVersionUID = -3855640372401408665L;
+	public final ConversionPart category;
+	public final QuantityType fromUnit;
+	public final Unit toUnit;
+
+	public ConversionState(ConversionPart category, QuantityType fromUnit,
+			Unit toUnit) {
+		this.category = category;
+		this.fromUnit = fromUnit;
+		this.toUnit = toUnit;
+	}
+
+	/**
+	 * Starts at CATEGORY with no units chosen.
+	 */
+	public static ConversionState empty() {
+		return new ConversionState(ConversionPart.CATEGORY, null, null);
+	}
+}

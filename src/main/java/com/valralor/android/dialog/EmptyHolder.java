@@ -1,0 +1,6 @@
+package com.valralor.android.dialog;
+
+/**
+ * Carries no state; any instance is as good as any other.
+ */
+class EmptyHolder { }

@@ -1,0 +1,93 @@
+package com.valralor.android.dialog;
+
+import android.content.res.ColorStateList;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.TextView;
+
+import com.valralor.android.display.SpannedItem;
+import com.valralor.android.layout.FontSize;
+import com.valralor.android.theme.ThemeManager;
+import com.valralor.android.ui.TextViewPair;
+import com.shaytasticsoftware.calctasticfree.R;
+
+/**
+ * Rows for dialog.items, which must hold SpannedItem entries.
+ */
+class MemoryListAdapter extends BaseAdapter {
+	final MemoryDialog dialog;
+	private LayoutInflater mInflater = null;
+
+	public MemoryListAdapter(MemoryDialog dialog) {
+		this.dialog = dialog;
+		mInflater = dialog.activity.getLayoutInflater();
+	}
+
+	@Override
+	public int getCount() {
+		return dialog.items.size();
+	}
+
+	@Override
+	public Object getItem(int position) {
+		return dialog.items.get(position);
+	}
+
+	@Override
+	public long getItemId(int position) {
+		return position;
+	}
+
+	@Override
+	public View getView(int position, View convertView, ViewGroup parent) {
+		SpannedItem item = (SpannedItem) getItem(position);
+
+		TextViewPair view;
+
+		if (convertView == null) {
+			view = new TextViewPair();
+			convertView = mInflater.inflate(R.layout.memory_dialog_list_item,
+					parent, false);
+			convertView.setTag(view);
+			view.first = (TextView) convertView.findViewById(R.id.memory_symbol);
+			view.second = (TextView) convertView.findViewById(R.id.memory_value);
+			// Value size is set once per inflated row; key size is set on every bind because it
+			// varies with key length.
+			FontSize.FONTSIZE_LIST_STACK_COMPACT.applyTo(view.second);
+		} else {
+			view = (TextViewPair) convertView.getTag();
+		}
+		
+		FontSize fs = (item.item.key.length() == 1) ? FontSize.FONTSIZE_LABEL_SYMBOL : FontSize.FONTSIZE_LABEL_SYMBOL_COMPACT;
+		fs.applyTo(view.first);
+
+		// Grey out entries that are not visible
+		ColorStateList colorStateList = view.second.getTextColors();
+		// withAlpha replaces alpha outright, so a recycled row dimmed before returns to full 255;
+		// 96 is about 38% opacity.
+		ColorStateList csl = (item.item.visible) ? colorStateList.withAlpha(255)
+				: colorStateList.withAlpha(96);
+		view.second.setTextColor(csl);
+		
+		// The key dims by enabled, independently of visible.
+		colorStateList = view.first.getTextColors();
+		csl = (item.item.enabled) ? colorStateList.withAlpha(255)
+				: colorStateList.withAlpha(96);
+		view.first.setTextColor(csl);
+
+		view.first.setText(item.item.key);
+		view.second.setText(item.text);
+		view.second.setTypeface(ThemeManager.getSelectedTypeface());
+		// Single line while engine.isShowing() is true, wrapped otherwise.
+		view.second.setSingleLine(dialog.engine.isShowing());
+
+		return convertView;
+	}
+
+	@Override
+	public boolean hasStableIds() {
+		return true;
+	}
+}

@@ -1,0 +1,231 @@
+package com.valralor.android.display;
+
+import android.content.SharedPreferences;
+import android.util.SparseArray;
+import android.view.View;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.valralor.android.BaseCalculatorActivity;
+import com.valralor.android.dialog.DialogManager;
+import com.valralor.android.listener2.CompositeListener;
+import com.valralor.android.listener2.ItemClickListener;
+import com.valralor.android.listener2.KeyboardListener;
+import com.valralor.android.types.LockablePager;
+import com.valralor.android.ui.ClipboardUtil;
+import com.shaytasticsoftware.calctasticfree.R;
+
+import java.util.Map;
+
+/**
+ * A controller for the calculator's displays.
+ */
+public class DisplayController implements KeyboardListener {
+
+    /** The calculator activity hosting the display container. */
+    BaseCalculatorActivity activity = null;
+    /** The screen controller that is a delegate for user confirmations. */
+    private DialogManager screenController = null;
+    /** Whether the dedicated display is shown. */
+    private boolean showDedicated = true;
+
+    /** The dedicated displays. */
+    private SparseArray<CompositeListener> displays = new SparseArray<CompositeListener>();
+
+    /**
+     * Constructs this with the activity and screen controller.
+     */
+    public DisplayController(BaseCalculatorActivity activity, DialogManager screenController) {
+        this.activity = activity;
+        this.screenController = screenController;
+
+        // Display keys: 0 single, 1 radix stack, 2 bit panel, 3 status bar, 4 pager. A key is
+        // filled only when the layout has its view, and other code casts by key.
+        LinearLayout hexBit3210 = (LinearLayout)activity.findViewById(R.id.binaryBitsMSB);
+        LinearLayout octBit76543 = (LinearLayout)activity.findViewById(R.id.binaryBitsLSB);
+        // The bit panel is created only when both bit containers exist.
+        if (hexBit3210 != null && octBit76543 != null)
+            displays.put(2, new BinaryPanel(hexBit3210, octBit76543, this));
+
+        // RPN mode passes column index 1 to the pager; otherwise it passes null.
+        Integer columnIndex = null;
+        if (activity.isRpnMode()) {
+            columnIndex = Integer.valueOf(1);
+        }
+        LockablePager pager = (LockablePager)activity.findViewById(R.id.calc_display_list_pager);
+        if (pager != null) {
+            DisplayPagerAdapter pagerAdapter = new DisplayPagerAdapter(activity.getFragmentManager(), R.id.calc_display_list_pager);
+            displays.put(4, new PagerController(
+                    pager, pagerAdapter, this, columnIndex));
+        }
+
+        TextView single = (TextView)activity.findViewById(R.id.single_display);
+        if (single != null)
+            displays.put(0, new SingleDisplay(single, this));
+
+        LinearLayout radixStack = (LinearLayout)activity.findViewById(R.id.radix_stack);
+        if (radixStack != null)
+            displays.put(1, new RadixStackView(
+                    radixStack, activity.getString(R.string.stack_entry_identifier), this));
+
+        TextView result = (TextView)activity.findViewById(R.id.status_bar);
+        if (result != null)
+            displays.put(3, new ResultTextView(result, this));
+    }
+
+    /**
+     * Ensures that all displays are refreshed.
+     */
+    public void refreshAll() {
+        if (isReady()) {
+            // SparseArray keeps its keys sorted, so displays refresh in key order, from 0 to 4.
+            for (int index = 0; index < displays.size(); index++) {
+                displays.valueAt(index).onPrimaryAction();
+            }
+        }
+    }
+
+    @Override
+    public void onToggle(int id, boolean isVisible, int state) {
+        // Toggles are forwarded only to the pager.
+        PagerController pager = (PagerController)getItemAt(4);
+        if (pager != null) {
+            pager.onToggle(id, isVisible, state);
+        }
+    }
+
+    /**
+     * Stores in the editor any state that should be saved.
+     */
+    public void saveState(BaseCalculatorActivity activity, SharedPreferences.Editor editor) {
+        PagerController pagerController =
+                (PagerController)getItemAt(4);
+        if (pagerController != null) {
+            // The page is saved only when a pager exists, but the dedicated flag is always saved.
+            editor.putInt(
+                    activity.getString(R.string.RESTORE_SCREEN_PAGER_PAGE),
+                    pagerController.getCurrentPage());
+        }
+
+        editor.putBoolean(
+                activity.getString(R.string.RESTORE_SHOW_DEDICATED),
+                isEnabled());
+    }
+
+    /**
+     * Sets the initial page for the pager controller.
+     */
+    public void setPagerIndex(Integer currentPage) {
+        PagerController pagerController =
+                (PagerController)getItemAt(4);
+        if (pagerController != null) {
+            pagerController.setInitialPage(currentPage);
+        }
+    }
+
+    /**
+     * Sets whether the dedicated display is shown.
+     */
+    public void setShowDedicated(boolean isDedicated) {
+        showDedicated = isDedicated;
+    }
+
+    /**
+     * Returns whether the requested display is present.
+     */
+    public boolean hasDisplay(int key) {
+        return displays.get(key) != null;
+    }
+
+    @Override
+    public int getColumnCount() {
+        // The pager's current page is returned here; the result is 0 when no pager exists.
+        int count = 0;
+        PagerController pagerController =
+                (PagerController)getItemAt(4);
+        if (pagerController != null) {
+            count = pagerController.getCurrentPage();
+        }
+        return count;
+    }
+
+    @Override
+    public CompositeListener getItemAt(int key) {
+        return displays.get(key);
+    }
+
+    @Override
+    public void onMapItem(
+            Map<String, ItemClickListener> actions, View view, int position) {
+        if (isReady()) {
+            String text = ClipboardUtil.getClipboardText();
+            // A null result from normalize means no paste item is added. The label shows the
+            // normalized text, but PasteAction receives the raw text.
+            String sanitized = activity.getCalculator().normalize(text);
+            if (sanitized != null) {
+                actions.put(
+                        activity.getString(R.string.contextual_action_paste)+" "+sanitized,
+                        new PasteAction(this, text));
+            }
+        }
+    }
+
+    @Override
+    public void setColumnCount(int key) {
+        // The argument is treated as a display key, and only that display is refreshed.
+        CompositeListener display = displays.get(key);
+        if (display != null) {
+            display.onPrimaryAction();
+        }
+    }
+
+    @Override
+    public BaseCalculatorActivity getHost() {
+        return activity;
+    }
+
+    @Override
+    public void onDismiss2() {
+        // References are cleared, then every display is dismissed and the array is emptied, so
+        // getItemAt returns null afterwards.
+        activity = null;
+        screenController = null;
+        for (int index = 0; index < displays.size(); index++) {
+            displays.valueAt(index).onDismiss2();
+        }
+        displays.clear();
+    }
+
+    /**
+     * Returns whether the dedicated display is shown.
+     */
+    @Override
+    public boolean isEnabled() {
+        return showDedicated;
+    }
+
+    /**
+     * Returns the dedicated display's collection of bit views.
+     */
+    public SparseArray<View> getBitViews() {
+        // Requires a bit panel at key 2, since the result is used without a null check.
+        BinaryPanel binaryView = (BinaryPanel)displays.get(2);
+        return binaryView.getBitGroups();
+    }
+
+    /**
+     * Returns whether the host and screen controller are set.
+     */
+    public boolean isReady() {
+        return activity != null && screenController != null;
+    }
+
+    @Override
+    public void onClick(View view) {
+        // The keyboard is released before dialog 1 is shown.
+        if (isReady() && activity.canInteract()) {
+            activity.releaseKeyboard();
+            screenController.showDialog(1);
+        }
+    }
+}

@@ -1,0 +1,175 @@
+package com.valralor.android.display;
+
+import android.annotation.SuppressLint;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+
+import com.valralor.android.listener2.CompositeListener;
+import com.valralor.android.listener2.KeyboardListener;
+import com.valralor.android.listener2.ToggleListener;
+import com.valralor.android.preferences.PreferenceHelper;
+import com.valralor.android.types.LockablePager;
+import com.shaytasticsoftware.calctasticfree.R;
+
+/**
+ * Drives the two-page pager. A non-null initialPage locks it to that page and turns off swiping.
+ */
+public class PagerController
+		extends ContextualMenuHandler
+		implements ViewPager.OnPageChangeListener, ToggleListener {
+
+	LockablePager pager = null;
+	
+	private ScreenPagerAdapter adapter = null;
+	
+	private Integer initialPage = null;
+	
+    private int scrollState = ViewPager.SCROLL_STATE_IDLE;
+	
+	@SuppressLint("NewApi")
+	public PagerController(LockablePager pager, ScreenPagerAdapter adapter,
+			KeyboardListener owner, Integer initialPage) {
+		super(owner);
+		
+		this.adapter = adapter;
+		
+		this.pager = pager;
+		this.initialPage = initialPage;
+		
+		this.pager.setAdapter(adapter);
+		this.pager.a(this);
+		this.pager.setOverScrollMode(View.OVER_SCROLL_NEVER);
+		
+		// With no lock, the pager starts on the page saved in preferences, default 0.
+		if (this.initialPage != null) {
+			this.setInitialPage(initialPage);
+		} else {
+			this.onToggle(
+					PreferenceHelper.getIntRes(R.string.RESTORE_SCREEN_PAGER_PAGE, 0),
+					false, 0);
+		}
+	}
+
+	/** {@inheritDoc} */
+	@Override
+	public void onPageSelected(int position) {
+		if (this.isActive()) {
+			// Every page change resets the column count to 3 and resets input for the new page.
+			this.host.setColumnCount(3);
+			
+			this.calculator.resetInput(position);
+		}
+	}
+
+	/** {@inheritDoc} */
+	@Override
+	public void onPageScrolled(int position, float positionOffset,
+			int positionOffsetPixels) {
+		this.calculator.refreshDisplay();
+	}
+
+	/** {@inheritDoc} */
+	@Override
+	public void onToggle(final int action, final boolean smoothScroll, final int delay) {
+		// Only pages 0 and 1 exist (PAGE_COUNT is 2). Higher values are ignored.
+		if (!this.isActive() || action >= 2) {
+			return;
+		}
+		
+		// A locked pager only moves to its own page
+		if (this.initialPage != null && this.initialPage != action) {
+			return;
+		}
+		
+		// The scroll is posted rather than run now, so it happens after delay milliseconds.
+		// PageScrollTask checks that the pager still exists.
+		this.pager.postDelayed(new PageScrollTask(this, action, smoothScroll), delay);
+	}
+	
+	public void setInitialPage(Integer initialPage) {
+		if (this.isActive()) {
+			// Null unlocks the pager. Values of 2 or more are ignored and leave the current lock
+			// unchanged.
+			if (initialPage == null || initialPage < 2) {
+				this.initialPage = initialPage;
+				if (this.initialPage == null) {
+					this.pager.setPagingEnabled(true);
+				} else {
+					// Locked: swiping is off and the pager jumps to the page without animation.
+					this.pager.setPagingEnabled(false);
+					this.onToggle(this.initialPage, false, 0);
+				}
+			}
+		}
+	}
+
+	public void restoreSize() {
+		if (this.pager.isShowFullSize()) {
+			this.pager.setShowFullSize(false);
+			this.pager.requestLayout();
+		}
+	}
+
+	/** {@inheritDoc} */
+	@Override
+	public void onPageScrollStateChanged(int state) {
+        scrollState = state;
+	}
+
+	public CompositeListener getPageFragment(int position) {
+		return (CompositeListener) this.adapter.getFragmentAt(position);
+	}
+
+	/** {@inheritDoc} */
+	@Override
+	public void onPrimaryAction() {
+		if (this.isActive()) {
+			// The pager is shown full size until the calculator is ready. Layout is requested only
+			// when the size flag actually changes.
+			if (!this.calculator.isCalculatorReady()) {
+				this.expandPager();
+			} else {
+				this.restoreSize();
+			}
+			
+			// Pages whose fragment has not been created yet return null and are skipped.
+			for (int i = 0; i < ScreenPagerAdapter.PAGE_COUNT; i++) {
+				CompositeListener fragment = this.getPageFragment(i);
+				if (fragment != null) {
+					fragment.onPrimaryAction();
+				}
+			}
+		}
+	}
+
+	public void expandPager() {
+		if (!this.pager.isShowFullSize()) {
+			this.pager.setShowFullSize(true);
+			this.pager.requestLayout();
+		}
+	}
+
+	@Override
+	public void onDismiss2() {
+		super.onDismiss2();
+		
+		// Fragments are dismissed while the adapter can still find them, then the pager is
+		// dropped.
+		for (int i = 0; i < ScreenPagerAdapter.PAGE_COUNT; i++) {
+			CompositeListener fragment = this.getPageFragment(i);
+			if (fragment != null) {
+				fragment.onDismiss2();
+			}
+		}
+		this.pager = null;
+	}
+
+	public int getScrollState() {
+		return this.scrollState;
+	}
+	
+	public int getCurrentPage() {
+		// Returns 0 once dismissed.
+		return this.isActive() ? this.pager.getCurrentItem() : 0;
+	}
+}

@@ -1,0 +1,95 @@
+package com.valralor.android.display;
+
+import android.view.View;
+import android.widget.TextView;
+
+import com.valralor.android.listener.CopyListener;
+import com.valralor.android.listener.MemoryStackListener;
+import com.valralor.android.listener2.ItemClickListener;
+import com.valralor.android.listener2.KeyboardListener;
+import com.valralor.android.layout.FontSize;
+import com.valralor.android.theme.ThemeManager;
+import com.valralor.android.ui.MarkupStyle;
+import com.valralor.model.FullSettings;
+import com.shaytasticsoftware.calctasticfree.R;
+
+import java.util.Map;
+
+public class SingleDisplay extends ContextualMenuHandler {
+
+    private TextView display = null;
+
+    public SingleDisplay(TextView textView, KeyboardListener listener) {
+        super(listener);
+
+        display = textView;
+
+        // The display starts at compact size; onPrimaryAction later switches sizes based on the
+        // input lock.
+        applyCompactSize();
+        display.setIncludeFontPadding(false);
+        display.setHapticFeedbackEnabled(false);
+        display.setOnLongClickListener(this);
+    }
+
+    /**
+     * Applies the compact font size to the display.
+     */
+    public void applyCompactSize() {
+        FontSize.FONTSIZE_LIST_STACK.applyScaled(display, 1.3F);
+    }
+
+    @Override
+    public void onMapItem(Map<String, ItemClickListener> actions, View parent, int position) {
+        if (isActive()) {
+            FullSettings settings = calculator.getCalculator();
+            // This copies the text currently shown, so an inverse value that is blanked while
+            // visible copies a single space.
+            if (!settings.isRounded()) {
+                actions.put(
+                        calculator.getString(R.string.contextual_action_copy),
+                        new CopyListener(display.getText().toString()));
+
+                MemoryStackListener.addToMemoryMap(actions, calculator, Integer.valueOf(0));
+            }
+            // Host actions are added whether or not the value can be copied.
+            host.onMapItem(actions, parent, position);
+        }
+    }
+
+    @Override
+    public void onPrimaryAction() {
+        if (isActive()) {
+            FullSettings settings = calculator.getCalculator();
+            // Locked input shows 1.5 times the list size; otherwise the size is 1.3 times.
+            if (calculator.isInputLocked()) {
+                applyLargeSize();
+            } else {
+                applyCompactSize();
+            }
+            String entry = settings.getSymbolAt(0);
+            // "Error" is never blanked or dimmed; other inverse values become a space when visible
+            // and dimmed otherwise.
+            if (settings.isInverse() && !entry.equals("Error")) {
+                entry = (settings.isVisible()) ? " " :
+                    "<dim>"+entry+"</dim>";
+            }
+            display.setText(MarkupStyle.apply(entry));
+            display.setTypeface(ThemeManager.getSelectedTypeface());
+        }
+    }
+
+    /**
+     * Applies the large font size to the display.
+     */
+    public void applyLargeSize() {
+        FontSize.FONTSIZE_LIST_STACK.applyScaled(display,
+                1.5F);
+    }
+
+    @Override
+    public void onDismiss2() {
+        super.onDismiss2();
+        display = null;
+    }
+}

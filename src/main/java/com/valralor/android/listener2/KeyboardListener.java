@@ -1,0 +1,25 @@
+package com.valralor.android.listener2;
+
+import android.view.View;
+
+import com.valralor.android.BaseCalculatorActivity;
+
+/**
+ * Joins click, item, toggle and dismiss callbacks so one object can drive a whole keyboard.
+ */
+public interface KeyboardListener extends View.OnClickListener, MapItemListener, ToggleListener, DismissListener {
+
+    public BaseCalculatorActivity getHost();
+
+    public boolean isEnabled();
+
+    public int getColumnCount();
+
+    public void setColumnCount(int columnCount);
+
+    /**
+     * Returns the listener bound to the item at position.
+     */
+    public CompositeListener getItemAt(int position);
+
+}

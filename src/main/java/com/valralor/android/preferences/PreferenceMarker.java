@@ -1,0 +1,8 @@
+package com.valralor.android.preferences;
+
+/**
+ * This class has no fields or methods.
+ */
+class PreferenceMarker {
+
+}

@@ -1,0 +1,63 @@
+package com.valralor.cells;
+
+import com.valralor.angle.AngleUnit;
+import com.valralor.model.AngleSettings;
+
+/**
+ * A cell holding the angle unit used on
+ * number conversions and calculations, together with a flag.
+ * @see Cell 
+  */
+public class FlagCell extends Cell implements AngleSettings {
+	
+	private static final long serialVersionUID = -5914038350832069540L;
+	
+	protected boolean negated = false;
+	protected AngleUnit base = null;
+	
+	public FlagCell(AngleUnit base, boolean flipped) {
+		this.base = base;
+		this.negated = flipped;
+	}
+	
+	@Override
+	public AngleUnit getAngleUnit() { return base; }
+	
+	/**
+	 * The angle lock reports the negated flag.
+	 */
+	@Override
+	public boolean isAngleLocked() { return negated; }
+	
+	/** Creates and returns a duplicate instance. */
+	public Cell copy() { return new FlagCell(base, negated); }
+	
+	/**
+	 * The setters change equality and hash, so do not mutate a cell while it sits in a hashed
+	 * collection.
+	 */
+	public void setBase(AngleUnit base) { this.base = base; }
+	public void setNegated(boolean flipped) { this.negated = flipped; }
+	
+	@Override
+	public boolean equals(Object o) {
+		if(this == o) return true;
+		if(o instanceof FlagCell) {
+			FlagCell f = (FlagCell) o;
+			// The unit is compared by reference, so both cells must hold the same AngleUnit
+			// instance.
+			if(base == f.base && negated == f.negated) return true;
+			else return false;
+		} else return false;
+	}
+	
+	@Override
+	public int hashCode() {
+		int hash = 37;
+		// The flag adds 0 or 1 before the multiplier, then the unit's hash is added, with null
+		// counting as 0.
+		hash = hash + (negated ? 1 : 0);
+		hash = hash*37 + (base == null ? 0 : base.hashCode());
+		return hash;
+	}
+}

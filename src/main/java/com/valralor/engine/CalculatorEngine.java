@@ -1,0 +1,1205 @@
+package com.valralor.engine;
+
+import com.valralor.angle.AlgebraMode;
+import com.valralor.angle.AngleMode;
+import com.valralor.angle.AngleUnit;
+import com.valralor.angle.CalcCommand;
+import com.valralor.angle.FunctionGroup;
+import com.valralor.angle.IntegerSize;
+import com.valralor.angle.Operation;
+import com.valralor.angle.Radix;
+import com.valralor.expression.BinaryOperationNode;
+import com.valralor.expression.DimWrapper;
+import com.valralor.expression.OperatorNode;
+import com.valralor.expression.OperatorType;
+import com.valralor.expression.ParenNode;
+import com.valralor.cells.Cell;
+import com.valralor.history.CalcEntry;
+import com.valralor.history.History;
+import com.valralor.history.RenderedOutput;
+import com.valralor.slots.Slot;
+import com.valralor.slots.SlotMap;
+import com.valralor.slots.Variable;
+import com.valralor.model.CalcSettings;
+import com.valralor.model.CalculatorState;
+import com.valralor.model.DisplayHolder;
+import com.valralor.model.Expression;
+import com.valralor.model.ForkableState;
+import com.valralor.a.history.BoundedHistory;
+import com.valralor.a.history.HistoryEntry;
+import com.valralor.a.history.UserEntry;
+import com.valralor.quantity.Unit;
+import com.valralor.engine.util.ErrorMessages;
+
+import java.io.Serializable;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Locale;
+import java.util.Random;
+
+/**
+ * Abstract base for the calculator core.
+ */
+public abstract class CalculatorEngine implements CalcSettings, Serializable {
+
+  private static final long serialVersionUID = -2067147386426212863L;
+
+  private DelegatingCalculator host = null;
+
+  protected History history = null;
+
+  protected BoundedHistory stack = null;
+
+  protected SlotMap memories = null;
+
+  protected HistoryEntry pending = null;
+
+  protected UserEntry expression = null;
+
+  protected Expression lastResult = null;
+
+  protected EntryMode mode = EntryMode.OVERWRITE;
+
+  protected Random random = new Random();
+
+  protected boolean pendingImplicit = false;
+
+  public CalculatorEngine(DelegatingCalculator host) {
+    this.host = host;
+    this.stack = new BoundedHistory(19);
+    this.memories = new SlotMap();
+    this.history = new History();
+  }
+
+  /**
+   * Restores the entry after an error and clears all pending operations and repeat state.
+   */
+  private void reset() {
+    this.expression.restoreFromSource();
+    setMode(EntryMode.OVERWRITE);
+    clearEntry();
+    pending = null;
+  }
+
+  /**
+   * Values are walked from last to first, so the most recently added operation ends up innermost.
+   */
+  private CalculatorState buildTree(HistoryEntry entry, CalculatorState result) {
+    List list = entry.getValues();
+    for (int i = list.size() - 1; i >= 0; i--) {
+      Operation op = (Operation) list.get(i);
+      result = (op == Operation.PARENTH_OPEN ? new ParenNode(result, true)
+          : new OperatorNode(getFormatter(), op, result, getCurrentValue(), true));
+    }
+    return result;
+  }
+
+  /**
+   * Unfolds a finished node back into the entry so that it can be edited again.
+   */
+  private void pushOperand(CalculatorState state, List values) {
+    // Rebuilds an editable entry from a finished node. The last operand becomes the current entry
+    // first; for a binary node the operation is then re-pushed through handleCalculation and the
+    // first operand is restored on top. This leaves the entry and stack as they were just before
+    // that operator was applied.
+    List operands = new ArrayList<>();
+    state.collectOperands(0, operands);
+    // A node with no operands leaves nothing to edit, so the entry falls back to a fresh value.
+    if (operands.isEmpty()) {
+      startNewEntry(false);
+      return;
+    }
+    CalculatorState last = (CalculatorState) operands.get(operands.size() - 1);
+    Expression value = last.getExpression();
+    this.expression.setMode(value);
+    this.expression.setState(last);
+    setMode(EntryMode.PUSH);
+    if (values != null) {
+      this.expression.addOperations(values);
+    }
+    if (state instanceof ParenNode || state instanceof OperatorNode) {
+      Operation op = ((DisplayHolder) state).getDisplay();
+      if (op.isOperatorKey()) {
+        this.expression.addOperation(op);
+        // A negated operator wraps its own operand, so that operand is unfolded one more level.
+        if (op == Operation.NEGATED_OPERATION) {
+          pushOperand(last, null);
+        }
+      }
+    }
+    // Nested binary operands are unfolded recursively until the entry holds a non-binary state.
+    if (last instanceof BinaryOperationNode) {
+      pushOperand(last, null);
+    }
+    if (state instanceof BinaryOperationNode) {
+      handleCalculation(((BinaryOperationNode) state).getOperation());
+      CalculatorState first = (CalculatorState) operands.get(0);
+      Expression firstValue = first.getExpression();
+      this.expression.setMode(firstValue);
+      this.expression.setState(first);
+      setMode(EntryMode.PUSH);
+      if (first instanceof BinaryOperationNode) {
+        pushOperand(first, null);
+      }
+    }
+  }
+
+  /**
+   * Returns true only when a repeat calculation was replayed, which tells addItem to skip normal
+   * dispatch. Any key other than EQUALS, or any non-compact mode, discards the remembered
+   * calculation.
+   */
+  private boolean handleEquals(DisplayHolder holder) {
+    Operation op = holder.getDisplay();
+    if (isCompact() && op == Operation.EQUALS) {
+      if (this.pending != null) {
+        this.expression.setValue(this.pending.getValue());
+        this.stack.push(this.expression.snapshot(false));
+        startNewEntry(true);
+        this.expression.setMode(this.pending.getExpression());
+        this.expression.addOperations(this.pending.getValues());
+        this.expression.setState(this.pending.getState());
+        handleEnter();
+        return true;
+      }
+      // With exactly one pending calculation and no nesting, the entry plus its operator is
+      // remembered so a later EQUALS can repeat it.
+      if (hasPendingOperator() && countStackDepth() == 0) {
+        Operation last = peekOperator();
+        if (last.getGroup() == FunctionGroup.CALCULATION) {
+          this.pending = this.expression.snapshot(true);
+          this.pending.setValue(last);
+        }
+      }
+    } else {
+      this.pending = null;
+    }
+    return false;
+  }
+
+  public boolean isPushMode() {
+    return mode == EntryMode.PUSH;
+  }
+
+  public boolean isContinueMode() {
+    return mode == EntryMode.CONTINUE;
+  }
+
+  @Override
+  public boolean isInverse() {
+    return mode == EntryMode.OVERWRITE;
+  }
+
+  @Override
+  public String getLabel() {
+    if (isLocked()) {
+      // E.g. a radix of 3 renders as "STACK:03".
+      return String.format(Locale.US, "STACK:%02d", getRadix());
+    }
+    Operation op = (hasOpenParenthesis() ? peekOpenOperator() : peekOperator());
+    if (op == Operation.PARENTH_OPEN) {
+      return "(";
+    }
+    if (op != null && op.isOperator()) {
+      OperatorType type = op.getOperatorType();
+      // Trigonometric labels gain an "h" before the parenthesis when the angle lock reports true.
+      String text = (type.isTrigonometric && isAngleLocked() ? type.plainText.replace("(", "h(")
+          : type.plainText);
+      if (op.isNegatable()) {
+        List list = expression.getValues();
+        // The "-" prefix shows when the operation just before this operator is NEGATED_OPERATION.
+        if (list.size() > 1 && list.get(list.size() - 2) == Operation.NEGATED_OPERATION) {
+          text = "-" + text;
+        }
+      }
+      return text;
+    }
+    return " ";
+  }
+
+  @Override
+  public AngleUnit getAngleUnit() {
+    return this.angleUnit;
+  }
+
+  @Override
+  public Radix getNotation() {
+    return this.notation;
+  }
+
+  @Override
+  public IntegerSize getIntegerMode() {
+    return this.integerSize;
+  }
+
+  @Override
+  public boolean isAngleLocked() {
+    return false;
+  }
+
+  @Override
+  public boolean isBinary() {
+    return false;
+  }
+
+  @Override
+  public boolean isHex() {
+    return false;
+  }
+
+  @Override
+  public List getStack() {
+    return null;
+  }
+
+  @Override
+  public List getVariables() {
+    return null;
+  }
+
+  protected AlgebraMode getPrecisionMode() {
+    return this.host.getMode();
+  }
+
+  public AngleMode getAngleMode() {
+    return this.host.getStyle();
+  }
+
+  public int getLength() {
+    return this.host.getLength();
+  }
+
+  public String getSeparator() {
+    return this.host.getTitle();
+  }
+
+  public boolean isRadix() {
+    return this.host.isAutoScroll();
+  }
+
+  public boolean isBlank() {
+    return this.host.isBlank();
+  }
+
+  public boolean isRadians() {
+    return !isBlank();
+  }
+
+  public BoundedHistory getStackEntries() {
+    return this.stack;
+  }
+
+  protected boolean hasPendingOperator() {
+    return this.stack.hasTop();
+  }
+
+  public boolean hasOpenParenthesis() {
+    return this.expression.hasParenthesis();
+  }
+
+  @Override
+  public RenderedOutput getOutput(int index) {
+    return history.getEntry(index).format(this, getContext(), isRadix());
+  }
+
+  public abstract Expression getCurrentValue();
+
+  protected abstract Expression parseValue(String text);
+
+  @Override
+  public List listByUnit(Unit unit) {
+    return null;
+  }
+
+  /**
+   * A slot whose formula equals getCurrentValue() is stored as null, so that index reads as free.
+   */
+  protected void storeMemory(int index, Slot slot) {
+    slot = slot.formula.equals(getCurrentValue()) ? null : slot;
+    this.memories.put(index, slot);
+  }
+
+  protected void setMode(EntryMode mode) {
+    this.mode = mode;
+  }
+
+  public void setLastResult(Expression value) {
+    this.lastResult = value;
+  }
+
+  /**
+   * The first branch handles a continuing negated entry with a ForkableState: the state is
+   * duplicated and used instead of the new value. The locked branch pushes the entry and joins the
+   * new value by implicit multiplication.
+   */
+  protected void pushValue(Expression value, CalculatorState state) {
+    if (isContinueMode() && this.expression.getExpression().isNegated()
+        && state instanceof ForkableState) {
+      ForkableState current = ((ForkableState) state).duplicate();
+      this.expression.setMode(current.getExpression());
+      this.expression.setState(current);
+      setMode(EntryMode.PUSH);
+    } else if (isLocked() && isContinueMode() && state != null) {
+      setMode(EntryMode.PUSH);
+      handleEnter();
+      this.expression.setMode(value);
+      this.expression.setState(state);
+      handleCalculation(Operation.MULTIPLY_IMPLICIT);
+    } else {
+      if (!isInverse()) {
+        // Outside overwrite mode, a value typed after an expression is multiplied in implicitly.
+        // With nothing pending, the old entry is committed and stacked instead.
+        if (isCompact() && isEditing()
+            || isBlank() && !this.pendingImplicit && state != null) {
+          handleCalculation(Operation.MULTIPLY_IMPLICIT);
+        } else if (!hasOpenParenthesis() && !hasPendingOperator()) {
+          updatePendingImplicit(false);
+          this.stack.push(this.expression.snapshot(false));
+        }
+      }
+      this.expression.setMode(value);
+      this.expression.setState(state);
+      setMode(EntryMode.PUSH);
+    }
+  }
+
+  /**
+   * Pops the top pending operation and folds it into the current state. A PARENTH_OPEN whose state
+   * is already a ParenNode is dropped without wrapping again, so closing twice never double-wraps.
+   */
+  protected void collapseTop(boolean combined) {
+    Operation op = this.expression.popOperation();
+    Expression top = this.expression.getExpression();
+    CalculatorState state = this.expression.getState();
+    Expression value;
+    CalculatorState node;
+    if (op == Operation.PARENTH_OPEN) {
+      if (!(state instanceof ParenNode)) {
+        value = top.getParent();
+        node = new ParenNode(state, false);
+      } else {
+        return;
+      }
+    } else {
+      value =
+          ((op == Operation.NEGATE || op == Operation.NEGATED_OPERATION) ? top.prependToken(this,
+              Operation.NEGATE) : top.appendToken(this, op)).getParent();
+      node = OperatorNode.create(op, state, combined, getFormatter(), value);
+    }
+    this.expression.setMode(value);
+    this.expression.setState(node);
+    setMode(EntryMode.PUSH);
+    // A NEGATED_OPERATION directly under the closed group is collapsed too, so the negation covers
+    // the whole group rather than staying pending.
+    if (peekOpenOperator() == Operation.NEGATED_OPERATION) {
+      collapseTop(false);
+    }
+  }
+
+  /**
+   * A constant entry passes keys of a direct group straight through, and addItem then returns true
+   * without dispatching. Any other key first starts a fresh template entry.
+   */
+  protected boolean canHandleDirectly(DisplayHolder holder) {
+    if (this.expression.getExpression().isConstant()) {
+      if (holder.getDisplay().getGroup().isDirect()) {
+        return true;
+      }
+      startNewEntry(true);
+    }
+    return false;
+  }
+
+  public abstract Expression getDefaultValue();
+
+  @Override
+  public String normalize(String text) {
+    Expression value = parseValue(text);
+    return (value == null || value.isConstant() ? null : value.formatEntry(this, getContext(),
+        isRadix()));
+  }
+
+  @Override
+  public void removeItem(int index) {
+    // Paired with getCursor: removeItem(5) sets capacity 4, and getCursor then returns 5.
+    this.stack.setCapacity(index - 1);
+  }
+
+  /**
+   * Commits the entry to history only at top level, with no pending operator and no open
+   * parenthesis. The flag is set only when history accepted the entry and the host is compact.
+   */
+  protected void updatePendingImplicit(boolean state) {
+    boolean added;
+    if (!hasPendingOperator() && !hasOpenParenthesis()
+        && (state || this.expression.hasState() && this.expression.getState().isEmpty())) {
+      boolean stored = this.history.addEntry(this.expression.toEntry());
+      this.expression.setState(null);
+      added = stored & isCompact();
+    } else {
+      added = false;
+    }
+    pendingImplicit = added;
+  }
+
+  /**
+   * Every dispatched key ends in finishToken. Any exception is shown through the host and followed
+   * by a full reset, and false is returned.
+   */
+  @Override
+  public boolean addItem(DisplayHolder holder) {
+    if (canHandleDirectly(holder)) {
+      return true;
+    }
+    try {
+      if (handleEquals(holder)) {
+        return true;
+      } else {
+        switch (holder.getDisplay().getGroup()) {
+          case NUMBER:
+          case HEXNUMBER:
+          case EXPONENT:
+            handleNumber(holder);
+            break;
+          case PARENTHESIS:
+            handleParenthesis(holder);
+            break;
+          case MEMORY:
+            handleMemory(holder);
+            break;
+          case CONSTANT:
+            handleConstant(holder);
+            break;
+          case OPERATION:
+            handleOperation(holder);
+            break;
+          case STACK:
+            handleStackOp(holder);
+            break;
+          case CALCULATION:
+            handleCalculation(holder);
+            break;
+          case EQUALS:
+            handleEnter();
+            break;
+          default:
+            handleNegate(holder);
+            break;
+        }
+        finishToken(holder);
+        return true;
+      }
+    } catch (Exception ex) {
+      this.host.showError(ErrorMessages.fromException(ex));
+      reset();
+      return false;
+    }
+  }
+
+  public abstract Cell getContext();
+
+  /**
+   * A trailing implicit multiplication left in overwrite mode is removed again, so it never stays
+   * dangling.
+   */
+  protected void finishToken(DisplayHolder holder) {
+    if (isBlank() && isInverse() && !hasOpenParenthesis()
+        && peekOperator() == Operation.MULTIPLY_IMPLICIT) {
+      handleStackOp(Operation.BACKSPACE);
+    }
+    // Keeps the stack within the cursor limit. Once getRadix reaches getCursor, the oldest entry
+    // is dropped.
+    if (isVisible() && getRadix() >= getCursor()) {
+      this.stack.removeOldest();
+    }
+  }
+
+  protected void showError(String message) {
+    this.host.insert(message);
+  }
+
+  protected void startNewEntry(boolean template) {
+    this.expression.setMode(getCurrentValue());
+    if (template) {
+      this.expression.clear();
+    }
+    setMode(EntryMode.OVERWRITE);
+  }
+
+  public abstract Cell getFormatter();
+
+  protected void handleNumber(DisplayHolder holder) {
+    Operation op = holder.getDisplay();
+    if (isPushMode()) {
+      if (isCompact() && isEditing()) {
+        handleCalculation(Operation.MULTIPLY_IMPLICIT);
+      } else {
+        updatePendingImplicit(false);
+        this.stack.push(this.expression.snapshot(false));
+        startNewEntry(true);
+      }
+    } else if (isInverse()) {
+      startNewEntry(false);
+    }
+    // A leaf value ends digit entry (PUSH); otherwise digits may continue (CONTINUE).
+    Expression value = this.expression.getExpression().prependToken(this, op);
+    this.expression.setMode(value);
+    setMode(value.isLeaf() ? EntryMode.PUSH : EntryMode.CONTINUE);
+  }
+
+  protected void handleEnter() {
+    if (isVisible()) {
+      if (isInverse()) {
+        handleStackOp(Operation.DROP);
+      } else {
+        if (isContinueMode()) {
+          clearPendingEntry();
+        } else {
+          updatePendingImplicit(false);
+          this.stack.push(this.expression.snapshot(false));
+        }
+      }
+    } else {
+      EntryMode result;
+      if (isLocked()) {
+        clearPendingEntry();
+        updatePendingImplicit(false);
+        this.stack.push(this.expression.snapshot(false));
+        result = EntryMode.OVERWRITE;
+      } else {
+        boolean compact = isEditing();
+        // Every open parenthesis is closed before each pending operation is applied, and again
+        // after it. Applying an operation can restore parentheses that were open before that
+        // operand was stacked.
+        if (hasPendingOperator() || hasOpenParenthesis()) {
+          while (hasOpenParenthesis()) {
+            collapseTop(false);
+          }
+          while (hasPendingOperator()) {
+            applyPendingOperation();
+            while (hasOpenParenthesis()) {
+              collapseTop(false);
+            }
+          }
+        } else if (isInverse()) {
+          // Enter in overwrite mode with nothing pending does nothing.
+          return;
+        }
+        // A result produced by an edit is forced into history; otherwise only an empty state is
+        // committed.
+        updatePendingImplicit(compact);
+        clearEntry();
+        clearPendingEntry();
+        result = EntryMode.PUSH;
+      }
+      setMode(result);
+    }
+  }
+
+  protected void handleOperation(DisplayHolder holder) {
+    Operation op = holder.getDisplay();
+    if (isLocked()) {
+      if (isRounded()) {
+        handleStackOp(Operation.DROP);
+      }
+      setLastResult(this.expression.getExpression());
+    } else {
+      if (op.isOperatorKey()) {
+        if (isInverse()) {
+          this.expression.addOperation(op);
+          return;
+        }
+        if (isContinueMode() && this.expression.getExpression().isNegated()) {
+          startNewEntry(false);
+          this.expression.addOperation(op.isNegatable() ? Operation.NEGATED_OPERATION
+              : Operation.NEGATE);
+          this.expression.addOperation(op);
+          return;
+        }
+        if (!isRadians() && !isSciMode()) {
+          if (!this.pendingImplicit) {
+            handleCalculation(Operation.MULTIPLY_IMPLICIT);
+          } else {
+            this.stack.push(this.expression.snapshot(false));
+            startNewEntry(true);
+          }
+          this.expression.addOperation(op);
+          return;
+        }
+      }
+    }
+    this.expression.addOperation(op);
+    collapseTop(true);
+  }
+
+  protected void applyPendingOperation() {
+    // Pops the most recent pending operand and combines it with the current entry. The popped
+    // entry's own operations, such as open parentheses, are restored onto the entry so they stay
+    // open.
+    HistoryEntry last = this.stack.pop();
+    Operation op = last.getValue();
+    CalculatorState currentState = this.expression.getState();
+    Expression parent = this.expression.getExpression().appendTokenTo(this, op, last.getExpression())
+        .getParent();
+    BinaryOperationNode state = new BinaryOperationNode(getFormatter(), op, currentState,
+        last.getState(), parent);
+    this.expression.setMode(parent);
+    this.expression.setState(state);
+    this.expression.clear();
+    this.expression.addOperations(last.getValues());
+    setMode(EntryMode.PUSH);
+  }
+
+  protected void handleCalculation(DisplayHolder holder) {
+    Operation op = holder.getDisplay();
+    // Locked mode treats the stack as operands. The top entry takes the operation and is applied
+    // at once against the current entry.
+    if (isLocked()) {
+      if (isRounded()) {
+        handleStackOp(Operation.DROP);
+      }
+      if (this.stack.isEmpty()) {
+        clearPendingEntry();
+        return;
+      }
+      setLastResult(this.expression.getExpression());
+      this.stack.reset(false);
+      this.stack.entryAt(0).setValue(op);
+      applyPendingOperation();
+      updatePendingImplicit(false);
+      return;
+    }
+    // Operator-precedence reduction. Pending operations of equal or higher precedence are applied
+    // before the new one is pushed, so equal precedence groups left to right: in 2 - 3 + the
+    // subtraction is applied before + is stacked. The loop stops at an open parenthesis.
+    if (!isInverse() || !hasPendingOperator()) {
+      while (hasPendingOperator() && !hasOpenParenthesis()) {
+        int priority = peekOperator().getPrecedence().intValue();
+        if (priority < op.getPrecedence().intValue()) {
+          break;
+        }
+        applyPendingOperation();
+      }
+      this.expression.setValue(op);
+      this.stack.push(this.expression.snapshot(true));
+      startNewEntry(true);
+    }
+  }
+
+  protected void clearPendingEntry() {
+    if (isContinueMode()) {
+      this.expression.removeLast();
+      setMode(EntryMode.PUSH);
+    }
+  }
+
+  /**
+   * Parentheses are only handled in compact mode.
+   */
+  protected void handleParenthesis(DisplayHolder holder) {
+    Operation op = holder.getDisplay();
+    if (isCompact()) {
+      if (op == Operation.PARENTH_OPEN) {
+        if (!isInverse()) {
+          if (isContinueMode() && this.expression.getExpression().isNegated()) {
+            startNewEntry(false);
+            this.expression.addOperation(Operation.NEGATE);
+            return;
+          }
+          if (this.pendingImplicit) {
+            this.stack.push(this.expression.snapshot(false));
+            startNewEntry(true);
+          } else {
+            handleCalculation(Operation.MULTIPLY_IMPLICIT);
+          }
+        }
+        this.expression.addOperation(op);
+      } else {
+        // A close without an open parenthesis applies pending operations until one restores an
+        // open parenthesis. If the stack runs out first, it returns with those operations already
+        // applied.
+        if (!hasOpenParenthesis()) {
+          if (countStackDepth() <= 0) {
+            return;
+          }
+          do {
+            if (!hasPendingOperator()) {
+              return;
+            }
+            applyPendingOperation();
+          } while (!hasOpenParenthesis());
+        }
+        collapseTop(false);
+      }
+    }
+  }
+
+  /**
+   * Total nesting depth of the current entry plus every stacked entry.
+   */
+  public int countStackDepth() {
+    int total = this.expression.getDepth();
+    for (int i = 0; i < this.stack.size(); i++) {
+      total += this.stack.entryAt(i).getDepth();
+    }
+    return total;
+  }
+
+  protected void clearEntry() {
+    this.expression.setState(null);
+    this.expression.clear();
+    this.stack.reset(true);
+  }
+
+  protected void handleStackOp(DisplayHolder holder) {
+    EntryMode result;
+    Operation op = holder.getDisplay();
+    switch (op) {
+      case CLEAR_HISTORY_X:
+        this.history.clear();
+        startNewEntry(true);
+        clearEntry();
+        return;
+      case CLEAR_HISTORY:
+        this.history.clear();
+        clearImplicit();
+        return;
+      case CLEAR_STACK:
+        updatePendingImplicit(false);
+        startNewEntry(true);
+        this.stack.clear();
+        return;
+      case CLEAR_X:
+        if (isVisible()) {
+          handleStackOp(Operation.DROP);
+          return;
+        } else {
+          if (isLocked()) {
+            updatePendingImplicit(false);
+          }
+          startNewEntry(true);
+          clearEntry();
+          return;
+        }
+      case CLEAR_ENTRY:
+        startNewEntry(false);
+        return;
+      // In continue mode, BACKSPACE edits the typed token. Otherwise it steps back one structural
+      // level: the last history result, the current state, an open parenthesis, then a stacked
+      // operand.
+      case BACKSPACE:
+        if (!isContinueMode()) {
+          if (isPushMode() && isVisible()) {
+            handleStackOp(Operation.DROP);
+            return;
+          }
+          if (isLocked() || isRadians()) {
+            startNewEntry(false);
+            return;
+          }
+          if (this.pendingImplicit && getPrecision() > 0) {
+            CalcEntry result2 = this.history.removeEntry(getPrecision() - 1);
+            if (!(result2.getState() instanceof BinaryOperationNode)) {
+              this.expression.setMode(result2.getExpression());
+              this.expression.setState(result2.getState());
+              return;
+            }
+            CalculatorState state = result2.getState();
+            pushOperand(state, null);
+            return;
+          }
+          if (this.expression.hasState()) {
+            CalculatorState state2 = this.expression.getState();
+            pushOperand(state2, null);
+            return;
+          }
+          if (isPushMode()) {
+            startNewEntry(false);
+            return;
+          }
+          // Removing a parenthesis also removes a NEGATED_OPERATION left directly beneath it.
+          if (hasOpenParenthesis()) {
+            this.expression.popOperation();
+            if (peekOpenOperator() == Operation.NEGATED_OPERATION) {
+              this.expression.popOperation();
+              return;
+            }
+            return;
+          }
+          if (!hasPendingOperator()) {
+            return;
+          }
+          HistoryEntry last = this.stack.pop();
+          this.expression.clear();
+          if (last.hasState()) {
+            CalculatorState state3 = last.getState();
+            if (state3 instanceof BinaryOperationNode) {
+              pushOperand(state3, last.getValues());
+              return;
+            }
+          }
+          this.expression.setMode(last.getExpression());
+          this.expression.addOperations(last.getValues());
+          this.expression.setState(last.getState());
+          result = EntryMode.PUSH;
+        } else {
+          Expression value = this.expression.getExpression().prependToken(this, op);
+          this.expression.setMode(value);
+          if (!value.isLeaf()) {
+            return;
+          }
+          result = EntryMode.OVERWRITE;
+        }
+        setMode(result);
+        return;
+      case DROP:
+        updatePendingImplicit(false);
+        startNewEntry(true);
+        if (!this.stack.isEmpty()) {
+          HistoryEntry last2 = this.stack.pop();
+          this.expression.setMode(last2.getExpression());
+          if (isCompact()) {
+            this.expression.addOperations(last2.getValues());
+            if (last2.hasState()) {
+              CalculatorState state4 = last2.getState();
+              // In compact mode, a restored binary state is wrapped in parentheses to keep its
+              // grouping once it becomes an operand again.
+              CalculatorState flag = state4 instanceof BinaryOperationNode ? new ParenNode(state4, false)
+                  : state4;
+              this.expression.setState(flag);
+            }
+          }
+          setMode(EntryMode.PUSH);
+          return;
+        }
+        return;
+      case REMOVE_HISTORY:
+        if (holder instanceof CalcCommand && !this.history.isEmpty()) {
+          Integer order = (Integer) ((CalcCommand) holder).getArgument();
+          if (order != null) {
+            if (this.pendingImplicit && order.intValue() == getPrecision() - 1) {
+              startNewEntry(true);
+            }
+            this.history.removeEntry(order.intValue());
+            return;
+          }
+          return;
+        }
+        return;
+      case REMOVE_STACK:
+        if (holder instanceof CalcCommand) {
+          Integer order2 = (Integer) ((CalcCommand) holder).getArgument();
+          // Index 0 means the current entry and n means stack entry n - 1. Indexes above the stack
+          // size are ignored.
+          if (order2 == null || order2.intValue() > this.stack.size()) {
+            return;
+          }
+          if (order2.intValue() == 0) {
+            handleStackOp(Operation.DROP);
+            return;
+          } else {
+            HistoryEntry result3 = this.stack.removeAt(order2.intValue() - 1);
+            if (result3.getValue() != null) {
+              setMode(EntryMode.PUSH);
+              clearEntry();
+              return;
+            }
+            return;
+          }
+        }
+        return;
+      // Same index rule as REMOVE_STACK: 0 copies the current entry and n copies stack entry n -
+      // 1.
+      case COPY_STACK:
+        if (holder instanceof CalcCommand) {
+          Expression value2;
+          Integer order3 = (Integer) ((CalcCommand) holder).getArgument();
+          if (order3 == 0) {
+            value2 = this.expression.getExpression().getParent();
+            setMode(EntryMode.PUSH);
+          } else {
+            value2 = this.stack.entryAt(order3.intValue() - 1).getExpression();
+          }
+          pushValue(value2, null);
+          return;
+        }
+        return;
+      case HISTORY:
+        if (holder instanceof CalcCommand && !this.history.isEmpty()) {
+          Integer order4 = (Integer) ((CalcCommand) holder).getArgument();
+          CalcEntry result4 = this.history.getEntry(order4.intValue());
+          if (result4 != null) {
+            pushValue(result4.getExpression(), null);
+            return;
+          }
+          return;
+        }
+        return;
+      case ROLL_UP:
+      case ROLL_DOWN:
+      case SWAP:
+        if (isRounded()) {
+          handleStackOp(Operation.DROP);
+        }
+        updatePendingImplicit(false);
+        if (this.stack.isEmpty()) {
+          clearPendingEntry();
+          return;
+        }
+        // Swaps the current entry with a stack entry. ROLL_UP takes the oldest entry, ROLL_DOWN
+        // and SWAP take the top. ROLL_DOWN puts the current entry back with pushBack, the others
+        // with push.
+        HistoryEntry restored = this.expression.snapshot(false);
+        HistoryEntry last3 = (op == Operation.ROLL_UP ? this.stack.removeOldest()
+            : this.stack.pop());
+        this.expression.setMode(last3.getExpression());
+        if (op == Operation.ROLL_DOWN) {
+          this.stack.pushBack(restored);
+        } else {
+          this.stack.push(restored);
+        }
+        setMode(EntryMode.PUSH);
+        clearEntry();
+        return;
+      default:
+        return;
+    }
+  }
+
+  public Operation peekOperator() {
+    return this.stack.top();
+  }
+
+  @Override
+  public String getInput() {
+    // In continue mode the raw expression being typed is shown; otherwise the built state is
+    // shown. Overwrite mode wraps it in DimWrapper.
+    CalculatorState base;
+    if (isContinueMode()) {
+      base = this.expression.getExpression();
+    } else {
+      base = this.expression.getState();
+    }
+    if (isInverse()) {
+      base = new DimWrapper(base);
+    }
+    // Pending operations nest innermost-first, so each stacked entry wraps everything built so
+    // far.
+    CalculatorState combined = buildTree(this.expression, base);
+    Integer size = this.stack.countFilled();
+    if (size != null) {
+      for (int i = 0; i <= size.intValue(); i++) {
+        HistoryEntry last = this.stack.entryAt(i);
+        CalculatorState leftValue = last.getState();
+        BinaryOperationNode node = new BinaryOperationNode(getFormatter(), last.getValue(),
+            combined, leftValue, getCurrentValue());
+        combined = buildTree(last, node);
+      }
+    }
+    return combined.formatEntry(this, getContext(), isRadix());
+  }
+
+  protected void handleConstant(DisplayHolder holder) {
+    Operation op = holder.getDisplay();
+    switch (op) {
+      case CONST_LAST_X:
+        if (isLocked() && this.lastResult != null) {
+          pushValue(this.lastResult.getParent(), null);
+          return;
+        }
+        return;
+      case PASTE:
+        CalcCommand command = (CalcCommand) holder;
+        String text = (String) command.getArgument();
+        Expression value = parseValue(text);
+        pushValue((value == null ? getDefaultValue() : value), null);
+        return;
+      default:
+        return;
+    }
+  }
+
+  public Operation peekOpenOperator() {
+    if (hasOpenParenthesis()) {
+      return this.expression.getTopOperation();
+    }
+    return null;
+  }
+
+  protected void handleMemory(DisplayHolder holder) {
+    Expression value = getCurrentValue();
+    switch (holder.getDisplay()) {
+      case MEMORY_CLEAR:
+      case MEMORY_REMOVE:
+        Variable variable = (Variable) holder;
+        this.memories.release(variable.getLimit());
+        return;
+      case MEMORY_PLUS:
+      case MEMORY_MINUS:
+        if (isRounded()) {
+          handleStackOp(Operation.DROP);
+        }
+        // Memory plus and minus always use slot 0. An empty slot starts from the current value.
+        Operation op =
+            holder.getDisplay() == Operation.MEMORY_PLUS ? Operation.ADD : Operation.SUBTRACT;
+        Slot slot = this.memories.get(0);
+        Slot output =
+            (slot == null ? new Slot(value, getFormatter())
+                : slot);
+        Expression result =
+            output.formula.prependTokenTo(this, op, this.expression.getExpression()).getParent();
+        storeMemory(0, new Slot(result, getFormatter()));
+        clearPendingEntry();
+        return;
+      case MEMORY_RECALL:
+        Variable memory = (Variable) holder;
+        Slot memory2 = this.memories.get(memory.getLimit().intValue());
+        if (memory2 != null) {
+          pushValue(memory2.formula, null);
+          return;
+        } else {
+          pushValue(value, null);
+          setMode(isVisible() ? EntryMode.PUSH : EntryMode.OVERWRITE);
+          return;
+        }
+      case MEMORY_STACK:
+        Variable variable2 = (Variable) holder;
+        int idx = variable2.getValue();
+        // Index 0 is the current entry and n is stack entry n - 1, as in the stack commands.
+        HistoryEntry last = (idx == 0 ? this.expression : this.stack.entryAt(idx - 1));
+        Slot slot2 = new Slot(last.getExpression().getParent(), getFormatter());
+        storeMemory(variable2.getLimit().intValue(), slot2);
+        if (idx == 0) {
+          clearPendingEntry();
+          return;
+        }
+        return;
+      default:
+        return;
+    }
+  }
+
+  @Override
+  public boolean isEditing() {
+    return isContinueMode() || hasPendingOperator() || hasOpenParenthesis()
+        || this.expression.hasState()
+        || countStackDepth() > 0;
+  }
+
+  protected void handleNegate(DisplayHolder holder) {
+    EntryMode result;
+    Operation op = holder.getDisplay();
+    switch (op) {
+      case NEGATE:
+        // In algebraic compact mode, NEGATE after a committed result starts a new operand rather
+        // than negating the result.
+        if (this.pendingImplicit && isBlank() && getPrecisionMode() == AlgebraMode.ALGEBRAIC) {
+          this.stack.push(this.expression.snapshot(false));
+          startNewEntry(true);
+        }
+        boolean existing = this.expression.hasState();
+        CalculatorState state = this.expression.getState();
+        Expression value = this.expression.getExpression().prependToken(this, op);
+        this.expression.setMode(value);
+        // A non-leaf result means the sign went onto a number still being typed, so entry
+        // continues.
+        if (!value.isLeaf()) {
+          result = EntryMode.CONTINUE;
+        } else {
+          // Negating a bare current value with no state just stays in overwrite mode. A
+          // ForkableState is duplicated rather than wrapped.
+          if (!value.equals(getCurrentValue()) || existing) {
+            if (state instanceof ForkableState) {
+              ForkableState forkable = (ForkableState) state;
+              this.expression.setState(forkable.duplicate());
+            } else {
+              Operation current = op;
+              if (state instanceof OperatorNode) {
+                Operation prev = ((OperatorNode) state).getDisplay();
+                // After a negatable or already negated operator, NEGATED_OPERATION is used
+                // instead, so the sign binds to that function.
+                if (prev == Operation.NEGATED_OPERATION || prev.isNegatable()) {
+                  current = Operation.NEGATED_OPERATION;
+                }
+              }
+              CalculatorState result2 =
+                  OperatorNode.create(current, state, true, getFormatter(), value);
+              this.expression.setState(result2);
+            }
+            result = EntryMode.PUSH;
+          } else {
+            result = EntryMode.OVERWRITE;
+          }
+        }
+        setMode(result);
+        return;
+      default:
+        return;
+    }
+  }
+
+  @Override
+  public boolean isError() {
+    return this.pendingImplicit;
+  }
+
+  public void clearImplicit() {
+    this.pendingImplicit = false;
+  }
+
+  @Override
+  public boolean isPending() {
+    return !this.memories.isFree(0);
+  }
+
+  @Override
+  public int getCursor() {
+    return this.stack.getCapacity() + 1;
+  }
+
+  @Override
+  public int getPrecision() {
+    return this.history.size();
+  }
+
+  @Override
+  public int getScale() {
+    return this.stack.size() + 1;
+  }
+
+  @Override
+  public int getRadix() {
+    return isVisible() && !isPushMode() && !this.expression.getExpression().isConstant() ? this.stack
+        .size() : this.stack.size() + 1;
+  }
+
+  @Override
+  public boolean isLocked() {
+    return this.host.isLocked();
+  }
+
+  @Override
+  public boolean isVisible() {
+    return this.host.isVisible();
+  }
+
+  @Override
+  public boolean isEnabled() {
+    return isVisible() && !this.expression.getExpression().isConstant()
+        && (isContinueMode() || isInverse() && !this.stack.isEmpty());
+  }
+
+  @Override
+  public boolean isRounded() {
+    return isVisible() && isInverse() && !this.expression.getExpression().isConstant();
+  }
+
+  @Override
+  public boolean isCompact() {
+    return this.host.isCompact();
+  }
+
+  public boolean isSciMode() {
+    return this.host.isAlgebraicPostfix();
+  }
+}

@@ -1,0 +1,470 @@
+package com.valralor.engine;
+
+import com.valralor.angle.AlgebraMode;
+import com.valralor.angle.AngleMode;
+import com.valralor.angle.AngleUnit;
+import com.valralor.angle.IntegerSize;
+import com.valralor.angle.Radix;
+import com.valralor.engine.format.Formatter;
+import com.valralor.history.RenderedOutput;
+import com.valralor.model.DisplayHolder;
+import com.valralor.model.Expression;
+import com.valralor.model.FullSettings;
+import com.valralor.model.InputBuffer;
+import com.valralor.quantity.Unit;
+
+import java.lang.ref.WeakReference;
+import java.util.HashMap;
+import java.util.Iterator;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * Routes most queries to activeMode, one of two engines kept in modes under keys 0 and 1.
+ * Notation, algebra mode and digit count are held here instead. Switching engines keeps the state
+ * of both.
+ */
+public class DelegatingCalculator implements FullSettings
+{
+    private static final long serialVersionUID = 6205751186918940589L;
+    /**
+     * Transient and weak, so the input buffer is neither serialized nor kept alive by this object.
+     * After deserialization it is null until setListener runs. Every listener call does nothing,
+     * or returns a default, while it is unset or collected.
+     */
+    private transient WeakReference listener;
+    private int precision;
+    private CalculatorEngine activeMode;
+    private AngleMode notation;
+    private Map modes;
+    private AlgebraMode calcMode;
+    
+    public DelegatingCalculator() {
+        super();
+        this.modes = null;
+        this.activeMode = null;
+        this.notation = FullSettings.DISPLAY_STYLE;
+        this.calcMode = FullSettings.EXPRESSION_MODE;
+        this.precision = 12;
+        this.listener = null;
+        (this.modes = new HashMap()).put(0, new RealCalculator(this));
+        this.modes.put(1, new IntegerCalculator(this));
+        this.activeMode = (CalculatorEngine)this.modes.get(0);
+    }
+    
+    @Override
+    public void append2(final String s) {
+        if (this.listener != null) {
+            final InputBuffer inputBuffer = (InputBuffer)this.listener.get();
+            if (inputBuffer != null) {
+                inputBuffer.append2(s);
+            }
+        }
+    }
+    
+    @Override
+    public boolean isBusy() {
+        if (this.listener != null) {
+            final InputBuffer inputBuffer = (InputBuffer)this.listener.get();
+            if (inputBuffer != null) {
+                return inputBuffer.isBusy();
+            }
+        }
+        return false;
+    }
+    
+    @Override
+    public boolean isInverse() {
+        return this.activeMode.isInverse();
+    }
+    
+    @Override
+    public String getLabel() {
+        return this.activeMode.getLabel();
+    }
+    
+    @Override
+    public void insert(final String s) {
+        if (this.listener != null) {
+            final InputBuffer inputBuffer = (InputBuffer)this.listener.get();
+            if (inputBuffer != null) {
+                inputBuffer.insert(s);
+            }
+        }
+    }
+    
+    @Override
+    public AngleUnit getAngleUnit() {
+        return this.activeMode.getAngleUnit();
+    }
+    
+    @Override
+    public Radix getNotation() {
+        return this.activeMode.getNotation();
+    }
+    
+    @Override
+    public AngleMode getStyle() {
+        if (this.listener != null) {
+            final InputBuffer inputBuffer = (InputBuffer)this.listener.get();
+            // While the buffer is busy, the display style is forced regardless of the stored
+            // notation.
+            if (inputBuffer != null && inputBuffer.isBusy()) {
+                return FullSettings.DISPLAY_STYLE;
+            }
+        }
+        return this.notation;
+    }
+    
+    @Override
+    public String normalize(final String s) {
+        return this.activeMode.normalize(s);
+    }
+    
+    @Override
+    public IntegerSize getIntegerMode() {
+        return this.activeMode.getIntegerMode();
+    }
+    
+    @Override
+    public void removeItem(int n) {
+        // In RPN_BUFFERED mode the position is shifted by one before use. If it equals the active
+        // engine's cursor, nothing is removed. Otherwise the item is removed from both engines.
+        if (this.isVisible()) {
+            ++n;
+        }
+        if (this.activeMode.getCursor() != n) {
+            final Iterator<CalculatorEngine> iterator = (Iterator<CalculatorEngine>)this.modes.values().iterator();
+            while (iterator.hasNext()) {
+                iterator.next().removeItem(n);
+            }
+            this.clear();
+        }
+    }
+    
+    @Override
+    public boolean addItem(final DisplayHolder displayHolder) {
+        // The listener is cleared before the add, even when the add returns false.
+        this.clear();
+        return this.activeMode.addItem(displayHolder);
+    }
+    
+    @Override
+    public boolean isAngleLocked() {
+        return this.activeMode.isAngleLocked();
+    }
+    
+    @Override
+    public AlgebraMode getMode() {
+        return this.calcMode;
+    }
+    
+    @Override
+    public boolean isBinary() {
+        return this.activeMode.isBinary();
+    }
+    
+    @Override
+    public boolean isHex() {
+        return this.activeMode.isHex();
+    }
+    
+    @Override
+    public void setPrecision(final int n) {
+        // Selects the engine stored under key n. An absent key or the index already active leaves
+        // everything unchanged.
+        if (n != this.activeMode.getIndex() && this.modes.get(n) != null) {
+            this.activeMode = (CalculatorEngine)this.modes.get(n);
+            this.clear();
+        }
+    }
+    
+    @Override
+    public List getStack() {
+        return this.activeMode.getStack();
+    }
+    
+    @Override
+    public void setName(final String name) {
+        // Formatter's name is static state shared by every instance; the listener is cleared only
+        // on a real change.
+        if (!Formatter.getName().equals(name)) {
+            Formatter.setName(name);
+            this.clear();
+        }
+    }
+    
+    @Override
+    public int getLength() {
+        if (this.listener != null) {
+            final InputBuffer inputBuffer = (InputBuffer)this.listener.get();
+            // While the buffer is busy, 12 is reported regardless of the stored digit count.
+            if (inputBuffer != null && inputBuffer.isBusy()) {
+                return 12;
+            }
+        }
+        return this.precision;
+    }
+    
+    @Override
+    public RenderedOutput getOutput(final int n) {
+        return this.activeMode.getOutput(n);
+    }
+    
+    @Override
+    public String getTitle() {
+        return Formatter.getName();
+    }
+    
+    @Override
+    public List convertTo(final Unit unit) {
+        return this.activeMode.convertTo(unit);
+    }
+    
+    @Override
+    public void setStyle(final AngleMode angleMode) {
+        if (this.notation != angleMode) {
+            this.notation = angleMode;
+            this.clear();
+        }
+    }
+    
+    @Override
+    public void setMode(final AlgebraMode calcMode) {
+        if (this.calcMode != calcMode) {
+            final Iterator<CalculatorEngine> iterator = (Iterator<CalculatorEngine>)this.modes.values().iterator();
+            while (iterator.hasNext()) {
+                final CalculatorEngine calculatorEngine = iterator.next();
+                // Going from a compact mode to a locked one discards the last result, entry and
+                // pending entry. The reverse starts a fresh entry, and other transitions keep
+                // engine state.
+                if (this.calcMode.isCompact() && calcMode.isLocked()) {
+                    calculatorEngine.setLastResult((Expression)null);
+                    calculatorEngine.clearEntry();
+                    calculatorEngine.clearPendingEntry();
+                }
+                else if (this.calcMode.isLocked() && calcMode.isCompact()) {
+                    calculatorEngine.startNewEntry(false);
+                }
+                if (calcMode == AlgebraMode.RPN_BUFFERED) {
+                    calculatorEngine.setMode(EntryMode.PUSH);
+                }
+            }
+            // Must precede removeItem, whose index shift reads isVisible, and isVisible depends on
+            // the new mode.
+            this.calcMode = calcMode;
+            this.removeItem(this.getCursor());
+            this.clear();
+        }
+    }
+    
+    @Override
+    public void setListener(final InputBuffer inputBuffer) {
+        // A new weak reference is made only when the target object changes.
+        if (this.listener == null || this.listener.get() != inputBuffer) {
+            this.listener = new WeakReference<>(inputBuffer);
+        }
+    }
+    
+    @Override
+    public String formatOutput(final int n, final Radix radix, final boolean b) {
+        return this.activeMode.formatOutput(n, radix, b);
+    }
+    
+    @Override
+    public void setDigits(final int precision) {
+        if (this.precision != precision) {
+            // Clamped to 0..12: 20 stores 12 and -3 stores 0. The change check uses the raw value,
+            // so passing 20 while already at 12 still clears.
+            if (precision > 12) {
+                this.precision = 12;
+            }
+            else {
+                int precision2;
+                if (precision < 0) {
+                    precision2 = 0;
+                }
+                else {
+                    precision2 = precision;
+                }
+                this.precision = precision2;
+            }
+            this.clear();
+        }
+    }
+    
+    @Override
+    public boolean isAutoScroll() {
+        return Formatter.isAutoScroll();
+    }
+    
+    @Override
+    public boolean isFlagSet(final int n) {
+        return this.activeMode.isFlagSet(n);
+    }
+    
+    @Override
+    public String getSymbolAt(final int n) {
+        return this.formatOutput(n, this.getNotation(), this.isAutoScroll());
+    }
+    
+    @Override
+    public boolean isShowing() {
+        return this.activeMode.getIndex() == 1;
+    }
+    
+    @Override
+    public String getNameAt(final int n) {
+        // Outside RPN_BUFFERED, rows read X, Y, Z, then n+1 (n = 3 gives "4"). In RPN_BUFFERED
+        // with the engine enabled, row 0 shows an arrow and other rows their index. With the
+        // engine disabled, rows show n+1.
+        if (!this.isVisible()) {
+            String s;
+            if (n == 0) {
+                s = "X";
+            }
+            else if (n == 1) {
+                s = "Y";
+            }
+            else if (n == 2) {
+                s = "Z";
+            }
+            else {
+                s = String.valueOf(n + 1);
+            }
+            return s;
+        }
+        if (!this.isEnabled()) {
+            return String.valueOf(n + 1);
+        }
+        String s2;
+        if (n == 0) {
+            s2 = "\u27a1";
+        }
+        else {
+            s2 = String.valueOf(n);
+        }
+        return s2;
+    }
+    
+    @Override
+    public boolean isLoaded() {
+        return this.activeMode.getIndex() == 0;
+    }
+    
+    @Override
+    public boolean isDirty() {
+        // Depends on row 0 formatting to the exact text "Error".
+        return this.getSymbolAt(0).equals("Error");
+    }
+    
+    @Override
+    public String getInput() {
+        return this.activeMode.getInput();
+    }
+    
+    @Override
+    public boolean isEditing() {
+        return this.activeMode.isEditing();
+    }
+    
+    @Override
+    public void clear() {
+        if (this.listener != null) {
+            final InputBuffer inputBuffer = (InputBuffer)this.listener.get();
+            if (inputBuffer != null) {
+                inputBuffer.clear();
+            }
+        }
+    }
+    
+    @Override
+    public boolean isError() {
+        return this.activeMode.isError();
+    }
+    
+    @Override
+    public boolean isBlank() {
+        if (this.listener != null) {
+            final InputBuffer inputBuffer = (InputBuffer)this.listener.get();
+            if (inputBuffer != null) {
+                return inputBuffer.isBlank();
+            }
+        }
+        return false;
+    }
+    
+    public boolean isAlgebraicPostfix() {
+        return this.calcMode == AlgebraMode.ALGEBRAIC_POSTFIX;
+    }
+    
+    @Override
+    public List getEntries() {
+        return this.activeMode.getEntries();
+    }
+    
+    @Override
+    public boolean isPending() {
+        return this.activeMode.isPending();
+    }
+    
+    @Override
+    public int getCursor() {
+        return this.activeMode.getCursor();
+    }
+    
+    @Override
+    public List getVariables() {
+        return this.activeMode.getVariables();
+    }
+    
+    @Override
+    public int getPrecision() {
+        return this.activeMode.getPrecision();
+    }
+    
+    @Override
+    public int getScale() {
+        return this.activeMode.getScale();
+    }
+    
+    @Override
+    public int getRadix() {
+        return this.activeMode.getRadix();
+    }
+    
+    @Override
+    public String getSymbol() {
+        return this.activeMode.getSymbol();
+    }
+    
+    @Override
+    public int getIndex() {
+        return this.activeMode.getIndex();
+    }
+    
+    @Override
+    public boolean isLocked() {
+        return this.calcMode.isLocked();
+    }
+    
+    @Override
+    public boolean isVisible() {
+        return this.calcMode == AlgebraMode.RPN_BUFFERED;
+    }
+    
+    @Override
+    public boolean isEnabled() {
+        return this.activeMode.isEnabled();
+    }
+    
+    @Override
+    public boolean isRounded() {
+        return this.activeMode.isRounded();
+    }
+    
+    @Override
+    public boolean isCompact() {
+        return this.calcMode.isCompact();
+    }
+}

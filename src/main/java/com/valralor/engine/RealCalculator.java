@@ -1,0 +1,544 @@
+package com.valralor.engine;
+
+import com.valralor.engine.constants.Constant;
+import com.valralor.engine.enummap.Complex;
+import com.valralor.a.enummap.DmsAngle;
+import com.valralor.a.enummap.Fraction;
+import com.valralor.a.enummap.FloatingPoint;
+import com.valralor.a.enummap.NumericValue;
+import com.valralor.a.history.UserEntry;
+import com.valralor.angle.AngleUnit;
+import com.valralor.angle.CalcCommand;
+import com.valralor.angle.Operation;
+import com.valralor.angle.Radix;
+import com.valralor.cells.Cell;
+import com.valralor.cells.FlagCell;
+import com.valralor.expression.RangeNode;
+import com.valralor.engine.format.Formatter;
+import com.valralor.history.CalcEntry;
+import com.valralor.model.AngleSettings;
+import com.valralor.model.CalculatorState;
+import com.valralor.model.DisplayHolder;
+import com.valralor.model.Expression;
+import com.valralor.quantity.Conversion;
+import com.valralor.quantity.Unit;
+import com.valralor.slots.Option;
+import com.valralor.slots.Slot;
+import com.valralor.slots.SlotMap;
+import com.valralor.slots.Variable;
+import com.valralor.engine.statistics.Accumulator;
+import com.valralor.engine.statistics.Statistic;
+
+import java.math.BigDecimal;
+import java.math.MathContext;
+import java.util.ArrayList;
+import java.util.Iterator;
+import java.util.List;
+
+/**
+ * Floating-point calculator: angle units, complex, fractions, DMS, statistics, conversions.
+ */
+public class RealCalculator extends CalcContext implements AngleSettings {
+    private static final long serialVersionUID = -6777811205577998689L;
+
+    private FlagCell cell = null;
+
+    public RealCalculator(final DelegatingCalculator helper) {
+        super(helper);
+        cell = new FlagCell(ANGLE_UNIT, false);
+        expression = new UserEntry(this, FloatingPoint.ZERO);
+    }
+
+    /**
+     * Builds the input for the statistics. In push mode or when the entry is not visible, the
+     * entry takes index 0 and stack levels shift up by one; otherwise only stack values are used.
+     * The length comes from getRadix(), so stack.size(), plus one when shifting, must not exceed
+     * it. Unused tail positions stay null. Every value must be a NumericValue, or the cast throws
+     * ClassCastException.
+     */
+    private FloatingPoint[] collectValues() {
+        final boolean shift = isPushMode() || !isVisible();
+
+        final FloatingPoint[] values = new FloatingPoint[getRadix()];
+
+        if (shift) {
+            final FloatingPoint entryValue = ((NumericValue) expression.getValue()).value();
+            values[0] = entryValue;
+        }
+
+        for (int level = 0; level < stack.size(); level++) {
+            final FloatingPoint outputValue = ((NumericValue) stack.entryAt(level).getValue()).value();
+            values[level + (shift ? 1 : 0)] = outputValue;
+        }
+
+        return values;
+    }
+
+    @Override
+    public AngleUnit getAngleUnit() {
+        return cell.getAngleUnit();
+    }
+
+    @Override
+    public boolean isAngleLocked() {
+        return cell.isAngleLocked();
+    }
+
+    /**
+     * True whenever the entry is a NumericValue; stack levels are not examined.
+     */
+    @Override
+    public boolean isBinary() {
+        final Expression rootNode = expression.getValue();
+        final boolean isTokenType = rootNode instanceof NumericValue;
+
+        return isTokenType;
+    }
+
+    /**
+     * True only if the entry and every stack level are NumericValue; with an empty stack, only the
+     * entry decides.
+     */
+    @Override
+    public boolean isHex() {
+        boolean hex = true;
+
+        for (int level = 0; level < stack.size(); level++) {
+            final Expression rootNode = stack.entryAt(level).getValue();
+            final boolean isTokenType = rootNode instanceof NumericValue;
+
+            hex = hex && isTokenType;
+        }
+        {
+            final Expression rootNode = expression.getValue();
+            final boolean isTokenType = rootNode instanceof NumericValue;
+
+            hex = hex && isTokenType;
+        }
+
+        return hex;
+    }
+
+    /**
+     * Each Statistic's text is filled in here with the live cell, so the returned list is ready to
+     * show.
+     */
+    @Override
+    public List getStack() {
+        final FloatingPoint[] values = collectValues();
+
+        final List stack;
+        final MathContext mc = MATH_CONTEXT;
+
+        stack = Accumulator.compute(values, mc);
+
+        final Iterator iter = stack.iterator();
+        while (iter.hasNext()) {
+            final Statistic op = (Statistic) iter.next();
+            final Expression data = op.getValue();
+
+            final String text = data.toText(this, cell, isRadix());
+
+            op.setText(text);
+        }
+
+        return stack;
+    }
+
+    /**
+     * Always returns 13 strings, one for each power from 0 to 12. A complex entry is formatted
+     * through a Complex copy; anything else must be a NumericValue.
+     */
+    @Override
+    public List getVariables() {
+        final List variables = new ArrayList();
+
+        final Expression rootNode = expression.getValue();
+        final boolean isTokenType = rootNode instanceof Complex;
+
+        if (isTokenType) {
+            final Complex n = (Complex) expression.getValue();
+            final Complex c = new Complex(n, null);
+
+            for (int power = 0; power <= 12; power++) {
+                final String text = c.formatComplex(this, getNumberFormat(), power, false, cell, isRadix());
+                variables.add(text);
+            }
+        } else {
+            final FloatingPoint n = ((NumericValue) expression.getValue()).value();
+            final BigDecimal n0 = n.toBigDecimal();
+            for (int power = 0; power <= 12; power++) {
+                final String text = Formatter.format(n0, getNumberFormat(), power, 13, isRadix(), true);
+                variables.add(text);
+            }
+        }
+
+        return variables;
+    }
+
+    @Override
+    public Expression getCurrentValue() {
+        return FloatingPoint.ZERO;
+    }
+
+    /**
+     * The checks run in order, so a string containing "i" is read as rectangular complex even if
+     * it also has an angle sign, a slash or a degree sign. The angle form uses the current angle
+     * unit. A null source or any parse exception yields null, and only a parsed value is
+     * normalized.
+     */
+    @Override
+    protected Expression parseValue(final String source) {
+        Expression value;
+        final MathContext mc = MATH_CONTEXT;
+        if (source != null) {
+            try {
+                if (source.contains("i")) {
+                    value = Complex.parse(source, null, mc);
+                } else if (source.contains("\u2220")) {
+                    value = Complex.parse(source, getAngleUnit(), mc);
+                } else if (source.contains("/")) {
+                    value = Fraction.parseSpaced(source);
+                } else if (source.contains("\u00b0")) {
+                    value = DmsAngle.parseDecimal(source, mc);
+                } else {
+                    value = FloatingPoint.parseDecimal(source);
+                }
+            } catch (Exception e) {
+                value = null;
+            }
+        } else {
+            value = null;
+        }
+
+        if (value != null) {
+            value = value.normalize();
+        }
+        return value;
+    }
+
+    /**
+     * The radix argument is not used; the live cell formats every level. Level 0 is the entry,
+     * level n is stack entry n - 1, and levels outside 0..stack.size() give null.
+     */
+    @Override
+    public String formatOutput(final int level, final Radix radix, final boolean unlocked) {
+        String result = null;
+
+        final Cell formatter = cell;
+
+        if (level >= 0 && level <= stack.size()) {
+            Expression dataTokens;
+            if (level == 0) {
+                dataTokens = expression.getValue();
+            } else {
+                dataTokens = stack.entryAt(level - 1).getValue();
+            }
+            result = dataTokens.toText(this, formatter, unlocked);
+        }
+
+        return result;
+    }
+
+    /**
+     * Returns an empty list unless the entry is a NumericValue. Otherwise every unit in Unit.ALL
+     * with fromUnit's category gets one Conversion holding the input, both units, the output and
+     * its text.
+     */
+    @Override
+    public List applyFunction(final Unit fromUnit) {
+        final List conversions = new ArrayList();
+
+        final Expression dataTokens = expression.getValue();
+        if (dataTokens instanceof NumericValue) {
+            final NumericValue nv = (NumericValue) dataTokens;
+            final FloatingPoint input = nv.value();
+
+            for (final Unit toUnit : Unit.ALL) {
+                if (toUnit.getCategory() == fromUnit.getCategory()) {
+                    final FloatingPoint output = fromUnit.convert(input, toUnit);
+                    final String text = output.toText(this, cell, isRadix());
+                    conversions.add(new Conversion(input, fromUnit, toUnit, output, text));
+                }
+            }
+        }
+
+        return conversions;
+    }
+
+    @Override
+    public Expression getDefaultValue() {
+        return FloatingPoint.ERROR;
+    }
+
+    @Override
+    public Cell getContext() {
+        return cell;
+    }
+
+    @Override
+    public Cell getFormatter() {
+        return cell.copy();
+    }
+
+    /**
+     * Every history level counts as matching, unlike the integer calculator, which compares sizes.
+     */
+    @Override
+    public boolean isFlagSet(final int level) {
+        return true;
+    }
+
+    @Override
+    protected void handleConstant(final DisplayHolder holder) {
+        final Operation op = holder.getDisplay();
+
+        switch (op) {
+        case CONST_PI:
+            pushValue(FloatingPoint.PI, FloatingPoint.PI);
+            break;
+
+        case CONST_E:
+            pushValue(FloatingPoint.E, FloatingPoint.E);
+            break;
+
+        case CONST_RAND:
+            final FloatingPoint nextRandom = FloatingPoint.random(random, MATH_CONTEXT.getPrecision());
+
+            // In continue mode with a numeric entry, the random value multiplies the entry in
+            // place and is rounded instead of being pushed. Its precision follows MATH_CONTEXT.
+            if (isContinueMode() && expression.getValue() instanceof NumericValue) {
+                final FloatingPoint operand = ((NumericValue) expression.getValue()).value();
+                final FloatingPoint result = nextRandom.multiplyExact(operand).round();
+                expression.setValue(result);
+                setMode(EntryMode.PUSH);
+            } else {
+                pushValue(nextRandom, null);
+            }
+            break;
+        case CONST:
+            // The constant is normalized before the push, and the normalized value also serves as
+            // the state.
+            final Constant constant = (Constant) ((CalcCommand) holder).getValue();
+            final Expression data = constant.getValue().normalize();
+
+            pushValue(data, data);
+            break;
+
+        default:
+            super.handleConstant(holder);
+        }
+    }
+
+    /**
+     * The three cases pick a slot and a position for the single storeMemory call below. The
+     * default delegates and returns, so storeMemory is never reached with unset values.
+     */
+    @Override
+    protected void handleMemory(final DisplayHolder holder) {
+        final Operation op = holder.getDisplay();
+
+        final Slot slot;
+        final Integer position;
+
+        switch (op) {
+        case MEMORY_HISTORY:
+            // The variable's value selects the history entry and its limit selects the memory
+            // position; the entry keeps its own model.
+            final Variable variable = (Variable) holder;
+            final CalcEntry entry = history.getEntry(variable.getValue());
+
+            slot = entry.toModel();
+            position = variable.getLimit();
+            break;
+
+        case MEMORY_CONVERSION:
+            final Conversion conversion = (Conversion) holder;
+
+            slot = new Slot(conversion.factor, getFormatter());
+            position = conversion.getScale();
+            break;
+
+        case MEMORY_STATISTIC:
+            final Statistic variance = (Statistic) holder;
+
+            slot = new Slot(variance.getValue(), getFormatter());
+            position = variance.getPosition();
+            break;
+
+        default:
+            super.handleMemory(holder);
+            return;
+        }
+
+        storeMemory(position, slot);
+    }
+
+    @Override
+    protected void handleNegate(final DisplayHolder holder) {
+        final Operation op = holder.getDisplay();
+        Expression left, right;
+
+        switch (op) {
+        case ANGLE_UNIT:
+            final AngleUnit unit = AngleUnit.normalize(getAngleUnit());
+            cell.setBase(unit);
+            break;
+
+        case HYPERBOLIC:
+            cell.setNegated(!isAngleLocked());
+            break;
+
+        case CONVERT_UNIT:
+            // A history entry is written only when the conversion produced a factor. The entry is
+            // then set to that factor in push mode.
+            if (holder instanceof Conversion) {
+                updatePendingImplicit(false);
+
+                final Conversion conversion = (Conversion) holder;
+                final FloatingPoint result = conversion.factor;
+
+                if (result != null) {
+                    final RangeNode dataTokens = new RangeNode(
+                            conversion.from.getCategory(), conversion.value, conversion.from, conversion.to,
+                            result
+                    );
+                    history.addEntry(new CalcEntry(result, dataTokens, getFormatter()));
+                }
+
+                expression.setValue(result);
+                setMode(EntryMode.PUSH);
+            }
+            break;
+
+        case STATISTIC:
+            if (holder instanceof Statistic) {
+                final Statistic variance = (Statistic) holder;
+                final Expression result = variance.getValue();
+
+                pushValue(result, null);
+            }
+            break;
+
+        // prependToken returns the same instance when the token does not apply. This is tested by
+        // reference, and in that case only the implicit state is cleared. isEditing is read before
+        // updatePendingImplicit runs. While editing, the entry is set again to right.getEntry(). A
+        // leaf result enters push mode; anything else enters continue mode.
+        case FRACTION:
+            left = expression.getValue();
+            right = left.prependToken(this, op);
+            if (right != left) {
+                final boolean working = isEditing();
+                updatePendingImplicit(false);
+                expression.setValue(right);
+                if (working) {
+                    expression.setValue(right.getEntry());
+                }
+                setMode(right.isLeaf() ? EntryMode.PUSH : EntryMode.CONTINUE);
+            } else {
+                clearImplicit();
+            }
+            break;
+
+        // Same steps as FRACTION with the DMS token; the two must change together.
+        case DMS:
+            left = expression.getValue();
+            right = left.prependToken(this, op);
+            if (right != left) {
+                final boolean working = isEditing();
+                updatePendingImplicit(false);
+                expression.setValue(right);
+                if (working) {
+                    expression.setValue(right.getEntry());
+                }
+                setMode(right.isLeaf() ? EntryMode.PUSH : EntryMode.CONTINUE);
+            } else {
+                clearImplicit();
+            }
+            break;
+
+        case COMPLEX_RECT:
+            // Ignored while a polar operator is pending. An angular complex entry is converted in
+            // place with its state cleared, a DMS entry is left alone, and anything else pushes
+            // the imaginary unit.
+            if (peekOperator() != Operation.COMPLEX_POLAR) {
+                final Expression node = expression.getValue();
+                final boolean angular = node instanceof Complex && ((Complex) node).isAngular();
+                if (angular) {
+                    updatePendingImplicit(false);
+
+                    final Expression rotated = node.prependToken(this, op);
+
+                    expression.setValue(rotated);
+                    expression.setState((CalculatorState) null);
+
+                    setMode(EntryMode.PUSH);
+                } else if (!(node instanceof DmsAngle)) {
+                    pushValue(Complex.IMAGINARY_UNIT, Complex.IMAGINARY_UNIT);
+                }
+            }
+            break;
+
+        // A rectangular complex entry is converted in place; an angular one is left unchanged.
+        case COMPLEX_POLAR:
+            if (expression.getValue() instanceof Complex) {
+                final Complex longObj = (Complex) expression.getValue();
+                if (!longObj.isAngular()) {
+                    updatePendingImplicit(false);
+
+                    final Expression conj = longObj.prependToken(this, op);
+                    expression.setValue(conj);
+
+                    setMode(EntryMode.PUSH);
+                }
+            } else if (peekOperator() != op
+                    && (isLocked() && !stack.isEmpty() || !(expression.getValue() instanceof DmsAngle))) {
+                // Reached when polar is not already pending and either the calculator is locked
+                // with a non-empty stack or the entry is not a DMS angle, since && binds before
+                // ||.
+                handleCalculation(op);
+            }
+            break;
+
+        default:
+            super.handleNegate(holder);
+        }
+    }
+
+    /**
+     * Unlike the integer calculator, every filled slot is named by its label and marked true in
+     * the third flag, and all slots are formatted with the live cell.
+     */
+    @Override
+    public List getEntries() {
+        final List entries = new ArrayList();
+
+        for (int index = 0; index < memories.capacity(); index++) {
+            final String label = SlotMap.slotLabel(index);
+            final Slot slot = memories.get(index);
+
+            Option option;
+            if (slot == null) {
+                final String formula = getCurrentValue().toText(this, cell, isRadix());
+                option = new Option(label, formula, true, false);
+            } else {
+                final String formula = slot.formula.toText(this, cell, isRadix());
+                option = new Option(label, formula, true, true);
+            }
+
+            entries.add(option);
+        }
+
+        return entries;
+    }
+
+    @Override
+    public String getSymbol() {
+        return getNumberFormat().getSymbol(getDisplayDigits());
+    }
+
+    @Override
+    public final int getIndex() {
+        return 0;
+    }
+}

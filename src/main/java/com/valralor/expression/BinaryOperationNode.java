@@ -1,0 +1,108 @@
+package com.valralor.expression;
+
+import com.valralor.engine.CalcContext;
+import com.valralor.angle.Operation;
+import com.valralor.cells.Cell;
+import com.valralor.engine.format.CacheKeys;
+import com.valralor.model.Axis;
+import com.valralor.model.CalculatorState;
+import com.valralor.model.DisplayHolder;
+import com.valralor.model.Expression;
+
+import java.util.List;
+
+/**
+ * Width is the wider child plus one, and height is both children's rows plus one, fixed at
+ * construction.
+ */
+public class BinaryOperationNode extends AbstractBoxedNode implements DisplayHolder {
+	
+	private final Operation operator;
+	/**
+	 * Transient: the children travel as list entries through insertEntries and removeEntries.
+	 */
+	private transient CalculatorState left, right;
+	private final int width, height;
+	
+	public BinaryOperationNode(Cell positioner, Operation operator, CalculatorState left, CalculatorState right, Expression box) {
+		super(positioner, box);
+		this.operator = operator;
+		this.left = left;
+		this.right = right;
+		this.width = Math.max(this.left.getColumnCount(), this.right.getColumnCount()) + 1;
+		this.height = this.left.getRowCount() + this.right.getRowCount() + 1;
+	}
+	
+	@Override
+	public String formatEntry(CalcContext context, Cell positioner, boolean sorndState) {
+		
+		// Step 1.) Substitute the left and right expressions in place of the 'X' and 'Y' placeholders in the pattern:
+		String pattern = operator.format(mode, left, right);
+		// "(X)" marks a slot that may be parenthesized. If the left operand's addResult is false,
+		// the parentheses go. An OperatorNode that reports isParenthesized keeps only the opening
+		// one.
+		if(pattern.contains("(X)")) {
+			pattern = !left.addResult(operator, positioner, Axis.X) ? pattern.replace("(X)", "X")
+			        : ((left instanceof OperatorNode && ((OperatorNode) left).isParenthesized()) ? pattern.replace("(X)", "(X") : pattern);
+		}
+		pattern = pattern.replace("X", left.formatEntry(context, positioner, sorndState));
+		if(pattern.contains("(Y)")) {
+			// Same rule for the right operand, without the OperatorNode case.
+			pattern = !right.addResult(operator, positioner, Axis.Y) ? pattern.replace("(Y)", "Y") : pattern;
+		}
+		pattern = pattern.replace("Y", right.formatEntry(context, positioner, sorndState));
+		
+		// Step 2.) Do any other manual finishing that needs to be done and return:
+		return CacheKeys.finish(pattern);
+	}
+	
+	@Override
+	public String formatValue(String valueString, Operation prefix, Axis axis) {
+		return valueString;
+	}
+	
+	@Override
+	public int getRowCount() {
+		return height;
+	}
+	
+	@Override
+	public int getColumnCount() {
+		return width;
+	}
+	
+	@Override
+	public void insertEntries(int currentPosition, List<CalculatorState> entries) {
+		// Left then right, directly after this node; removeEntries must take them back in this
+		// order.
+		entries.add(currentPosition, left);
+		entries.add(currentPosition + 1, right);
+	}
+	
+	@Override
+	public void removeEntries(int currentPosition, List<CalculatorState> entries) {
+		// Both reads use the same index because removing left shifts right into that slot.
+		left = entries.remove(currentPosition + 1);
+		right = entries.remove(currentPosition + 1);
+	}
+
+	@Override
+	public boolean addResult(Operation prefix, Cell positioner, Axis axis) {
+		// Always true, so a binary operand inside another binary operator keeps its parentheses.
+		return true;
+	}
+	
+	@Override
+	public boolean isEmpty() {
+		return true;
+	}
+	
+	@Override
+	public Operation getDisplay() {
+		return operator;
+	}
+
+// Serializable ---------------------------------------------------------------------------------------------------------------
+	
+	private static final long serialVersionUID = -776123049760412875L;
+}

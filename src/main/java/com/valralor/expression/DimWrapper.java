@@ -1,0 +1,78 @@
+package com.valralor.expression;
+
+import com.valralor.angle.Operation;
+import com.valralor.cells.Cell;
+import com.valralor.engine.CalcContext;
+import com.valralor.model.Axis;
+import com.valralor.model.CalculatorState;
+import com.valralor.model.Expression;
+
+import java.util.List;
+
+public class DimWrapper implements CalculatorState {
+
+    private static final long serialVersionUID = 5849276773872179391L;
+
+    /**
+     * Transient, so a deserialized wrapper holds null here until removeEntries supplies the
+     * operand again.
+     */
+    private transient CalculatorState operand;
+    private final int rightExtent;
+    private final int leftExtent;
+
+    public DimWrapper(CalculatorState operand) {
+        this.operand = operand;
+        // Extents are one more than the operand's and are fixed at construction; replacing the
+        // operand later does not update them.
+        this.leftExtent = this.operand.getRowCount() + 1;
+        this.rightExtent = this.operand.getColumnCount() + 1;
+    }
+
+    @Override
+    public String formatEntry(CalcContext calc, Cell ctx, boolean derived) {
+        return "<dim>" + this.operand.formatEntry(calc, ctx, derived) + "</dim>";
+    }
+
+    @Override
+    public String formatValue(String text, Operation action, Axis placement) {
+        return text;
+    }
+
+    @Override
+    public void insertEntries(int iHead, List insertionBuffer) {
+        insertionBuffer.add(iHead, this.operand);
+    }
+
+    @Override
+    public boolean addResult(Operation action, Cell destination, Axis formatting) {
+        return this.operand.addResult(action, destination, formatting);
+    }
+
+    @Override
+    public void removeEntries(int iHead, List entries) {
+        // Removes the entry one past iHead from the list and adopts it as the operand.
+        this.operand = (CalculatorState) entries.remove(iHead + 1);
+    }
+
+    @Override
+    public boolean isEmpty() {
+        return this.operand.isEmpty();
+    }
+
+    @Override
+    public Expression getExpression() {
+        return this.operand.getExpression();
+    }
+
+    @Override
+    public int getRowCount() {
+        return this.leftExtent;
+    }
+
+    @Override
+    public int getColumnCount() {
+        return this.rightExtent;
+    }
+
+}

@@ -1,0 +1,93 @@
+package com.valralor.expression;
+
+import com.valralor.angle.Operation;
+import com.valralor.cells.Cell;
+import com.valralor.engine.CalcContext;
+import com.valralor.model.Axis;
+import com.valralor.model.CalculatorState;
+import com.valralor.model.Expression;
+import com.valralor.a.enummap.FloatingPoint;
+import com.valralor.quantity.QuantityType;
+import com.valralor.quantity.Unit;
+
+import java.util.List;
+
+/**
+ * A labelled value shown with two units; it cannot be stacked with other entries.
+ */
+public class RangeNode implements CalculatorState {
+
+    private static final long serialVersionUID = 5276100981975235628L;
+
+    private final QuantityType variable;
+    private final FloatingPoint lowerLimit;
+    private final FloatingPoint upperLimit;
+    private final Unit lowerBound;
+    private final Unit upperBound;
+
+    /**
+     * The argument order differs from the field order: lowerLimit, lowerBound, upperBound,
+     * upperLimit.
+     */
+    public RangeNode(QuantityType variable, FloatingPoint lowerLimit, Unit lowerBound, Unit upperBound, FloatingPoint upperLimit) {
+        this.variable = variable;
+        this.lowerLimit = lowerLimit;
+        this.upperLimit = upperLimit;
+        this.lowerBound = lowerBound;
+        this.upperBound = upperBound;
+    }
+
+    @Override
+    public String formatEntry(CalcContext calc, Cell ctx, boolean derived) {
+        // Prints the label, the lower limit and both unit names joined by an arrow; the upper
+        // limit never appears in the text.
+        return "<paren>" + this.variable.label + ":</paren> " + this.lowerLimit.displayText(calc, ctx, derived) + " <oper>" + this.lowerBound.getName() + "</oper>→<oper>" + this.upperBound.getName() + "</oper>";
+    }
+
+    /**
+     * formatValue, addResult and isEmpty all throw IllegalStateException when stacking is
+     * attempted.
+     */
+    @Override
+    public String formatValue(String text, Operation action, Axis placement) {
+        throw new IllegalStateException(this.getClass().getSimpleName() + " should not be stacked.");
+    }
+
+    /**
+     * Contributes no child entries, and removeEntries takes none back.
+     */
+    @Override
+    public void insertEntries(int iHead, List insertionBuffer) {
+    }
+
+    @Override
+    public boolean addResult(Operation action, Cell destination, Axis formatting) {
+        throw new IllegalStateException(this.getClass().getSimpleName() + " should not be stacked.");
+    }
+
+    @Override
+    public void removeEntries(int iHead, List entries) {
+    }
+
+    @Override
+    public boolean isEmpty() {
+        throw new IllegalStateException(this.getClass().getSimpleName() + " should not be stacked.");
+    }
+
+    @Override
+    public Expression getExpression() {
+        // The expression is the upper limit, not the lower one shown.
+        return this.upperLimit;
+    }
+
+    @Override
+    public int getRowCount() {
+        return 1;
+    }
+
+    @Override
+    public int getColumnCount() {
+        return 1;
+    }
+
+}

@@ -1,0 +1,92 @@
+package com.valralor.model;
+
+import com.valralor.angle.AlgebraMode;
+import com.valralor.angle.AngleMode;
+import com.valralor.angle.AngleUnit;
+import com.valralor.angle.IntegerSize;
+import com.valralor.angle.Radix;
+import com.valralor.history.RenderedOutput;
+import com.valralor.quantity.Unit;
+
+import java.io.Serializable;
+import java.math.MathContext;
+import java.math.RoundingMode;
+import java.util.List;
+
+/**
+ * Interface constants are implicitly public static final and shared by every implementer.
+ */
+public interface CalcSettings extends FormatSettings, AngleSettings, Serializable {
+	/**
+	 * 35 significant digits with HALF_UP, so 2/3 becomes 0.66666666666666666666666666666666667,
+	 * with 34 sixes and then a 7.
+	 */
+	MathContext MATH_CONTEXT = new MathContext(35, RoundingMode.HALF_UP);
+
+	/**
+	 * Fixed starting values for integer width, radix, angle unit, algebra mode and display style.
+	 */
+	IntegerSize INTEGER_MODE = IntegerSize.SIGNED_64_BIT;
+	Radix NOTATION = Radix.DECIMAL;
+	AngleUnit ANGLE_UNIT = AngleUnit.DEGREES;
+	AlgebraMode EXPRESSION_MODE = AlgebraMode.ALGEBRAIC;
+	AngleMode DISPLAY_STYLE = AngleMode.STANDARD;
+
+	boolean isInverse();
+
+	String getLabel();
+
+	boolean isBinary();
+
+	boolean isHex();
+
+	List getStack();
+
+	List getVariables();
+
+	RenderedOutput getOutput(int i);
+
+	String formatOutput(int i, Radix notation, boolean exponential);
+
+	List applyFunction(Unit function);
+
+	String normalize(String input);
+
+	void removeItem(int row);
+
+	boolean addItem(DisplayHolder displayHolder);
+
+	boolean isFlagSet(int flag);
+
+	String getInput();
+
+	boolean isEditing();
+
+	boolean isError();
+
+	List getEntries();
+
+	boolean isPending();
+
+	int getCursor();
+
+	int getPrecision();
+
+	int getScale();
+
+	int getRadix();
+
+	String getSymbol();
+
+	int getIndex();
+
+	boolean isLocked();
+
+	boolean isVisible();
+
+	boolean isEnabled();
+
+	boolean isRounded();
+
+	boolean isCompact();
+}

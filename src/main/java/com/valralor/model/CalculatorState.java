@@ -1,0 +1,34 @@
+package com.valralor.model;
+
+import com.valralor.engine.CalculatorEngine;
+import com.valralor.angle.Operation;
+import com.valralor.cells.Cell;
+
+import java.io.Serializable;
+import java.util.List;
+
+/**
+ * CalcEntry draws its left-hand text and its row and column counts from this.
+ */
+public interface CalculatorState extends Serializable {
+	String formatEntry(CalculatorEngine engine, Cell cell, boolean exponential);
+
+	String formatValue(String prefix, Operation overrideTrig, Axis axis);
+
+	void insertEntries(int index, List nodes);
+
+	boolean addResult(Operation overrideTrig, Cell cell, Axis axis);
+
+	void removeEntries(int i, List unchanged);
+
+	boolean isEmpty();
+
+	Expression getExpression();
+
+	/**
+	 * Row and column counts decide whether History keeps an entry.
+	 */
+	int getRowCount();
+
+	int getColumnCount();
+}
