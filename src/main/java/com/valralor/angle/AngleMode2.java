@@ -11,7 +11,7 @@ public enum AngleMode2 {
     MIXED;
 
     // The second expression's mode wins when it has one
-    public static AngleMode2 resolveMode(Expression spread1, Expression spread2) {
+    public static AngleMode2 select(Expression spread1, Expression spread2) {
         // Returns null when neither expression is an OptionsHolder or both report null. A null
         // from the second expression never overrides the first.
         AngleMode2 mode = null;

@@ -23,7 +23,7 @@ public enum AngleUnit {
 	}
 	
 	public static AngleUnit normalize(AngleUnit unit) {
-		return (AngleUnit) Enums.normalize(unit);
+		return (AngleUnit) Enums.next(unit);
 	}
 	
 	/**

@@ -18,7 +18,7 @@ public class CalcCommand implements DisplayHolder {
         this.value = value;
     }
 
-    public Object getValue() {
+    public Object getArgument() {
         return value;
     }
 

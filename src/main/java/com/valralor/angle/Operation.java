@@ -263,7 +263,7 @@ public enum Operation implements DisplayHolder {
         return expression != null;
     }
 
-    public FunctionGroup getCategory() {
+    public FunctionGroup getGroup() {
         return category;
     }
 
@@ -296,7 +296,7 @@ public enum Operation implements DisplayHolder {
      * This is a strict subset of isUnary. Parentheses, both negations, NOT, EXP_E and EXP_10 are
      * removed from it, and everything else defers to isUnary.
      */
-    public boolean isSimpleUnary() {
+    public boolean isNegatable() {
         switch (this) {
             case PARENTH_OPEN:
             case NEGATE:

@@ -1,7 +1,7 @@
 package com.valralor.arith;
 
 import com.valralor.numeric.Gamma;
-import com.valralor.engine.series.ArcsineSeries;
+import com.valralor.a.series.HyperbolicSineSeries;
 import com.valralor.a.series.ArctangentSeries;
 import com.valralor.a.series.CosineSeries;
 import com.valralor.a.series.ExponentialSeries;
@@ -214,7 +214,7 @@ public class DecimalMath {
 			final BigDecimal remainingRoot = sqrt(BigDecimal.ONE.subtract(xSquared), undergirdMC);
 			return arccos(remainingRoot, mathContext);
 		}
-		return ArcsineSeries.ArcSinSeries.evaluate(x, mathContext);
+		return HyperbolicSineSeries.PLAIN.evaluate(x, mathContext);
 	}
 
 	/**
@@ -251,7 +251,7 @@ public class DecimalMath {
 			}
 		}
 
-		return SineSeries.SinSeries.evaluate(testOperand, mathContext);
+		return SineSeries.PLAIN.evaluate(testOperand, mathContext);
 	}
 
 	public static MathContext guardedContext(final int knownDigits, final RoundingMode roundingMode) {
@@ -444,7 +444,7 @@ public class DecimalMath {
 			}
 		}
 
-		return CosineSeries.CosSeries.evaluate(testOperand, mathContext);
+		return CosineSeries.PLAIN.evaluate(testOperand, mathContext);
 	}
 
 	public static int integerDigits(final BigDecimal operand) {
@@ -485,7 +485,7 @@ public class DecimalMath {
 			return arcsin(oneDividedBySqRootOfXSquaredPlusOne, mathContext);
 		}
 		// The series handles 0 < x ≤ 0.5 and x ≥ 1.5.
-		return ArctangentSeries.ArcTanSeries.evaluate(x, mathContext);
+		return ArctangentSeries.PLAIN.evaluate(x, mathContext);
 	}
 
 	/**
@@ -614,7 +614,7 @@ public class DecimalMath {
 			}
 			else return positive.add(negative).divide(TWO, mathContext);
 		}
-		else return CosineSeries.CoshSeries.evaluate(x, mathContext); // Otherwise use the series
+		else return CosineSeries.NEGATED.evaluate(x, mathContext); // Otherwise use the series
 	}
 
 	// Initial estimate for the square root iteration: the unscaled digits with about half the integer digits
@@ -791,7 +791,7 @@ public class DecimalMath {
 			final BigDecimal sqRootXSquaredPlusOne = sqrt(xSquared.add(BigDecimal.ONE), undergirdMathContext);
 			return ln(sqRootXSquaredPlusOne.add(x, undergirdMathContext), mathContext);
 		}
-		return ArcsineSeries.AsinhSeries.evaluate(x, mathContext);
+		return HyperbolicSineSeries.NEGATED.evaluate(x, mathContext);
 	}
 
 	public static BigDecimal acosh(final BigDecimal x, final MathContext mathContext){
@@ -841,7 +841,7 @@ public class DecimalMath {
 			return halflnPlusX.subtract(halflnMinusX, mathContext);
 		}
 		// Otherwise, use the series
-		return ArctangentSeries.AtanhSeries.evaluate(x, mathContext);
+		return ArctangentSeries.NEGATED.evaluate(x, mathContext);
 	}
 	public static BigDecimal sqrt(final BigDecimal x, final MathContext mathContext){
 		if(x.signum() == 0){
@@ -993,7 +993,7 @@ public class DecimalMath {
 				// series is used directly.
 				return BigDecimal.ONE.divide(exp(x.abs(), undergirdMathContext), mathContext);
 			}
-			return ExponentialSeries.ExpSeries.evaluate(x, mathContext);
+			return ExponentialSeries.INSTANCE.evaluate(x, mathContext);
 		}
 		else { // The integer portion and the portion after the decimal are handled separately
 			BigDecimal remainder = x.remainder(BigDecimal.ONE); // this will be the portion of the exponent after the decimal

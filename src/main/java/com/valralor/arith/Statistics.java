@@ -1,9 +1,13 @@
 package com.valralor.arith;
 
 import com.valralor.a.enummap.FloatingPoint;
+import com.valralor.engine.statistics.Statistic;
 
 import java.math.MathContext;
 import java.math.RoundingMode;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
 /**
  * This class implements statistical functions on arrays of {@link FloatingPoint} numbers.
@@ -195,6 +199,39 @@ public class Statistics {
 			MathContext internalC = DecimalMath.guardedContext(c, RoundingMode.HALF_UP);
 			return populationVariance(arr, internalC).logBase10(c);
 		} catch (Exception e) { return FloatingPoint.ERROR; }
+	}
+	
+	/**
+	 * Calculates every statistic over the given numbers and returns them as a list of
+	 * {@link Statistic}. Null entries at the end of the array are unused and skipped; no numbers
+	 * give an empty list.
+	 * @param values The {@link FloatingPoint} numbers, possibly followed by nulls.
+	 * @param c The {@link MathContext} to use for the calculation.
+	 */
+	public static List<Statistic> compute(FloatingPoint[] values, MathContext c) {
+		int n = 0;
+		while(n < values.length && values[n] != null) n++;
+		FloatingPoint[] arr = Arrays.copyOf(values, n);
+		List<Statistic> result = new ArrayList<>();
+		if(n == 0) return result;
+		FloatingPoint[] sorted = arr.clone();
+		Arrays.sort(sorted);
+		FloatingPoint[] extremes = minMax(arr);
+		result.add(new Statistic("<i>n</i>", "Count", new FloatingPoint(n)));
+		result.add(new Statistic("\u03a3<i>x</i>", "Sum", sum(arr, c)));
+		result.add(new Statistic("\u03a3<i>x</i><sup>2</sup>", "Sum of squares", sumOfSquares(arr, c)));
+		result.add(new Statistic("<i>x\u0305</i>", "Mean", mean(arr, c)));
+		result.add(new Statistic("<i>x\u0305</i><sub>g</sub>", "Geometric mean", geometricMean(arr, c)));
+		result.add(new Statistic("<i>x\u0305</i><sub>q</sub>", "Mean of squares", meanOfSquares(arr, c)));
+		result.add(new Statistic("<i>s</i>", "Sample standard deviation", sampleStdDev(arr, c)));
+		result.add(new Statistic("<i>s</i><sup>2</sup>", "Sample variance", sampleVariance(arr, c)));
+		result.add(new Statistic("<i>\u03c3</i>", "Population standard deviation", populationStdDev(arr, c)));
+		result.add(new Statistic("<i>\u03c3</i><sup>2</sup>", "Population variance", populationVariance(arr, c)));
+		result.add(new Statistic("SS", "Sum of squared deviations", sumOfSquaredDeviations(arr, c)));
+		result.add(new Statistic("<i>x\u0303</i>", "Median", median(sorted, c)));
+		result.add(new Statistic("min", "Minimum", extremes[0]));
+		result.add(new Statistic("max", "Maximum", extremes[1]));
+		return result;
 	}
 	
 }

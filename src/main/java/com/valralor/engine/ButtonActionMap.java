@@ -1,7 +1,7 @@
 package com.valralor.engine;
 
-import com.valralor.engine.angle.Command;
-import com.valralor.engine.angle.CommandType;
+import com.valralor.angle.Operation;
+import com.valralor.angle.FunctionGroup;
 
 /**
  * Lookup tables indexed by enum ordinal. Each listed constant gets a distinct label starting at 1,
@@ -10,10 +10,10 @@ import com.valralor.engine.angle.CommandType;
 class ButtonActionMap
 {
     /**
-     * Sized from Command.values() during class initialization, so new constants fit without
+     * Sized from Operation.values() during class initialization, so new constants fit without
      * overflow and simply map to 0.
      */
-    static final int[] $SwitchMap$com$valralor$a$c$c = new int[Command.values().length];
+    static final int[] $SwitchMap$com$valralor$a$c$c = new int[Operation.values().length];
     static final int[] $SwitchMap$com$valralor$a$c$e;
     
     static {
@@ -21,109 +21,109 @@ class ButtonActionMap
         // NoSuchFieldError only for its own slot, which stays 0, and class initialization still
         // completes.
         try {
-            $SwitchMap$com$valralor$a$c$c[Command.CLEAR_HISTORY_X.ordinal()] = 1;
+            $SwitchMap$com$valralor$a$c$c[Operation.CLEAR_HISTORY_X.ordinal()] = 1;
         } catch (NoSuchFieldError ignored) {}
         try {
-            $SwitchMap$com$valralor$a$c$c[Command.CLEAR_HISTORY.ordinal()] = 2;
+            $SwitchMap$com$valralor$a$c$c[Operation.CLEAR_HISTORY.ordinal()] = 2;
         } catch (NoSuchFieldError ignored) {}
         try {
-            $SwitchMap$com$valralor$a$c$c[Command.CLEAR_STACK.ordinal()] = 3;
+            $SwitchMap$com$valralor$a$c$c[Operation.CLEAR_STACK.ordinal()] = 3;
         } catch (NoSuchFieldError ignored) {}
         try {
-            $SwitchMap$com$valralor$a$c$c[Command.CLEAR_X.ordinal()] = 4;
+            $SwitchMap$com$valralor$a$c$c[Operation.CLEAR_X.ordinal()] = 4;
         } catch (NoSuchFieldError ignored) {}
         try {
-            $SwitchMap$com$valralor$a$c$c[Command.CLEAR_ENTRY.ordinal()] = 5;
+            $SwitchMap$com$valralor$a$c$c[Operation.CLEAR_ENTRY.ordinal()] = 5;
         } catch (NoSuchFieldError ignored) {}
         try {
-            $SwitchMap$com$valralor$a$c$c[Command.BACKSPACE.ordinal()] = 6;
+            $SwitchMap$com$valralor$a$c$c[Operation.BACKSPACE.ordinal()] = 6;
         } catch (NoSuchFieldError ignored) {}
         try {
-            $SwitchMap$com$valralor$a$c$c[Command.DROP.ordinal()] = 7;
+            $SwitchMap$com$valralor$a$c$c[Operation.DROP.ordinal()] = 7;
         } catch (NoSuchFieldError ignored) {}
         try {
-            $SwitchMap$com$valralor$a$c$c[Command.ROLL_UP.ordinal()] = 8;
+            $SwitchMap$com$valralor$a$c$c[Operation.ROLL_UP.ordinal()] = 8;
         } catch (NoSuchFieldError ignored) {}
         try {
-            $SwitchMap$com$valralor$a$c$c[Command.ROLL_DOWN.ordinal()] = 9;
+            $SwitchMap$com$valralor$a$c$c[Operation.ROLL_DOWN.ordinal()] = 9;
         } catch (NoSuchFieldError ignored) {}
         try {
-            $SwitchMap$com$valralor$a$c$c[Command.SWAP.ordinal()] = 10;
+            $SwitchMap$com$valralor$a$c$c[Operation.SWAP.ordinal()] = 10;
         } catch (NoSuchFieldError ignored) {}
         try {
-            $SwitchMap$com$valralor$a$c$c[Command.REMOVE_STACK.ordinal()] = 11;
+            $SwitchMap$com$valralor$a$c$c[Operation.REMOVE_STACK.ordinal()] = 11;
         } catch (NoSuchFieldError ignored) {}
         try {
-            $SwitchMap$com$valralor$a$c$c[Command.REMOVE_HISTORY.ordinal()] = 12;
+            $SwitchMap$com$valralor$a$c$c[Operation.REMOVE_HISTORY.ordinal()] = 12;
         } catch (NoSuchFieldError ignored) {}
         try {
-            $SwitchMap$com$valralor$a$c$c[Command.COPY_STACK.ordinal()] = 13;
+            $SwitchMap$com$valralor$a$c$c[Operation.COPY_STACK.ordinal()] = 13;
         } catch (NoSuchFieldError ignored) {}
         try {
-            $SwitchMap$com$valralor$a$c$c[Command.HISTORY.ordinal()] = 14;
+            $SwitchMap$com$valralor$a$c$c[Operation.HISTORY.ordinal()] = 14;
         } catch (NoSuchFieldError ignored) {}
         try {
-            $SwitchMap$com$valralor$a$c$c[Command.CONST_LAST_X.ordinal()] = 15;
+            $SwitchMap$com$valralor$a$c$c[Operation.CONST_LAST_X.ordinal()] = 15;
         } catch (NoSuchFieldError ignored) {}
         try {
-            $SwitchMap$com$valralor$a$c$c[Command.PASTE.ordinal()] = 16;
+            $SwitchMap$com$valralor$a$c$c[Operation.PASTE.ordinal()] = 16;
         } catch (NoSuchFieldError ignored) {}
         try {
-            $SwitchMap$com$valralor$a$c$c[Command.MEMORY_RECALL.ordinal()] = 17;
+            $SwitchMap$com$valralor$a$c$c[Operation.MEMORY_RECALL.ordinal()] = 17;
         } catch (NoSuchFieldError ignored) {}
         try {
-            $SwitchMap$com$valralor$a$c$c[Command.MEMORY_CLEAR.ordinal()] = 18;
+            $SwitchMap$com$valralor$a$c$c[Operation.MEMORY_CLEAR.ordinal()] = 18;
         } catch (NoSuchFieldError ignored) {}
         try {
-            $SwitchMap$com$valralor$a$c$c[Command.MEMORY_REMOVE.ordinal()] = 19;
+            $SwitchMap$com$valralor$a$c$c[Operation.MEMORY_REMOVE.ordinal()] = 19;
         } catch (NoSuchFieldError ignored) {}
         try {
-            $SwitchMap$com$valralor$a$c$c[Command.MEMORY_STACK.ordinal()] = 20;
+            $SwitchMap$com$valralor$a$c$c[Operation.MEMORY_STACK.ordinal()] = 20;
         } catch (NoSuchFieldError ignored) {}
         try {
-            $SwitchMap$com$valralor$a$c$c[Command.MEMORY_PLUS.ordinal()] = 21;
+            $SwitchMap$com$valralor$a$c$c[Operation.MEMORY_PLUS.ordinal()] = 21;
         } catch (NoSuchFieldError ignored) {}
         try {
-            $SwitchMap$com$valralor$a$c$c[Command.MEMORY_MINUS.ordinal()] = 22;
+            $SwitchMap$com$valralor$a$c$c[Operation.MEMORY_MINUS.ordinal()] = 22;
         } catch (NoSuchFieldError ignored) {}
         try {
-            $SwitchMap$com$valralor$a$c$c[Command.NEGATE.ordinal()] = 23;
+            $SwitchMap$com$valralor$a$c$c[Operation.NEGATE.ordinal()] = 23;
         } catch (NoSuchFieldError ignored) {}
-        // Sized from CommandType.values(). Labels run 1 to 11 in the order listed, and unlisted
+        // Sized from FunctionGroup.values(). Labels run 1 to 11 in the order listed, and unlisted
         // types stay 0.
-        $SwitchMap$com$valralor$a$c$e = new int[CommandType.values().length];
+        $SwitchMap$com$valralor$a$c$e = new int[FunctionGroup.values().length];
         try {
-            $SwitchMap$com$valralor$a$c$e[CommandType.NUMBER.ordinal()] = 1;
+            $SwitchMap$com$valralor$a$c$e[FunctionGroup.NUMBER.ordinal()] = 1;
         } catch (NoSuchFieldError ignored) {}
         try {
-            $SwitchMap$com$valralor$a$c$e[CommandType.HEXNUMBER.ordinal()] = 2;
+            $SwitchMap$com$valralor$a$c$e[FunctionGroup.HEXNUMBER.ordinal()] = 2;
         } catch (NoSuchFieldError ignored) {}
         try {
-            $SwitchMap$com$valralor$a$c$e[CommandType.EXPONENT.ordinal()] = 3;
+            $SwitchMap$com$valralor$a$c$e[FunctionGroup.EXPONENT.ordinal()] = 3;
         } catch (NoSuchFieldError ignored) {}
         try {
-            $SwitchMap$com$valralor$a$c$e[CommandType.CONSTANT.ordinal()] = 4;
+            $SwitchMap$com$valralor$a$c$e[FunctionGroup.CONSTANT.ordinal()] = 4;
         } catch (NoSuchFieldError ignored) {}
         try {
-            $SwitchMap$com$valralor$a$c$e[CommandType.MEMORY.ordinal()] = 5;
+            $SwitchMap$com$valralor$a$c$e[FunctionGroup.MEMORY.ordinal()] = 5;
         } catch (NoSuchFieldError ignored) {}
         try {
-            $SwitchMap$com$valralor$a$c$e[CommandType.STACK.ordinal()] = 6;
+            $SwitchMap$com$valralor$a$c$e[FunctionGroup.STACK.ordinal()] = 6;
         } catch (NoSuchFieldError ignored) {}
         try {
-            $SwitchMap$com$valralor$a$c$e[CommandType.OPERATION.ordinal()] = 7;
+            $SwitchMap$com$valralor$a$c$e[FunctionGroup.OPERATION.ordinal()] = 7;
         } catch (NoSuchFieldError ignored) {}
         try {
-            $SwitchMap$com$valralor$a$c$e[CommandType.PARENTHESIS.ordinal()] = 8;
+            $SwitchMap$com$valralor$a$c$e[FunctionGroup.PARENTHESIS.ordinal()] = 8;
         } catch (NoSuchFieldError ignored) {}
         try {
-            $SwitchMap$com$valralor$a$c$e[CommandType.CALCULATION.ordinal()] = 9;
+            $SwitchMap$com$valralor$a$c$e[FunctionGroup.CALCULATION.ordinal()] = 9;
         } catch (NoSuchFieldError ignored) {}
         try {
-            $SwitchMap$com$valralor$a$c$e[CommandType.EQUALS.ordinal()] = 10;
+            $SwitchMap$com$valralor$a$c$e[FunctionGroup.EQUALS.ordinal()] = 10;
         } catch (NoSuchFieldError ignored) {}
         try {
-            $SwitchMap$com$valralor$a$c$e[CommandType.MISC.ordinal()] = 11;
+            $SwitchMap$com$valralor$a$c$e[FunctionGroup.MISC.ordinal()] = 11;
         } catch (NoSuchFieldError ignored) {}
     }
 }

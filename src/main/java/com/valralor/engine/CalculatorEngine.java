@@ -103,7 +103,7 @@ public abstract class CalculatorEngine implements CalcSettings, Serializable {
     // first operand is restored on top. This leaves the entry and stack as they were just before
     // that operator was applied.
     List operands = new ArrayList<>();
-    state.collectOperands(0, operands);
+    state.insertEntries(0, operands);
     // A node with no operands leaves nothing to edit, so the entry falls back to a fresh value.
     if (operands.isEmpty()) {
       startNewEntry(false);
@@ -119,7 +119,7 @@ public abstract class CalculatorEngine implements CalcSettings, Serializable {
     }
     if (state instanceof ParenNode || state instanceof OperatorNode) {
       Operation op = ((DisplayHolder) state).getDisplay();
-      if (op.isOperatorKey()) {
+      if (op.isUnary()) {
         this.expression.addOperation(op);
         // A negated operator wraps its own operand, so that operand is unfolded one more level.
         if (op == Operation.NEGATED_OPERATION) {
@@ -132,7 +132,7 @@ public abstract class CalculatorEngine implements CalcSettings, Serializable {
       pushOperand(last, null);
     }
     if (state instanceof BinaryOperationNode) {
-      handleCalculation(((BinaryOperationNode) state).getOperation());
+      handleCalculation(((BinaryOperationNode) state).getDisplay());
       CalculatorState first = (CalculatorState) operands.get(0);
       Expression firstValue = first.getExpression();
       this.expression.setMode(firstValue);
@@ -200,8 +200,8 @@ public abstract class CalculatorEngine implements CalcSettings, Serializable {
     if (op == Operation.PARENTH_OPEN) {
       return "(";
     }
-    if (op != null && op.isOperator()) {
-      OperatorType type = op.getOperatorType();
+    if (op != null && op.hasExpression()) {
+      OperatorType type = op.getExpression();
       // Trigonometric labels gain an "h" before the parenthesis when the angle lock reports true.
       String text = (type.isTrigonometric && isAngleLocked() ? type.plainText.replace("(", "h(")
           : type.plainText);
@@ -219,17 +219,17 @@ public abstract class CalculatorEngine implements CalcSettings, Serializable {
 
   @Override
   public AngleUnit getAngleUnit() {
-    return this.angleUnit;
+    return ANGLE_UNIT;
   }
 
   @Override
   public Radix getNotation() {
-    return this.notation;
+    return NOTATION;
   }
 
   @Override
   public IntegerSize getIntegerMode() {
-    return this.integerSize;
+    return INTEGER_MODE;
   }
 
   @Override
@@ -294,7 +294,7 @@ public abstract class CalculatorEngine implements CalcSettings, Serializable {
   }
 
   public boolean hasOpenParenthesis() {
-    return this.expression.hasParenthesis();
+    return this.expression.hasValues();
   }
 
   @Override
@@ -307,7 +307,7 @@ public abstract class CalculatorEngine implements CalcSettings, Serializable {
   protected abstract Expression parseValue(String text);
 
   @Override
-  public List listByUnit(Unit unit) {
+  public List applyFunction(Unit unit) {
     return null;
   }
 
@@ -402,7 +402,7 @@ public abstract class CalculatorEngine implements CalcSettings, Serializable {
    */
   protected boolean canHandleDirectly(DisplayHolder holder) {
     if (this.expression.getExpression().isConstant()) {
-      if (holder.getDisplay().getGroup().isDirect()) {
+      if (holder.getDisplay().getGroup().isOperator()) {
         return true;
       }
       startNewEntry(true);
@@ -433,7 +433,7 @@ public abstract class CalculatorEngine implements CalcSettings, Serializable {
     boolean added;
     if (!hasPendingOperator() && !hasOpenParenthesis()
         && (state || this.expression.hasState() && this.expression.getState().isEmpty())) {
-      boolean stored = this.history.addEntry(this.expression.toEntry());
+      boolean stored = this.history.addEntry(this.expression.toResultEntry());
       this.expression.setState(null);
       added = stored & isCompact();
     } else {
@@ -490,7 +490,7 @@ public abstract class CalculatorEngine implements CalcSettings, Serializable {
         return true;
       }
     } catch (Exception ex) {
-      this.host.showError(ErrorMessages.fromException(ex));
+      this.host.insert(ErrorMessages.fromException(ex));
       reset();
       return false;
     }
@@ -604,7 +604,7 @@ public abstract class CalculatorEngine implements CalcSettings, Serializable {
       }
       setLastResult(this.expression.getExpression());
     } else {
-      if (op.isOperatorKey()) {
+      if (op.isUnary()) {
         if (isInverse()) {
           this.expression.addOperation(op);
           return;
@@ -688,7 +688,7 @@ public abstract class CalculatorEngine implements CalcSettings, Serializable {
 
   protected void clearPendingEntry() {
     if (isContinueMode()) {
-      this.expression.removeLast();
+      this.expression.refresh();
       setMode(EntryMode.PUSH);
     }
   }
@@ -738,9 +738,9 @@ public abstract class CalculatorEngine implements CalcSettings, Serializable {
    * Total nesting depth of the current entry plus every stacked entry.
    */
   public int countStackDepth() {
-    int total = this.expression.getDepth();
+    int total = this.expression.valueCount();
     for (int i = 0; i < this.stack.size(); i++) {
-      total += this.stack.entryAt(i).getDepth();
+      total += this.stack.entryAt(i).valueCount();
     }
     return total;
   }
@@ -1021,7 +1021,7 @@ public abstract class CalculatorEngine implements CalcSettings, Serializable {
 
   public Operation peekOpenOperator() {
     if (hasOpenParenthesis()) {
-      return this.expression.getTopOperation();
+      return this.expression.getLastValue();
     }
     return null;
   }

@@ -29,7 +29,7 @@ public class DelegatingCalculator implements FullSettings
     private static final long serialVersionUID = 6205751186918940589L;
     /**
      * Transient and weak, so the input buffer is neither serialized nor kept alive by this object.
-     * After deserialization it is null until setListener runs. Every listener call does nothing,
+     * After deserialization it is null until setEditor runs. Every listener call does nothing,
      * or returns a default, while it is unset or collected.
      */
     private transient WeakReference listener;
@@ -53,11 +53,11 @@ public class DelegatingCalculator implements FullSettings
     }
     
     @Override
-    public void append2(final String s) {
+    public void append(final String s) {
         if (this.listener != null) {
             final InputBuffer inputBuffer = (InputBuffer)this.listener.get();
             if (inputBuffer != null) {
-                inputBuffer.append2(s);
+                inputBuffer.append(s);
             }
         }
     }
@@ -217,8 +217,8 @@ public class DelegatingCalculator implements FullSettings
     }
     
     @Override
-    public List convertTo(final Unit unit) {
-        return this.activeMode.convertTo(unit);
+    public List applyFunction(final Unit unit) {
+        return this.activeMode.applyFunction(unit);
     }
     
     @Override
@@ -259,7 +259,7 @@ public class DelegatingCalculator implements FullSettings
     }
     
     @Override
-    public void setListener(final InputBuffer inputBuffer) {
+    public void setEditor(final InputBuffer inputBuffer) {
         // A new weak reference is made only when the target object changes.
         if (this.listener == null || this.listener.get() != inputBuffer) {
             this.listener = new WeakReference<>(inputBuffer);

@@ -25,7 +25,7 @@ import java.util.List;
 /**
  * Integer calculator with selectable radix and integer size.
  */
-public class IntegerCalculator extends CalcContext implements FormatSettings {
+public class IntegerCalculator extends CalculatorEngine implements FormatSettings {
     private static final long serialVersionUID = -5264386304150932042L;
 
     private PairCell cell = null;
@@ -73,12 +73,12 @@ public class IntegerCalculator extends CalcContext implements FormatSettings {
 
             IntegerValue oldValue;
 
-            oldValue = (IntegerValue) expression.getValue();
-            expression.setValue(oldValue.withSize(size));
+            oldValue = (IntegerValue) expression.getExpression();
+            expression.setMode(oldValue.withSize(size));
 
             for (int currentLevel = 0; currentLevel < stack.size(); currentLevel++) {
-                oldValue = (IntegerValue) stack.entryAt(currentLevel).getValue();
-                stack.entryAt(currentLevel).setValue(oldValue.withSize(size));
+                oldValue = (IntegerValue) stack.entryAt(currentLevel).getExpression();
+                stack.entryAt(currentLevel).setMode(oldValue.withSize(size));
             }
 
             clearEntry();
@@ -98,9 +98,9 @@ public class IntegerCalculator extends CalcContext implements FormatSettings {
     private void setLastResult(final Radix radix) {
         if (radix != getNotation()) {
             final CalculatorState tokens = expression.hasState() ? expression.getState() : null;
-            final IntegerValue result = ((IntegerValue) expression.getValue()).withRadix(radix);
+            final IntegerValue result = ((IntegerValue) expression.getExpression()).withRadix(radix);
             cell.setOperand(radix);
-            expression.setValue(result);
+            expression.setMode(result);
             expression.setState(tokens);
         }
     }
@@ -127,7 +127,7 @@ public class IntegerCalculator extends CalcContext implements FormatSettings {
     protected Expression parseValue(final String source) {
         try {
             final Radix notation = getNotation();
-            return IntegerValue.parse(source, getIntegerMode(), notation).normalize();
+            return IntegerValue.parse(source, getIntegerMode(), notation).getParent();
         } catch (Exception e) {
             return null;
         }
@@ -147,9 +147,9 @@ public class IntegerCalculator extends CalcContext implements FormatSettings {
         if (level >= 0 && level <= stack.size()) {
             Expression dataTokens;
             if (level == 0) {
-                dataTokens = expression.getValue();
+                dataTokens = expression.getExpression();
             } else {
-                dataTokens = stack.entryAt(level - 1).getValue();
+                dataTokens = stack.entryAt(level - 1).getExpression();
             }
             result = dataTokens.toText(this, prefixFormatter, unlocked);
         } else {
@@ -187,8 +187,8 @@ public class IntegerCalculator extends CalcContext implements FormatSettings {
         final Operation op = holder.getDisplay();
 
         // Ignore digits that are not valid in the current radix.
-        if (op.getGroup().isDigitGroup()) {
-            final String code = op.getCode();
+        if (op.getGroup().isNumeric()) {
+            final String code = op.getLabel();
             // Codes are parsed in the hexadecimal radix's base so letter digits are accepted; with
             // a radix base of 8, code "9" gives 9, which is not below 8, so the key is dropped.
             final int digit = Integer.parseInt(code, Radix.HEXADECIMAL.getBase());
@@ -207,7 +207,7 @@ public class IntegerCalculator extends CalcContext implements FormatSettings {
      */
     @Override
     public boolean isFlagSet(final int level) {
-        final IntegerValue iv = (IntegerValue) history.getEntry(level).getValue();
+        final IntegerValue iv = (IntegerValue) history.getEntry(level).getExpression();
 
         return iv.getSize() == getIntegerMode();
     }
@@ -254,7 +254,7 @@ public class IntegerCalculator extends CalcContext implements FormatSettings {
         case MEMORY_HISTORY:
             final Variable variable = (Variable) holder;
             final CalcEntry entry = history.getEntry(variable.getValue());
-            final IntegerValue iv = (IntegerValue) entry.getValue();
+            final IntegerValue iv = (IntegerValue) entry.getExpression();
 
             final Slot slot;
             // Slot 0 always receives the value converted to the current size with the current
@@ -279,13 +279,13 @@ public class IntegerCalculator extends CalcContext implements FormatSettings {
 
         switch (op) {
         case BIT_GROUP:
-            final Integer flags = (Integer) ((CalcCommand) holder).getValue();
+            final Integer flags = (Integer) ((CalcCommand) holder).getArgument();
 
             updatePendingImplicit(false);
 
-            final IntegerValue operand = (IntegerValue) expression.getValue();
+            final IntegerValue operand = (IntegerValue) expression.getExpression();
             final IntegerValue result = operand.flipBit(flags);
-            expression.setValue(result);
+            expression.setMode(result);
 
             // Overwrite is chosen only when the flipped result equals zero at the current size and
             // the entry is not visible; otherwise the result stays as a pushed value.

@@ -1,7 +1,7 @@
 package com.valralor.engine;
 
 import com.valralor.engine.constants.Constant;
-import com.valralor.engine.enummap.Complex;
+import com.valralor.a.enummap.Complex;
 import com.valralor.a.enummap.DmsAngle;
 import com.valralor.a.enummap.Fraction;
 import com.valralor.a.enummap.FloatingPoint;
@@ -26,7 +26,7 @@ import com.valralor.slots.Option;
 import com.valralor.slots.Slot;
 import com.valralor.slots.SlotMap;
 import com.valralor.slots.Variable;
-import com.valralor.engine.statistics.Accumulator;
+import com.valralor.arith.Statistics;
 import com.valralor.engine.statistics.Statistic;
 
 import java.math.BigDecimal;
@@ -38,7 +38,7 @@ import java.util.List;
 /**
  * Floating-point calculator: angle units, complex, fractions, DMS, statistics, conversions.
  */
-public class RealCalculator extends CalcContext implements AngleSettings {
+public class RealCalculator extends CalculatorEngine implements AngleSettings {
     private static final long serialVersionUID = -6777811205577998689L;
 
     private FlagCell cell = null;
@@ -62,12 +62,12 @@ public class RealCalculator extends CalcContext implements AngleSettings {
         final FloatingPoint[] values = new FloatingPoint[getRadix()];
 
         if (shift) {
-            final FloatingPoint entryValue = ((NumericValue) expression.getValue()).value();
+            final FloatingPoint entryValue = ((NumericValue) expression.getExpression()).value();
             values[0] = entryValue;
         }
 
         for (int level = 0; level < stack.size(); level++) {
-            final FloatingPoint outputValue = ((NumericValue) stack.entryAt(level).getValue()).value();
+            final FloatingPoint outputValue = ((NumericValue) stack.entryAt(level).getExpression()).value();
             values[level + (shift ? 1 : 0)] = outputValue;
         }
 
@@ -89,7 +89,7 @@ public class RealCalculator extends CalcContext implements AngleSettings {
      */
     @Override
     public boolean isBinary() {
-        final Expression rootNode = expression.getValue();
+        final Expression rootNode = expression.getExpression();
         final boolean isTokenType = rootNode instanceof NumericValue;
 
         return isTokenType;
@@ -104,13 +104,13 @@ public class RealCalculator extends CalcContext implements AngleSettings {
         boolean hex = true;
 
         for (int level = 0; level < stack.size(); level++) {
-            final Expression rootNode = stack.entryAt(level).getValue();
+            final Expression rootNode = stack.entryAt(level).getExpression();
             final boolean isTokenType = rootNode instanceof NumericValue;
 
             hex = hex && isTokenType;
         }
         {
-            final Expression rootNode = expression.getValue();
+            final Expression rootNode = expression.getExpression();
             final boolean isTokenType = rootNode instanceof NumericValue;
 
             hex = hex && isTokenType;
@@ -130,7 +130,7 @@ public class RealCalculator extends CalcContext implements AngleSettings {
         final List stack;
         final MathContext mc = MATH_CONTEXT;
 
-        stack = Accumulator.compute(values, mc);
+        stack = Statistics.compute(values, mc);
 
         final Iterator iter = stack.iterator();
         while (iter.hasNext()) {
@@ -153,22 +153,22 @@ public class RealCalculator extends CalcContext implements AngleSettings {
     public List getVariables() {
         final List variables = new ArrayList();
 
-        final Expression rootNode = expression.getValue();
+        final Expression rootNode = expression.getExpression();
         final boolean isTokenType = rootNode instanceof Complex;
 
         if (isTokenType) {
-            final Complex n = (Complex) expression.getValue();
+            final Complex n = (Complex) expression.getExpression();
             final Complex c = new Complex(n, null);
 
             for (int power = 0; power <= 12; power++) {
-                final String text = c.formatComplex(this, getNumberFormat(), power, false, cell, isRadix());
+                final String text = c.formatComplex(this, getAngleMode(), power, false, cell, isRadix());
                 variables.add(text);
             }
         } else {
-            final FloatingPoint n = ((NumericValue) expression.getValue()).value();
+            final FloatingPoint n = ((NumericValue) expression.getExpression()).value();
             final BigDecimal n0 = n.toBigDecimal();
             for (int power = 0; power <= 12; power++) {
-                final String text = Formatter.format(n0, getNumberFormat(), power, 13, isRadix(), true);
+                final String text = Formatter.formatNumber(n0, getAngleMode(), power, 13, isRadix(), true);
                 variables.add(text);
             }
         }
@@ -212,7 +212,7 @@ public class RealCalculator extends CalcContext implements AngleSettings {
         }
 
         if (value != null) {
-            value = value.normalize();
+            value = value.getParent();
         }
         return value;
     }
@@ -230,9 +230,9 @@ public class RealCalculator extends CalcContext implements AngleSettings {
         if (level >= 0 && level <= stack.size()) {
             Expression dataTokens;
             if (level == 0) {
-                dataTokens = expression.getValue();
+                dataTokens = expression.getExpression();
             } else {
-                dataTokens = stack.entryAt(level - 1).getValue();
+                dataTokens = stack.entryAt(level - 1).getExpression();
             }
             result = dataTokens.toText(this, formatter, unlocked);
         }
@@ -249,7 +249,7 @@ public class RealCalculator extends CalcContext implements AngleSettings {
     public List applyFunction(final Unit fromUnit) {
         final List conversions = new ArrayList();
 
-        final Expression dataTokens = expression.getValue();
+        final Expression dataTokens = expression.getExpression();
         if (dataTokens instanceof NumericValue) {
             final NumericValue nv = (NumericValue) dataTokens;
             final FloatingPoint input = nv.value();
@@ -307,10 +307,10 @@ public class RealCalculator extends CalcContext implements AngleSettings {
 
             // In continue mode with a numeric entry, the random value multiplies the entry in
             // place and is rounded instead of being pushed. Its precision follows MATH_CONTEXT.
-            if (isContinueMode() && expression.getValue() instanceof NumericValue) {
-                final FloatingPoint operand = ((NumericValue) expression.getValue()).value();
+            if (isContinueMode() && expression.getExpression() instanceof NumericValue) {
+                final FloatingPoint operand = ((NumericValue) expression.getExpression()).value();
                 final FloatingPoint result = nextRandom.multiplyExact(operand).round();
-                expression.setValue(result);
+                expression.setMode(result);
                 setMode(EntryMode.PUSH);
             } else {
                 pushValue(nextRandom, null);
@@ -319,8 +319,8 @@ public class RealCalculator extends CalcContext implements AngleSettings {
         case CONST:
             // The constant is normalized before the push, and the normalized value also serves as
             // the state.
-            final Constant constant = (Constant) ((CalcCommand) holder).getValue();
-            final Expression data = constant.getValue().normalize();
+            final Constant constant = (Constant) ((CalcCommand) holder).getArgument();
+            final Expression data = constant.getValue().getParent();
 
             pushValue(data, data);
             break;
@@ -406,7 +406,7 @@ public class RealCalculator extends CalcContext implements AngleSettings {
                     history.addEntry(new CalcEntry(result, dataTokens, getFormatter()));
                 }
 
-                expression.setValue(result);
+                expression.setMode(result);
                 setMode(EntryMode.PUSH);
             }
             break;
@@ -425,14 +425,14 @@ public class RealCalculator extends CalcContext implements AngleSettings {
         // updatePendingImplicit runs. While editing, the entry is set again to right.getEntry(). A
         // leaf result enters push mode; anything else enters continue mode.
         case FRACTION:
-            left = expression.getValue();
+            left = expression.getExpression();
             right = left.prependToken(this, op);
             if (right != left) {
                 final boolean working = isEditing();
                 updatePendingImplicit(false);
-                expression.setValue(right);
+                expression.setMode(right);
                 if (working) {
-                    expression.setValue(right.getEntry());
+                    expression.setState(right.getEntry());
                 }
                 setMode(right.isLeaf() ? EntryMode.PUSH : EntryMode.CONTINUE);
             } else {
@@ -442,14 +442,14 @@ public class RealCalculator extends CalcContext implements AngleSettings {
 
         // Same steps as FRACTION with the DMS token; the two must change together.
         case DMS:
-            left = expression.getValue();
+            left = expression.getExpression();
             right = left.prependToken(this, op);
             if (right != left) {
                 final boolean working = isEditing();
                 updatePendingImplicit(false);
-                expression.setValue(right);
+                expression.setMode(right);
                 if (working) {
-                    expression.setValue(right.getEntry());
+                    expression.setState(right.getEntry());
                 }
                 setMode(right.isLeaf() ? EntryMode.PUSH : EntryMode.CONTINUE);
             } else {
@@ -462,14 +462,14 @@ public class RealCalculator extends CalcContext implements AngleSettings {
             // place with its state cleared, a DMS entry is left alone, and anything else pushes
             // the imaginary unit.
             if (peekOperator() != Operation.COMPLEX_POLAR) {
-                final Expression node = expression.getValue();
+                final Expression node = expression.getExpression();
                 final boolean angular = node instanceof Complex && ((Complex) node).isAngular();
                 if (angular) {
                     updatePendingImplicit(false);
 
                     final Expression rotated = node.prependToken(this, op);
 
-                    expression.setValue(rotated);
+                    expression.setMode(rotated);
                     expression.setState((CalculatorState) null);
 
                     setMode(EntryMode.PUSH);
@@ -481,18 +481,18 @@ public class RealCalculator extends CalcContext implements AngleSettings {
 
         // A rectangular complex entry is converted in place; an angular one is left unchanged.
         case COMPLEX_POLAR:
-            if (expression.getValue() instanceof Complex) {
-                final Complex longObj = (Complex) expression.getValue();
+            if (expression.getExpression() instanceof Complex) {
+                final Complex longObj = (Complex) expression.getExpression();
                 if (!longObj.isAngular()) {
                     updatePendingImplicit(false);
 
                     final Expression conj = longObj.prependToken(this, op);
-                    expression.setValue(conj);
+                    expression.setMode(conj);
 
                     setMode(EntryMode.PUSH);
                 }
             } else if (peekOperator() != op
-                    && (isLocked() && !stack.isEmpty() || !(expression.getValue() instanceof DmsAngle))) {
+                    && (isLocked() && !stack.isEmpty() || !(expression.getExpression() instanceof DmsAngle))) {
                 // Reached when polar is not already pending and either the calculator is locked
                 // with a non-empty stack or the entry is not a DMS angle, since && binds before
                 // ||.
@@ -534,7 +534,7 @@ public class RealCalculator extends CalcContext implements AngleSettings {
 
     @Override
     public String getSymbol() {
-        return getNumberFormat().getSymbol(getDisplayDigits());
+        return getAngleMode().describeWithDigits(getLength());
     }
 
     @Override

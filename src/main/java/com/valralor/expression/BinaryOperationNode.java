@@ -1,6 +1,6 @@
 package com.valralor.expression;
 
-import com.valralor.engine.CalcContext;
+import com.valralor.engine.CalculatorEngine;
 import com.valralor.angle.Operation;
 import com.valralor.cells.Cell;
 import com.valralor.engine.format.CacheKeys;
@@ -34,10 +34,10 @@ public class BinaryOperationNode extends AbstractBoxedNode implements DisplayHol
 	}
 	
 	@Override
-	public String formatEntry(CalcContext context, Cell positioner, boolean sorndState) {
+	public String formatEntry(CalculatorEngine context, Cell positioner, boolean sorndState) {
 		
 		// Step 1.) Substitute the left and right expressions in place of the 'X' and 'Y' placeholders in the pattern:
-		String pattern = operator.format(mode, left, right);
+		String pattern = operator.formatExpression(this.context, left, right);
 		// "(X)" marks a slot that may be parenthesized. If the left operand's addResult is false,
 		// the parentheses go. An OperatorNode that reports isParenthesized keeps only the opening
 		// one.

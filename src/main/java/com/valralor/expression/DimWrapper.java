@@ -2,7 +2,7 @@ package com.valralor.expression;
 
 import com.valralor.angle.Operation;
 import com.valralor.cells.Cell;
-import com.valralor.engine.CalcContext;
+import com.valralor.engine.CalculatorEngine;
 import com.valralor.model.Axis;
 import com.valralor.model.CalculatorState;
 import com.valralor.model.Expression;
@@ -30,7 +30,7 @@ public class DimWrapper implements CalculatorState {
     }
 
     @Override
-    public String formatEntry(CalcContext calc, Cell ctx, boolean derived) {
+    public String formatEntry(CalculatorEngine calc, Cell ctx, boolean derived) {
         return "<dim>" + this.operand.formatEntry(calc, ctx, derived) + "</dim>";
     }
 

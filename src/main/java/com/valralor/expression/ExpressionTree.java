@@ -35,7 +35,7 @@ public class ExpressionTree implements Serializable {
 			entries.get(currentPosition).removeEntries(currentPosition, entries);
 		}
 		// After the loop only the root is left at index 0. An empty list leaves root null, and
-		// getRoot then falls back to mode.getEntry().
+		// getState then falls back to mode.getEntry().
 		if(entries.size() > 0) {
 			this.root = entries.remove(0);
 		}
@@ -58,11 +58,11 @@ public class ExpressionTree implements Serializable {
 		oos.writeObject(entries);
 	}
 	
-	public Expression getMode() {
+	public Expression getExpression() {
 		return mode;
 	}
 	
-	public void setRoot(CalculatorState root) {
+	public void setState(CalculatorState root) {
 		this.root = root;
 	}
 	
@@ -73,11 +73,11 @@ public class ExpressionTree implements Serializable {
 	/**
 	 * Without a root this returns the mode's entry, which needs mode to be non-null.
 	 */
-	public CalculatorState getRoot() {
-		return hasRoot() ? root : mode.getEntry();
+	public CalculatorState getState() {
+		return hasState() ? root : mode.getEntry();
 	}
 
-	public boolean hasRoot() {
+	public boolean hasState() {
 		return root != null;
 	}
 	

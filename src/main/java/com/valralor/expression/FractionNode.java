@@ -1,6 +1,6 @@
 package com.valralor.expression;
 
-import com.valralor.engine.CalcContext;
+import com.valralor.engine.CalculatorEngine;
 import com.valralor.angle.Operation;
 import com.valralor.cells.Cell;
 import com.valralor.a.enummap.Fraction;
@@ -47,7 +47,7 @@ public class FractionNode implements ForkableState {
 	}
 	
 	@Override
-	public String formatEntry(CalcContext context, Cell positioner, boolean sorndState) {
+	public String formatEntry(CalculatorEngine context, Cell positioner, boolean sorndState) {
 		
 		// Format with HTML if the formatting data is available:
 		if(html != null) {
@@ -55,7 +55,7 @@ public class FractionNode implements ForkableState {
 		}
 		
 		// Otherwise just format normally by mapping to the expression version:
-		return mode.simplify().formatEntry(context, positioner, sorndState);
+		return mode.getParent().formatEntry(context, positioner, sorndState);
 	}
 	
 	@Override
@@ -88,7 +88,7 @@ public class FractionNode implements ForkableState {
 		
 		// With no HTML form, the choice comes from the simplified expression.
 		if(stacked == null) {
-			return mode.simplify().addResult(prefix, positioner, axis);
+			return mode.getParent().addResult(prefix, positioner, axis);
 		}
 		
 		// Under a root or factorial only the three-part form is parenthesized. For complex rect
@@ -110,7 +110,7 @@ public class FractionNode implements ForkableState {
 	
 	@Override
 	public Expression getExpression() {
-		return mode.simplify();
+		return mode.getParent();
 	}
 
 // CanFork --------------------------------------------------------------------------------------------------------------------
@@ -119,7 +119,7 @@ public class FractionNode implements ForkableState {
 	public ForkableState duplicate() {
 		// The constructor re-splits the reformatted text, so html and stacked are rebuilt for the
 		// copy.
-		return new FractionNode(mode.negate(), Formatter.format(text, false));
+		return new FractionNode(mode.negate(), Formatter.toggleSign(text, false));
 	}
 
 // Serializable ---------------------------------------------------------------------------------------------------------------

@@ -1,6 +1,6 @@
 package com.valralor.expression;
 
-import com.valralor.engine.CalcContext;
+import com.valralor.engine.CalculatorEngine;
 import com.valralor.angle.Operation;
 import com.valralor.cells.Cell;
 import com.valralor.a.enummap.DmsAngle;
@@ -33,7 +33,7 @@ public class LiteralNode implements ForkableState {
 	}
 	
 	@Override
-	public String formatEntry(CalcContext context, Cell positioner, boolean sorndState) {
+	public String formatEntry(CalculatorEngine context, Cell positioner, boolean sorndState) {
 		return Formatter.format(text);
 	}
 	
@@ -87,7 +87,7 @@ public class LiteralNode implements ForkableState {
 	public ForkableState duplicate() {
 		// Goes back through the constructor, so the reformatted text gets the mark-appending rule
 		// again.
-		return new LiteralNode(mode.negated(), Formatter.format(text, false));
+		return new LiteralNode(mode.negated(), Formatter.toggleSign(text, false));
 	}
 
 // Serializable ---------------------------------------------------------------------------------------------------------------

@@ -1,9 +1,9 @@
 package com.valralor.expression;
 
 import com.valralor.angle.Operation;
-import com.valralor.cache.CacheKeys;
+import com.valralor.engine.format.CacheKeys;
 import com.valralor.cells.Cell;
-import com.valralor.engine.CalcContext;
+import com.valralor.engine.CalculatorEngine;
 import com.valralor.model.Axis;
 import com.valralor.model.CalculatorState;
 import com.valralor.model.DisplayHolder;
@@ -42,7 +42,7 @@ public class OperatorNode extends AbstractBoxedNode implements DisplayHolder {
         if (operation == Operation.ABSOLUTE) {
             return new ParenthesesNode(operand, box);
         }
-        if (!operation.isSingleArgument()) {
+        if (!operation.hasExpression()) {
             return null;
         }
         if (operand instanceof OperatorNode) {
@@ -50,7 +50,7 @@ public class OperatorNode extends AbstractBoxedNode implements DisplayHolder {
             // With collapseRecursion, the same unary operation applied twice cancels out and the
             // inner operand is returned. A binary operand is re-wrapped in a closed ParenNode to
             // keep its grouping.
-            if (collapseRecursion && operation.getCategory().isUnary && operation == opOperand.operation) {
+            if (collapseRecursion && operation.getExpression().isUnary && operation == opOperand.operation) {
                 operand = opOperand.operand;
                 if (operand instanceof BinaryOperationNode) {
                     operand = new ParenNode(operand, false);
@@ -60,7 +60,7 @@ public class OperatorNode extends AbstractBoxedNode implements DisplayHolder {
         }
         // A function drops one ParenNode around its operand. insertEntries exposes the inner
         // operand as the buffer's first element.
-        if (operation.isFunction() && operand instanceof ParenNode) {
+        if (operation.isNegatable() && operand instanceof ParenNode) {
             List prevBuffer = new ArrayList();
             operand.insertEntries(0, prevBuffer);
             operand = (CalculatorState) prevBuffer.get(0);
@@ -69,8 +69,8 @@ public class OperatorNode extends AbstractBoxedNode implements DisplayHolder {
     }
 
     @Override
-    public String formatEntry(CalcContext calc, Cell ctx, boolean derived) {
-        String op = this.operation.getTemplate(this.context, this.operand, null);
+    public String formatEntry(CalculatorEngine calc, Cell ctx, boolean derived) {
+        String op = this.operation.formatExpression(this.context, this.operand, null);
         String opText = this.operand.formatEntry(calc, ctx, derived);
         if (this.operation != Operation.NEGATED_OPERATION) {
             // Given a template f(X), a parenthesized node prints f(X with no closing bracket. A
@@ -111,7 +111,7 @@ public class OperatorNode extends AbstractBoxedNode implements DisplayHolder {
                 case NEGATED_OPERATION:
                     return true;
                 default:
-                    return !this.operation.isFunction();
+                    return !this.operation.isNegatable();
             }
         }
         // A square root on the X axis stays unbracketed under these operations.
@@ -124,7 +124,7 @@ public class OperatorNode extends AbstractBoxedNode implements DisplayHolder {
                     return false;
             }
         }
-        return !this.operation.getTemplate(this.context, this.operand, null).contains("(X)");
+        return !this.operation.formatExpression(this.context, this.operand, null).contains("(X)");
     }
 
     @Override

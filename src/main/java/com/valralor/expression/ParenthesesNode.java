@@ -1,6 +1,6 @@
 package com.valralor.expression;
 
-import com.valralor.engine.CalcContext;
+import com.valralor.engine.CalculatorEngine;
 import com.valralor.angle.Operation;
 import com.valralor.cells.Cell;
 import com.valralor.engine.format.CacheKeys;
@@ -32,7 +32,7 @@ public class ParenthesesNode implements CalculatorState {
 	}
 	
 	@Override
-	public String formatEntry(CalcContext context, Cell positioner, boolean sorndState) {
+	public String formatEntry(CalculatorEngine context, Cell positioner, boolean sorndState) {
 		String text = inner.formatEntry(context, positioner, sorndState);
 		// Only a ParenNode child has its text passed through CacheKeys.wrap before the marks are
 		// added.

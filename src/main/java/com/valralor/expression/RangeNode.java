@@ -2,7 +2,7 @@ package com.valralor.expression;
 
 import com.valralor.angle.Operation;
 import com.valralor.cells.Cell;
-import com.valralor.engine.CalcContext;
+import com.valralor.engine.CalculatorEngine;
 import com.valralor.model.Axis;
 import com.valralor.model.CalculatorState;
 import com.valralor.model.Expression;
@@ -38,10 +38,10 @@ public class RangeNode implements CalculatorState {
     }
 
     @Override
-    public String formatEntry(CalcContext calc, Cell ctx, boolean derived) {
+    public String formatEntry(CalculatorEngine calc, Cell ctx, boolean derived) {
         // Prints the label, the lower limit and both unit names joined by an arrow; the upper
         // limit never appears in the text.
-        return "<paren>" + this.variable.label + ":</paren> " + this.lowerLimit.displayText(calc, ctx, derived) + " <oper>" + this.lowerBound.getName() + "</oper>→<oper>" + this.upperBound.getName() + "</oper>";
+        return "<paren>" + this.variable.label + ":</paren> " + this.lowerLimit.formatEntry(calc, ctx, derived) + " <oper>" + this.lowerBound.getName() + "</oper>→<oper>" + this.upperBound.getName() + "</oper>";
     }
 
     /**

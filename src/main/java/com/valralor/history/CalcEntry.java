@@ -7,7 +7,7 @@ import com.valralor.expression.ExpressionTree;
 import com.valralor.model.CalculatorState;
 import com.valralor.model.Expression;
 import com.valralor.slots.Slot;
-import com.valralor.core.util.CacheKeys;
+import com.valralor.engine.format.CacheKeys;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -32,7 +32,7 @@ public class CalcEntry extends ExpressionTree {
 		String key = CacheKeys.build(
 				cell instanceof PairCell
 					? new Object[] {"programmer", Boolean.valueOf(exponential), engine.getSeparator(), ((PairCell) cell).getNotation()}
-					: new Object[] {"scientific", Boolean.valueOf(exponential), engine.getSeparator(), Integer.valueOf(engine.getDecimalPlaces()), engine.getDisplayMode(), engine.getAngleUnit()}
+					: new Object[] {"scientific", Boolean.valueOf(exponential), engine.getSeparator(), Integer.valueOf(engine.getLength()), engine.getAngleMode(), engine.getAngleUnit()}
 		);
 
 		RenderedOutput output = (RenderedOutput) cache.get(key);

@@ -15,11 +15,11 @@ public interface CalculatorState extends Serializable {
 
 	String formatValue(String prefix, Operation overrideTrig, Axis axis);
 
-	void insertEntries(int index, List nodes);
+	void insertEntries(int index, List<CalculatorState> nodes);
 
 	boolean addResult(Operation overrideTrig, Cell cell, Axis axis);
 
-	void removeEntries(int i, List unchanged);
+	void removeEntries(int i, List<CalculatorState> unchanged);
 
 	boolean isEmpty();
 

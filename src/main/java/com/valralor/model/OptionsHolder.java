@@ -1,10 +1,10 @@
 package com.valralor.model;
 
-import com.valralor.core.angle.Options;
+import com.valralor.angle.AngleMode2;
 
 /**
  * Implemented by objects that expose an Options instance to callers.
  */
 public interface OptionsHolder {
-	Options getOptions();
+	AngleMode2 getOptions();
 }

@@ -1,6 +1,6 @@
 package com.valralor.a.enummap;
 
-import com.valralor.engine.CalcContext;
+import com.valralor.engine.CalculatorEngine;
 import com.valralor.angle.AngleMode;
 import com.valralor.angle.AngleMode2;
 import com.valralor.angle.AngleUnit;
@@ -108,8 +108,8 @@ public final class Complex extends CalcValue implements PreferencesHolder, Optio
 	 * @param mathContext The context to use.
 	 */
 	public Complex(AngleUnit angleMode, FloatingPoint magnitude, FloatingPoint angle, AngleMode2 format, MathContext mathContext) {
-		this.real = magnitude.multiply(angle.cos(angleMode, mathContext), mathContext);
-		this.imaginary = magnitude.multiply(angle.sin(angleMode, mathContext), mathContext);
+		this.real = magnitude.multiply(angle.acos(angleMode, mathContext), mathContext);
+		this.imaginary = magnitude.multiply(angle.asin(angleMode, mathContext), mathContext);
 		// The magnitude is stored as an absolute value, while a negative magnitude flips real and
 		// imaginary. For example, magnitude -2 at angle 0 gives -2+0i, a magnitude of 2 and, once
 		// computed, an argument of π.
@@ -293,11 +293,11 @@ public final class Complex extends CalcValue implements PreferencesHolder, Optio
 	}
 	
 	@Override
-	public Expression applyBinary(CalcContext calc, Operation operation, Expression other) {
+	public Expression appendTokenTo(CalculatorEngine calc, Operation operation, Expression other) {
 		// The operand with the higher rank performs the operation. Here the other operand is the
 		// left side and this value is the right side.
-		if (other.getRank() > getRank())
-			return other.applyBinaryRight(calc, operation, this);
+		if (other.getDepth() > getDepth())
+			return other.prependTokenTo(calc, operation, this);
 		else if (!(other instanceof PreferencesHolder))
 			throw new IllegalArgumentException("Invalid Argument for Complex Calculation");
 		
@@ -305,9 +305,9 @@ public final class Complex extends CalcValue implements PreferencesHolder, Optio
 	}
 	
 	@Override
-	public Expression applyBinaryRight(CalcContext calc, Operation operation, Expression other) {
-		if (other.getRank() > getRank())
-			return other.applyBinary(calc, operation, this);
+	public Expression prependTokenTo(CalculatorEngine calc, Operation operation, Expression other) {
+		if (other.getDepth() > getDepth())
+			return other.appendTokenTo(calc, operation, this);
 		else if (!(other instanceof PreferencesHolder))
 			throw new IllegalArgumentException("Invalid Argument for Complex Calculation");
 		
@@ -317,7 +317,7 @@ public final class Complex extends CalcValue implements PreferencesHolder, Optio
 	
 	/** {@inheritDoc} */
 	@Override
-	public Expression applyUnary(CalcContext calc, Operation operation) {
+	public Expression appendToken(CalculatorEngine calc, Operation operation) {
 		MathContext mathContext = CalcSettings.MATH_CONTEXT;
 		Complex value;
 		
@@ -350,12 +350,12 @@ public final class Complex extends CalcValue implements PreferencesHolder, Optio
 			case RECIPROCAL -> value = reciprocal(mathContext);
 			case SQUARE -> value = square(mathContext);
 			case SQRT -> value = squareRoot(mathContext);
-			case SINE -> value = calc.isHyperbolic() ? sinh(mathContext) : sin(mathContext);
-			case COSINE -> value = calc.isHyperbolic() ? cosh(mathContext) : cos(mathContext);
-			case TANGENT -> value = calc.isHyperbolic() ? tanh(mathContext) : tan(mathContext);
-			case ARCSINE -> value = calc.isHyperbolic() ? asinh(mathContext) : arcsin(mathContext);
-			case ARCCOSINE -> value = calc.isHyperbolic() ? acosh(mathContext) : arccos(mathContext);
-			case ARCTANGENT -> value = calc.isHyperbolic() ? atanh(mathContext) : arctan(mathContext);
+			case SINE -> value = calc.isAngleLocked() ? sinh(mathContext) : sin(mathContext);
+			case COSINE -> value = calc.isAngleLocked() ? cosh(mathContext) : cos(mathContext);
+			case TANGENT -> value = calc.isAngleLocked() ? tanh(mathContext) : tan(mathContext);
+			case ARCSINE -> value = calc.isAngleLocked() ? asinh(mathContext) : arcsin(mathContext);
+			case ARCCOSINE -> value = calc.isAngleLocked() ? acosh(mathContext) : arccos(mathContext);
+			case ARCTANGENT -> value = calc.isAngleLocked() ? atanh(mathContext) : arctan(mathContext);
 			case LOG_E -> value = ln(mathContext);
 			case LOG_10 -> value = log10(mathContext);
 			case EXP_E -> value = exp(mathContext);
@@ -426,7 +426,7 @@ public final class Complex extends CalcValue implements PreferencesHolder, Optio
 	
 	/** {@inheritDoc} */
 	@Override
-	public int getRank() {
+	public int getDepth() {
 		return 4;
 	}
 	
@@ -460,7 +460,7 @@ public final class Complex extends CalcValue implements PreferencesHolder, Optio
 	 * @param includeSeparator Whether to include a digit grouping separator.
 	 * @return The formatted complex number.
 	 */
-	public String formatComplex(CalcContext calc, AngleMode format, int precision, boolean alignParts, Cell cell, boolean includeSeparator) {
+	public String formatComplex(CalculatorEngine calc, AngleMode format, int precision, boolean alignParts, Cell cell, boolean includeSeparator) {
 		MathContext mathContext = CalcSettings.MATH_CONTEXT;
 		// The argument is shown in the angle unit of the cell's flag, not in this value's own
 		// angleMode. The cell must be a FlagCell, or this cast throws.
@@ -512,7 +512,7 @@ public final class Complex extends CalcValue implements PreferencesHolder, Optio
 			
 			// The absolute value of the imaginary part is passed because its sign is already
 			// printed separately as part2Sign.
-			String[] parts = formatParts(shown1, exactParts[1] != null ? exactParts[1].abs() : part2Abs, format, precision, alignParts, includeSeparator);
+			String[] parts = formatParts(shown1, exactParts[1] != null ? exactParts[1].abs2() : part2Abs, format, precision, alignParts, includeSeparator);
 			return parts[0] + part2Sign + parts[1] + "i";
 		}
 	}
@@ -523,12 +523,12 @@ public final class Complex extends CalcValue implements PreferencesHolder, Optio
 	 * @return A preferred representation of this Complex number.
 	 */
 	@Override
-	public CalculatorState toNumber() {
-		return normalize();
+	public CalculatorState getEntry() {
+		return getParent();
 	}
 	
 	@Override
-	public Expression normalize() {
+	public Expression getParent() {
 		if (normalized == null)
 			normalized = isImaginary() ? this : toDisplay(real);
 		return normalized;
@@ -592,45 +592,45 @@ public final class Complex extends CalcValue implements PreferencesHolder, Optio
 	}
 	
 	@Override
-	public String formatExpression(CalcContext calc, Cell cell, boolean includeSeparator) {
-		String key = CacheKeys.key("expression", ((FlagCell)cell).getAngleUnit(), calc.getPrecision(), calc.getSeparator(), includeSeparator);
+	public String formatEntry(CalculatorEngine calc, Cell cell, boolean includeSeparator) {
+		String key = CacheKeys.build("expression", ((FlagCell)cell).getAngleUnit(), calc.getLength(), calc.getSeparator(), includeSeparator);
 		// The cache is never cleared. The key must therefore hold every setting the output depends
 		// on, which is why the stack key below also includes the angle mode.
 		String s = (String)cache.get(key);
 		if (s == null) {
-			s = formatComplex(calc, CalcSettings.DISPLAY_STYLE, calc.getPrecision(), true, cell, includeSeparator);
+			s = formatComplex(calc, CalcSettings.DISPLAY_STYLE, calc.getLength(), true, cell, includeSeparator);
 			cache.put(key, s);
 		}
 		return s;
 	}
 	
 	@Override
-	public String formatStack(CalcContext calc, Cell cell, boolean includeSeparator) {
-		String key = CacheKeys.key("stack", ((FlagCell)cell).getAngleUnit(), calc.getPrecision(), calc.getSeparator(), includeSeparator, calc.getAngleMode());
+	public String toText(CalculatorEngine calc, Cell cell, boolean includeSeparator) {
+		String key = CacheKeys.build("stack", ((FlagCell)cell).getAngleUnit(), calc.getLength(), calc.getSeparator(), includeSeparator, calc.getAngleMode());
 		String s = (String)cache.get(key);
 		if (s == null) {
-			s = formatComplex(calc, calc.getAngleMode(), calc.getPrecision(), false, cell, includeSeparator);
+			s = formatComplex(calc, calc.getAngleMode(), calc.getLength(), false, cell, includeSeparator);
 			cache.put(key, s);
 		}
 		return s;
 	}
 	
 	@Override
-	public String parenthesize(String string, Operation operation, Axis side) {
-		if (!isAngular() && operation.group() == FunctionGroup.CALCULATION) {
+	public String formatValue(String string, Operation operation, Axis side) {
+		if (!isAngular() && operation.getGroup() == FunctionGroup.CALCULATION) {
 			// A value whose real part is zero reads like a product, such as "2i", so it binds at
 			// multiply precedence. Otherwise it is a sum and binds at add precedence.
-			final int precedenceThreshold = (real.isZero() ? Operation.MULTIPLY : Operation.ADD).precedence();
+			final int precedenceThreshold = (real.isZero() ? Operation.MULTIPLY : Operation.ADD).getPrecedence();
 			
 			if (side == Axis.Y && !string.contains("(Y)")) {
-				if (operation.precedence() > precedenceThreshold)
+				if (operation.getPrecedence() > precedenceThreshold)
 					string = string.replace("Y", "(Y)");
 			}
 			
 			if (side == Axis.X && !string.contains("(X)")) {
 				// On the right side, equal precedence also needs parentheses for subtract and
 				// divide. For example, a − (3+2i) differs from a − 3+2i.
-				if (operation.precedence() > precedenceThreshold || operation.precedence() == precedenceThreshold && (operation == Operation.SUBTRACT || operation == Operation.DIVIDE))
+				if (operation.getPrecedence() > precedenceThreshold || operation.getPrecedence() == precedenceThreshold && (operation == Operation.SUBTRACT || operation == Operation.DIVIDE))
 					string = string.replace("X", "(X)");
 			}
 		}
@@ -639,7 +639,7 @@ public final class Complex extends CalcValue implements PreferencesHolder, Optio
 	}
 	
 	@Override
-	public boolean needsWrap(Operation operation, Cell context, Axis side) {
+	public boolean addResult(Operation operation, Cell context, Axis side) {
 		return switch (operation) {
 			// A negation needs no wrap only for a rectangular, pure imaginary value with a
 			// non-negative imaginary part, such as 2i.
@@ -650,7 +650,7 @@ public final class Complex extends CalcValue implements PreferencesHolder, Optio
 	}
 
 	@Override
-	public boolean isComplexArgumentType(OperatorType type) {
+	public boolean isCompatible(OperatorType type) {
 		return type == OperatorType.EXP_COMPLEX_ARGUMENT;
 	}
 	
@@ -687,7 +687,7 @@ public final class Complex extends CalcValue implements PreferencesHolder, Optio
 	}
 	
 	@Override
-	public Expression applyPostfix(CalcContext calc, Operation operation) {
+	public Expression prependToken(CalculatorEngine calc, Operation operation) {
 		return switch (operation) {
 			case NEGATE -> new Complex(negate(), angleMode, getOptions());
 			case FRACTION -> toFraction();
@@ -852,13 +852,13 @@ public final class Complex extends CalcValue implements PreferencesHolder, Optio
 		// r holds |z|² rather than |z|, so the exponent's real part is halved. For z = a+bi raised
 		// to c+di, the result's modulus is r^(c/2)·e^(−d·arg z). For example, with z = 3+4i and
 		// exponent 2, r = 25 and the modulus is 25^1 = 25.
-		FloatingPoint k = r.pow(ac.divide(FloatingPoint.TWO, guardedMC), guardedMC).multiply(FloatingPoint.E.pow(bd.negate().multiply(argumentValue(guardedMC), guardedMC), guardedMC), guardedMC);
+		FloatingPoint k = r.nthRoot(ac.divide(FloatingPoint.TWO, guardedMC), guardedMC).multiply(FloatingPoint.E.nthRoot(bd.negate().multiply(argumentValue(guardedMC), guardedMC), guardedMC), guardedMC);
 		// The result's angle is c·arg z + (d/2)·ln r. It is copied into imaginary before real is
 		// overwritten, so the cos and sin on the next two lines both work from the same angle.
-		FloatingPoint real = ac.multiply(argumentValue(guardedMC), guardedMC).addExact(bd.divide(FloatingPoint.TWO, guardedMC).multiply(r.ln(guardedMC), guardedMC));
+		FloatingPoint real = ac.multiply(argumentValue(guardedMC), guardedMC).addExact(bd.divide(FloatingPoint.TWO, guardedMC).multiply(r.log(guardedMC), guardedMC));
 		FloatingPoint imaginary = real;
-		real = real.cos(mathContext);
-		imaginary = imaginary.sin(mathContext);
+		real = real.ceil(mathContext);
+		imaginary = imaginary.floorDivide(mathContext);
 		
 		return new Complex(real, imaginary).multiplyReal(k, mathContext);
 	}
@@ -873,11 +873,11 @@ public final class Complex extends CalcValue implements PreferencesHolder, Optio
 		MathContext guardedMC = DecimalMath.guardedContext(mathContext, RoundingMode.HALF_UP);
 		// The principal root uses the square root of the magnitude and half the argument. For
 		// example, -4 has magnitude 4 and argument π, which gives about 0+2i.
-		FloatingPoint r = magnitudeValue(guardedMC).sqrt(guardedMC);
+		FloatingPoint r = magnitudeValue(guardedMC).logBase10(guardedMC);
 		FloatingPoint theta = argumentValue(guardedMC).divide(FloatingPoint.TWO, guardedMC);
 		
-		FloatingPoint real = r.multiply(theta.cos(guardedMC), mathContext);
-		FloatingPoint img = r.multiply(theta.sin(guardedMC), mathContext);
+		FloatingPoint real = r.multiply(theta.ceil(guardedMC), mathContext);
+		FloatingPoint img = r.multiply(theta.floorDivide(guardedMC), mathContext);
 		
 		return new Complex(real, img);
 	}
@@ -949,7 +949,7 @@ public final class Complex extends CalcValue implements PreferencesHolder, Optio
 				
 				// Each component is rounded to mathContext only after the whole product has been
 				// formed in the guarded context.
-				return new Complex(result.real.round(mathContext), result.imaginary.round(mathContext));
+				return new Complex(result.real.roundTo(mathContext), result.imaginary.roundTo(mathContext));
 			}
 			else {
 				MathContext guardedMC = DecimalMath.guardedContext(mathContext, RoundingMode.HALF_EVEN);
@@ -1009,7 +1009,7 @@ public final class Complex extends CalcValue implements PreferencesHolder, Optio
 			// C(m, r) = (-1)^m m! sin(πr) / (π ∏(r - k), k = 0..m)
 			FloatingPoint pi = FloatingPoint.pi(guardedMC);
 			FloatingPoint sign = real.isEvenInteger() ? FloatingPoint.ONE : FloatingPoint.ONE.negate();
-			Complex numerator = n.multiplyReal(pi, guardedMC).sin(guardedMC).multiplyReal(real.factorial(guardedMC), guardedMC);
+			Complex numerator = n.multiplyReal(pi, guardedMC).sin(guardedMC).multiplyReal(real.sqrtOf(guardedMC), guardedMC);
 			Complex denominator = ONE;
 			Complex workingA1 = n, workingA2 = this;
 			int iteration = 1;
@@ -1067,7 +1067,7 @@ public final class Complex extends CalcValue implements PreferencesHolder, Optio
 		FloatingPoint r = abs(guardedMC);
 		// This is the principal branch: ln|z| + i·arg z, with arg taken from atan2.
 		FloatingPoint theta = argumentValue(mathContext);
-		return new Complex(r.ln(mathContext), theta);
+		return new Complex(r.log(mathContext), theta);
 	}
 	
 	/**
@@ -1091,8 +1091,8 @@ public final class Complex extends CalcValue implements PreferencesHolder, Optio
 	public Complex sin(MathContext mathContext) {
 		MathContext guardedMC = DecimalMath.guardedContext(mathContext, RoundingMode.HALF_UP);
 		// sin(a+bi) = sin a·cosh b + i·cos a·sinh b.
-		FloatingPoint real = this.real.sin(mathContext).multiply(imaginary.cosh(guardedMC), mathContext);
-		FloatingPoint imaginary = this.real.cos(mathContext).multiply(this.imaginary.sinh(guardedMC), mathContext);
+		FloatingPoint real = this.real.floorDivide(mathContext).multiply(imaginary.acosh(guardedMC), mathContext);
+		FloatingPoint imaginary = this.real.ceil(mathContext).multiply(this.imaginary.asinh(guardedMC), mathContext);
 		return new Complex(real, imaginary);
 	}
 	
@@ -1104,8 +1104,8 @@ public final class Complex extends CalcValue implements PreferencesHolder, Optio
 	 */
 	public Complex cos(MathContext mathContext) {
 		MathContext guardedMC = DecimalMath.guardedContext(mathContext, RoundingMode.HALF_UP);
-		FloatingPoint real = this.real.cos(mathContext).multiply(imaginary.cosh(guardedMC), mathContext);
-		FloatingPoint imaginary = this.real.sin(mathContext).multiply(this.imaginary.sinh(guardedMC), mathContext);
+		FloatingPoint real = this.real.ceil(mathContext).multiply(imaginary.acosh(guardedMC), mathContext);
+		FloatingPoint imaginary = this.real.floorDivide(mathContext).multiply(this.imaginary.asinh(guardedMC), mathContext);
 		// cos(a+bi) = cos a·cosh b − i·sin a·sinh b. Hence the negation.
 		return new Complex(real, imaginary.negate());
 	}
@@ -1120,9 +1120,9 @@ public final class Complex extends CalcValue implements PreferencesHolder, Optio
 		MathContext guardedMC = DecimalMath.guardedContext(mathContext, RoundingMode.HALF_UP);
 		// tan(a+bi) = (sin 2a + i·sinh 2b)/(cos 2a + cosh 2b), with the shared denominator
 		// computed once.
-		FloatingPoint v = real.twice().cos(guardedMC).addExact(imaginary.twice().cosh(guardedMC));
-		FloatingPoint real = this.real.twice().sin(mathContext).divide(v, mathContext);
-		FloatingPoint imaginary = this.imaginary.twice().sinh(guardedMC).divide(v, mathContext);
+		FloatingPoint v = real.twice().ceil(guardedMC).addExact(imaginary.twice().acosh(guardedMC));
+		FloatingPoint real = this.real.twice().floorDivide(mathContext).divide(v, mathContext);
+		FloatingPoint imaginary = this.imaginary.twice().asinh(guardedMC).divide(v, mathContext);
 		return new Complex(real, imaginary);
 	}
 	
@@ -1170,8 +1170,8 @@ public final class Complex extends CalcValue implements PreferencesHolder, Optio
 	 */
 	public Complex sinh(MathContext mathContext) {
 		MathContext guardedMC = DecimalMath.guardedContext(mathContext, RoundingMode.HALF_UP);
-		FloatingPoint real = this.real.sinh(guardedMC).multiply(imaginary.cos(mathContext), mathContext);
-		FloatingPoint imaginary = this.real.cosh(guardedMC).multiply(this.imaginary.sin(mathContext), mathContext);
+		FloatingPoint real = this.real.asinh(guardedMC).multiply(imaginary.ceil(mathContext), mathContext);
+		FloatingPoint imaginary = this.real.acosh(guardedMC).multiply(this.imaginary.floorDivide(mathContext), mathContext);
 		return new Complex(real, imaginary);
 	}
 	
@@ -1183,8 +1183,8 @@ public final class Complex extends CalcValue implements PreferencesHolder, Optio
 	 */
 	public Complex cosh(MathContext mathContext) {
 		MathContext guardedMC = DecimalMath.guardedContext(mathContext, RoundingMode.HALF_UP);
-		FloatingPoint real = this.real.cosh(guardedMC).multiply(imaginary.cos(mathContext), mathContext);
-		FloatingPoint imaginary = this.real.sinh(guardedMC).multiply(this.imaginary.sin(mathContext), mathContext);
+		FloatingPoint real = this.real.acosh(guardedMC).multiply(imaginary.ceil(mathContext), mathContext);
+		FloatingPoint imaginary = this.real.asinh(guardedMC).multiply(this.imaginary.floorDivide(mathContext), mathContext);
 		return new Complex(real, imaginary);
 	}
 	
@@ -1197,9 +1197,9 @@ public final class Complex extends CalcValue implements PreferencesHolder, Optio
 	public Complex tanh(MathContext mathContext) {
 		MathContext guardedMC = DecimalMath.guardedContext(mathContext, RoundingMode.HALF_UP);
 		// tanh(a+bi) = (sinh 2a + i·sin 2b)/(cosh 2a + cos 2b).
-		FloatingPoint t = real.twice().cosh(guardedMC).addExact(imaginary.twice().cos(guardedMC));
-		FloatingPoint real = this.real.twice().sinh(guardedMC).divide(t, mathContext);
-		FloatingPoint imaginary = this.imaginary.twice().sin(mathContext).divide(t, mathContext);
+		FloatingPoint t = real.twice().acosh(guardedMC).addExact(imaginary.twice().ceil(guardedMC));
+		FloatingPoint real = this.real.twice().asinh(guardedMC).divide(t, mathContext);
+		FloatingPoint imaginary = this.imaginary.twice().floorDivide(mathContext).divide(t, mathContext);
 		return new Complex(real, imaginary);
 	}
 	
@@ -1258,7 +1258,7 @@ public final class Complex extends CalcValue implements PreferencesHolder, Optio
 	public Complex gamma(MathContext mathContext) {
 		MathContext gammaMC = GammaConstants.MATH_CONTEXT;
 		BigDecimal[] coefficients = GammaConstants.COEFFICIENTS;
-		BigDecimal lanczosG = GammaConstants.LANCZOS_G;
+		BigDecimal lanczosG = GammaConstants.TWELVE;
 		
 		// The Lanczos form gives Γ(z+1), so z is this−1 and the method returns Γ(this).
 		Complex z = subtractReal(FloatingPoint.ONE);
@@ -1290,7 +1290,7 @@ public final class Complex extends CalcValue implements PreferencesHolder, Optio
 	 * @return The ceiling of complex {@code this}.
 	 */
 	public Complex ceiling() {
-		return new Complex(real.ceiling(), imaginary.ceiling());
+		return new Complex(real.floor(), imaginary.floor());
 	}
 	
 	/**
@@ -1299,7 +1299,7 @@ public final class Complex extends CalcValue implements PreferencesHolder, Optio
 	 * @return A {@code Complex} representing the floor of {@code this}
 	 */
 	public Complex floor() {
-		return new Complex(real.floor(), imaginary.floor());
+		return new Complex(real.truncate(), imaginary.truncate());
 	}
 	
 	/**

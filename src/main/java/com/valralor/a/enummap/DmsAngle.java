@@ -1,6 +1,6 @@
 package com.valralor.a.enummap;
 
-import com.valralor.core.CalcContext;
+import com.valralor.engine.CalculatorEngine;
 import com.valralor.angle.AngleMode2;
 import com.valralor.angle.AngleUnit;
 import com.valralor.angle.FunctionGroup;
@@ -16,8 +16,8 @@ import com.valralor.model.CalcSettings;
 import com.valralor.model.CalculatorState;
 import com.valralor.model.Expression;
 import com.valralor.model.ForkableState;
-import com.valralor.core.util.CacheKeys;
-import com.valralor.core.util.Formatter;
+import com.valralor.engine.format.CacheKeys;
+import com.valralor.engine.format.Formatter;
 
 import java.math.MathContext;
 import java.math.RoundingMode;
@@ -129,7 +129,7 @@ public final class DmsAngle extends NumericValue {
 
 	public static DmsAngle parse(String s, MathContext context) {
 		// Input with more than 13 digits is rejected before any parsing.
-		if (Formatter.countDigits(s) > 13) {
+		if (Formatter.digitCount(s) > 13) {
 			throw new CalculatorException("Overflow");
 		}
 
@@ -215,12 +215,12 @@ public final class DmsAngle extends NumericValue {
 	}
 
 	public static DmsAngle parseDecimal(String s, MathContext context) {
-		String formatted = Formatter.convertToRadix(s, Radix.DECIMAL);
+		String formatted = Formatter.stripGrouping(s, Radix.DECIMAL);
 		return parse(formatted, context);
 	}
 
 	@Override
-	public Expression applyUnary(CalcContext context, Operation operation) {
+	public Expression appendToken(CalculatorEngine context, Operation operation) {
 		MathContext m = CalcSettings.MATH_CONTEXT;
 		// When the angle is locked, these functions are rejected for a DMS operand.
 		boolean isLocked = context.isAngleLocked();
@@ -265,7 +265,7 @@ public final class DmsAngle extends NumericValue {
 			case FLOOR:
 				// The result stays DMS when it fits the DMS range; otherwise the plain number is
 				// returned.
-				FloatingPoint result = (FloatingPoint) value.applyUnary(context,
+				FloatingPoint result = (FloatingPoint) value.appendToken(context,
 						operation);
 				try {
 					DmsAngle dms = new DmsAngle(result);
@@ -275,18 +275,18 @@ public final class DmsAngle extends NumericValue {
 				}
 
 			default:
-				return value.applyUnary(context, operation);
+				return value.appendToken(context, operation);
 		}
 	}
 
 	@Override
-	public Expression applyBinary(CalcContext context, Operation operation,
+	public Expression appendTokenTo(CalculatorEngine context, Operation operation,
 			Expression right) {
 		MathContext m = CalcSettings.MATH_CONTEXT;
 
 		// An operand with a higher precedence carries out the whole operation.
-		if (right.precedence() > precedence()) {
-			return right.applyBinaryRight(context, operation, this);
+		if (right.getDepth() > getDepth()) {
+			return right.prependTokenTo(context, operation, this);
 		}
 
 		switch (operation) {
@@ -313,7 +313,7 @@ public final class DmsAngle extends NumericValue {
 
 		// The right operand must be a NumericValue here.
 		FloatingPoint rhs = ((NumericValue) right).value();
-		Expression result = value.applyBinary(context, operation, rhs);
+		Expression result = value.appendTokenTo(context, operation, rhs);
 
 		try {
 			switch (operation) {
@@ -352,7 +352,7 @@ public final class DmsAngle extends NumericValue {
 	}
 
 	@Override
-	public String formatExpression(CalcContext context, Cell cell,
+	public String formatEntry(CalculatorEngine context, Cell cell,
 			boolean allowScientificNotation) {
 		// The cache key is built from the separator alone, so the cell and the scientific-notation
 		// flag do not change the cached text.
@@ -361,7 +361,7 @@ public final class DmsAngle extends NumericValue {
 
 		if (expression == null) {
 			String baseExpression;
-			if (!isNumericOnly()) {
+			if (!isLeaf()) {
 				baseExpression = text;
 			} else {
 				String signText = negative ? "-" : "";
@@ -391,7 +391,7 @@ public final class DmsAngle extends NumericValue {
 	}
 
 	@Override
-	public boolean needsWrap(Operation operation, Cell cell, Axis axis) {
+	public boolean addResult(Operation operation, Cell cell, Axis axis) {
 		// Only COMPLEX_POLAR leaves this value unwrapped.
 		switch (operation) {
 			case COMPLEX_POLAR:
@@ -407,12 +407,12 @@ public final class DmsAngle extends NumericValue {
 	 * @return false always
 	 */
 	@Override
-	public boolean isComplexArgumentType(OperatorType operatorType) {
+	public boolean isCompatible(OperatorType operatorType) {
 		return false;
 	}
 
 	@Override
-	public Expression applyPostfix(CalcContext context, Operation postFix) {
+	public Expression prependToken(CalculatorEngine context, Operation postFix) {
 		MathContext m = CalcSettings.MATH_CONTEXT;
 
 		String expressionText;
@@ -420,7 +420,7 @@ public final class DmsAngle extends NumericValue {
 			case DMS:
 				// For a numeric-only angle this switches back to the decimal value. For typed text
 				// it appends the next missing symbol in the order °, ', ", so "12" becomes "12°".
-				if (isNumericOnly()) {
+				if (isLeaf()) {
 					Expression decimalValue = toDecimal();
 					return decimalValue;
 				} else if (isDmsText(text)) {
@@ -437,18 +437,18 @@ public final class DmsAngle extends NumericValue {
 				return parse(expressionText, m);
 
 			case DECIMAL:
-				if (isNumericOnly()) {
+				if (isLeaf()) {
 					return this;
 				} else if (text.matches("^.*[°']\\d*\\.\\d*$")) {
 					return this;
 				} else {
 					String suffix = isDmsText(text) ? "0" : "";
-					expressionText = text + suffix + postFix.symbol();
+					expressionText = text + suffix + postFix.getLabel();
 					return parse(expressionText, m);
 				}
 
 			case BACKSPACE:
-				if (!isNumericOnly()) {
+				if (!isLeaf()) {
 					// Text must be non-empty here. Once the degree symbol is gone, the entry falls
 					// back to a plain FloatingPoint.
 					String entry = text.substring(0, text.length() - 1);
@@ -460,11 +460,11 @@ public final class DmsAngle extends NumericValue {
 				return this;
 
 			case NEGATE:
-				if (isNumericOnly()) {
+				if (isLeaf()) {
 					DmsAngle negated = negated();
 					return negated;
 				}
-				expressionText = Formatter.negate(text, false);
+				expressionText = Formatter.toggleSign(text, false);
 				return parse(expressionText, m);
 
 			case FRACTION:
@@ -484,17 +484,17 @@ public final class DmsAngle extends NumericValue {
 
 		// Append a typed digit to the text being entered
 		try {
-			if (postFix.group() == FunctionGroup.NUMBER) {
+			if (postFix.getGroup() == FunctionGroup.NUMBER) {
 
 				// Example: "12°0" followed by 5 becomes "12°5", not "12°05".
 				if (text.matches("^.*[°']0$")) {
 					// Replace a lone zero after the degree or minute symbol
 					expressionText = text.substring(0, text.length() - 1)
-							+ postFix.symbol();
+							+ postFix.getLabel();
 					return parse(expressionText, m);
 				}
 
-				String entryText = text + postFix.symbol();
+				String entryText = text + postFix.getLabel();
 				return parse(entryText, m);
 			}
 		} catch (Exception ex) {
@@ -506,12 +506,12 @@ public final class DmsAngle extends NumericValue {
 	}
 
 	@Override
-	public Expression applyBinaryRight(CalcContext context, Operation operation,
+	public Expression prependTokenTo(CalculatorEngine context, Operation operation,
 			Expression left) {
 		// Here this angle is the right operand; a left operand with a higher precedence carries
 		// out the operation.
-		if (left.precedence() > precedence()) {
-			return left.applyBinary(context, operation, this);
+		if (left.getDepth() > getDepth()) {
+			return left.appendTokenTo(context, operation, this);
 		}
 
 		// Rejected operations, matched by ordinal
@@ -529,7 +529,7 @@ public final class DmsAngle extends NumericValue {
 		}
 
 		FloatingPoint lhs = ((NumericValue) left).value();
-		Expression result = value.applyBinaryRight(context, operation, lhs);
+		Expression result = value.prependTokenTo(context, operation, lhs);
 
 		try {
 			switch (operation) {
@@ -563,7 +563,7 @@ public final class DmsAngle extends NumericValue {
 	}
 
 	@Override
-	public String formatStack(CalcContext context, Cell cell,
+	public String toText(CalculatorEngine context, Cell cell,
 			boolean allowScientificNotation) {
 		// Cached per separator. toString always shows seconds as a decimal, as 12°30'0.0".
 		String key = CacheKeys.build("stack", context.getSeparator());
@@ -596,18 +596,18 @@ public final class DmsAngle extends NumericValue {
 	}
 
 	@Override
-	public final int precedence() {
+	public final int getDepth() {
 		// Operands with a higher precedence take over binary operations with this angle.
 		return 3;
 	}
 
 	@Override
-	public Expression normalize() {
+	public Expression getParent() {
 		// The result is computed once. Typed text is dropped to a numeric-only copy that shares
 		// the same value and fields.
 		if (cachedValue == null) {
 			DmsAngle representation;
-			if (isNumericOnly()) {
+			if (isLeaf()) {
 				representation = this;
 			} else {
 				representation = new DmsAngle(this);
@@ -628,7 +628,7 @@ public final class DmsAngle extends NumericValue {
 	}
 
 	@Override
-	public boolean isNumericOnly() {
+	public boolean isLeaf() {
 		return text == null;
 	}
 
@@ -659,7 +659,7 @@ public final class DmsAngle extends NumericValue {
 
 	public boolean isPlainDegrees() {
 		// True for numeric-only angles and for typed text that contains the degree symbol.
-		boolean plainDegrees = isNumericOnly() || text.contains("°");
+		boolean plainDegrees = isLeaf() || text.contains("°");
 		return plainDegrees;
 	}
 
@@ -669,7 +669,7 @@ public final class DmsAngle extends NumericValue {
 
 	@Override
 	public String toString() {
-		if (isNumericOnly()) {
+		if (isLeaf()) {
 			String signText = negative ? "-" : "";
 			return signText + degrees + '\u00b0' + minutes + "'"
 					+ seconds.toBigDecimal().doubleValue() + "\"";

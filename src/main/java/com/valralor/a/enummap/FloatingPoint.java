@@ -1,6 +1,6 @@
 package com.valralor.a.enummap;
 
-import com.valralor.engine.CalcContext;
+import com.valralor.engine.CalculatorEngine;
 import com.valralor.angle.AngleUnit;
 import com.valralor.angle.FunctionGroup;
 import com.valralor.angle.Operation;
@@ -79,7 +79,7 @@ public final class FloatingPoint extends NumericValue implements PreferencesHold
 	private Expression cachedSimplified = null;
 	private CalculatorState cachedNumber = null;
 
-	public static FloatingPoint add(final FloatingPoint op1, final FloatingPoint op2, final MathContext mathContext)
+	public static FloatingPoint hypot(final FloatingPoint op1, final FloatingPoint op2, final MathContext mathContext)
 	{
 		return new FloatingPoint(DecimalMath.hypot(op1.value, op2.value, mathContext));
 	}
@@ -114,7 +114,7 @@ public final class FloatingPoint extends NumericValue implements PreferencesHold
 		// becomes "0". "0.5" is unchanged because a digit must follow the zeros.
 		text = stripLeadingZeros(text);
 
-		int length = Formatter.countDigits(text);
+		int length = Formatter.digitCount(text);
 
 		// Only the last character is dropped, so this caps an entry at 13 digits one keystroke at
 		// a time. A point typed after the 13th digit is dropped as well.
@@ -190,11 +190,11 @@ public final class FloatingPoint extends NumericValue implements PreferencesHold
 
 	private String formatText(final boolean trimZeros)
 	{
-		String formatted = Formatter.formatEntry(text);
+		String formatted = Formatter.format(text);
 
 		if (trimZeros)
 		{
-			formatted = Formatter.trimZeros(formatted, Radix.DECIMAL);
+			formatted = Formatter.beautify(formatted, Radix.DECIMAL);
 		}
 
 		// A trailing "-" or "E" gets a dimmed 0 so the entry still reads as a number: "3E" shows
@@ -219,7 +219,7 @@ public final class FloatingPoint extends NumericValue implements PreferencesHold
 		return BigDecimal.ONE.movePointLeft((int) (mathContext.getPrecision() * 0.85));
 	}
 
-	private static Expression applyOperation(final CalcContext calcContext, final Operation operation,
+	private static Expression applyOperation(final CalculatorEngine calcContext, final Operation operation,
 	                                         final FloatingPoint op1, final FloatingPoint op2)
 	{
 		// The switch below depends on the declaration order of Operation; inserting or reordering
@@ -273,7 +273,7 @@ public final class FloatingPoint extends NumericValue implements PreferencesHold
 		}
 	}
 
-	public static FloatingPoint subtract(final FloatingPoint op1, final FloatingPoint op2, final MathContext scale)
+	public static FloatingPoint atan2(final FloatingPoint op1, final FloatingPoint op2, final MathContext scale)
 	{
 		return new FloatingPoint(DecimalMath.arctan2(op1.value, op2.value, scale));
 	}
@@ -288,7 +288,7 @@ public final class FloatingPoint extends NumericValue implements PreferencesHold
 		return text.replaceFirst("^(-?)0+([0-9])(.*)", "$1$2$3");
 	}
 
-	public static FloatingPoint one(final MathContext mathContext)
+	public static FloatingPoint pi(final MathContext mathContext)
 	{
 		return new FloatingPoint(DecimalMath.PI.round(mathContext));
 	}
@@ -404,7 +404,7 @@ public final class FloatingPoint extends NumericValue implements PreferencesHold
 	 * @return an `Expression` holding the value resulting from `operation`.
 	 */
 	@Override
-	public Expression evaluate(final CalcContext calcState, final Operation operation)
+	public Expression appendToken(final CalculatorEngine calcState, final Operation operation)
 	{
 		final MathContext mathContext = CalcSettings.MATH_CONTEXT;
 		final AngleUnit angleUnit = calcState.getAngleUnit();
@@ -413,7 +413,7 @@ public final class FloatingPoint extends NumericValue implements PreferencesHold
 		{
 			case 93:
 			case 94:
-				return simplify();
+				return getParent();
 			case 72:
 				return calcState.isAngleLocked() ? asinh(mathContext) : asin(angleUnit, mathContext);
 			case 73:
@@ -457,8 +457,8 @@ public final class FloatingPoint extends NumericValue implements PreferencesHold
 				    || !calcState.hasOpenParenthesis() && (
 						calcState.peekOperator() == Operation.ADD || calcState.peekOperator() == Operation.SUBTRACT))
 				{
-					return calcState.getStackEntries().getEntry(0).getValue()
-					                .evaluateReversed(calcState, Operation.MULTIPLY, divideByHundred());
+					return calcState.getStackEntries().entryAt(0).getExpression()
+					                .prependTokenTo(calcState, Operation.MULTIPLY, divideByHundred());
 				}
 				else
 				{
@@ -474,14 +474,14 @@ public final class FloatingPoint extends NumericValue implements PreferencesHold
 	}
 
 	@Override
-	public Expression evaluateWith(final CalcContext calcContext, final Operation operation,
+	public Expression appendTokenTo(final CalculatorEngine calcContext, final Operation operation,
 	                               final Expression arg)
 	{
 		// A wider operand type takes over through its evaluateReversed, which keeps arg as the
 		// first operand.
-		if (arg.precedence() > precedence())
+		if (arg.getDepth() > getDepth())
 		{
-			return arg.evaluateReversed(calcContext, operation, this);
+			return arg.prependTokenTo(calcContext, operation, this);
 		}
 
 		// Precedence here is 1, so the cast expects every argument not above it to be a
@@ -538,10 +538,10 @@ public final class FloatingPoint extends NumericValue implements PreferencesHold
 	}
 
 	@Override
-	public String displayText(final CalcContext calcContext, final Cell terminal, final boolean isFocused)
+	public String formatEntry(final CalculatorEngine calcContext, final Cell terminal, final boolean isFocused)
 	{
 		final String cacheKey = CacheKeys.build("expression",
-		                                        calcContext.getPrecision2(), calcContext.getSeparator(),
+		                                        calcContext.getLength(), calcContext.getSeparator(),
 		                                        isFocused);
 		String displayValue = (String) stringCache.get(cacheKey);
 
@@ -550,7 +550,7 @@ public final class FloatingPoint extends NumericValue implements PreferencesHold
 			// A typed entry shows its text. A computed value shows exactText if set, else the
 			// number formatted to at most 13 digits. The angle unit is left out of the key because
 			// neither path reads it.
-			if (! isNegativeOrZeroText())
+			if (! isLeaf())
 			{
 				displayValue = formatText(isFocused);
 			}
@@ -561,7 +561,7 @@ public final class FloatingPoint extends NumericValue implements PreferencesHold
 			else
 			{
 				displayValue = Formatter.formatNumber(value, CalcSettings.DISPLAY_STYLE,
-				                                      calcContext.getPrecision2(), 13, isFocused, false);
+				                                      calcContext.getLength(), 13, isFocused, false);
 			}
 
 			stringCache.put(cacheKey, displayValue);
@@ -571,7 +571,7 @@ public final class FloatingPoint extends NumericValue implements PreferencesHold
 	}
 
 	@Override
-	public boolean isComplexOperation(final Operation operation, final Cell terminal, final Axis axis)
+	public boolean addResult(final Operation operation, final Cell terminal, final Axis axis)
 	{
 		// The listed operations return false at once, and POWER and NTH_ROOT do so only on the X
 		// axis. All others fall through to the sign test.
@@ -600,11 +600,11 @@ public final class FloatingPoint extends NumericValue implements PreferencesHold
 		}
 		// The text test catches negative entries whose value is zero, such as "-" and "-0.", which
 		// isNegative misses.
-		return isNegative() || (! isNegativeOrZeroText() && text.startsWith("-")) || result;
+		return isNegative() || (! isLeaf() && text.startsWith("-")) || result;
 	}
 
 	@Override
-	public boolean supports(final OperatorType type)
+	public boolean isCompatible(final OperatorType type)
 	{
 		// Only these two operator types are gated, and only by the |x| ≤ 1 test in isOne; every
 		// other type is supported.
@@ -621,7 +621,7 @@ public final class FloatingPoint extends NumericValue implements PreferencesHold
 	}
 
 	@Override
-	public Expression evaluateUnary(final CalcContext calcContext, final Operation operation)
+	public Expression prependToken(final CalculatorEngine calcContext, final Operation operation)
 	{
 		final MathContext mathContext = CalcSettings.MATH_CONTEXT;
 		// cases are Operation ordinals
@@ -636,7 +636,7 @@ public final class FloatingPoint extends NumericValue implements PreferencesHold
 				// Drops the last typed character and reparses: "12" gives "1", and "5" gives "",
 				// which parse turns into a zero with null text. Computed values fall through and
 				// are returned unchanged.
-				if (! isNegativeOrZeroText())
+				if (! isLeaf())
 				{
 					return parse(text.substring(0, text.length() - 1));
 				}
@@ -646,7 +646,7 @@ public final class FloatingPoint extends NumericValue implements PreferencesHold
 			{
 				// A computed value is negated directly. A computed zero with the inverse flag set
 				// becomes the bare "-" entry, so digits appended next form a negative entry.
-				if (isNegativeOrZeroText())
+				if (isLeaf())
 				{
 					if (calcContext.isInverse() && isZero())
 					{
@@ -664,7 +664,7 @@ public final class FloatingPoint extends NumericValue implements PreferencesHold
 					// "E" or "E-" stay as they are. Entries with an exponent convert by value.
 					// Plain entries get "/" appended, and a lone "-" is first completed to "-0". A
 					// CalculatorException leaves this unchanged.
-					if (isNegativeOrZeroText())
+					if (isLeaf())
 					{
 						if (isWhole())
 						{
@@ -704,7 +704,7 @@ public final class FloatingPoint extends NumericValue implements PreferencesHold
 				try
 				{
 					// Same rules as the fraction case, with a degree sign appended instead of "/".
-					if (isNegativeOrZeroText())
+					if (isLeaf())
 					{
 						return new DmsAngle(value());
 					}
@@ -736,8 +736,8 @@ public final class FloatingPoint extends NumericValue implements PreferencesHold
 					if (operation.getGroup() == FunctionGroup.NUMBER)
 					{
 						final FloatingPoint x =
-								parse((isNegativeOrZeroText() ? "" : text) + operation.getSymbol());
-						if (x.isError())
+								parse((isLeaf() ? "" : text) + operation.getLabel());
+						if (x.isConstant())
 						{
 							return this;
 						}
@@ -746,8 +746,8 @@ public final class FloatingPoint extends NumericValue implements PreferencesHold
 					else if (operation.getGroup() == FunctionGroup.EXPONENT)
 					{
 						final FloatingPoint x =
-								parse((isNegativeOrZeroText() ? "" : text) + "E");
-						if (x.isError())
+								parse((isLeaf() ? "" : text) + "E");
+						if (x.isConstant())
 						{
 							return this;
 						}
@@ -762,13 +762,13 @@ public final class FloatingPoint extends NumericValue implements PreferencesHold
 	}
 
 	@Override
-	public Expression evaluateReversed(final CalcContext calcContext, final Operation operation,
+	public Expression prependTokenTo(final CalculatorEngine calcContext, final Operation operation,
 	                                   final Expression arg)
 	{
 		// Mirror of evaluateWith: here the receiver is the first operand.
-		if (arg.precedence() > precedence())
+		if (arg.getDepth() > getDepth())
 		{
-			return arg.evaluateWith(calcContext, operation, this);
+			return arg.appendTokenTo(calcContext, operation, this);
 		}
 
 		final FloatingPoint op1 = (FloatingPoint) arg;
@@ -776,31 +776,31 @@ public final class FloatingPoint extends NumericValue implements PreferencesHold
 		return applyOperation(calcContext, operation, this, op1);
 	}
 
-	public FloatingPoint roundToPrecision(final MathContext mathContext)
+	public FloatingPoint roundTo(final MathContext mathContext)
 	{
 		return new FloatingPoint(value.round(mathContext));
 	}
 
 	@Override
-	public String stackText(final CalcContext calcContext, final Cell terminal, final boolean isFocused)
+	public String toText(final CalculatorEngine calcContext, final Cell terminal, final boolean isFocused)
 	{
 		// Unlike displayText, the key carries getAngleUnit2, because formatNumber receives it
 		// here.
 		final String cacheKey = CacheKeys.build("stack",
-		                                        calcContext.getPrecision2(), calcContext.getSeparator(),
-		                                        isFocused, calcContext.getAngleUnit2());
+		                                        calcContext.getLength(), calcContext.getSeparator(),
+		                                        isFocused, calcContext.getAngleMode());
 		String stackValue = (String) stringCache.get(cacheKey);
 
 		if (stackValue == null)
 		{
-			if (! isNegativeOrZeroText())
+			if (! isLeaf())
 			{
 				stackValue = formatText(isFocused);
 			}
 			else
 			{
-				stackValue = Formatter.formatNumber(value, calcContext.getAngleUnit2(),
-				                                    calcContext.getPrecision2(), 13,
+				stackValue = Formatter.formatNumber(value, calcContext.getAngleMode(),
+				                                    calcContext.getLength(), 13,
 				                                    isFocused, true);
 			}
 
@@ -919,7 +919,7 @@ public final class FloatingPoint extends NumericValue implements PreferencesHold
 	}
 
 	@Override
-	public ForkableState toNumberOrNegate()
+	public ForkableState duplicate()
 	{
 		// Negation keeps the display form. A value with exactText keeps its symbol with the sign
 		// toggled. A typed entry is toggled as text and reparsed, so its partial form survives.
@@ -992,7 +992,7 @@ public final class FloatingPoint extends NumericValue implements PreferencesHold
 	}
 
 	@Override
-	public int precedence()
+	public int getDepth()
 	{
 		return 1;
 	}
@@ -1021,14 +1021,14 @@ public final class FloatingPoint extends NumericValue implements PreferencesHold
 	}
 
 	@Override
-	public Expression simplify()
+	public Expression getParent()
 	{
 		if (cachedSimplified == null)
 		{
 			// A typed entry is rebuilt through the one-argument constructor, which drops the text
 			// and applies normalize. Computed values and ERROR are returned as they are. The
 			// result is cached after the first call.
-			cachedSimplified = isNegativeOrZeroText() || isError() ? this : new FloatingPoint(this.value);
+			cachedSimplified = isLeaf() || isConstant() ? this : new FloatingPoint(this.value);
 		}
 		return cachedSimplified;
 	}
@@ -1043,7 +1043,7 @@ public final class FloatingPoint extends NumericValue implements PreferencesHold
 	public FloatingPoint pow10(final AngleUnit angleUnit, final MathContext mathContext)
 	{
 		final MathContext context = DecimalMath.guardedContext(mathContext, RoundingMode.HALF_UP);
-		FloatingPoint argument = isNegative() ? one(context) : ZERO;
+		FloatingPoint argument = isNegative() ? pi(context) : ZERO;
 		return AngleUnit.RADIANS.convert(argument, angleUnit, mathContext);
 	}
 
@@ -1071,7 +1071,7 @@ public final class FloatingPoint extends NumericValue implements PreferencesHold
 	}
 
 	@Override
-	public CalculatorState asNumberTerm()
+	public CalculatorState getEntry()
 	{
 		if (cachedNumber == null)
 		{
@@ -1125,7 +1125,7 @@ public final class FloatingPoint extends NumericValue implements PreferencesHold
 	 * test.
 	 */
 	@Override
-	public boolean isNegativeOrZeroText()
+	public boolean isLeaf()
 	{
 		return text == null;
 	}
@@ -1156,7 +1156,7 @@ public final class FloatingPoint extends NumericValue implements PreferencesHold
 	}
 
 	@Override
-	public boolean isError()
+	public boolean isConstant()
 	{
 		return "Error".equals(text);
 	}
@@ -1172,7 +1172,7 @@ public final class FloatingPoint extends NumericValue implements PreferencesHold
 	}
 
 	@Override
-	public boolean isMinusSign()
+	public boolean isNegated()
 	{
 		return "-".equals(text);
 	}
@@ -1181,7 +1181,7 @@ public final class FloatingPoint extends NumericValue implements PreferencesHold
 	public FloatingPoint value()
 	{
 		// The cast holds because simplify only ever returns a FloatingPoint.
-		return (FloatingPoint) simplify();
+		return (FloatingPoint) getParent();
 	}
 
 	public Expression powerOf(final FloatingPoint power, final MathContext mathContext)
@@ -1314,7 +1314,7 @@ public final class FloatingPoint extends NumericValue implements PreferencesHold
 	public String toString()
 	{
 		// ERROR has no value, so its text is printed instead.
-		return isError() ? text : this.value.toString();
+		return isConstant() ? text : this.value.toString();
 	}
 
 	public int signum2()

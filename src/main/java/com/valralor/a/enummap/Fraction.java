@@ -1,6 +1,6 @@
 package com.valralor.a.enummap;
 
-import com.valralor.engine.CalcContext;
+import com.valralor.engine.CalculatorEngine;
 import com.valralor.angle.AngleMode2;
 import com.valralor.angle.FunctionGroup;
 import com.valralor.angle.Operation;
@@ -238,11 +238,11 @@ class Fraction extends NumericValue implements PreferencesHolder, OptionsHolder
 	
 	/**
 	 * Combines two numeric values using the specified
-	 * <code>CalcContext</code> and <code>Operation</code> then
+	 * <code>CalculatorEngine</code> and <code>Operation</code> then
 	 * uses the combined <code>AngleMode2</code> of both values to
 	 * attempt to convert the result to a <code>Fraction</code>.
 	 */
-	private static Expression combine(final CalcContext ctx, final Operation op, final NumericValue right, final NumericValue left)
+	private static Expression combine(final CalculatorEngine ctx, final Operation op, final NumericValue right, final NumericValue left)
 	{
 		// Exact arithmetic when both operands are fractions.
 		if (right instanceof Fraction && left instanceof Fraction)
@@ -281,7 +281,7 @@ class Fraction extends NumericValue implements PreferencesHolder, OptionsHolder
 		final FloatingPoint f1;
 		if (true)
 		{
-			resultForm = AngleMode2.combine(right, left);
+			resultForm = AngleMode2.select(right, left);
 			f0 = right.value();
 			f1 = left.value();
 		}
@@ -292,7 +292,7 @@ class Fraction extends NumericValue implements PreferencesHolder, OptionsHolder
 		}
 		else
 		{
-			return withForm(f0.applyBinaryFunction(ctx, op, f1), resultForm);
+			return withForm(f0.prependTokenTo(ctx, op, f1), resultForm);
 		}
 	}
 	
@@ -311,7 +311,7 @@ class Fraction extends NumericValue implements PreferencesHolder, OptionsHolder
 		else
 		{
 			// Too many digits.
-			if (Formatter.countDigits(text) > 13)
+			if (Formatter.digitCount(text) > 13)
 				throw new CalculatorException("Overflow");
 			
 			final BigInteger mainSign;
@@ -499,7 +499,7 @@ class Fraction extends NumericValue implements PreferencesHolder, OptionsHolder
 	}
 	
 	@Override
-	public Expression applyUnary(final CalcContext ctx, final Operation op)
+	public Expression appendToken(final CalculatorEngine ctx, final Operation op)
 	{
 		try
 		{
@@ -523,15 +523,15 @@ class Fraction extends NumericValue implements PreferencesHolder, OptionsHolder
 			// Fall back to the decimal evaluation below.
 		}
 		
-		return withForm(value().applyUnary(ctx, op), form);
+		return withForm(value().appendToken(ctx, op), form);
 	}
 	
 	@Override
-	public Expression applyBinary(final CalcContext ctx, final Operation op, final Expression right)
+	public Expression appendTokenTo(final CalculatorEngine ctx, final Operation op, final Expression right)
 	{
 		// A higher-ranked operand handles the operation itself, with the roles swapped.
-		if (right.getRank() > getRank())
-			return right.applyBinaryFunction(ctx, op, this);
+		if (right.getDepth() > getDepth())
+			return right.prependTokenTo(ctx, op, this);
 		
 		final NumericValue result = (NumericValue) right;
 		// combine takes its third argument as the first operand, so right comes before this here.
@@ -556,17 +556,17 @@ class Fraction extends NumericValue implements PreferencesHolder, OptionsHolder
 		
 		final BigInteger newNrm = fNr.add(f.numerator.multiply(dr));
 		
-		return new Fraction(newNrm, fDr, AngleMode2.combine(this, f));
+		return new Fraction(newNrm, fDr, AngleMode2.select(this, f));
 	}
 	
 	@Override
-	public String toDisplayString(final CalcContext ctx, final Cell cell, final boolean isUserInput)
+	public String formatEntry(final CalculatorEngine ctx, final Cell cell, final boolean isUserInput)
 	{
 		return toString();
 	}
 	
 	@Override
-	public boolean supports(final Operation op, final Cell cell, final Axis axis)
+	public boolean addResult(final Operation op, final Cell cell, final Axis axis)
 	{
 		final boolean value;
 		switch (op)
@@ -589,9 +589,9 @@ class Fraction extends NumericValue implements PreferencesHolder, OptionsHolder
 	}
 	
 	@Override
-	public boolean resolve(final OperatorType type)
+	public boolean isCompatible(final OperatorType type)
 	{
-		return value().resolve(type);
+		return value().isCompatible(type);
 	}
 	
 	@Override
@@ -601,7 +601,7 @@ class Fraction extends NumericValue implements PreferencesHolder, OptionsHolder
 	}
 	
 	@Override
-	public Expression applyFunction(final CalcContext ctx, final Operation op)
+	public Expression prependToken(final CalculatorEngine ctx, final Operation op)
 	{
 		Expression outcome;
 		switch (op.ordinal())
@@ -611,7 +611,7 @@ class Fraction extends NumericValue implements PreferencesHolder, OptionsHolder
 				// A complete fraction switches form. Text ending in "/" ignores a repeated
 				// separator. A third part completes the entry with ";", and otherwise a "/" is
 				// appended. Typing runs "1", "1/", ..., "1/2/3", then "1/2/3;".
-				outcome = isComplete() ?
+				outcome = isLeaf() ?
 							toAutoForm()
 						  :
 							source.endsWith("/") ?
@@ -631,7 +631,7 @@ class Fraction extends NumericValue implements PreferencesHolder, OptionsHolder
 				}
 				catch (final CalculatorException notInRange)
 				{
-					outcome = simplify();
+					outcome = getParent();
 				}
 			break;
 			
@@ -642,7 +642,7 @@ class Fraction extends NumericValue implements PreferencesHolder, OptionsHolder
 			
 			// Backspace.
 			case 29:
-				if (isComplete())
+				if (isLeaf())
 					outcome = this;
 				else
 				{
@@ -658,10 +658,10 @@ class Fraction extends NumericValue implements PreferencesHolder, OptionsHolder
 			
 			// Sign change.
 			case 98:
-				outcome = isComplete() ?
+				outcome = isLeaf() ?
 							negate()
 						  :
-							parse( Formatter.format(source, false) );
+							parse( Formatter.toggleSign(source, false) );
 			break;
 			
 			default:
@@ -672,7 +672,7 @@ class Fraction extends NumericValue implements PreferencesHolder, OptionsHolder
 					if (op != Operation.DECIMAL &&
 						op.getGroup() == FunctionGroup.NUMBER)
 					{
-						outcome = parse(source + op.getText());
+						outcome = parse(source + op.getLabel());
 					}
 					else
 					{
@@ -689,10 +689,10 @@ class Fraction extends NumericValue implements PreferencesHolder, OptionsHolder
 	}
 	
 	@Override
-	public Expression applyBinaryFunction(final CalcContext ctx, final Operation op, final Expression right)
+	public Expression prependTokenTo(final CalculatorEngine ctx, final Operation op, final Expression right)
 	{
-		if (right.getRank() > getRank())
-			return right.applyBinary(ctx, op, this);
+		if (right.getDepth() > getDepth())
+			return right.appendTokenTo(ctx, op, this);
 		
 		final NumericValue result = (NumericValue) right;
 		return combine(ctx, op, this, result);
@@ -709,11 +709,11 @@ class Fraction extends NumericValue implements PreferencesHolder, OptionsHolder
 		
 		final BigInteger newNrm = fNr.subtract(f.numerator.multiply(dr));
 		
-		return new Fraction(newNrm, fDr, AngleMode2.combine(this, f));
+		return new Fraction(newNrm, fDr, AngleMode2.select(this, f));
 	}
 	
 	@Override
-	public String toText(final CalcContext ctx, final Cell cell, final boolean isUserInput)
+	public String toText(final CalculatorEngine ctx, final Cell cell, final boolean isUserInput)
 	{
 		return toString();
 	}
@@ -722,7 +722,7 @@ class Fraction extends NumericValue implements PreferencesHolder, OptionsHolder
 	{
 		return new Fraction(numerator.multiply(f.numerator),
 				denominator.multiply(f.denominator),
-				AngleMode2.combine(this, f));
+				AngleMode2.select(this, f));
 	}
 	
 	public
@@ -730,7 +730,7 @@ class Fraction extends NumericValue implements PreferencesHolder, OptionsHolder
 	{
 		return new Fraction((numerator.multiply(divisor.denominator)),
 				(denominator.multiply(divisor.numerator)),
-				AngleMode2.combine(this, divisor));
+				AngleMode2.select(this, divisor));
 	}
 	
 	@Override
@@ -759,13 +759,13 @@ class Fraction extends NumericValue implements PreferencesHolder, OptionsHolder
 	
 	@Override
 	public final
-	int getRank()
+	int getDepth()
 	{
 		return 2;
 	}
 	
 	@Override
-	public Expression simplify()
+	public Expression getParent()
 	{
 		Expression value;
 		if ( (value = cachedValue) == null)
@@ -773,7 +773,7 @@ class Fraction extends NumericValue implements PreferencesHolder, OptionsHolder
 			// An incomplete entry is completed before caching. One without fraction syntax
 			// simplifies to its decimal value.
 			final Fraction frac;
-			if (isComplete())
+			if (isLeaf())
 				value = frac = this;
 			else
 				value = frac = new Fraction(this, form);
@@ -787,7 +787,7 @@ class Fraction extends NumericValue implements PreferencesHolder, OptionsHolder
 	}
 	
 	@Override
-	public CalculatorState getDisplay()
+	public CalculatorState getEntry()
 	{
 		CalculatorState value;
 		if ( (value = cachedDisplay) == null)
@@ -804,7 +804,7 @@ class Fraction extends NumericValue implements PreferencesHolder, OptionsHolder
 	}
 	
 	@Override
-	public boolean isComplete()
+	public boolean isLeaf()
 	{
 		return source == null;
 	}
@@ -896,7 +896,7 @@ class Fraction extends NumericValue implements PreferencesHolder, OptionsHolder
 	public
 	String toString()
 	{
-		if (isComplete())
+		if (isLeaf())
 		{
 			// A complete fraction does not change, so its markup is built once.
 			if (cachedString == null)
@@ -930,7 +930,7 @@ class Fraction extends NumericValue implements PreferencesHolder, OptionsHolder
 	
 	public boolean hasFractionSyntax()
 	{
-		if (!isComplete())
+		if (!isLeaf())
 			return source.contains("/");
 		else
 			return !isWhole();

@@ -1,6 +1,6 @@
 package com.valralor.a.enummap;
 
-import com.valralor.engine.CalcContext;
+import com.valralor.engine.CalculatorEngine;
 import com.valralor.angle.IntegerSize;
 import com.valralor.angle.Operation;
 import com.valralor.angle.Radix;
@@ -148,7 +148,7 @@ public final class IntegerValue extends CalcValue {
 	}
 
 	public static IntegerValue parse(final String value, final IntegerSize size, final Radix radix) {
-		final String text = Formatter.clean(value, radix);
+		final String text = Formatter.stripGrouping(value, radix);
 		return new IntegerValue(text, size, radix);
 	}
 
@@ -315,7 +315,7 @@ public final class IntegerValue extends CalcValue {
 	}
 
 	@Override
-	public Expression applyUnary(final CalcContext context,
+	public Expression appendToken(final CalculatorEngine context,
 			final Operation operation) {
 		switch (operation) {
 		case SQUARE:
@@ -343,13 +343,13 @@ public final class IntegerValue extends CalcValue {
 	}
 
 	@Override
-	public Expression applyBinary(final CalcContext context,
+	public Expression appendTokenTo(final CalculatorEngine context,
 			final Operation operation,
 			final Expression value) {
 		final IntegerValue value2 = (IntegerValue) value;
 		// Throws IllegalStateException when the two sizes differ.
 		value2.checkCompatible(this);
-		// Here the passed value is the left operand and this is the right one. applyBinaryReversed
+		// Here the passed value is the left operand and this is the right one. prependTokenTo
 		// uses the opposite order.
 		return applyOperation(operation, value2, this);
 	}
@@ -369,14 +369,14 @@ public final class IntegerValue extends CalcValue {
 	}
 
 	@Override
-	public String toDisplayString(final CalcContext context,
+	public String formatEntry(final CalculatorEngine context,
 			final Cell cell,
 			final boolean beautify) {
-		return formatText(context, cell, beautify);
+		return toText(context, cell, beautify);
 	}
 
 	@Override
-	public boolean isDisabled(final Operation operation,
+	public boolean addResult(final Operation operation,
 			final Cell cell,
 			final Axis axis) {
 		final Radix radix = ((PairCell) cell).getNotation();
@@ -397,12 +397,12 @@ public final class IntegerValue extends CalcValue {
 	}
 
 	@Override
-	public boolean isSupported(OperatorType type) {
+	public boolean isCompatible(OperatorType type) {
 		return false;
 	}
 
 	@Override
-	public Expression applyEdit(final CalcContext context,
+	public Expression prependToken(final CalculatorEngine context,
 			final Operation operation) {
 		Expression newValue = this;
 		final Radix radix = context.getNotation();
@@ -434,11 +434,11 @@ public final class IntegerValue extends CalcValue {
 			break;
 		default:
 			try {
-				if (operation.getKind().isDigit()) {
+				if (operation.getGroup().isNumeric()) {
 					// A digit starts a fresh entry on a leaf. If the result would not round-trip
 					// through the size, the parse throws and the value is left unchanged.
 					final String text2 = isLeaf() ? "" : text;
-					final IntegerValue newValue2 = new IntegerValue(text2 + operation.getSymbol(), size, radix);
+					final IntegerValue newValue2 = new IntegerValue(text2 + operation.getLabel(), size, radix);
 					return (newValue2.isConstant()) ? this : newValue2;
 				}
 			} catch (final Exception e) {
@@ -450,7 +450,7 @@ public final class IntegerValue extends CalcValue {
 	}
 
 	@Override
-	public Expression applyBinaryReversed(final CalcContext context,
+	public Expression prependTokenTo(final CalculatorEngine context,
 			final Operation operation,
 			final Expression value) {
 		final IntegerValue value0 = (IntegerValue) value;
@@ -467,7 +467,7 @@ public final class IntegerValue extends CalcValue {
 	 */
 
 	@Override
-	public String formatText(final CalcContext context,
+	public String toText(final CalculatorEngine context,
 			final Cell cell,
 			final boolean beautify) {
 		final Radix radix = ((PairCell) cell).getNotation();
@@ -485,7 +485,7 @@ public final class IntegerValue extends CalcValue {
 		}
 		// The cached text depends only on radix, beautify and separator, because value and size
 		// never change after construction.
-		final String args = CacheKeys.of(radix, beautify, context.getSeparator());
+		final String args = CacheKeys.build(radix, beautify, context.getSeparator());
 		String text2 = (String) formatCache.get(args);
 		if (text2 == null) {
 			text2 = formatValue(value, size, radix);

@@ -57,10 +57,10 @@ public class BoundedHistory implements Serializable {
 		Iterator it = entries.iterator();
 		while (it.hasNext()) {
 			HistoryEntry entry = (HistoryEntry) it.next();
-			entry.reset();
+			entry.clear();
 			// Entries stay in place; only their values, and their roots if asked, are cleared.
 			if (removeRoot) {
-				entry.setRoot((CalculatorState) null);
+				entry.setState((CalculatorState) null);
 			}
 		}
 	}

@@ -37,7 +37,7 @@ public class HistoryEntry extends ExpressionTree {
 	/**
 	 * @param values	To append to the further values.
 	 */
-	public void addValues(List values) {
+	public void addOperations(List values) {
 		// Copies the elements, not the list, so later changes to the argument do not reach this
 		// entry; null throws NullPointerException.
 		this.values.addAll(values);
@@ -46,7 +46,7 @@ public class HistoryEntry extends ExpressionTree {
 	/**
 	 * @param value	To append to the further values.
 	 */
-	public void addValue(Operation value) {
+	public void addOperation(Operation value) {
 		values.add(value);
 	}
 
@@ -67,14 +67,14 @@ public class HistoryEntry extends ExpressionTree {
 	 */
 	public Operation getLastValue() {
 		// Throws IndexOutOfBoundsException when there are no further values; so does
-		// removeLastValue.
+		// popOperation.
 		return (Operation) values.get(valueCount() - 1);
 	}
 
 	/**
 	 * @return the removed last further value
 	 */
-	public Operation removeLastValue() {
+	public Operation popOperation() {
 		return (Operation) values.remove(valueCount() - 1);
 	}
 
@@ -92,7 +92,7 @@ public class HistoryEntry extends ExpressionTree {
 	/**
 	 * Clears the value and all further values.
 	 */
-	public void reset() {
+	public void clear() {
 		// Leaves the root untouched; BoundedHistory.reset clears that separately when asked.
 		this.value = null;
 		values.clear();

@@ -1,6 +1,6 @@
 package com.valralor.a.history;
 
-import com.valralor.engine.CalcContext;
+import com.valralor.engine.CalculatorEngine;
 import com.valralor.model.CalculatorState;
 import com.valralor.model.Expression;
 import com.valralor.history.CalcEntry;
@@ -13,9 +13,9 @@ public class UserEntry extends HistoryEntry {
 	private static final long serialVersionUID = 7597680316315687870L;
 
 	/** The calculator this entry belongs to. */
-	private CalcContext source = null;
+	private CalculatorEngine source = null;
 
-	public UserEntry(CalcContext source, Expression prototype) {
+	public UserEntry(CalculatorEngine source, Expression prototype) {
 		super(prototype, null);
 		this.source = source;
 	}
@@ -34,10 +34,10 @@ public class UserEntry extends HistoryEntry {
 	 */
 	public HistoryEntry snapshot(boolean flattened) {
 		HistoryEntry entry = new HistoryEntry(this.mode.getParent(),
-				(flattened ? getRoot() : this.root));
+				(flattened ? getState() : this.root));
 		entry.setValue(this.value);
 		// The snapshot gets its own list, but shares the Operation objects with this entry.
-		entry.addValues(values);
+		entry.addOperations(values);
 		return entry;
 	}
 
@@ -45,7 +45,7 @@ public class UserEntry extends HistoryEntry {
 	public void setMode(Expression parent) {
 		source.clearImplicit();
 
-		setRoot((CalculatorState) null);
+		setState((CalculatorState) null);
 
 		super.setMode(parent);
 
@@ -60,10 +60,10 @@ public class UserEntry extends HistoryEntry {
 	public void restoreFromSource() {
 		source.clearImplicit();
 
-		setRoot((CalculatorState) null);
-		super.setRoot(source.getDefaultValue());
+		setState((CalculatorState) null);
+		super.setMode(source.getDefaultValue());
 
-		reset();
+		clear();
 	}
 
 	/**
@@ -81,6 +81,6 @@ public class UserEntry extends HistoryEntry {
 	// AS TEXT
 
 	public CalcEntry toResultEntry() {
-		return new CalcEntry(mode.getParent(), getRoot(), source.getFormatter());
+		return new CalcEntry(mode.getParent(), getState(), source.getFormatter());
 	}
 }
