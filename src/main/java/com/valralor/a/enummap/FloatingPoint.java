@@ -129,8 +129,8 @@ public final class FloatingPoint extends NumericValue implements PreferencesHold
 		try
 		{
 			// need to put a zero after the E in case it is like "3E" or "3E-"
-			String parsable = text.replaceFirst(".*E-?$", "$00");
-			// parsable has a 0 appended after a bare exponent ("$00" is the whole match followed
+			String parsable = text.matches(".*E-?") ? text + "0" : text;
+			// parsable has a 0 appended after a bare exponent (the whole text followed
 			// by a literal 0): "3E-" is read as "3E-0", that is 3, while text keeps "3E-" for
 			// display. An exponent like "1E-0456" has already been cut to "1E-045".
 			BigDecimal value = new BigDecimal(parsable);
