@@ -1,0 +1,74 @@
+package com.valralor.engine;
+
+import com.valralor.angle.AngleUnit;
+
+import org.junit.Test;
+
+import static org.junit.Assert.assertEquals;
+
+public class ScientificTest extends EngineTestBase {
+
+    @Test
+    public void trigonometryFollowsTheAngleUnit() {
+        press("30 SINE");
+        assertEquals("sind(30)", plain(calc.getInput()));
+        press("=");
+        assertEquals("0.5", level(0));
+        press("1 ARCTANGENT =");
+        assertEquals("45", level(0));
+        press("ANGLE_UNIT");
+        assertEquals(AngleUnit.RADIANS, calc.getAngleUnit());
+        press("CONST_PI / 2 = SINE");
+        assertEquals("1", level(0));
+        press("ANGLE_UNIT 100 COSINE =");
+        assertEquals(AngleUnit.GRADS, calc.getAngleUnit());
+        assertEquals("0", level(0));
+        press("ANGLE_UNIT HYPERBOLIC 0 COSINE =");
+        assertEquals(AngleUnit.DEGREES, calc.getAngleUnit());
+        assertEquals("1", level(0));
+    }
+
+    @Test
+    public void powersRootsAndLogarithms() {
+        press("2 SQRT =");
+        assertEquals("1.414213562373", level(0));
+        press("2 POWER 10 =");
+        assertEquals("1,024", level(0));
+        press("100 LOG_10 =");
+        assertEquals("2", level(0));
+        press("1 EXP_E LOG_E =");
+        assertEquals("1", level(0));
+        press("5 FACTORIAL =");
+        assertEquals("120", level(0));
+        press("4 NEGATE SQRT =");
+        assertEquals("2i", level(0));
+    }
+
+    @Test
+    public void addsFractionsAndAngles() {
+        press("1 FRACTION 2 + 1 FRACTION 3 =");
+        assertEquals("5/6", level(0));
+        // 12°30' + 1.5° = 14°
+        press("12 DMS 30 DMS");
+        assertEquals("12°30'", level(0));
+        press("+ 1.5 =");
+        assertEquals("14°0'0.0\"", level(0));
+    }
+
+    @Test
+    public void computesWithComplexValues() {
+        // sin(2i) = i sinh 2
+        press("2 COMPLEX_RECT = SINE =");
+        assertEquals("3.626860407847i", level(0));
+        // 2∠30° = 2 cos 30° + 2i sin 30°
+        press("2 COMPLEX_POLAR 30 =");
+        assertEquals("2 ∠30", level(0));
+        press("COMPLEX_RECT =");
+        assertEquals("1.732050807569 +i", level(0));
+        press("1.5 + 2.5 COMPLEX_RECT = FLOOR =");
+        assertEquals("1 +2i", level(0));
+        // i! = Γ(1 + i)
+        press("COMPLEX_RECT FACTORIAL =");
+        assertEquals("0.498015668118 −0.154949828302i", level(0));
+    }
+}
