@@ -92,7 +92,7 @@ public class IntegerCalculator extends CalculatorEngine implements FormatSetting
     }
 
     /**
-     * Changes only the display radix of the entry, not its size. The state is read before setValue
+     * Changes only the display radix of the entry, not its size. The state is read before setMode
      * and put back after it, so the entry keeps its tokens; null is put back when it had none.
      */
     private void setLastResult(final Radix radix) {

@@ -60,7 +60,7 @@ public final class FloatingPoint extends NumericValue implements PreferencesHold
 	public static final FloatingPoint MAX_LONG = new FloatingPoint(Long.MAX_VALUE);
 	public static final FloatingPoint MAX_INT = new FloatingPoint(Integer.MAX_VALUE);
 	/**
-	 * The three-argument constructor skips normalize, so the null value is accepted here; isError
+	 * The three-argument constructor skips normalize, so the null value is accepted here; isConstant
 	 * recognises this instance by its text.
 	 */
 	public static final FloatingPoint ERROR = new FloatingPoint(null, "Error", null);
@@ -140,7 +140,7 @@ public final class FloatingPoint extends NumericValue implements PreferencesHold
 		catch (Exception e)
 		{
 			// Any failure, including the range check in normalize, surfaces as
-			// CalculatorException. The entry paths in evaluateUnary catch it and keep the current
+			// CalculatorException. The entry paths in prependToken catch it and keep the current
 			// value.
 			throw new CalculatorException("Could not parse FloatingPoint from " + text);
 		}
@@ -223,8 +223,8 @@ public final class FloatingPoint extends NumericValue implements PreferencesHold
 	                                         final FloatingPoint op1, final FloatingPoint op2)
 	{
 		// The switch below depends on the declaration order of Operation; inserting or reordering
-		// constants there silently remaps these cases. op1 is the argument in evaluateWith and the
-		// receiver in evaluateReversed. Case 50 swaps the two operands.
+		// constants there silently remaps these cases. op1 is the argument in appendTokenTo and the
+		// receiver in prependTokenTo. Case 50 swaps the two operands.
 		final MathContext mathContext = CalcSettings.MATH_CONTEXT;
 		// cases are Operation ordinals
 		switch (operation.ordinal())
@@ -477,7 +477,7 @@ public final class FloatingPoint extends NumericValue implements PreferencesHold
 	public Expression appendTokenTo(final CalculatorEngine calcContext, final Operation operation,
 	                               final Expression arg)
 	{
-		// A wider operand type takes over through its evaluateReversed, which keeps arg as the
+		// A wider operand type takes over through its prependTokenTo, which keeps arg as the
 		// first operand.
 		if (arg.getDepth() > getDepth())
 		{
@@ -765,7 +765,7 @@ public final class FloatingPoint extends NumericValue implements PreferencesHold
 	public Expression prependTokenTo(final CalculatorEngine calcContext, final Operation operation,
 	                                   final Expression arg)
 	{
-		// Mirror of evaluateWith: here the receiver is the first operand.
+		// Mirror of appendTokenTo: here the receiver is the first operand.
 		if (arg.getDepth() > getDepth())
 		{
 			return arg.appendTokenTo(calcContext, operation, this);
@@ -784,7 +784,7 @@ public final class FloatingPoint extends NumericValue implements PreferencesHold
 	@Override
 	public String toText(final CalculatorEngine calcContext, final Cell terminal, final boolean isFocused)
 	{
-		// Unlike displayText, the key carries getAngleUnit2, because formatNumber receives it
+		// Unlike formatEntry, the key carries getAngleMode, because formatNumber receives it
 		// here.
 		final String cacheKey = CacheKeys.build("stack",
 		                                        calcContext.getLength(), calcContext.getSeparator(),
@@ -1180,7 +1180,7 @@ public final class FloatingPoint extends NumericValue implements PreferencesHold
 	@Override
 	public FloatingPoint value()
 	{
-		// The cast holds because simplify only ever returns a FloatingPoint.
+		// The cast holds because getParent only ever returns a FloatingPoint.
 		return (FloatingPoint) getParent();
 	}
 

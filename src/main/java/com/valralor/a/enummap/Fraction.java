@@ -535,7 +535,7 @@ class Fraction extends NumericValue implements PreferencesHolder, OptionsHolder
 		
 		final NumericValue result = (NumericValue) right;
 		// combine takes its third argument as the first operand, so right comes before this here.
-		// In applyBinaryFunction this comes first, which matters for SUBTRACT and DIVIDE.
+		// In prependTokenTo this comes first, which matters for SUBTRACT and DIVIDE.
 		return combine(ctx, op, result, this);
 	}
 	
@@ -861,7 +861,7 @@ class Fraction extends NumericValue implements PreferencesHolder, OptionsHolder
 								BigInteger.ONE;
 		
 		// The sign moves to the new numerator so the denominator stays positive. A zero numerator
-		// throws "Zero Denominator", which applyUnary turns into the decimal fallback.
+		// throws "Zero Denominator", which appendToken turns into the decimal fallback.
 		final Fraction reciprocal = new Fraction(neg.multiply(denominator),
 				ns.abs(),
 				form);
