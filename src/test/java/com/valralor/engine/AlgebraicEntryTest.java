@@ -25,6 +25,9 @@ public class AlgebraicEntryTest extends EngineTestBase {
         assertEquals("2 × (3 + 4", plain(calc.getInput()));
         press(") =");
         assertEquals("14", level(0));
+        press("( 1 - 3 ) ABSOLUTE");
+        assertEquals("|1 − 3|", plain(calc.getInput()));
+        assertEquals("2", level(0));
     }
 
     @Test

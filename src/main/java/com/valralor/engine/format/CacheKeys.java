@@ -24,15 +24,15 @@ public final class CacheKeys {
     }
 
     /**
-     * Markup applied to an operator template and to its operand text; they need none beyond
-     * their own tags.
+     * Returns the text as it is: operator templates and operand texts already carry their
+     * markup.
      */
     public static String format(final String text) {
         return text;
     }
 
     /**
-     * Finishing step for a binary expression; the pattern is complete once both operands are in.
+     * Returns the pattern as it is: a binary expression is complete once both operands are in.
      */
     public static String finish(final String text) {
         return text;
