@@ -18,7 +18,7 @@ public class ScientificTest extends EngineTestBase {
         assertEquals("45", level(0));
         press("ANGLE_UNIT");
         assertEquals(AngleUnit.RADIANS, calc.getAngleUnit());
-        press("CONST_PI / 2 = SINE");
+        press("CONST_PI / 2 = SINE =");
         assertEquals("1", level(0));
         press("ANGLE_UNIT 100 COSINE =");
         assertEquals(AngleUnit.GRADS, calc.getAngleUnit());
