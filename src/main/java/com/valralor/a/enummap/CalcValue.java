@@ -54,7 +54,8 @@ public abstract class CalcValue implements Expression {
 	}
 
 	/**
-	 * False, as for the other leaves; only computed nodes count as non-empty results.
+	 * False, as for the other leaves: only computed nodes answer true, and only those are
+	 * committed to history.
 	 */
 	@Override
 	public boolean isEmpty() {
