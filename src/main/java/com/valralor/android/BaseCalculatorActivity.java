@@ -8,7 +8,7 @@ import android.content.res.Configuration;
 import android.media.AudioManager;
 import android.os.Bundle;
 import android.os.Vibrator;
-import android.support.v7.app.ac;
+import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
 import android.util.DisplayMetrics;
 import android.util.Log;
@@ -27,10 +27,10 @@ import android.widget.Toast;
 
 import com.valralor.engine.DelegatingCalculator;
 import com.valralor.angle.AlgebraMode;
-import com.valralor.engine.command.NotationStyle;
+import com.valralor.angle.AngleMode;
 import com.valralor.angle.Operation;
-import com.valralor.engine.model.Calculator;
-import com.valralor.engine.model.CalculatorEditor;
+import com.valralor.model.FullSettings;
+import com.valralor.model.InputBuffer;
 import com.valralor.slots.Variable;
 import com.valralor.engine.util.ExceptionText;
 import com.valralor.android.dialog.DialogManager;
@@ -63,8 +63,8 @@ import java.util.Map;
  * Subclasses supply the panels and navigation entries. Views and managers belong to each instance,
  * but the Calculator is static and outlives recreated activities.
  */
-public abstract class BaseCalculatorActivity extends ac implements View.OnClickListener, View.OnLongClickListener,
-		View.OnTouchListener, CalculatorEditor, MapItemListener
+public abstract class BaseCalculatorActivity extends AppCompatActivity implements View.OnClickListener, View.OnLongClickListener,
+		View.OnTouchListener, InputBuffer, MapItemListener
 {
 	protected DialogManager keyPanel = null;
 	protected DisplayController displayController = null;
@@ -74,7 +74,7 @@ public abstract class BaseCalculatorActivity extends ac implements View.OnClickL
 	protected BitPopup bitGroup = null;
 	protected Vibrator vibrator = null;
 	/**
-	 * markDirty() sets this and onStart clears it. onStop writes the calculator file only while it
+	 * clear() sets this and onStart clears it. onStop writes the calculator file only while it
 	 * is set.
 	 */
 	protected boolean dirty = false;
@@ -90,7 +90,7 @@ public abstract class BaseCalculatorActivity extends ac implements View.OnClickL
 	 * onStart reads the calculator from its file only when this is null, so a recreated activity
 	 * keeps the calculator already in memory.
 	 */
-	protected static Calculator calculator;
+	protected static FullSettings calculator;
 	private static final String logTag = "a";
 
 	public boolean isInputLocked()
@@ -121,7 +121,7 @@ public abstract class BaseCalculatorActivity extends ac implements View.OnClickL
 	public void showFragment(int type, Object param)
 	{
 		releaseKeyboard();
-		keyPanel.showDialog(type, param);
+		keyPanel.onDialogResult(type, param);
 	}
 
 	abstract public void registerPanels(SparseArray panels);
@@ -137,7 +137,7 @@ public abstract class BaseCalculatorActivity extends ac implements View.OnClickL
 	}
 
 	@Override
-	public void log(String expr)
+	public void append(String expr)
 	{
 		Log.d(logTag, expr);
 	}
@@ -150,7 +150,7 @@ public abstract class BaseCalculatorActivity extends ac implements View.OnClickL
 	}
 
 	@Override
-	public void showToast(String error)
+	public void insert(String error)
 	{
 		Toast dialog = Toast.makeText(this, error, Toast.LENGTH_SHORT);
 		// The offset is 25 dp converted to pixels, so the toast sits at the same distance below
@@ -175,7 +175,7 @@ public abstract class BaseCalculatorActivity extends ac implements View.OnClickL
 
 	public void showErrorMessage(int error)
 	{
-		showToast(getString(error));
+		insert(getString(error));
 	}
 
 	public void resetInput(int pager)
@@ -185,7 +185,7 @@ public abstract class BaseCalculatorActivity extends ac implements View.OnClickL
 	}
 
 	@Override
-	public void markDirty()
+	public void clear()
 	{
 		dirty = true; //save state to disk
 	}
@@ -231,7 +231,7 @@ public abstract class BaseCalculatorActivity extends ac implements View.OnClickL
 		int errorResId = 0;
 		if(calculator.isRounded())
 		{
-			if(calculator.getStackSize() > 0)
+			if(calculator.getRadix() > 0)
 			{
 				handleCommand(Operation.DROP, null);
 				handleCommand(Operation.CONVERT_UNIT, null);
@@ -257,7 +257,7 @@ public abstract class BaseCalculatorActivity extends ac implements View.OnClickL
 		// A statistic needs a non-empty stack and isHex() to be true; otherwise the matching
 		// message is shown.
 		int errorResId = 0;
-		if(calculator.getStackSize() > 0)
+		if(calculator.getRadix() > 0)
 		{
 			if(calculator.isHex())
 			{
@@ -280,7 +280,7 @@ public abstract class BaseCalculatorActivity extends ac implements View.OnClickL
 	{
 		if(calculator.isRounded())
 		{
-			if(calculator.getStackSize() > 0)
+			if(calculator.getRadix() > 0)
 			{
 				handleCommand(Operation.DROP, null);
 				handleCommand(Operation.MEMORY_STACK, null);
@@ -303,7 +303,7 @@ public abstract class BaseCalculatorActivity extends ac implements View.OnClickL
 	{
 		if(canInteract())
 		{
-			if(command.getGroup().isEditAction() && calculator.isDirty())
+			if(command.getCategory().isOperator() && calculator.isDirty())
 			{
 				showErrorMessage(R.string.clear_error);
 			} else
@@ -342,7 +342,7 @@ public abstract class BaseCalculatorActivity extends ac implements View.OnClickL
 					}
 					break;
 				case NOTATION:
-					calculator.setStyle(NotationStyle.next(calculator.getStyle())); //update display format w/ next style
+					calculator.setStyle(AngleMode.nextSelectable(calculator.getStyle())); //update display format w/ next style
 					break;
 				case HISTORY:
 					openScreen(5);
@@ -378,7 +378,7 @@ public abstract class BaseCalculatorActivity extends ac implements View.OnClickL
 		if(restoreId == R.string.RESTORE_COLOR_EXPRESSIONS)
 		{
 			boolean colorExpressions = PreferenceHelper.getBooleanRes(restoreId, true);	
-			ThemeManager.setColorExpressions(colorExpressions);
+			ThemeManager.setAnimated(colorExpressions);
 		} else if(restoreId == R.string.RESTORE_MONOSPACE_FONT)
 		{
 			boolean monoFont = PreferenceHelper.getBooleanRes(restoreId, false);	
@@ -398,14 +398,14 @@ public abstract class BaseCalculatorActivity extends ac implements View.OnClickL
 			if(stackSize != null)
 			{
 				// parseInt throws NumberFormatException on a non-numeric stored value.
-				calculator.setStackCapacity(Integer.parseInt(stackSize));
+				calculator.removeItem(Integer.parseInt(stackSize));
 			}
 		} else if(restoreId == R.string.RESTORE_NUMBER_FORMATTING)
 		{
 			String numberNotation = PreferenceHelper.getStringRes(restoreId, null);
 			if(numberNotation != null)
 			{
-				calculator.setNumberFormatting(numberNotation);
+				calculator.setName(numberNotation);
 			}
 		} else if(restoreId == R.string.RESTORE_VIBRATION_STRENGTH)
 		{
@@ -477,12 +477,20 @@ public abstract class BaseCalculatorActivity extends ac implements View.OnClickL
 		keyboard.refreshButtons();
 	}
 
+	/**
+	 * onPrepareOptionsMenu dims the items by the drawer state, so the menu is rebuilt on each toggle.
+	 */
+	public void onNavDrawerToggled()
+	{
+		supportInvalidateOptionsMenu();
+	}
+
 	public int getStackSize()
 	{
 		return (displayController != null) ? displayController.getColumnCount() : 0;
 	}
 
-	public Calculator getCalculator()
+	public FullSettings getCalculator()
 	{
 		return (calculator);
 	}
@@ -556,8 +564,8 @@ public abstract class BaseCalculatorActivity extends ac implements View.OnClickL
 			}
 		}
 		Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
-		a(toolbar);
-		g().a(6, 15);
+		setSupportActionBar(toolbar);
+		getSupportActionBar().setDisplayOptions(6, 15);
 		vibrator = (Vibrator) getSystemService(Context.VIBRATOR_SERVICE);
 		setVolumeControlStream(AudioManager.STREAM_MUSIC); //button(s) use media volume
 		soundPlayer = SoundManager.getInstance(); //initialize sound manager
@@ -579,10 +587,10 @@ public abstract class BaseCalculatorActivity extends ac implements View.OnClickL
 	protected void onDestroy()
 	{
 		super.onDestroy();
-		displayController.cleanup(); //clear references
-		keyPanel.cleanup();
-		keyboard.cleanup();
-		navigator.cleanup();
+		displayController.onDismiss2(); //clear references
+		keyPanel.onDismiss2();
+		keyboard.onDismiss2();
+		navigator.onDismiss2();
 	}
 
 	@Override
@@ -742,7 +750,7 @@ public abstract class BaseCalculatorActivity extends ac implements View.OnClickL
 			try
 			{
 				in = new ObjectInputStream(openFileInput(getString(R.string.RESTORE_CALC_FILE)));
-				calculator = (Calculator) in.readObject();
+				calculator = (FullSettings) in.readObject();
 				if(calculator == null)
 				{
 					throw new RuntimeException("Null Calculator");
@@ -768,7 +776,7 @@ public abstract class BaseCalculatorActivity extends ac implements View.OnClickL
 				}
 			}
 		}
-		// State that was just loaded or reused need not be written until markDirty() is called.
+		// State that was just loaded or reused need not be written until clear() is called.
 		dirty = false;
 		calculator.setEditor(this);
 		// The mode is read before the settings are restored, so a changed input method can be
@@ -791,7 +799,7 @@ public abstract class BaseCalculatorActivity extends ac implements View.OnClickL
 			AlgebraMode selectedMode = calculator.getMode();
 			// Postfix modes show pager index 1. Other modes clear the index and toggle the display
 			// only when the mode changed.
-			if(selectedMode.isPostfix()) //show stack view
+			if(selectedMode.isRpn()) //show stack view
 			{
 				displayController.setPagerIndex(Integer.valueOf(1));
 			} else

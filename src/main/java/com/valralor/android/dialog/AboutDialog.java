@@ -46,7 +46,7 @@ public class AboutDialog extends ItemListDialog
 
 		// App version
 		TextView tv = (TextView)findViewById( R.id.about_copyright );
-		tv.setText( "Version " + activity.getCalcApplication().getVersion()  + "\n" + activity.getString( R.string.about_copyright ) );
+		tv.setText( "Version " + activity.getCalcApplication().getVersionName()  + "\n" + activity.getString( R.string.about_copyright ) );
 
 		// Credits
 		tv = (TextView)findViewById( R.id.about_thanks );

@@ -9,7 +9,7 @@ import com.valralor.android.BaseCalculatorActivity;
 import com.valralor.android.listener2.DialogListener;
 import com.valralor.model.FullSettings;
 import com.valralor.model.LabelledValue;
-import com.valralor.core.util.ExceptionFormatter;
+import com.valralor.engine.util.ExceptionText;
 import com.shaytasticsoftware.calctasticfree.R;
 
 import java.io.IOException;
@@ -18,8 +18,8 @@ import java.io.ObjectOutputStream;
 import java.util.Map;
 
 /**
- * Holds at most one ItemListDialog and one ContextPopup. Type codes: 0 none, 1 stack, 2 about, 3
- * conversion, 4 constants, 5 history, 6 precision, 7 statistics, 8 memory.
+ * Holds at most one ItemListDialog and one ContextPopup. Type codes: 0 none, 1 stack, 2 constants, 3
+ * conversion, 4 about, 5 history, 6 statistics, 7 precision, 8 memory.
  */
 public class DialogManager implements DialogListener {
 	private static final String TAG = "p";
@@ -52,7 +52,7 @@ public class DialogManager implements DialogListener {
 				state = input.readObject();
 			} catch (Throwable throwable) {
 				Log.d(TAG, "Could not deserialize the Dialog State: "
-						+ ExceptionFormatter.format(throwable));
+						+ ExceptionText.format(throwable));
 				state = null;
 			} finally {
 				if (input != null) {
@@ -60,7 +60,7 @@ public class DialogManager implements DialogListener {
 						input.close();
 					} catch (IOException e) {
 						Log.d(TAG,
-								"Could not close InputStream: " + ExceptionFormatter.format(e));
+								"Could not close InputStream: " + ExceptionText.format(e));
 					}
 				}
 			}
@@ -81,11 +81,11 @@ public class DialogManager implements DialogListener {
 			FullSettings calc = activity.getCalculator();
 
 			if (which == 2) {
-				dialog = new AboutDialog(this);
-			} else if (which == 4) {
 				dialog = new ConstantsDialog(this);
+			} else if (which == 4) {
+				dialog = new AboutDialog(this);
 			} else if (which == 6) {
-				dialog = new PrecisionDialog(this);
+				dialog = new StatisticsDialog(this);
 			} else if (which == 1) {
 				dialog = new StackDialog(this);
 			} else if (which == 5) {
@@ -98,7 +98,7 @@ public class DialogManager implements DialogListener {
 					return;
 				}
 			} else if (which == 7) {
-				dialog = new StatisticsDialog(this);
+				dialog = new PrecisionDialog(this);
 			} else if (which == 8) {
 				dialog = new MemoryDialog(this, (LabelledValue) state);
 			} else if (which == 3) {
@@ -134,14 +134,14 @@ public class DialogManager implements DialogListener {
 			output.writeObject(state);
 		} catch (Throwable throwable) {
 			Log.d(TAG, "Could not serialize the Dialog State: "
-					+ ExceptionFormatter.format(throwable));
+					+ ExceptionText.format(throwable));
 		} finally {
 			if (output != null) {
 				try {
 					output.close();
 				} catch (IOException e) {
 					Log.d(TAG,
-							"Could not close InputStream: " + ExceptionFormatter.format(e));
+							"Could not close InputStream: " + ExceptionText.format(e));
 				}
 			}
 		}

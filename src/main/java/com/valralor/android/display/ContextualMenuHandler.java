@@ -4,6 +4,7 @@ import android.view.View;
 
 import com.valralor.android.BaseCalculatorActivity;
 import com.valralor.android.listener2.CompositeListener;
+import com.valralor.android.listener2.ItemClickListener;
 import com.valralor.android.listener2.KeyboardListener;
 
 import java.util.LinkedHashMap;
@@ -26,7 +27,7 @@ public abstract class ContextualMenuHandler
 	
 	/** {@inheritDoc} */
 	@Override
-	public void onMapItem(Map map, View view, int position) {
+	public void onMapItem(Map<String, ItemClickListener> map, View view, int position) {
     
     }
 	

@@ -54,7 +54,7 @@ public class DisplayController implements KeyboardListener {
         }
         LockablePager pager = (LockablePager)activity.findViewById(R.id.calc_display_list_pager);
         if (pager != null) {
-            DisplayPagerAdapter pagerAdapter = new DisplayPagerAdapter(activity.getFragmentManager(), R.id.calc_display_list_pager);
+            ScreenPagerAdapter pagerAdapter = new ScreenPagerAdapter(activity.getSupportFragmentManager(), R.id.calc_display_list_pager);
             displays.put(4, new PagerController(
                     pager, pagerAdapter, this, columnIndex));
         }

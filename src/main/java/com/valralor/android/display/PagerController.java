@@ -37,7 +37,7 @@ public class PagerController
 		this.initialPage = initialPage;
 		
 		this.pager.setAdapter(adapter);
-		this.pager.a(this);
+		this.pager.addOnPageChangeListener(this);
 		this.pager.setOverScrollMode(View.OVER_SCROLL_NEVER);
 		
 		// With no lock, the pager starts on the page saved in preferences, default 0.
@@ -65,7 +65,7 @@ public class PagerController
 	@Override
 	public void onPageScrolled(int position, float positionOffset,
 			int positionOffsetPixels) {
-		this.calculator.refreshDisplay();
+		this.calculator.updateDisplay();
 	}
 
 	/** {@inheritDoc} */

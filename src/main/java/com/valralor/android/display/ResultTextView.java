@@ -43,7 +43,7 @@ public class ResultTextView extends ContextualMenuHandler
             final int resultStyle;
             final String label;
             Spanned markup;
-            if (ThemeManager.getCurrentTheme().usesBoldFont())
+            if (ThemeManager.getCurrentTheme().isBoldText())
             {
                 resultStyle = Typeface.BOLD;
             }

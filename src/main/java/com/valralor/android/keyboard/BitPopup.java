@@ -81,7 +81,7 @@ public class BitPopup {
         popup.setOnDismissListener(new BitPopupDismissListener(this, button));
         
         int groupId = -1;
-        SparseArray<Button> bitGroups = activity.getHistory();
+        SparseArray<Button> bitGroups = activity.getBitViews();
         for (int i = 0; i < bitGroups.size(); i++) {
         	if (bitGroups.valueAt(i).getId() == button.getId()) {
         		groupId = bitGroups.keyAt(i);

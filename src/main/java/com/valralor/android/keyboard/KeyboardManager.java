@@ -335,12 +335,12 @@ public class KeyboardManager implements DismissListener {
 	/** @return <code>true</code> if this KeyboardManager has not been destroyed.
 	 */
 	public boolean isAttached() {
-		// Once destroy() clears the activity, the notify and dispatch methods do nothing.
+		// Once onDismiss2() clears the activity, the notify and dispatch methods do nothing.
 		return activity != null;
 	}
 	
 	@Override
-	public void destroy() {
+	public void onDismiss2() {
 		activity = null;
 		reset();
 	}

@@ -9,6 +9,6 @@ import java.util.Map;
  */
 public interface MapItemListener {
 
-    public void onMapItem(Map itemAttributes, View dialogView, int itemIndex);
+    public void onMapItem(Map<String, ItemClickListener> itemAttributes, View dialogView, int itemIndex);
 
 }

@@ -307,13 +307,13 @@ public class NavigationDrawer implements AdapterView.OnItemClickListener, Dismis
                 }
                 break;
             case NAV_EXPRESSION_VIEW:
-                if (viewPager != null && calcState.isExpressionViewAvailable() && viewPager.getColumnCount() != 0)
+                if (viewPager != null && calcState.isCompact() && viewPager.getColumnCount() != 0)
                 {
                     checkItem(view);
                     uncheckItem(parent.findViewById(NavItem.NAV_STACK_VIEW.ordinal()));
                     // Column 0 holds the expression view and column 1 the stack view. Both scroll
                     // over 300 ms.
-                    viewPager.scrollToColumn(0, true, 300);
+                    viewPager.onToggle(0, true, 300);
                     closeDrawer();
                 }
                 break;
@@ -322,7 +322,7 @@ public class NavigationDrawer implements AdapterView.OnItemClickListener, Dismis
                 {
                     checkItem(view);
                     uncheckItem(parent.findViewById(NavItem.NAV_EXPRESSION_VIEW.ordinal()));
-                    viewPager.scrollToColumn(1, true, 300);
+                    viewPager.onToggle(1, true, 300);
                     closeDrawer();
                 }
                 break;

@@ -65,7 +65,7 @@ public class PreferenceHelper {
 
 	private static Context getContext() {
 		// Every accessor gets its context from here, including the static block above.
-		return ValraLorApplication.a();
+		return ValraLorApplication.getContext();
 	}
 
 }

@@ -81,7 +81,7 @@ public enum Theme {
         return usesBackdrop;
     }
 
-    public boolean isDarkTheme() {
+    public boolean isBoldText() {
         return isDark;
     }
 

@@ -34,6 +34,6 @@ public class ClipboardUtil {
     }
 
     private static ClipboardManager getClipboardManager() {
-        return (ClipboardManager) ValraLorApplication.getInstance().getSystemService(Context.CLIPBOARD_SERVICE);
+        return (ClipboardManager) ValraLorApplication.getContext().getSystemService(Context.CLIPBOARD_SERVICE);
     }
 }

@@ -5,7 +5,7 @@ import android.graphics.Typeface;
 import android.util.Log;
 
 import com.valralor.android.ValraLorApplication;
-import com.valralor.core.util.ExceptionUtil;
+import com.valralor.engine.util.ExceptionText;
 
 import java.util.Hashtable;
 
@@ -24,12 +24,12 @@ public class FontCache {
 
             if(!cache.containsKey(fontPath)) {
                 try {
-                    AssetManager assets = ValraLorApplication.getInstance().getAssets();
+                    AssetManager assets = ValraLorApplication.getContext().getAssets();
                     tf = Typeface.createFromAsset(assets, fontPath);
                     cache.put(fontPath, tf);
                 }
                 catch(Exception e) {
-                    Log.d(logTag, "Could not create Font: " + ExceptionUtil.getStackTrace(e));
+                    Log.d(logTag, "Could not create Font: " + ExceptionText.format(e));
                     return null;
                 }
             }

@@ -141,7 +141,7 @@ public enum MarkupStyle {
                     }
 
                     if(colorResId != null) {
-                        int color = ValraLorApplication.getInstance().getResources().getColor(colorResId);
+                        int color = ValraLorApplication.getContext().getResources().getColor(colorResId);
                         span = new ForegroundColorSpan(color);
                     }
                 }
