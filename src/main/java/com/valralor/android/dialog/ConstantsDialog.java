@@ -14,7 +14,7 @@ import com.valralor.android.layout.FontSize;
 import com.valralor.android.ui.MarkupStyle;
 import com.valralor.angle.CalcCommand;
 import com.valralor.angle.Operation;
-import com.valralor.core.constants.Constant;
+import com.valralor.engine.constants.Constant;
 import com.shaytasticsoftware.calctasticfree.R;
 
 import java.util.ArrayList;
@@ -139,7 +139,7 @@ public class ConstantsDialog extends ItemListDialog
 		// The row position indexes Constant.values(), so the list order has to match the order of
 		// Constant.ALL.
 		CalcCommand command = new CalcCommand( Operation.CONST, Constant.values( )[ aPosition ] );
-		engine.execute( command );
+		engine.addItem( command );
 
 		cancel( );
 	}

@@ -97,7 +97,7 @@ public class ConversionDialog extends ItemListDialog
 			if ( fromUnit != null )
 			{
 				// A null fromUnit leaves toUnits null and the list empty.
-				toUnits = engine.getConversions( fromUnit );
+				toUnits = engine.applyFunction( fromUnit );
 
 				for ( Conversion conv : (List<Conversion>)toUnits )
 				{
@@ -144,7 +144,7 @@ public class ConversionDialog extends ItemListDialog
 		actions.put( activity.getString( R.string.contextual_action_copyall ), new CopyListener( buildAllText( ) ) );
 
 		// The memory action is offered only when the factor is not unity.
-		if ( !conv.factor.isUnity( ) )
+		if ( !conv.factor.isOneValue( ) )
 		{
 			actions.put( activity.getString( R.string.contextual_action_to_memory ), new MemoryAction( this ) );
 		}
@@ -299,7 +299,7 @@ public class ConversionDialog extends ItemListDialog
 				// Tagged before execution; MemoryAction retags the same object, so the tag is
 				// always set just before each use.
 				conv.setUnit( Operation.CONVERT_UNIT );
-				engine.execute( conv );
+				engine.addItem( conv );
 				cancel( );
 			}
 

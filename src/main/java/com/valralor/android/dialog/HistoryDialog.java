@@ -65,7 +65,7 @@ public class HistoryDialog extends ItemListDialog implements RefreshListener,
 			cancel();
 		} else if (view.getId() == R.id.history_clear_button) {
 			// Clearing closes the dialog right away rather than waiting for onRefresh.
-			engine.execute(Operation.CLEAR_HISTORY);
+			engine.addItem(Operation.CLEAR_HISTORY);
 			activity.showErrorMessage(R.string.history_cleared);
 			cancel();
 		}
@@ -107,7 +107,7 @@ public class HistoryDialog extends ItemListDialog implements RefreshListener,
 		// the history index.
 		if (position < engine.getPrecision()) {
 			CalcCommand command = new CalcCommand(Operation.HISTORY, position);
-			engine.execute(command);
+			engine.addItem(command);
 			cancel();
 		}
 	}

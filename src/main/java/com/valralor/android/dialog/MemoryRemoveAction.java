@@ -18,7 +18,7 @@ class MemoryRemoveAction implements ItemClickListener {
 		// The clicked position is used directly as the memory index.
 		Variable variable = new Variable(Operation.MEMORY_REMOVE,
 				null, null, Integer.valueOf(position));
-		dialog.engine.execute(variable);
+		dialog.engine.addItem(variable);
 
 		// Only removing entry 0 is reported to activity.
 		if (position == 0) {

@@ -65,7 +65,7 @@ public class StackDialog extends ItemListDialog implements RefreshListener {
 		}
 
 		if (operation != null) {
-			calc.execute(operation);
+			calc.addItem(operation);
 			adapter.notifyDataSetChanged();
 		}
 	}
@@ -91,13 +91,13 @@ public class StackDialog extends ItemListDialog implements RefreshListener {
 		button.setTypeface(typeface);
 		button.setOnClickListener(this);
 		// Drop the first character of the operation text
-		button.setText(Operation.ROLL_UP.getText().substring(1));
+		button.setText(Operation.ROLL_UP.getLabel().substring(1));
 		FontSize.FONTSIZE_MENU_ITEM.applyTo(button);
 		button = (Button) findViewById(R.id.stackview_button_roll_down);
 		button.setTypeface(typeface);
 		button.setOnClickListener(this);
-		// Same trim as roll up; getText() must be at least one character or substring(1) throws.
-		button.setText(Operation.ROLL_DOWN.getText().substring(1));
+		// Same trim as roll up; getLabel() must be at least one character or substring(1) throws.
+		button.setText(Operation.ROLL_DOWN.getLabel().substring(1));
 		FontSize.FONTSIZE_MENU_ITEM.applyTo(button);
 		// Drop and cancel keep their layout text and default typeface.
 		button = (Button) findViewById(R.id.stackview_button_drop);
@@ -118,7 +118,7 @@ public class StackDialog extends ItemListDialog implements RefreshListener {
 			// The first entry cannot be copied while rounded
 		} else if (index < engine.getScale()) {
 			CalcCommand command = new CalcCommand(Operation.COPY_STACK, index);
-			engine.execute(command);
+			engine.addItem(command);
 			cancel();
 		}
 	}

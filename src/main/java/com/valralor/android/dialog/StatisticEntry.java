@@ -2,7 +2,7 @@ package com.valralor.android.dialog;
 
 import android.text.Spanned;
 
-import com.valralor.core.statistics.Statistic;
+import com.valralor.engine.statistics.Statistic;
 
 class StatisticEntry {
 
@@ -25,7 +25,7 @@ class StatisticEntry {
 		StringBuilder result = new StringBuilder();
 		result.append(this.symbolText.toString());
 		result.append(" : ");
-		result.append(this.statistic.getValue());
+		result.append(this.statistic.getText());
 		result.append(" : ");
 		result.append(this.statistic.getDescription());
 		return result.toString();

@@ -95,7 +95,7 @@ class StatisticsAdapter extends BaseAdapter
 
 		holder.mainView.setText( entry.symbolText );
 		holder.secondView.setText( entry.statistic.getDescription( ) );
-		holder.thirdView.setText( entry.statistic.getValue( ) );
+		holder.thirdView.setText( entry.statistic.getText( ) );
 
 		return ( view );
 	}

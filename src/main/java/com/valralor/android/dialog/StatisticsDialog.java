@@ -8,7 +8,7 @@ import android.widget.Button;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.valralor.core.statistics.Statistic;
+import com.valralor.engine.statistics.Statistic;
 import com.valralor.android.listener.CopyListener;
 import com.valralor.android.listener2.DialogListener;
 import com.valralor.android.layout.FontSize;
@@ -37,7 +37,7 @@ public class StatisticsDialog extends ItemListDialog {
 		this.adapter = new StatisticsAdapter(this);
 		// One entry per statistic, in stack order. The name is marked up as small text for the row
 		// title.
-		for (Statistic statistic : this.engine.getStack()) {
+		for (Statistic statistic : (List<Statistic>) this.engine.getStack()) {
 			Spanned title = MarkupStyle.apply(statistic.getName(), MarkupStyle.SMALL_TEXT);
 			this.items.add(new StatisticEntry(statistic, title));
 		}	
@@ -71,9 +71,9 @@ public class StatisticsDialog extends ItemListDialog {
 		map.put(this.activity.getString(R.string.contextual_action_copyall),
 				new CopyListener(this.joinItems()));
 		
-		// To-memory is offered only when the statistic's source is not editing. Copy actions are
-		// always offered.
-		if (!item.statistic.getSource().isEditing()) {
+		// To-memory is offered only when the calculator is not editing. Copy actions are always
+		// offered.
+		if (!this.engine.isEditing()) {
 			map.put(this.activity.getString(R.string.contextual_action_to_memory),
 					new StatisticsMemoryAction(this, item));
 		}

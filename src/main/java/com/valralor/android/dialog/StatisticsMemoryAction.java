@@ -2,7 +2,7 @@ package com.valralor.android.dialog;
 
 import android.view.View;
 
-import com.valralor.core.statistics.Statistic;
+import com.valralor.engine.statistics.Statistic;
 import com.valralor.android.listener2.ItemClickListener;
 import com.valralor.angle.Operation;
 

@@ -10,7 +10,7 @@ import com.valralor.android.listener2.KeyboardListener;
 import com.valralor.android.sizing.ButtonStyles;
 import com.valralor.android.theme.ThemeManager;
 import com.valralor.angle.Radix;
-import com.valralor.core.format.Formatter;
+import com.valralor.engine.format.Formatter;
 import com.shaytasticsoftware.calctasticfree.R;
 
 import java.util.Map;
@@ -109,7 +109,7 @@ public class BinaryPanel extends ContextualMenuHandler {
 			} else {
 				this.updateRowVisibility();
 				
-				int width = this.calculator.getCalculator().getIntegerMode().getWidth();
+				int width = this.calculator.getCalculator().getIntegerMode().getBitWidth();
 				this.binaryString =
 						this.calculator.getCalculator().formatOutput(0, Radix.BINARY, false);
 				// A null or "Error" result becomes 64 zeros, so every group still shows digits.
@@ -155,7 +155,7 @@ public class BinaryPanel extends ContextualMenuHandler {
 					// Same rule as the captions. Groups outside the width cannot be pressed or
 					// focused.
 					boolean visible =
-							(key * 4 <= this.calculator.getCalculator().getIntegerMode().getWidth());
+							(key * 4 <= this.calculator.getCalculator().getIntegerMode().getBitWidth());
 					button.setEnabled(visible);
 					button.setFocusable(visible);
 				}
@@ -168,7 +168,7 @@ public class BinaryPanel extends ContextualMenuHandler {
 
 		// The upper row holds bits 32–63, so it is shown only at width 64.
 		this.upperRow.setVisibility(
-				(this.calculator.getCalculator().getIntegerMode().getWidth() == 64) ?
+				(this.calculator.getCalculator().getIntegerMode().getBitWidth() == 64) ?
 						View.VISIBLE : View.GONE);
 	}
 	
@@ -190,6 +190,6 @@ public class BinaryPanel extends ContextualMenuHandler {
 	
 	public String getBinaryText() {
 		// Copies the padded string from the last update, formatted as binary.
-		return Formatter.format(this.binaryString, Radix.BINARY);
+		return Formatter.beautify(this.binaryString, Radix.BINARY);
 	}
 }

@@ -121,7 +121,7 @@ public class HistoryAdapter extends BaseAdapter implements MapItemListener {
 			// state but cached like the others, so it stays fixed until notifyDataSetChanged.
 			if (position == this.calculation.getPrecision() && this.historyState.isConfirmed()) {
 				// The integer-mode label is shown only while showing. Otherwise it is null.
-				String dimensions = this.calculation.isShowing() ? this.calculation.getIntegerMode().getLabel() : null;
+				String dimensions = this.calculation.isShowing() ? this.calculation.getIntegerMode().getCode() : null;
 				// A single space stands in for the expression when not editing.
 				String expression = this.calculation.isEditing() ? this.calculation.getInput() : " ";
 				String result = this.calculation.getSymbolAt(0);

@@ -28,7 +28,7 @@ class BitButtonClickListener implements View.OnClickListener {
 		BitEntry entry = entries.get(v.getId());
 		// The command carries the absolute bit index, for example 9 for the second bit of group 3.
 		CalcCommand command = new CalcCommand(Operation.BIT_GROUP, entry.bit);
-		popup.activity.getCalculator().execute(command);
+		popup.activity.getCalculator().addItem(command);
 		
 		// update the button's text
 		Button button = (Button) v;

@@ -42,7 +42,7 @@ public class ButtonLabeler implements ButtonHandler {
 		Operation op = key.getOperation(index);
 		switch (op) {
 			case EQUALS:
-				if ( !settings.isEntering() ) {
+				if ( !settings.isLocked() ) {
 					view.setText("=");
 				}
 				else {
@@ -70,7 +70,7 @@ public class ButtonLabeler implements ButtonHandler {
 			case ROLL_DOWN:
 				// Rendered each time rather than cached, because the label changes with roll
 				// visibility.
-				if (settings.isRollVisible()) {
+				if (settings.isVisible()) {
 					view.setText( MarkupStyle.apply("<small>ROLL</small>", MarkupStyle.SMALL_TEXT), BufferType.SPANNABLE);
 				} else {
 					view.setText(op.getLabel());
@@ -81,10 +81,10 @@ public class ButtonLabeler implements ButtonHandler {
 				view.setText("P:" + settings.getLength());
 				break;
 			case ANGLE_UNIT:
-				view.setText( settings.getAngleUnit().getLabel() );
+				view.setText( settings.getAngleUnit().getCode() );
 				break;
 			case NOTATION:
-				view.setText( settings.getStyle().getName() );
+				view.setText( settings.getStyle().getCode() );
 				break;
 			case ROLL_UP:
 				String labelRoll = "<med>"+op.getLabel()+"</med>";
@@ -102,12 +102,12 @@ public class ButtonLabeler implements ButtonHandler {
 			default:
 				// Checked before isSimple, so hex digits and parentheses always get big text even
 				// when they are simple.
-				if ( op.getGroup() == FunctionGroup.HEXNUMBER || op.getGroup() == FunctionGroup.PARENTHESIS) {
+				if ( op.getCategory() == FunctionGroup.HEXNUMBER || op.getCategory() == FunctionGroup.PARENTHESIS) {
 					String labelBig = "<big>"+op.getLabel()+"</big>";
 					setCachedLabel(op, labelBig, view, MarkupStyle.BIG_TEXT);
 				}
 				// simple labels are rendered once and cached
-				else if ( op.isSimple() ) {
+				else if ( op.isMarkup() ) {
 					setCachedLabel(op, op.getLabel(), view);
 				}
 				// all other labels are set as plain text

@@ -75,7 +75,7 @@ public class ButtonStateUpdater implements ButtonHandler {
 			break;
 			
 		default:
-			FunctionGroup group = function.getGroup();
+			FunctionGroup group = function.getCategory();
 			if (group == FunctionGroup.HEXNUMBER) {
 				// Hex letter digits are marked unless the base is hexadecimal.
 				selected = notation != Radix.HEXADECIMAL;
@@ -84,7 +84,7 @@ public class ButtonStateUpdater implements ButtonHandler {
 				int accepted = notation.getBase() - 1;
 				// NUMBER functions other than DECIMAL must have a numeric value, or parseInt
 				// throws NumberFormatException.
-				int digit = Integer.parseInt(function.getValue());
+				int digit = Integer.parseInt(function.getLabel());
 				selected = digit > accepted;
 			}
 			else {

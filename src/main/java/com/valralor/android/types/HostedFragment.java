@@ -28,4 +28,19 @@ public class HostedFragment extends Fragment {
 		}
 	}
 
+	/**
+	 * Subclasses attach their list adapter here. onResume calls it once the view exists and the
+	 * host has loaded its calculator, which happens in the host's onStart.
+	 */
+	public void setUpAdapter() {
+	}
+
+	@Override
+	public void onResume() {
+		super.onResume();
+		if ((getView() != null) && (host != null) && (host.getCalculator() != null)) {
+			setUpAdapter();
+		}
+	}
+
 }
