@@ -20,7 +20,7 @@ public class KeyActionMapper implements ButtonHandler {
 		int index = settings.getIndex();
 		Operation opShift = null;
 		Operation opMain  = null;
-		boolean entry = settings.isLocked(); // is num entry in progress?
+		boolean entry = settings.isLocked(); // is RPN entry active?
 		boolean roll = settings.isVisible(); // is rollstack mode active?
 		boolean blank = activity.getStackSize() == 0; // is the stack empty?
 		switch (key) {
