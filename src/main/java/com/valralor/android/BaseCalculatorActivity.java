@@ -303,7 +303,7 @@ public abstract class BaseCalculatorActivity extends AppCompatActivity implement
 	{
 		if(canInteract())
 		{
-			if(command.getCategory().isOperator() && calculator.isDirty())
+			if(command.getGroup().isOperator() && calculator.isDirty())
 			{
 				showErrorMessage(R.string.clear_error);
 			} else
@@ -799,7 +799,7 @@ public abstract class BaseCalculatorActivity extends AppCompatActivity implement
 			AlgebraMode selectedMode = calculator.getMode();
 			// Postfix modes show pager index 1. Other modes clear the index and toggle the display
 			// only when the mode changed.
-			if(selectedMode.isRpn()) //show stack view
+			if(selectedMode.isLocked()) //show stack view
 			{
 				displayController.setPagerIndex(Integer.valueOf(1));
 			} else

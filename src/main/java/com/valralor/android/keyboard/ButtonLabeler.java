@@ -102,7 +102,7 @@ public class ButtonLabeler implements ButtonHandler {
 			default:
 				// Checked before isSimple, so hex digits and parentheses always get big text even
 				// when they are simple.
-				if ( op.getCategory() == FunctionGroup.HEXNUMBER || op.getCategory() == FunctionGroup.PARENTHESIS) {
+				if ( op.getGroup() == FunctionGroup.HEXNUMBER || op.getGroup() == FunctionGroup.PARENTHESIS) {
 					String labelBig = "<big>"+op.getLabel()+"</big>";
 					setCachedLabel(op, labelBig, view, MarkupStyle.BIG_TEXT);
 				}

@@ -75,7 +75,7 @@ public class ButtonStateUpdater implements ButtonHandler {
 			break;
 			
 		default:
-			FunctionGroup group = function.getCategory();
+			FunctionGroup group = function.getGroup();
 			if (group == FunctionGroup.HEXNUMBER) {
 				// Hex letter digits are marked unless the base is hexadecimal.
 				selected = notation != Radix.HEXADECIMAL;

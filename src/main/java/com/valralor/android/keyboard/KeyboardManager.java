@@ -217,7 +217,7 @@ public class KeyboardManager implements DismissListener {
 			rows = new int[] {2};
 			break;
 		default:
-			final FunctionGroup group = function.getCategory();
+			final FunctionGroup group = function.getGroup();
 			switch (group) {
 			case MEMORY:
 				// Memory changes refresh index 0 here and then indices 4 and 1 below.
