@@ -29,8 +29,9 @@ public class ThemeSelectPreference extends DialogPreference {
 	}
 
 	@Override
-	protected View onCreateDialogView() {
-		this.pager = new ThemeSelectViewPager(getContext());
+	protected void onBindDialogView(View view) {
+		super.onBindDialogView(view);
+		this.pager = (ThemeSelectViewPager) view.findViewById(R.id.theme_select_pager);
 		this.pager.setAdapter(new ThemeSelectPagerAdapter(this));
 		// Opens on the page of the stored theme, or on the first page when the id is not listed.
 		int current = getPersistedInt(Theme.DEFAULT_THEME_ID);
@@ -39,7 +40,6 @@ public class ThemeSelectPreference extends DialogPreference {
 				this.pager.setCurrentItem(i, false);
 			}
 		}
-		return this.pager;
 	}
 
 	@Override
@@ -68,7 +68,7 @@ public class ThemeSelectPreference extends DialogPreference {
 			super.onRestoreInstanceState(state);
 			return;
 		}
-		// The superclass reopens the dialog, which builds a new pager; it then shows the kept page.
+		// The superclass reopens the dialog, which binds a new pager; it then shows the kept page.
 		super.onRestoreInstanceState(((SavedState) state).getSuperState());
 		this.pager.setCurrentItem(((SavedState) state).page, false);
 	}
