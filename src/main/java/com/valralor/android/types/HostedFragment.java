@@ -29,8 +29,8 @@ public class HostedFragment extends Fragment {
 	}
 
 	/**
-	 * Subclasses attach their list adapter here. onResume calls it once the view exists and the
-	 * host has loaded its calculator, which happens in the host's onStart.
+	 * Subclasses attach their list adapter to their view here. onResume calls it once the host has
+	 * loaded its calculator, which happens in the host's onStart.
 	 */
 	public void setUpAdapter() {
 	}
@@ -38,7 +38,7 @@ public class HostedFragment extends Fragment {
 	@Override
 	public void onResume() {
 		super.onResume();
-		if ((getView() != null) && (host != null) && (host.getCalculator() != null)) {
+		if (host.getCalculator() != null) {
 			setUpAdapter();
 		}
 	}
