@@ -28,4 +28,19 @@ public class HostedFragment extends Fragment {
 		}
 	}
 
+	/**
+	 * Subclasses attach their list adapter to their view here. onResume calls it once the host has
+	 * loaded its calculator, which happens in the host's onStart.
+	 */
+	public void setUpAdapter() {
+	}
+
+	@Override
+	public void onResume() {
+		super.onResume();
+		if (host.getCalculator() != null) {
+			setUpAdapter();
+		}
+	}
+
 }
