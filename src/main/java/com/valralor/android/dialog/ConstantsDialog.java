@@ -55,15 +55,15 @@ public class ConstantsDialog extends ItemListDialog
 
 			constants = new ArrayList( );
 
-			for ( Constant c : Constant.values( ) )
+			for ( Constant c : Constant.ALL )
 			{
 				// Decimal text is stored with '.'; for example "1.5" becomes "1,5" when the
 				// separator is ','.
-				String text = standardSeparator ? c.getValue( ).toString( ) : c.getValue( ).toString( ).replace( '.',  thisSeparator );
+				String text = standardSeparator ? c.getDecimalText( ) : c.getDecimalText( ).replace( '.',  thisSeparator );
 
 				// The value is followed by a half-width space and the operator, both styled by
 				// MarkupStyle.
-				ConstantItem item = new ConstantItem( MarkupStyle.apply( c.getSymbol( ) ), c.getName( ), MarkupStyle.apply( text + "<hwidth> </hwidth><oper>" + c.getUnit( ) + "</oper>" ) );
+				ConstantItem item = new ConstantItem( MarkupStyle.apply( c.getSymbol( ) ), c.getName( ), MarkupStyle.apply( text + "<hwidth> </hwidth><oper>" + c.getOperator( ) + "</oper>" ) );
 				constants.add( item );
 			}
 
@@ -136,7 +136,8 @@ public class ConstantsDialog extends ItemListDialog
 	@Override
 	public void onItemClick ( AdapterView<?> aParent, View aSender, int aPosition, long aId )
 	{
-		// The row position indexes Constant.values(), the order the list was built in.
+		// The row position indexes Constant.values(), so the list order has to match the order of
+		// Constant.ALL.
 		CalcCommand command = new CalcCommand( Operation.CONST, Constant.values( )[ aPosition ] );
 		engine.addItem( command );
 

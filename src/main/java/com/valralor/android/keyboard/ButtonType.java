@@ -218,7 +218,7 @@ public enum ButtonType {
 		case ARCTANGENT:
 			return 2;
 		default:
-			switch (operation.getCategory()) {
+			switch (operation.getGroup()) {
 			case NUMBER_BASE:
 				return 1;
 			case INTEGER_SIZE:

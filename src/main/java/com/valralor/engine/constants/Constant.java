@@ -30,6 +30,11 @@ public enum Constant {
     STEFAN_BOLTZMANN("5.670374419E-8", "<i>\u03c3</i>", "Stefan-Boltzmann constant", "W m<sup>-2</sup> K<sup>-4</sup>"),
     STANDARD_ATMOSPHERE("101325", "atm", "Standard atmosphere", "Pa");
 
+    /**
+     * Every constant, in declaration order.
+     */
+    public static final Constant[] ALL = values();
+
     private final String value;
     private final String symbol;
     private final String name;
@@ -46,6 +51,13 @@ public enum Constant {
         return new FloatingPoint(value);
     }
 
+    /**
+     * The value as written, with '.' as the decimal separator.
+     */
+    public String getDecimalText() {
+        return value;
+    }
+
     public String getSymbol() {
         return symbol;
     }
@@ -54,7 +66,7 @@ public enum Constant {
         return name;
     }
 
-    public String getUnit() {
+    public String getOperator() {
         return unit;
     }
 }
