@@ -11,10 +11,10 @@ import com.valralor.android.ui.ScreenInfo;
 public class ButtonStyler {
 
     /**
-     * In sp, an eighteenth of the screen's shorter side in dp: 20 sp on a 360 dp wide phone.
+     * In sp, a twentieth of the screen's shorter side in dp: 18 sp on a 360 dp wide phone.
      */
     public static float getBaseTextSize() {
-        return Math.min(ScreenInfo.getDpWidth(), ScreenInfo.getDpHeight()) / 18f;
+        return Math.min(ScreenInfo.getDpWidth(), ScreenInfo.getDpHeight()) / 20f;
     }
 
     public static void style(Button button) {

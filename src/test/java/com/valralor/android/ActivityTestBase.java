@@ -1,0 +1,226 @@
+package com.valralor.android;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewConfiguration;
+import android.view.ViewGroup;
+import android.view.WindowManager;
+import android.widget.Button;
+import android.widget.TextView;
+
+import com.shaytasticsoftware.calctasticfree.R;
+import com.valralor.android.keyboard.ButtonType;
+import com.valralor.android.preferences.PreferenceHelper;
+
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Comparator;
+import java.util.List;
+
+/**
+ * Runs ValraLorActivity in Robolectric and works it as a user would: touches on its keys and
+ * views, long presses, swipes. AppStart uses the same touches.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
+public abstract class ActivityTestBase
+{
+	protected ActivityController<ValraLorActivity> controller;
+	protected ValraLorActivity activity;
+
+	/**
+	 * Starts the app as after an earlier run of this version, so About does not open by itself.
+	 * The calculator is loaded again, as in a new process.
+	 */
+	protected void start()
+	{
+		ValraLorApplication application = (ValraLorApplication) ValraLorApplication.getContext();
+		PreferenceHelper.putIntRes(R.string.RESTORE_LAST_VERSION, application.getVersionCode());
+		BaseCalculatorActivity.calculator = null;
+		this.controller = Robolectric.buildActivity(ValraLorActivity.class).setup();
+		this.activity = this.controller.get();
+		idle(0);
+	}
+
+	/** Ends the activity, drops the calculator as a new process would, and starts it again. */
+	protected void restart()
+	{
+		this.controller.pause().stop().destroy();
+		start();
+	}
+
+	/** Touches each key, found by its label. */
+	protected void press(String... labels)
+	{
+		for (String label : labels)
+		{
+			touch(find(label), 0);
+		}
+	}
+
+	/** Holds the key with that label until its long press runs. */
+	protected void longPress(String label)
+	{
+		touch(find(label), ViewConfiguration.getLongPressTimeout() + 100);
+	}
+
+	/** The key button of this type on the keyboard shown. */
+	protected Button key(ButtonType type)
+	{
+		List<View> found = new ArrayList<>();
+		collect(this.activity.findViewById(R.id.mainCalculatorLayout), view -> view instanceof Button && view.getTag() == type, found);
+		return found.isEmpty() ? null : (Button) found.get(0);
+	}
+
+	/** The value display: the radix stack's row that is shown in real mode. */
+	protected String display()
+	{
+		List<View> found = new ArrayList<>();
+		collect(this.activity.findViewById(R.id.radix_stack), view -> view.getId() == R.id.stack_entry, found);
+		return ((TextView) found.get(found.size() - 1)).getText().toString();
+	}
+
+	/**
+	 * The shown view in the topmost window that has this text (a button first), this content
+	 * description, or the id "@name".
+	 */
+	protected static View find(String what)
+	{
+		List<View> roots = roots();
+		for (int i = roots.size() - 1; i >= 0; i--)
+		{
+			List<View> found = new ArrayList<>();
+			int id = what.startsWith("@") ? idOf(roots.get(i), what.substring(1)) : View.NO_ID;
+			collect(roots.get(i), view -> id != View.NO_ID ? view.getId() == id
+					: (view instanceof TextView && ((TextView) view).getText().toString().trim().equals(what))
+							|| (view.getContentDescription() != null && view.getContentDescription().toString().equals(what)), found);
+			for (View view : found)
+			{
+				if (view instanceof Button)
+				{
+					return view;
+				}
+			}
+			if (!found.isEmpty())
+			{
+				return found.get(0);
+			}
+		}
+		throw new IllegalArgumentException("nothing on screen shows " + what);
+	}
+
+	private static int idOf(View root, String name)
+	{
+		int id = root.getResources().getIdentifier(name, "id", "com.shaytasticsoftware.calctasticfree");
+		return id != 0 ? id : root.getResources().getIdentifier(name, "id", "android");
+	}
+
+	interface Match
+	{
+		boolean matches(View view);
+	}
+
+	/** Adds the shown views under this one that match, in drawing order. */
+	static void collect(View view, Match match, List<View> found)
+	{
+		if (!view.isShown())
+		{
+			return;
+		}
+		if (match.matches(view))
+		{
+			found.add(view);
+		}
+		if (view instanceof ViewGroup)
+		{
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++)
+			{
+				collect(((ViewGroup) view).getChildAt(i), match, found);
+			}
+		}
+	}
+
+	/** The root views of all windows shown: the activity's, then dialogs, then popups. */
+	static List<View> roots()
+	{
+		Object global = ReflectionHelpers.callStaticMethod(ReflectionHelpers.loadClass(ActivityTestBase.class.getClassLoader(), "android.view.WindowManagerGlobal"), "getInstance");
+		List<View> shown = new ArrayList<>();
+		for (View view : ReflectionHelpers.<List<View>>getField(global, "mViews"))
+		{
+			if (view.isShown())
+			{
+				shown.add(view);
+			}
+		}
+		shown.sort(Comparator.comparingInt(view -> ((WindowManager.LayoutParams) view.getLayoutParams()).type));
+		return shown;
+	}
+
+	/** Touches the middle of the view, holding it for the given time. */
+	static void touch(View view, long hold)
+	{
+		int[] at = new int[2];
+		view.getLocationInWindow(at);
+		float x = at[0] + view.getWidth() / 2f;
+		float y = at[1] + view.getHeight() / 2f;
+		View root = view.getRootView();
+		long down = SystemClock.uptimeMillis();
+		root.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
+		idle(hold);
+		root.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x, y, 0));
+		frames();
+	}
+
+	/** Swipes across the view, to the left or to the right. */
+	static void swipe(View view, boolean left)
+	{
+		int[] at = new int[2];
+		view.getLocationInWindow(at);
+		float y = at[1] + view.getHeight() / 2f;
+		float from = at[0] + view.getWidth() * (left ? 0.9f : 0.1f);
+		float to = at[0] + view.getWidth() * (left ? 0.1f : 0.9f);
+		View root = view.getRootView();
+		long down = SystemClock.uptimeMillis();
+		root.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, from, y, 0));
+		for (int i = 1; i <= 10; i++)
+		{
+			idle(10);
+			root.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_MOVE, from + (to - from) * i / 10, y, 0));
+		}
+		root.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, to, y, 0));
+		frames();
+	}
+
+	/** Draws every window for half a second of frames, so that slides and scrolls settle as on a screen. */
+	static void frames()
+	{
+		Canvas canvas = new Canvas(Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888));
+		for (int i = 0; i < 30; i++)
+		{
+			idle(16);
+			for (View root : roots())
+			{
+				root.draw(canvas);
+			}
+		}
+	}
+
+	/** Runs what the main looper has due within the given time. */
+	static void idle(long millis)
+	{
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+	}
+}
