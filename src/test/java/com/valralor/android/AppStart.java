@@ -77,13 +77,14 @@ public class AppStart
 		int colon = step.indexOf(':');
 		String verb = colon > 0 ? step.substring(0, colon) : step.equals("print") || step.equals("restart") ? step : "tap";
 		String what = colon > 0 ? step.substring(colon + 1) : step;
+		what = what.startsWith("@") ? what : what.replace('_', ' ');
 		switch (verb)
 		{
 		case "tap":
-			touch(find(what.replace('_', ' ')), 0);
+			touch(find(what), 0);
 			break;
 		case "long":
-			touch(find(what.replace('_', ' ')), ViewConfiguration.getLongPressTimeout() + 100);
+			touch(find(what), ViewConfiguration.getTapTimeout() + ViewConfiguration.getLongPressTimeout() + 100);
 			break;
 		case "swipe":
 			String[] parts = what.split(":", 2);
