@@ -4,6 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Rect;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -12,6 +13,7 @@ import android.view.ViewConfiguration;
 import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.widget.Button;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.shaytasticsoftware.calctasticfree.R;
@@ -222,5 +224,76 @@ public abstract class ActivityTestBase
 	static void idle(long millis)
 	{
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+	}
+
+	/**
+	 * Starts the app afresh (an activity already running ends, the preferences are cleared) with
+	 * this input method, an AlgebraMode name, set in the preferences.
+	 */
+	protected void startWith(String inputMethod)
+	{
+		if (this.controller != null)
+		{
+			this.controller.pause().stop().destroy();
+		}
+		PreferenceHelper.edit().clear().commit();
+		PreferenceHelper.edit().putString(ValraLorApplication.getContext().getString(R.string.RESTORE_INPUT_METHOD), inputMethod).commit();
+		start();
+	}
+
+	/**
+	 * The rows of the lists under the view with this id that show inside its bounds, top to
+	 * bottom: for the display pager, those of its current page only.
+	 */
+	protected List<View> rows(int id)
+	{
+		View box = this.activity.findViewById(id);
+		List<View> lists = new ArrayList<>();
+		collect(box, view -> view instanceof ListView && Rect.intersects(bounds(view), bounds(box)), lists);
+		List<View> rows = new ArrayList<>();
+		for (View list : lists)
+		{
+			for (int i = 0; i < ((ListView) list).getChildCount(); i++)
+			{
+				View row = ((ListView) list).getChildAt(i);
+				if (Rect.intersects(bounds(row), bounds(box)))
+				{
+					rows.add(row);
+				}
+			}
+		}
+		return rows;
+	}
+
+	/** The texts of the rows, each row's texts joined by spaces. */
+	protected List<String> texts(List<View> rows)
+	{
+		List<String> texts = new ArrayList<>();
+		for (View row : rows)
+		{
+			List<View> views = new ArrayList<>();
+			collect(row, view -> view instanceof TextView && ((TextView) view).getText().toString().trim().length() > 0, views);
+			StringBuilder text = new StringBuilder();
+			for (View view : views)
+			{
+				text.append(text.length() > 0 ? " " : "").append(((TextView) view).getText().toString().trim());
+			}
+			texts.add(text.toString());
+		}
+		return texts;
+	}
+
+	/** Touches the row with this text among rows(id). */
+	protected void touchRow(int id, String text)
+	{
+		List<View> rows = rows(id);
+		touch(rows.get(texts(rows).indexOf(text)), 0);
+	}
+
+	private static Rect bounds(View view)
+	{
+		int[] at = new int[2];
+		view.getLocationInWindow(at);
+		return new Rect(at[0], at[1], at[0] + view.getWidth(), at[1] + view.getHeight());
 	}
 }
