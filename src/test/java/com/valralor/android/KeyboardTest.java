@@ -42,10 +42,11 @@ public class KeyboardTest extends ActivityTestBase
 		}
 	}
 
-	private String last(int id)
+	/** The last rows of the display page shown. */
+	private List<String> lastRows(int count)
 	{
-		List<String> texts = texts(rows(id));
-		return texts.get(texts.size() - 1);
+		List<String> texts = texts(rows(R.id.calc_display_list_pager));
+		return texts.subList(texts.size() - count, texts.size());
 	}
 
 	@Test
@@ -55,10 +56,10 @@ public class KeyboardTest extends ActivityTestBase
 
 		keys("2 + 3 × 4 =");
 		assertEquals("14", display());
-		assertTrue(texts(rows(R.id.calc_display_list_pager)).contains("2 + 3 × 4 = 14"));
+		assertEquals(List.of("2 + 3 × 4 = 14"), lastRows(1));
 		keys("( 2 + 3 ) × 4 =");
 		assertEquals("20", display());
-		assertTrue(texts(rows(R.id.calc_display_list_pager)).contains("(2 + 3) × 4 = 20"));
+		assertEquals(List.of("(2 + 3) × 4 = 20"), lastRows(1));
 	}
 
 	@Test
@@ -93,7 +94,7 @@ public class KeyboardTest extends ActivityTestBase
 
 		keys("2 Enter 3 +");
 		assertEquals("5", display());
-		assertEquals("X 5", last(R.id.calc_display_list_pager));
+		assertEquals(List.of("X 5"), lastRows(1));
 		keys("CLR long:DEL 1 Enter 2 Enter 3 SWAP");
 		assertEquals(List.of("Z 1", "Y 3", "X 2"), lastRows(3));
 		// DROP's shifted face rolls down
@@ -104,12 +105,6 @@ public class KeyboardTest extends ActivityTestBase
 		// SWAP's shifted face recalls the last X
 		keys("+ long:SWAP");
 		assertEquals("1", display());
-	}
-
-	private List<String> lastRows(int count)
-	{
-		List<String> texts = texts(rows(R.id.calc_display_list_pager));
-		return texts.subList(texts.size() - count, texts.size());
 	}
 
 	@Test
