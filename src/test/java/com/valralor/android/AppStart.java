@@ -77,14 +77,15 @@ public class AppStart
 		int colon = step.indexOf(':');
 		String verb = colon > 0 ? step.substring(0, colon) : step.equals("print") || step.equals("restart") ? step : "tap";
 		String what = colon > 0 ? step.substring(colon + 1) : step;
-		what = what.startsWith("@") ? what : what.replace('_', ' ');
+		// "_" stands for a space in texts; ids keep theirs.
+		String target = what.startsWith("@") ? what : what.replace('_', ' ');
 		switch (verb)
 		{
 		case "tap":
-			touch(find(what), 0);
+			touch(find(target), 0);
 			break;
 		case "long":
-			touch(find(what), ViewConfiguration.getTapTimeout() + ViewConfiguration.getLongPressTimeout() + 100);
+			touch(find(target), ViewConfiguration.getTapTimeout() + ViewConfiguration.getLongPressTimeout() + 100);
 			break;
 		case "swipe":
 			String[] parts = what.split(":", 2);
