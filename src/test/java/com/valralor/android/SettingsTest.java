@@ -93,8 +93,8 @@ public class SettingsTest extends ActivityTestBase
 		find("RPN");
 		assertEquals("RPN", PreferenceHelper.getStringRes(R.string.RESTORE_INPUT_METHOD, null));
 		back();
-		// The stack page lists one row per level, the top one labelled with the capacity.
-		assertEquals(10, ((ListView) find("10").getParent().getParent()).getCount());
+		// The stack page lists one row per level.
+		assertEquals(10, ((ListView) find("X").getParent().getParent()).getCount());
 		find("Enter");
 		press("Open navigation");
 		assertFalse(shows("Expression"));
