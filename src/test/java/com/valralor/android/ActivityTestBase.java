@@ -74,7 +74,7 @@ public abstract class ActivityTestBase
 	/** Holds the key with that label until its long press runs. */
 	protected void longPress(String label)
 	{
-		touch(find(label), ViewConfiguration.getLongPressTimeout() + 100);
+		touch(find(label), ViewConfiguration.getTapTimeout() + ViewConfiguration.getLongPressTimeout() + 100);
 	}
 
 	/** The key button of this type on the keyboard shown. */
