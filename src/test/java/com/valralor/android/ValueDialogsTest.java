@@ -55,7 +55,7 @@ public class ValueDialogsTest extends ActivityTestBase
 	}
 
 	@Test
-	public void statisticsRefuseAnEmptyStackAndComplexValues()
+	public void statisticsAndMemorySaveRefuseWhatTheyCannotUse()
 	{
 		start();
 		press("2", "i", "=", "STATS");
@@ -69,6 +69,9 @@ public class ValueDialogsTest extends ActivityTestBase
 		press("MS");
 		assertEquals("Nothing to save", ShadowToast.getTextOfLatestToast());
 		assertEquals(1, roots().size());
+		// An emptied entry above a stack value is dropped, and that value is offered for saving.
+		press("7", "Enter", "8", "DEL", "MS");
+		assertEquals("Save 7", ((TextView) find("@memory_title")).getText().toString());
 	}
 
 	@Test
