@@ -593,6 +593,20 @@ public abstract class BaseCalculatorActivity extends AppCompatActivity implement
 		navigator.onDismiss2();
 	}
 
+	/**
+	 * The toolbar's action bar takes the MENU key before onKeyUp sees it, so its release is passed
+	 * to onKeyUp here.
+	 */
+	@Override
+	public boolean dispatchKeyEvent(KeyEvent event)
+	{
+		if((event.getKeyCode() == KeyEvent.KEYCODE_MENU) && (event.getAction() == KeyEvent.ACTION_UP))
+		{
+			return onKeyUp(event.getKeyCode(), event);
+		}
+		return super.dispatchKeyEvent(event);
+	}
+
 	@Override
 	public boolean onKeyUp(int keyCode, KeyEvent event)
 	{

@@ -2,8 +2,7 @@ package com.valralor.android;
 
 import static org.robolectric.Shadows.shadowOf;
 
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
+import android.graphics.Picture;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -74,7 +73,7 @@ public abstract class ActivityTestBase
 	/** Holds the key with that label until its long press runs. */
 	protected void longPress(String label)
 	{
-		touch(find(label), ViewConfiguration.getLongPressTimeout() + 100);
+		touch(find(label), ViewConfiguration.getTapTimeout() + ViewConfiguration.getLongPressTimeout() + 100);
 	}
 
 	/** The key button of this type on the keyboard shown. */
@@ -94,7 +93,7 @@ public abstract class ActivityTestBase
 	}
 
 	/**
-	 * The shown view in the topmost window that has this text (a button first), this content
+	 * The shown view in the topmost window that has this text (a button first), else this content
 	 * description, or the id "@name".
 	 */
 	protected static View find(String what)
@@ -105,8 +104,12 @@ public abstract class ActivityTestBase
 			List<View> found = new ArrayList<>();
 			int id = what.startsWith("@") ? idOf(roots.get(i), what.substring(1)) : View.NO_ID;
 			collect(roots.get(i), view -> id != View.NO_ID ? view.getId() == id
-					: (view instanceof TextView && ((TextView) view).getText().toString().trim().equals(what))
-							|| (view.getContentDescription() != null && view.getContentDescription().toString().equals(what)), found);
+					: view instanceof TextView && ((TextView) view).getText().toString().trim().equals(what), found);
+			if (found.isEmpty())
+			{
+				// A toolbar item's title, as its description, comes after any text shown.
+				collect(roots.get(i), view -> view.getContentDescription() != null && view.getContentDescription().toString().equals(what), found);
+			}
 			for (View view : found)
 			{
 				if (view instanceof Button)
@@ -207,13 +210,16 @@ public abstract class ActivityTestBase
 	/** Draws every window for half a second of frames, so that slides and scrolls settle as on a screen. */
 	static void frames()
 	{
-		Canvas canvas = new Canvas(Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888));
 		for (int i = 0; i < 30; i++)
 		{
 			idle(16);
 			for (View root : roots())
 			{
-				root.draw(canvas);
+				// A recording as large as the window, so that native graphics skip no view outside
+				// a small canvas, and no view misses its scroll or slide.
+				Picture picture = new Picture();
+				root.draw(picture.beginRecording(root.getWidth(), root.getHeight()));
+				picture.endRecording();
 			}
 		}
 	}

@@ -80,10 +80,10 @@ public class AppStart
 		switch (verb)
 		{
 		case "tap":
-			touch(find(what.replace('_', ' ')), 0);
+			touch(find(what.startsWith("@") ? what : what.replace('_', ' ')), 0);
 			break;
 		case "long":
-			touch(find(what.replace('_', ' ')), ViewConfiguration.getLongPressTimeout() + 100);
+			touch(find(what.startsWith("@") ? what : what.replace('_', ' ')), ViewConfiguration.getTapTimeout() + ViewConfiguration.getLongPressTimeout() + 100);
 			break;
 		case "swipe":
 			String[] parts = what.split(":", 2);
