@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.graphics.Picture;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewConfiguration;
@@ -228,5 +229,28 @@ public abstract class ActivityTestBase
 	static void idle(long millis)
 	{
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+	}
+
+	/** The texts the topmost window shows, in drawing order: a popup's or a dialog's rows. */
+	protected static List<String> topTexts()
+	{
+		List<View> found = new ArrayList<>();
+		List<View> roots = roots();
+		collect(roots.get(roots.size() - 1), view -> view instanceof TextView && ((TextView) view).getText().length() > 0, found);
+		List<String> texts = new ArrayList<>();
+		for (View view : found)
+		{
+			texts.add(((TextView) view).getText().toString().trim());
+		}
+		return texts;
+	}
+
+	/** Presses and releases a hardware key (KeyEvent.KEYCODE_...) on the topmost window. */
+	protected static void pressKey(int code)
+	{
+		List<View> roots = roots();
+		roots.get(roots.size() - 1).dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, code));
+		roots.get(roots.size() - 1).dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, code));
+		frames();
 	}
 }

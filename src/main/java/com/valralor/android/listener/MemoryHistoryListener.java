@@ -6,7 +6,6 @@ import com.valralor.android.BaseCalculatorActivity;
 import com.valralor.android.listener2.DismissListener;
 import com.valralor.android.listener2.ItemClickListener;
 import com.valralor.angle.Operation;
-import com.valralor.slots.Option;
 import com.valralor.slots.Variable;
 
 /**
@@ -31,7 +30,7 @@ public class MemoryHistoryListener implements ItemClickListener, DismissListener
 		// Owner is cleared after the first click or on dismiss, so later clicks do nothing.
 		if (hasOwner()) {
 			// The label is read at click time, so it reflects the entry as it is then.
-			String bucket = ((Option) owner.getCalculator().getEntries().get(this.index)).label;
+			String bucket = owner.getCalculator().getOutput(this.index).value;
 			Variable slot = new Variable(Operation.MEMORY_HISTORY, bucket, this.index);
 			owner.showFragment(8, slot);
 			// Clearing the owner releases the activity reference and makes this listener

@@ -1,0 +1,127 @@
+package com.valralor.android;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+
+import android.support.v4.app.Fragment;
+import android.view.View;
+import android.view.ViewConfiguration;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.shaytasticsoftware.calctasticfree.R;
+import com.valralor.android.display.PagerController;
+import com.valralor.android.preferences.PreferenceHelper;
+import com.valralor.android.ui.ClipboardUtil;
+
+import org.junit.Test;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+/**
+ * Long presses on the display's history rows, stack rows and result open their menus, and each
+ * entry acts: Copy fills the clipboard, Paste enters it, Remove drops the row, To memory opens the
+ * Memory dialog.
+ */
+public class ContextMenuTest extends ActivityTestBase
+{
+	@Test
+	public void historyRowMenuCopiesTheResultSavesItAndRemovesTheRow()
+	{
+		start();
+		press("1", "+", "2", "=", "4", "×", "5", "=");
+
+		longPress("1 + 2 =");
+		assertEquals(Arrays.asList("Remove", "Copy", "Copy all", "Copy result", "Result to memory"), topTexts());
+		press("Copy result");
+		assertEquals("3", ClipboardUtil.getClipboardText());
+
+		longPress("4 × 5 =");
+		press("Result to memory");
+		assertEquals(8, this.activity.keyPanel.getCurrentType());
+		assertEquals("Save 20", topTexts().get(0));
+		pressKey(android.view.KeyEvent.KEYCODE_BACK);
+
+		longPress("1 + 2 =");
+		press("Remove");
+		assertEquals(Arrays.asList("4 × 5 =", "20"), rows(0).subList(0, 2));
+	}
+
+	@Test
+	public void resultMenuCopiesPastesAndLeavesMemoryOutOnError()
+	{
+		start();
+		press("4", "5");
+		longPress("@stack_entry");
+		assertEquals(Arrays.asList("Copy", "To memory"), topTexts());
+		press("Copy");
+		assertEquals("45", ClipboardUtil.getClipboardText());
+
+		press("CLR");
+		longPress("@stack_entry");
+		press("Paste 45");
+		assertEquals("45", display());
+
+		press("1", "÷", "0", "=");
+		longPress("@stack_entry");
+		assertEquals(Arrays.asList("Copy", "Paste 45"), topTexts());
+	}
+
+	@Test
+	public void stackRowMenuRemovesCopiesAndPastesOnTheTopRowOnly()
+	{
+		PreferenceHelper.edit().putString(ValraLorApplication.getContext().getString(R.string.RESTORE_INPUT_METHOD), "RPN").commit();
+		start();
+		press("2", "Enter", "3", "Enter", "4");
+
+		hold(stackRow("3"));
+		assertEquals(Arrays.asList("Remove", "Copy", "Copy all", "To memory"), topTexts());
+		press("Copy");
+		assertEquals("3", ClipboardUtil.getClipboardText());
+
+		hold(stackRow("2"));
+		press("Remove");
+		hold(stackRow("4"));
+		press("Paste 3");
+		List<String> rows = rows(1);
+		assertEquals(Arrays.asList("Z", "3", "Y", "4", "X", "3"), rows.subList(rows.size() - 6, rows.size()));
+		assertFalse(rows.contains("2"));
+	}
+
+	/** The texts of the pager page's rows, top to bottom, after the user scrolls to its end. */
+	private List<String> rows(int page)
+	{
+		ListView list = page(page);
+		list.setSelection(list.getCount() - 1);
+		frames();
+		List<View> found = new ArrayList<>();
+		collect(list, view -> view instanceof TextView && ((TextView) view).getText().toString().trim().length() > 0, found);
+		List<String> texts = new ArrayList<>();
+		for (View view : found)
+		{
+			texts.add(((TextView) view).getText().toString().trim());
+		}
+		return texts;
+	}
+
+	/** The value view of the stack page's row that shows this text. */
+	private View stackRow(String text)
+	{
+		rows(1);
+		List<View> found = new ArrayList<>();
+		collect(page(1), view -> view.getId() == R.id.stackListNumber && ((TextView) view).getText().toString().equals(text), found);
+		return found.get(0);
+	}
+
+	private ListView page(int page)
+	{
+		return (ListView) ((Fragment) ((PagerController) this.activity.displayController.getItemAt(4)).getPageFragment(page)).getView();
+	}
+
+	private static void hold(View view)
+	{
+		touch(view, ViewConfiguration.getTapTimeout() + ViewConfiguration.getLongPressTimeout() + 100);
+	}
+}

@@ -1,0 +1,61 @@
+package com.valralor.android;
+
+import static org.junit.Assert.assertEquals;
+
+import com.shaytasticsoftware.calctasticfree.R;
+import com.valralor.android.preferences.PreferenceHelper;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
+
+/**
+ * Harmless mistakes get a toast and change nothing: an edit key on Error, convert, save and
+ * statistics with nothing on the stack, statistics and convert with a complex value.
+ */
+public class MessageTest extends ActivityTestBase
+{
+	@Test
+	public void editKeysAreRefusedWhileTheEntryShowsErrorButEntryKeysClearIt()
+	{
+		start();
+		press("1", "÷", "0", "=");
+		press("sin");
+		assertEquals("Clear the error first", ShadowToast.getTextOfLatestToast());
+		assertEquals("Error", display());
+
+		ShadowToast.reset();
+		press("7");
+		assertEquals(null, ShadowToast.getTextOfLatestToast());
+		assertEquals("7", display());
+	}
+
+	@Test
+	public void convertSaveAndStatisticsRefuseAnEmptyStack()
+	{
+		PreferenceHelper.edit().putString(ValraLorApplication.getContext().getString(R.string.RESTORE_INPUT_METHOD), "RPN_BUFFERED").commit();
+		start();
+		press("2", "Enter");
+		longPress("DEL");
+		assertEquals(0, this.activity.getCalculator().getRadix());
+
+		press("STATS");
+		assertEquals("The stack is empty", ShadowToast.getTextOfLatestToast());
+		press("MS");
+		assertEquals("Nothing to save", ShadowToast.getTextOfLatestToast());
+		longPress("CONST");
+		assertEquals("Nothing to convert", ShadowToast.getTextOfLatestToast());
+		assertEquals(0, this.activity.keyPanel.getCurrentType());
+	}
+
+	@Test
+	public void statisticsAndConvertRefuseAComplexValue()
+	{
+		start();
+		press("2", "i");
+		press("STATS");
+		assertEquals("The stack holds complex numbers", ShadowToast.getTextOfLatestToast());
+		longPress("CONST");
+		assertEquals("Complex numbers cannot be converted", ShadowToast.getTextOfLatestToast());
+		assertEquals(0, this.activity.keyPanel.getCurrentType());
+	}
+}

@@ -1,0 +1,64 @@
+package com.valralor.android;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.support.v4.view.GravityCompat;
+import android.support.v4.widget.DrawerLayout;
+import android.view.KeyEvent;
+
+import com.shaytasticsoftware.calctasticfree.R;
+import com.valralor.android.keyboard.ButtonType;
+import com.valralor.android.layout.KeyboardType;
+import com.valralor.android.preferences.PreferenceHelper;
+import com.valralor.angle.AlgebraMode;
+
+import org.junit.Test;
+
+/**
+ * A restart of the activity in a new process brings back, from the calculator file and the
+ * preferences, the stack, the entry mode, the keyboard, shift, the page, the drawer and a dialog.
+ */
+public class RestoreTest extends ActivityTestBase
+{
+	@Test
+	public void stackEntryModeAndShiftSurvive()
+	{
+		PreferenceHelper.edit().putString(ValraLorApplication.getContext().getString(R.string.RESTORE_INPUT_METHOD), "RPN").commit();
+		start();
+		press("2", "Enter", "3", "Enter", "4", "Shift");
+		restart();
+
+		assertEquals(AlgebraMode.RPN, this.activity.getCalculator().getMode());
+		assertEquals("4", display());
+		assertTrue(key(ButtonType.MAIN_BUTTON_000).isSelected());
+		press("+", "+");
+		assertEquals("9", display());
+	}
+
+	@Test
+	public void keyboardPageAndDrawerSurvive()
+	{
+		start();
+		press("1", "+", "2", "=");
+		press("Open navigation", "Basic", "Open navigation", "Stack", "Open navigation");
+		restart();
+
+		assertEquals(KeyboardType.SIMPLE, this.activity.keyboard.getLayout());
+		assertEquals(1, this.activity.getStackSize());
+		assertTrue(((DrawerLayout) this.activity.findViewById(R.id.nav_drawer)).isDrawerOpen(GravityCompat.START));
+		pressKey(KeyEvent.KEYCODE_BACK);
+		assertEquals("3", display());
+	}
+
+	@Test
+	public void anOpenDialogSurvives()
+	{
+		start();
+		press("1", "+", "2", "=", "@ai_history");
+		restart();
+
+		assertEquals(5, this.activity.keyPanel.getCurrentType());
+		assertTrue(topTexts().contains("1 + 2 ="));
+	}
+}
