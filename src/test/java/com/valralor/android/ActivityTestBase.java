@@ -216,8 +216,8 @@ public abstract class ActivityTestBase
 			idle(16);
 			for (View root : roots())
 			{
-				// A recording as large as the window, so that native graphics skip no view outside
-				// a small canvas, and no view misses its scroll or slide.
+				// Recorded at the window's size: native graphics skip the views outside a smaller
+				// canvas, which then miss their scrolls and slides.
 				Picture picture = new Picture();
 				root.draw(picture.beginRecording(root.getWidth(), root.getHeight()));
 				picture.endRecording();
@@ -252,5 +252,11 @@ public abstract class ActivityTestBase
 		roots.get(roots.size() - 1).dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, code));
 		roots.get(roots.size() - 1).dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, code));
 		frames();
+	}
+
+	/** Chooses the input method (an AlgebraMode name) as the settings would, for the next start. */
+	protected static void inputMethod(String mode)
+	{
+		PreferenceHelper.edit().putString(ValraLorApplication.getContext().getString(R.string.RESTORE_INPUT_METHOD), mode).commit();
 	}
 }

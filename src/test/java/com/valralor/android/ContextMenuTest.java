@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
 import android.support.v4.app.Fragment;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewConfiguration;
 import android.widget.ListView;
@@ -11,7 +12,6 @@ import android.widget.TextView;
 
 import com.shaytasticsoftware.calctasticfree.R;
 import com.valralor.android.display.PagerController;
-import com.valralor.android.preferences.PreferenceHelper;
 import com.valralor.android.ui.ClipboardUtil;
 
 import org.junit.Test;
@@ -42,7 +42,7 @@ public class ContextMenuTest extends ActivityTestBase
 		press("Result to memory");
 		assertEquals(8, this.activity.keyPanel.getCurrentType());
 		assertEquals("Save 20", topTexts().get(0));
-		pressKey(android.view.KeyEvent.KEYCODE_BACK);
+		pressKey(KeyEvent.KEYCODE_BACK);
 
 		longPress("1 + 2 =");
 		press("Remove");
@@ -72,7 +72,7 @@ public class ContextMenuTest extends ActivityTestBase
 	@Test
 	public void stackRowMenuRemovesCopiesAndPastesOnTheTopRowOnly()
 	{
-		PreferenceHelper.edit().putString(ValraLorApplication.getContext().getString(R.string.RESTORE_INPUT_METHOD), "RPN").commit();
+		inputMethod("RPN");
 		start();
 		press("2", "Enter", "3", "Enter", "4");
 

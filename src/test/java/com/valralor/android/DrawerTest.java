@@ -17,7 +17,6 @@ import android.widget.Checkable;
 
 import com.shaytasticsoftware.calctasticfree.R;
 import com.valralor.android.layout.KeyboardType;
-import com.valralor.android.preferences.PreferenceHelper;
 import com.valralor.android.preferences.PreferencesActivity;
 
 import org.junit.Test;
@@ -66,7 +65,7 @@ public class DrawerTest extends ActivityTestBase
 		press("Expression");
 		assertEquals(0, this.activity.getStackSize());
 
-		PreferenceHelper.edit().putString(this.activity.getString(R.string.RESTORE_INPUT_METHOD), "RPN").commit();
+		inputMethod("RPN");
 		restart();
 		press("Open navigation");
 		assertFalse(topTexts().contains("Expression"));

@@ -2,9 +2,6 @@ package com.valralor.android;
 
 import static org.junit.Assert.assertEquals;
 
-import com.shaytasticsoftware.calctasticfree.R;
-import com.valralor.android.preferences.PreferenceHelper;
-
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
@@ -32,7 +29,7 @@ public class MessageTest extends ActivityTestBase
 	@Test
 	public void convertSaveAndStatisticsRefuseAnEmptyStack()
 	{
-		PreferenceHelper.edit().putString(ValraLorApplication.getContext().getString(R.string.RESTORE_INPUT_METHOD), "RPN_BUFFERED").commit();
+		inputMethod("RPN_BUFFERED");
 		start();
 		press("2", "Enter");
 		longPress("DEL");

@@ -10,7 +10,6 @@ import android.view.KeyEvent;
 import com.shaytasticsoftware.calctasticfree.R;
 import com.valralor.android.keyboard.ButtonType;
 import com.valralor.android.layout.KeyboardType;
-import com.valralor.android.preferences.PreferenceHelper;
 import com.valralor.angle.AlgebraMode;
 
 import org.junit.Test;
@@ -24,7 +23,7 @@ public class RestoreTest extends ActivityTestBase
 	@Test
 	public void stackEntryModeAndShiftSurvive()
 	{
-		PreferenceHelper.edit().putString(ValraLorApplication.getContext().getString(R.string.RESTORE_INPUT_METHOD), "RPN").commit();
+		inputMethod("RPN");
 		start();
 		press("2", "Enter", "3", "Enter", "4", "Shift");
 		restart();
