@@ -2,11 +2,11 @@ package com.valralor.android;
 
 import static org.robolectric.Shadows.shadowOf;
 
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
+import android.graphics.Picture;
 import android.graphics.Rect;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewConfiguration;
@@ -96,7 +96,7 @@ public abstract class ActivityTestBase
 	}
 
 	/**
-	 * The shown view in the topmost window that has this text (a button first), this content
+	 * The shown view in the topmost window that has this text (a button first), else this content
 	 * description, or the id "@name".
 	 */
 	protected static View find(String what)
@@ -107,8 +107,12 @@ public abstract class ActivityTestBase
 			List<View> found = new ArrayList<>();
 			int id = what.startsWith("@") ? idOf(roots.get(i), what.substring(1)) : View.NO_ID;
 			collect(roots.get(i), view -> id != View.NO_ID ? view.getId() == id
-					: (view instanceof TextView && ((TextView) view).getText().toString().trim().equals(what))
-							|| (view.getContentDescription() != null && view.getContentDescription().toString().equals(what)), found);
+					: view instanceof TextView && ((TextView) view).getText().toString().trim().equals(what), found);
+			if (found.isEmpty())
+			{
+				// A toolbar item's title, as its description, comes after any text shown.
+				collect(roots.get(i), view -> view.getContentDescription() != null && view.getContentDescription().toString().equals(what), found);
+			}
 			for (View view : found)
 			{
 				if (view instanceof Button)
@@ -209,13 +213,16 @@ public abstract class ActivityTestBase
 	/** Draws every window for half a second of frames, so that slides and scrolls settle as on a screen. */
 	static void frames()
 	{
-		Canvas canvas = new Canvas(Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888));
 		for (int i = 0; i < 30; i++)
 		{
 			idle(16);
 			for (View root : roots())
 			{
-				root.draw(canvas);
+				// Recorded at the window's size: native graphics skip the views outside a smaller
+				// canvas, which then miss their scrolls and slides.
+				Picture picture = new Picture();
+				root.draw(picture.beginRecording(root.getWidth(), root.getHeight()));
+				picture.endRecording();
 			}
 		}
 	}
@@ -237,7 +244,7 @@ public abstract class ActivityTestBase
 			this.controller.pause().stop().destroy();
 		}
 		PreferenceHelper.edit().clear().commit();
-		PreferenceHelper.edit().putString(ValraLorApplication.getContext().getString(R.string.RESTORE_INPUT_METHOD), inputMethod).commit();
+		inputMethod(inputMethod);
 		start();
 	}
 
@@ -295,5 +302,34 @@ public abstract class ActivityTestBase
 		int[] at = new int[2];
 		view.getLocationInWindow(at);
 		return new Rect(at[0], at[1], at[0] + view.getWidth(), at[1] + view.getHeight());
+	}
+
+	/** The texts the topmost window shows, in drawing order: a popup's or a dialog's rows. */
+	protected static List<String> topTexts()
+	{
+		List<View> found = new ArrayList<>();
+		List<View> roots = roots();
+		collect(roots.get(roots.size() - 1), view -> view instanceof TextView && ((TextView) view).getText().length() > 0, found);
+		List<String> texts = new ArrayList<>();
+		for (View view : found)
+		{
+			texts.add(((TextView) view).getText().toString().trim());
+		}
+		return texts;
+	}
+
+	/** Presses and releases a hardware key (KeyEvent.KEYCODE_...) on the topmost window. */
+	protected static void pressKey(int code)
+	{
+		List<View> roots = roots();
+		roots.get(roots.size() - 1).dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, code));
+		roots.get(roots.size() - 1).dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, code));
+		frames();
+	}
+
+	/** Chooses the input method (an AlgebraMode name) as the settings would, for the next start. */
+	protected static void inputMethod(String mode)
+	{
+		PreferenceHelper.edit().putString(ValraLorApplication.getContext().getString(R.string.RESTORE_INPUT_METHOD), mode).commit();
 	}
 }

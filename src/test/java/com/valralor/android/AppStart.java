@@ -3,6 +3,7 @@ package com.valralor.android;
 import static com.valralor.android.ActivityTestBase.find;
 import static com.valralor.android.ActivityTestBase.frames;
 import static com.valralor.android.ActivityTestBase.idle;
+import static com.valralor.android.ActivityTestBase.pressKey;
 import static com.valralor.android.ActivityTestBase.roots;
 import static com.valralor.android.ActivityTestBase.swipe;
 import static com.valralor.android.ActivityTestBase.touch;
@@ -92,12 +93,7 @@ public class AppStart
 			swipe(find(parts.length > 1 ? parts[1] : "@calc_display_list_pager"), parts[0].equals("left"));
 			break;
 		case "key":
-			int code = KeyEvent.keyCodeFromString("KEYCODE_" + what);
-			List<View> roots = roots();
-			View root = roots.get(roots.size() - 1);
-			root.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, code));
-			root.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, code));
-			frames();
+			pressKey(KeyEvent.keyCodeFromString("KEYCODE_" + what));
 			break;
 		case "wait":
 			idle(Long.parseLong(what));
