@@ -46,7 +46,7 @@ public class ContextMenuTest extends ActivityTestBase
 
 		longPress("1 + 2 =");
 		press("Remove");
-		assertEquals(Arrays.asList("4 × 5 =", "20"), rows(0).subList(0, 2));
+		assertEquals(Arrays.asList("4 × 5 =", "20"), pageRows(0).subList(0, 2));
 	}
 
 	@Test
@@ -85,13 +85,13 @@ public class ContextMenuTest extends ActivityTestBase
 		press("Remove");
 		hold(stackRow("4"));
 		press("Paste 3");
-		List<String> rows = rows(1);
+		List<String> rows = pageRows(1);
 		assertEquals(Arrays.asList("Z", "3", "Y", "4", "X", "3"), rows.subList(rows.size() - 6, rows.size()));
 		assertFalse(rows.contains("2"));
 	}
 
 	/** The texts of the pager page's rows, top to bottom, after the user scrolls to its end. */
-	private List<String> rows(int page)
+	private List<String> pageRows(int page)
 	{
 		ListView list = page(page);
 		list.setSelection(list.getCount() - 1);
@@ -109,7 +109,7 @@ public class ContextMenuTest extends ActivityTestBase
 	/** The value view of the stack page's row that shows this text. */
 	private View stackRow(String text)
 	{
-		rows(1);
+		pageRows(1);
 		List<View> found = new ArrayList<>();
 		collect(page(1), view -> view.getId() == R.id.stackListNumber && ((TextView) view).getText().toString().equals(text), found);
 		return found.get(0);

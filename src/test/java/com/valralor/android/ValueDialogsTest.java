@@ -8,11 +8,9 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.shaytasticsoftware.calctasticfree.R;
-import com.valralor.android.preferences.PreferenceHelper;
 import com.valralor.android.ui.ClipboardUtil;
 
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 /**
@@ -134,11 +132,6 @@ public class ValueDialogsTest extends ActivityTestBase
 		restart();
 		assertEquals(2, roots().size());
 		assertTrue(shows("@precision_list"));
-	}
-
-	private static void inputMethod(String name)
-	{
-		PreferenceHelper.edit().putString(RuntimeEnvironment.getApplication().getString(R.string.RESTORE_INPUT_METHOD), name).commit();
 	}
 
 	/** The text of the view with this id in the list row that shows the label. */
