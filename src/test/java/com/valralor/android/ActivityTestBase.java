@@ -88,11 +88,31 @@ public abstract class ActivityTestBase
 	}
 
 	/** The value display: the radix stack's row that is shown in real mode. */
-	protected String display()
+	protected TextView displayView()
 	{
 		List<View> found = new ArrayList<>();
 		collect(this.activity.findViewById(R.id.radix_stack), view -> view.getId() == R.id.stack_entry, found);
-		return ((TextView) found.get(found.size() - 1)).getText().toString();
+		return (TextView) found.get(found.size() - 1);
+	}
+
+	/** The text of the value display. */
+	protected String display()
+	{
+		return displayView().getText().toString();
+	}
+
+	/** Whether a view in some window shows this text (or description, or "@id"). */
+	protected static boolean shows(String what)
+	{
+		try
+		{
+			find(what);
+			return true;
+		}
+		catch (IllegalArgumentException e)
+		{
+			return false;
+		}
 	}
 
 	/**

@@ -1,7 +1,6 @@
 package com.valralor.android;
 
 import static com.valralor.android.ActivityTestBase.find;
-import static com.valralor.android.ActivityTestBase.frames;
 import static com.valralor.android.ActivityTestBase.idle;
 import static com.valralor.android.ActivityTestBase.pressKey;
 import static com.valralor.android.ActivityTestBase.roots;

@@ -132,7 +132,7 @@ public class ListDialogsTest extends ActivityTestBase
 
 		// Shift with CONST is CONVERT_UNIT; BACK and the Back button step up one level.
 		press("Shift", "CONST", "Mass", "kg");
-		backKey();
+		pressKey(KeyEvent.KEYCODE_BACK);
 		assertEquals("5 from", title());
 		press("Back");
 		assertEquals("Convert 5", title());
@@ -140,7 +140,7 @@ public class ListDialogsTest extends ActivityTestBase
 		assertFalse(dialogShown());
 		assertEquals("60", display());
 		longPress("CONST");
-		backKey();
+		pressKey(KeyEvent.KEYCODE_BACK);
 		assertFalse(dialogShown());
 	}
 
@@ -151,10 +151,10 @@ public class ListDialogsTest extends ActivityTestBase
 		// A value of 1 is not offered to memory.
 		press("1", "@ai_more", "Convert", "Distance", "ft");
 		longPress("in");
-		assertTrue(popupShows("To memory"));
+		assertTrue(shows("To memory"));
 		press("Copy");
 		longPress("ft");
-		assertFalse(popupShows("To memory"));
+		assertFalse(shows("To memory"));
 		press("Copy", "Cancel");
 
 		press("CLR");
@@ -259,19 +259,6 @@ public class ListDialogsTest extends ActivityTestBase
 		return roots().size() > 1;
 	}
 
-	private static boolean popupShows(String text)
-	{
-		try
-		{
-			find(text);
-			return true;
-		}
-		catch (IllegalArgumentException e)
-		{
-			return false;
-		}
-	}
-
 	/** The title of the dialog on top: the first text in its window. */
 	private static String title()
 	{
@@ -297,11 +284,4 @@ public class ListDialogsTest extends ActivityTestBase
 		return ((TextView) row.findViewById(id)).getText().toString();
 	}
 
-	private void backKey()
-	{
-		View root = roots().get(roots().size() - 1);
-		root.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-		root.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
-		frames();
-	}
 }

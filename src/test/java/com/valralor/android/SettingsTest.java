@@ -7,7 +7,6 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.ClipData;
 import android.content.ClipboardManager;
 import android.content.Context;
@@ -18,7 +17,6 @@ import android.support.v4.view.ViewPager;
 import android.text.Spanned;
 import android.text.style.ForegroundColorSpan;
 import android.view.KeyEvent;
-import android.view.View;
 import android.view.WindowManager;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -30,8 +28,6 @@ import com.valralor.android.sound.SoundManager;
 import com.valralor.android.ui.FontCache;
 import com.valralor.engine.format.Formatter;
 
-import java.util.ArrayList;
-import java.util.List;
 
 import org.junit.After;
 import org.junit.Test;
@@ -99,7 +95,7 @@ public class SettingsTest extends ActivityTestBase
 		press("Open navigation");
 		assertFalse(shows("Expression"));
 
-		pressBack(this.activity);
+		pressKey(KeyEvent.KEYCODE_BACK);
 		openSettings();
 		press("Input method", "Algebraic");
 		back();
@@ -234,41 +230,13 @@ public class SettingsTest extends ActivityTestBase
 	/** Presses Back on Settings: it finishes, and the main screen starts again (made anew on a theme change). */
 	private void back()
 	{
-		pressBack(this.settings.get());
+		pressKey(KeyEvent.KEYCODE_BACK);
 		assertTrue(this.settings.get().isFinishing());
 		this.settings.pause().stop().destroy();
 		this.controller.restart().start().resume();
 		idle(0);
 		this.activity = this.controller.get();
 		frames();
-	}
-
-	private static void pressBack(Activity activity)
-	{
-		View root = activity.getWindow().getDecorView();
-		root.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-		root.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
-		frames();
-	}
-
-	private static boolean shows(String text)
-	{
-		try
-		{
-			find(text);
-			return true;
-		}
-		catch (IllegalArgumentException e)
-		{
-			return false;
-		}
-	}
-
-	private TextView displayView()
-	{
-		List<View> found = new ArrayList<>();
-		collect(this.activity.findViewById(R.id.radix_stack), view -> view.getId() == R.id.stack_entry, found);
-		return (TextView) found.get(found.size() - 1);
 	}
 
 	private Vibrator vibrator()

@@ -146,16 +146,4 @@ public class ValueDialogsTest extends ActivityTestBase
 		return ((TextView) row.findViewById(id)).getText().toString();
 	}
 
-	private static boolean shows(String text)
-	{
-		try
-		{
-			find(text);
-			return true;
-		}
-		catch (IllegalArgumentException e)
-		{
-			return false;
-		}
-	}
 }
