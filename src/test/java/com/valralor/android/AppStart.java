@@ -188,7 +188,6 @@ public class AppStart
 		}
 	}
 
-	/** Texts on one line when their views share a row on the screen, top to bottom. */
 	/** Whether some of the view lies inside each of its parents, as a pager's other page does not. */
 	private static boolean onScreen(View view)
 	{
@@ -210,6 +209,7 @@ public class AppStart
 		return new Rect(at[0], at[1], at[0] + view.getWidth(), at[1] + view.getHeight());
 	}
 
+	/** Texts on one line when their views share a row on the screen, top to bottom. */
 	private static void texts(View view, List<int[]> tops, List<StringBuilder> rows)
 	{
 		if (!view.isShown() || !onScreen(view))
