@@ -51,6 +51,12 @@ public abstract class ActivityTestBase
 	{
 		ValraLorApplication application = (ValraLorApplication) ValraLorApplication.getContext();
 		PreferenceHelper.putIntRes(R.string.RESTORE_LAST_VERSION, application.getVersionCode());
+		launch();
+	}
+
+	/** Starts the app as it finds its stored state, the About dialog's version included. */
+	protected void launch()
+	{
 		BaseCalculatorActivity.calculator = null;
 		this.controller = Robolectric.buildActivity(ValraLorActivity.class).setup();
 		this.activity = this.controller.get();
@@ -76,7 +82,13 @@ public abstract class ActivityTestBase
 	/** Holds the key with that label until its long press runs. */
 	protected void longPress(String label)
 	{
-		touch(find(label), ViewConfiguration.getTapTimeout() + ViewConfiguration.getLongPressTimeout() + 100);
+		hold(find(label));
+	}
+
+	/** Holds the view until its long press runs. */
+	static void hold(View view)
+	{
+		touch(view, ViewConfiguration.getTapTimeout() + ViewConfiguration.getLongPressTimeout() + 100);
 	}
 
 	/** The key button of this type on the keyboard shown. */
@@ -298,14 +310,26 @@ public abstract class ActivityTestBase
 		List<String> texts = new ArrayList<>();
 		for (View row : rows)
 		{
-			List<View> views = new ArrayList<>();
-			collect(row, view -> view instanceof TextView && ((TextView) view).getText().toString().trim().length() > 0, views);
-			StringBuilder text = new StringBuilder();
-			for (View view : views)
-			{
-				text.append(text.length() > 0 ? " " : "").append(((TextView) view).getText().toString().trim());
-			}
-			texts.add(text.toString());
+			texts.add(String.join(" ", textsIn(row)));
+		}
+		return texts;
+	}
+
+	/** The texts of the display page shown, row by row. */
+	protected List<String> displayRows()
+	{
+		return texts(rows(R.id.calc_display_list_pager));
+	}
+
+	/** The texts shown under the view, trimmed, in drawing order. */
+	static List<String> textsIn(View root)
+	{
+		List<View> found = new ArrayList<>();
+		collect(root, view -> view instanceof TextView && ((TextView) view).getText().toString().trim().length() > 0, found);
+		List<String> texts = new ArrayList<>();
+		for (View view : found)
+		{
+			texts.add(((TextView) view).getText().toString().trim());
 		}
 		return texts;
 	}
@@ -317,7 +341,7 @@ public abstract class ActivityTestBase
 		touch(rows.get(texts(rows).indexOf(text)), 0);
 	}
 
-	private static Rect bounds(View view)
+	static Rect bounds(View view)
 	{
 		int[] at = new int[2];
 		view.getLocationInWindow(at);
@@ -327,15 +351,31 @@ public abstract class ActivityTestBase
 	/** The texts the topmost window shows, in drawing order: a popup's or a dialog's rows. */
 	protected static List<String> topTexts()
 	{
-		List<View> found = new ArrayList<>();
 		List<View> roots = roots();
-		collect(roots.get(roots.size() - 1), view -> view instanceof TextView && ((TextView) view).getText().length() > 0, found);
-		List<String> texts = new ArrayList<>();
-		for (View view : found)
+		return textsIn(roots.get(roots.size() - 1));
+	}
+
+	protected static boolean dialogShown()
+	{
+		return roots().size() > 1;
+	}
+
+	/** The title of the dialog on top: the first text in its window. */
+	protected static String title()
+	{
+		ViewGroup content = roots().get(roots().size() - 1).findViewById(android.R.id.content);
+		return ((TextView) ((ViewGroup) content.getChildAt(0)).getChildAt(0)).getText().toString();
+	}
+
+	/** The text of the view with this id in the list row that shows the label. */
+	protected static String rowText(String label, int id)
+	{
+		View row = find(label);
+		while (!(row.getParent() instanceof ListView))
 		{
-			texts.add(((TextView) view).getText().toString().trim());
+			row = (View) row.getParent();
 		}
-		return texts;
+		return ((TextView) row.findViewById(id)).getText().toString();
 	}
 
 	/** Presses and releases a hardware key (KeyEvent.KEYCODE_...) on the topmost window. */

@@ -1,6 +1,8 @@
 package com.valralor.android;
 
+import static com.valralor.android.ActivityTestBase.bounds;
 import static com.valralor.android.ActivityTestBase.find;
+import static com.valralor.android.ActivityTestBase.hold;
 import static com.valralor.android.ActivityTestBase.idle;
 import static com.valralor.android.ActivityTestBase.pressKey;
 import static com.valralor.android.ActivityTestBase.roots;
@@ -18,7 +20,6 @@ import android.support.v4.widget.DrawerLayout;
 import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.View;
-import android.view.ViewConfiguration;
 import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.TextView;
@@ -85,7 +86,7 @@ public class AppStart
 			touch(find(target), 0);
 			break;
 		case "long":
-			touch(find(target), ViewConfiguration.getTapTimeout() + ViewConfiguration.getLongPressTimeout() + 100);
+			hold(find(target));
 			break;
 		case "swipe":
 			String[] parts = what.split(":", 2);
@@ -200,13 +201,6 @@ public class AppStart
 			}
 		}
 		return true;
-	}
-
-	private static Rect bounds(View view)
-	{
-		int[] at = new int[2];
-		view.getLocationInWindow(at);
-		return new Rect(at[0], at[1], at[0] + view.getWidth(), at[1] + view.getHeight());
 	}
 
 	/** Texts on one line when their views share a row on the screen, top to bottom. */

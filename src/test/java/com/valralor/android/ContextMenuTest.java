@@ -6,7 +6,6 @@ import static org.junit.Assert.assertFalse;
 import android.support.v4.app.Fragment;
 import android.view.KeyEvent;
 import android.view.View;
-import android.view.ViewConfiguration;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -96,14 +95,7 @@ public class ContextMenuTest extends ActivityTestBase
 		ListView list = page(page);
 		list.setSelection(list.getCount() - 1);
 		frames();
-		List<View> found = new ArrayList<>();
-		collect(list, view -> view instanceof TextView && ((TextView) view).getText().toString().trim().length() > 0, found);
-		List<String> texts = new ArrayList<>();
-		for (View view : found)
-		{
-			texts.add(((TextView) view).getText().toString().trim());
-		}
-		return texts;
+		return textsIn(list);
 	}
 
 	/** The value view of the stack page's row that shows this text. */
@@ -118,10 +110,5 @@ public class ContextMenuTest extends ActivityTestBase
 	private ListView page(int page)
 	{
 		return (ListView) ((Fragment) ((PagerController) this.activity.displayController.getItemAt(4)).getPageFragment(page)).getView();
-	}
-
-	private static void hold(View view)
-	{
-		touch(view, ViewConfiguration.getTapTimeout() + ViewConfiguration.getLongPressTimeout() + 100);
 	}
 }

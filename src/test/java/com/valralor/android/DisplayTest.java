@@ -16,11 +16,6 @@ import java.util.List;
  */
 public class DisplayTest extends ActivityTestBase
 {
-	private List<String> page()
-	{
-		return texts(rows(R.id.calc_display_list_pager));
-	}
-
 	@Test
 	public void pagerSwitchesPagesBySwipeAndDrawer()
 	{
@@ -30,10 +25,10 @@ public class DisplayTest extends ActivityTestBase
 
 		swipe(pager, true);
 		assertEquals(1, pager.getCurrentItem());
-		assertEquals("X 3", page().get(page().size() - 1));
+		assertEquals("X 3", displayRows().get(displayRows().size() - 1));
 		swipe(pager, false);
 		assertEquals(0, pager.getCurrentItem());
-		assertEquals(List.of("1 + 2 = 3"), page());
+		assertEquals(List.of("1 + 2 = 3"), displayRows());
 
 		press("Open navigation");
 		touchRow(R.id.drawer_list, "Stack");
@@ -63,12 +58,12 @@ public class DisplayTest extends ActivityTestBase
 		startWith("RPN");
 		press("1", "Enter", "2", "Enter", "3");
 
-		assertEquals(List.of("6", "5", "4", "Z 1", "Y 2", "X 3"), page());
+		assertEquals(List.of("6", "5", "4", "Z 1", "Y 2", "X 3"), displayRows());
 		touchRow(R.id.calc_display_list_pager, "Z 1");
 		assertEquals("1", display());
-		assertEquals(List.of("5", "4 1", "Z 2", "Y 3", "X 1"), page().subList(1, 6));
+		assertEquals(List.of("5", "4 1", "Z 2", "Y 3", "X 1"), displayRows().subList(1, 6));
 		// an empty row copies nothing
 		touchRow(R.id.calc_display_list_pager, "6");
-		assertEquals(List.of("5", "4 1", "Z 2", "Y 3", "X 1"), page().subList(1, 6));
+		assertEquals(List.of("5", "4 1", "Z 2", "Y 3", "X 1"), displayRows().subList(1, 6));
 	}
 }

@@ -45,7 +45,7 @@ public class KeyboardTest extends ActivityTestBase
 	/** The last rows of the display page shown. */
 	private List<String> lastRows(int count)
 	{
-		List<String> texts = texts(rows(R.id.calc_display_list_pager));
+		List<String> texts = displayRows();
 		return texts.subList(texts.size() - count, texts.size());
 	}
 

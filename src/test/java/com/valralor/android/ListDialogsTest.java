@@ -20,7 +20,6 @@ import com.valralor.engine.constants.Constant;
 import com.valralor.engine.format.Formatter;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
 /**
@@ -67,8 +66,8 @@ public class ListDialogsTest extends ActivityTestBase
 		press("CONST");
 		ListView list = (ListView) find("@constants_list");
 		assertEquals(Constant.ALL.length, list.getCount());
-		assertEquals("299792458 m s-1", text(find("Speed of light in vacuum"), R.id.constant_value));
-		assertEquals("c", text(find("Speed of light in vacuum"), R.id.constant_symbol));
+		assertEquals("299792458 m s-1", rowText("Speed of light in vacuum", R.id.constant_value));
+		assertEquals("c", rowText("Speed of light in vacuum", R.id.constant_symbol));
 
 		longPress("Standard acceleration of gravity");
 		press("Copy");
@@ -95,7 +94,7 @@ public class ListDialogsTest extends ActivityTestBase
 		{
 			start();
 			press("CONST");
-			assertEquals("9,80665 m s-2", text(find("Standard acceleration of gravity"), R.id.constant_value));
+			assertEquals("9,80665 m s-2", rowText("Standard acceleration of gravity", R.id.constant_value));
 		}
 		finally
 		{
@@ -114,7 +113,7 @@ public class ListDialogsTest extends ActivityTestBase
 		assertEquals("5 from", title());
 		press("ft");
 		assertEquals("5 ft =", title());
-		assertEquals("Inch\n60", text(find("in"), R.id.conversion_entry));
+		assertEquals("Inch\n60", rowText("in", R.id.conversion_entry));
 
 		// The unit converted from converts to itself: tapping it does nothing.
 		press("ft");
@@ -229,7 +228,7 @@ public class ListDialogsTest extends ActivityTestBase
 		press("1", "+", "2", "=", "4", "×", "5", "=");
 		longPress("STATS");
 		assertEquals("History", title());
-		assertEquals("1 + 2 = ", text(find("3"), R.id.history_calculation));
+		assertEquals("1 + 2 = ", rowText("3", R.id.history_calculation));
 		press("3");
 		assertFalse(dialogShown());
 		assertEquals("3", display());
@@ -245,43 +244,10 @@ public class ListDialogsTest extends ActivityTestBase
 		assertEquals(View.GONE, find("@history_list").getRootView().findViewById(R.id.history_clear_button).getVisibility());
 	}
 
-	/** Starts the app as it finds its stored state, the About dialog's version included. */
-	private void launch()
-	{
-		BaseCalculatorActivity.calculator = null;
-		this.controller = Robolectric.buildActivity(ValraLorActivity.class).setup();
-		this.activity = this.controller.get();
-		idle(0);
-	}
-
-	private static boolean dialogShown()
-	{
-		return roots().size() > 1;
-	}
-
-	/** The title of the dialog on top: the first text in its window. */
-	private static String title()
-	{
-		TextView first = (TextView) ((android.view.ViewGroup) ((android.view.ViewGroup) roots().get(roots().size() - 1)
-				.findViewById(android.R.id.content)).getChildAt(0)).getChildAt(0);
-		return first.getText().toString();
-	}
-
 	/** The value shown in the stack dialog's row with this label. */
 	private static String row(String label)
 	{
-		return text(find(label), R.id.stackListNumber);
-	}
-
-	/** The text of the view with this id in the list row holding the given view. */
-	private static String text(View inRow, int id)
-	{
-		View row = inRow;
-		while (!(row.getParent() instanceof ListView))
-		{
-			row = (View) row.getParent();
-		}
-		return ((TextView) row.findViewById(id)).getText().toString();
+		return rowText(label, R.id.stackListNumber);
 	}
 
 }

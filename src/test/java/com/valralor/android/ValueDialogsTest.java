@@ -4,9 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import android.view.View;
-import android.widget.TextView;
-
 import com.shaytasticsoftware.calctasticfree.R;
 import com.valralor.android.ui.ClipboardUtil;
 
@@ -26,10 +23,10 @@ public class ValueDialogsTest extends ActivityTestBase
 		inputMethod("RPN");
 		start();
 		press("4", "Enter", "1", "Enter", "3", "STATS");
-		assertEquals("3", value("Count", R.id.statistics_value));
-		assertEquals("8", value("Sum", R.id.statistics_value));
-		assertEquals("1.527525231652", value("Sample standard deviation", R.id.statistics_value));
-		assertEquals("x\u0305g", value("Geometric mean", R.id.statistics_symbol));
+		assertEquals("3", rowText("Count", R.id.statistics_value));
+		assertEquals("8", rowText("Sum", R.id.statistics_value));
+		assertEquals("1.527525231652", rowText("Sample standard deviation", R.id.statistics_value));
+		assertEquals("x\u0305g", rowText("Geometric mean", R.id.statistics_symbol));
 		// While the 3 is still being typed, To memory is not offered.
 		longPress("Mean");
 		assertFalse(shows("To memory"));
@@ -40,16 +37,16 @@ public class ValueDialogsTest extends ActivityTestBase
 		assertTrue(ClipboardUtil.getClipboardText().startsWith("n : 3 : Count\n------------\n\u03a3x : 8 : Sum\n"));
 
 		press("Mean");
-		assertEquals(1, roots().size());
+		assertFalse(dialogShown());
 		assertEquals("2.666666666667", display());
 		assertTrue(shows("STACK:04"));
 
 		press("STATS");
 		longPress("Count");
 		press("To memory");
-		assertEquals("Save 4", ((TextView) find("@memory_title")).getText().toString());
+		assertEquals("Save 4", title());
 		press("3", "MR");
-		assertEquals("4", value("3", R.id.memory_value));
+		assertEquals("4", rowText("3", R.id.memory_value));
 	}
 
 	@Test
@@ -58,7 +55,7 @@ public class ValueDialogsTest extends ActivityTestBase
 		start();
 		press("2", "i", "=", "STATS");
 		assertEquals("The stack holds complex numbers", ShadowToast.getTextOfLatestToast());
-		assertEquals(1, roots().size());
+		assertFalse(dialogShown());
 
 		inputMethod("RPN_BUFFERED");
 		restart();
@@ -66,10 +63,10 @@ public class ValueDialogsTest extends ActivityTestBase
 		assertEquals("The stack is empty", ShadowToast.getTextOfLatestToast());
 		press("MS");
 		assertEquals("Nothing to save", ShadowToast.getTextOfLatestToast());
-		assertEquals(1, roots().size());
+		assertFalse(dialogShown());
 		// An emptied entry above a stack value is dropped, and that value is offered for saving.
 		press("7", "Enter", "8", "DEL", "MS");
-		assertEquals("Save 7", ((TextView) find("@memory_title")).getText().toString());
+		assertEquals("Save 7", title());
 	}
 
 	@Test
@@ -77,14 +74,14 @@ public class ValueDialogsTest extends ActivityTestBase
 	{
 		start();
 		press("2", "\u00f7", "3", "=", "Shift", "STD");
-		assertEquals("0.67", value("2", R.id.precision_display));
-		assertEquals("0.666666666667", value("12", R.id.precision_display));
+		assertEquals("0.67", rowText("2", R.id.precision_display));
+		assertEquals("0.666666666667", rowText("12", R.id.precision_display));
 		longPress("4");
 		press("Copy");
 		assertEquals("0.6667", ClipboardUtil.getClipboardText());
 
 		press("Shift", "STD", "4");
-		assertEquals(1, roots().size());
+		assertFalse(dialogShown());
 		assertEquals("0.6667", display());
 		assertTrue(shows("P:4"));
 	}
@@ -94,26 +91,26 @@ public class ValueDialogsTest extends ActivityTestBase
 	{
 		start();
 		press("5", "MS");
-		assertEquals("Save 5", ((TextView) find("@memory_title")).getText().toString());
+		assertEquals("Save 5", title());
 		assertFalse(shows("Clear"));
 		press("M", "7", "Shift", "MS", "2", "Shift", "MR", "8", "MS", "3", "MR");
-		assertEquals("Memory Recall", ((TextView) find("@memory_title")).getText().toString());
+		assertEquals("Memory Recall", title());
 		// M+ added 7 and M- took 2 off the 5 saved in M.
-		assertEquals("10", value("M", R.id.memory_value));
-		assertEquals("8", value("3", R.id.memory_value));
+		assertEquals("10", rowText("M", R.id.memory_value));
+		assertEquals("8", rowText("3", R.id.memory_value));
 		press("M");
 		assertEquals("10", display());
 
 		press("MR");
 		longPress("3");
 		press("Remove");
-		assertEquals("0", value("3", R.id.memory_value));
+		assertEquals("0", rowText("3", R.id.memory_value));
 		press("Cancel", "Shift", ")", "MR");
-		assertEquals("0", value("M", R.id.memory_value));
+		assertEquals("0", rowText("M", R.id.memory_value));
 		press("Cancel", "9", "MS", "5", "MR", "Clear");
 		assertEquals("Memory cleared", ShadowToast.getTextOfLatestToast());
 		press("MR");
-		assertEquals("0", value("5", R.id.memory_value));
+		assertEquals("0", rowText("5", R.id.memory_value));
 	}
 
 	@Test
@@ -124,26 +121,13 @@ public class ValueDialogsTest extends ActivityTestBase
 		longPress("Mean");
 		press("To memory");
 		restart();
-		assertEquals("Save 6", ((TextView) find("@memory_title")).getText().toString());
+		assertEquals("Save 6", title());
 		press("2", "MR");
-		assertEquals("6", value("2", R.id.memory_value));
+		assertEquals("6", rowText("2", R.id.memory_value));
 
 		press("Cancel", "Shift", "STD");
 		restart();
 		assertEquals(2, roots().size());
 		assertTrue(shows("@precision_list"));
 	}
-
-	/** The text of the view with this id in the list row that shows the label. */
-	private static String value(String label, int id)
-	{
-		View row = find(label);
-		while (((View) row.getParent()).getId() != R.id.statistics_list && ((View) row.getParent()).getId() != R.id.precision_list
-				&& ((View) row.getParent()).getId() != R.id.memory_list)
-		{
-			row = (View) row.getParent();
-		}
-		return ((TextView) row.findViewById(id)).getText().toString();
-	}
-
 }
