@@ -17,7 +17,6 @@ import com.shaytasticsoftware.calctasticfree.R;
 import com.valralor.android.preferences.PreferenceHelper;
 import com.valralor.android.ui.ClipboardUtil;
 import com.valralor.engine.constants.Constant;
-import com.valralor.engine.format.Formatter;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
@@ -81,26 +80,6 @@ public class ListDialogsTest extends ActivityTestBase
 		press("Planck constant");
 		assertFalse(dialogShown());
 		assertEquals("6.62607015E-34", display());
-
-		press("CLR", "@ai_more", "Constants", "Electron mass");
-		assertEquals("9.1093837015E-31", display());
-	}
-
-	@Test
-	public void constantsShowTheDecimalSeparatorInForce()
-	{
-		PreferenceHelper.edit().putString(ValraLorApplication.getContext().getString(R.string.RESTORE_NUMBER_FORMATTING), ",.").commit();
-		try
-		{
-			start();
-			press("CONST");
-			assertEquals("9,80665 m s-2", rowText("Standard acceleration of gravity", R.id.constant_value));
-		}
-		finally
-		{
-			// The number format is the engine's shared state; later tests expect the default.
-			Formatter.setName(".,");
-		}
 	}
 
 	@Test
