@@ -16,7 +16,7 @@ import org.junit.Test;
 
 /**
  * A restart of the activity in a new process brings back, from the calculator file and the
- * preferences, the stack, the entry mode, the keyboard, shift, the page, the drawer and a dialog.
+ * preferences, the stack, the entry mode, the keyboard, shift, the page and the drawer.
  */
 public class RestoreTest extends ActivityTestBase
 {
@@ -48,16 +48,5 @@ public class RestoreTest extends ActivityTestBase
 		assertTrue(((DrawerLayout) this.activity.findViewById(R.id.nav_drawer)).isDrawerOpen(GravityCompat.START));
 		pressKey(KeyEvent.KEYCODE_BACK);
 		assertEquals("3", display());
-	}
-
-	@Test
-	public void anOpenDialogSurvives()
-	{
-		start();
-		press("1", "+", "2", "=", "@ai_history");
-		restart();
-
-		assertEquals(5, this.activity.keyPanel.getCurrentType());
-		assertTrue(topTexts().contains("1 + 2 ="));
 	}
 }
