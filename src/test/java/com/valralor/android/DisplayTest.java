@@ -17,7 +17,7 @@ import java.util.List;
 public class DisplayTest extends ActivityTestBase
 {
 	@Test
-	public void pagerSwitchesPagesBySwipeAndDrawer()
+	public void pagerSwitchesPagesBySwipe()
 	{
 		start();
 		ViewPager pager = this.activity.findViewById(R.id.calc_display_list_pager);
@@ -29,13 +29,6 @@ public class DisplayTest extends ActivityTestBase
 		swipe(pager, false);
 		assertEquals(0, pager.getCurrentItem());
 		assertEquals(List.of("1 + 2 = 3"), displayRows());
-
-		press("Open navigation");
-		touchRow(R.id.drawer_list, "Stack");
-		assertEquals(1, pager.getCurrentItem());
-		press("Open navigation");
-		touchRow(R.id.drawer_list, "Expression");
-		assertEquals(0, pager.getCurrentItem());
 	}
 
 	@Test

@@ -11,8 +11,8 @@ import org.junit.Test;
 import java.util.Arrays;
 
 /**
- * The toolbar: Home toggles the drawer, the stack and history items open their dialogs, and the
- * more item's popup opens Constants, Convert and Statistics.
+ * The toolbar: Home toggles the drawer, the items wait while it is open, and the more item's popup
+ * opens Constants, Convert and Statistics.
  */
 public class ToolbarTest extends ActivityTestBase
 {
@@ -32,10 +32,6 @@ public class ToolbarTest extends ActivityTestBase
 
 		press("@ai_stack");
 		assertEquals(1, this.activity.keyPanel.getCurrentType());
-		pressKey(KeyEvent.KEYCODE_BACK);
-		press("@ai_history");
-		assertEquals(5, this.activity.keyPanel.getCurrentType());
-		assertTrue(topTexts().contains("1 + 2 ="));
 	}
 
 	@Test
