@@ -2,10 +2,15 @@ package com.valralor.android;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.graphics.Picture;
+import android.media.SoundPool;
 import android.graphics.Rect;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.os.Vibrator;
+import android.support.v4.view.GravityCompat;
+import android.support.v4.widget.DrawerLayout;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
@@ -19,12 +24,14 @@ import android.widget.TextView;
 import com.shaytasticsoftware.calctasticfree.R;
 import com.valralor.android.keyboard.ButtonType;
 import com.valralor.android.preferences.PreferenceHelper;
+import com.valralor.android.sound.SoundManager;
 
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowSoundPool;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
@@ -385,6 +392,24 @@ public abstract class ActivityTestBase
 		roots.get(roots.size() - 1).dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, code));
 		roots.get(roots.size() - 1).dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, code));
 		frames();
+	}
+
+	/** The key click's sound pool, its sample loaded. */
+	protected static ShadowSoundPool clickSounds()
+	{
+		ShadowSoundPool sounds = shadowOf(ReflectionHelpers.<SoundPool>getField(SoundManager.getInstance(), "soundPool"));
+		sounds.notifyResourceLoaded(R.raw.click, true);
+		return sounds;
+	}
+
+	protected Vibrator vibrator()
+	{
+		return (Vibrator) this.activity.getSystemService(Context.VIBRATOR_SERVICE);
+	}
+
+	protected boolean drawerShown()
+	{
+		return ((DrawerLayout) this.activity.findViewById(R.id.nav_drawer)).isDrawerOpen(GravityCompat.START);
 	}
 
 	/** Chooses the input method (an AlgebraMode name) as the settings would, for the next start. */

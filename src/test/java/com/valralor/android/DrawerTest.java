@@ -10,12 +10,9 @@ import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
 import android.net.Uri;
-import android.support.v4.view.GravityCompat;
-import android.support.v4.widget.DrawerLayout;
 import android.view.KeyEvent;
 import android.widget.Checkable;
 
-import com.shaytasticsoftware.calctasticfree.R;
 import com.valralor.android.layout.KeyboardType;
 import com.valralor.android.preferences.PreferencesActivity;
 
@@ -99,11 +96,6 @@ public class DrawerTest extends ActivityTestBase
 		assertEquals(4, this.activity.keyPanel.getCurrentType());
 		frames();
 		assertFalse(drawerShown());
-	}
-
-	private boolean drawerShown()
-	{
-		return ((DrawerLayout) this.activity.findViewById(R.id.nav_drawer)).isDrawerOpen(GravityCompat.START);
 	}
 
 	private boolean checked(String entry)

@@ -6,17 +6,13 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
-import android.media.SoundPool;
-import android.os.Vibrator;
 
 import com.shaytasticsoftware.calctasticfree.R;
 import com.valralor.android.keyboard.ButtonType;
 import com.valralor.android.preferences.PreferenceHelper;
-import com.valralor.android.sound.SoundManager;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowSoundPool;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.util.List;
 
@@ -179,8 +175,7 @@ public class KeyboardTest extends ActivityTestBase
 	@Test
 	public void keyTouchClicksAndVibratesUnlessTurnedOff()
 	{
-		ShadowSoundPool sounds = shadowOf(ReflectionHelpers.<SoundPool>getField(SoundManager.getInstance(), "soundPool"));
-		sounds.notifyResourceLoaded(R.raw.click, true);
+		ShadowSoundPool sounds = clickSounds();
 		Context context = ValraLorApplication.getContext();
 		PreferenceHelper.edit().putBoolean(context.getString(R.string.RESTORE_KEY_CLICK), false)
 				.putInt(context.getString(R.string.RESTORE_VIBRATION_STRENGTH), 0).commit();
@@ -189,13 +184,13 @@ public class KeyboardTest extends ActivityTestBase
 
 		press("7");
 		assertFalse(sounds.wasResourcePlayed(R.raw.click));
-		assertEquals(0, shadowOf((Vibrator) this.activity.getSystemService(Context.VIBRATOR_SERVICE)).getMilliseconds());
+		assertEquals(0, shadowOf(vibrator()).getMilliseconds());
 
 		PreferenceHelper.edit().clear().commit();
 		restart();
 		press("7");
 		assertTrue(sounds.wasResourcePlayed(R.raw.click));
-		assertEquals(15, shadowOf((Vibrator) this.activity.getSystemService(Context.VIBRATOR_SERVICE)).getMilliseconds());
+		assertEquals(15, shadowOf(vibrator()).getMilliseconds());
 	}
 
 	@Test

@@ -141,7 +141,7 @@ public class ListDialogsTest extends ActivityTestBase
 		assertFalse(dialogShown());
 		assertEquals(this.activity.getString(R.string.cannot_convert_complex), ShadowToast.getTextOfLatestToast());
 
-		PreferenceHelper.edit().putString(this.activity.getString(R.string.RESTORE_INPUT_METHOD), "RPN_BUFFERED").commit();
+		inputMethod("RPN_BUFFERED");
 		restart();
 		press("@ai_stack", "Drop", "Cancel");
 		longPress("CONST");

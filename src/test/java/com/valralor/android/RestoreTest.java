@@ -3,11 +3,8 @@ package com.valralor.android;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.support.v4.view.GravityCompat;
-import android.support.v4.widget.DrawerLayout;
 import android.view.KeyEvent;
 
-import com.shaytasticsoftware.calctasticfree.R;
 import com.valralor.android.keyboard.ButtonType;
 import com.valralor.android.layout.KeyboardType;
 import com.valralor.angle.AlgebraMode;
@@ -45,7 +42,7 @@ public class RestoreTest extends ActivityTestBase
 
 		assertEquals(KeyboardType.SIMPLE, this.activity.keyboard.getLayout());
 		assertEquals(1, this.activity.getStackSize());
-		assertTrue(((DrawerLayout) this.activity.findViewById(R.id.nav_drawer)).isDrawerOpen(GravityCompat.START));
+		assertTrue(drawerShown());
 		pressKey(KeyEvent.KEYCODE_BACK);
 		assertEquals("3", display());
 	}

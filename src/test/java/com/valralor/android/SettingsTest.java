@@ -12,7 +12,6 @@ import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
-import android.os.Vibrator;
 import android.support.v4.view.ViewPager;
 import android.text.Spanned;
 import android.text.style.ForegroundColorSpan;
@@ -24,7 +23,6 @@ import android.widget.TextView;
 import com.shaytasticsoftware.calctasticfree.R;
 import com.valralor.android.preferences.PreferenceHelper;
 import com.valralor.android.preferences.PreferencesActivity;
-import com.valralor.android.sound.SoundManager;
 import com.valralor.android.ui.FontCache;
 import com.valralor.engine.format.Formatter;
 
@@ -35,7 +33,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowSoundPool;
-import org.robolectric.util.ReflectionHelpers;
 
 /**
  * Each setting as the user changes it: the drawer's Settings entry opens PreferencesActivity, the
@@ -153,8 +150,7 @@ public class SettingsTest extends ActivityTestBase
 	@Test
 	public void keyClickPlaysItsSampleAndIsHeardOnTheKeysOnlyWhenOn()
 	{
-		ShadowSoundPool sounds = shadowOf(ReflectionHelpers.<android.media.SoundPool>getField(SoundManager.getInstance(), "soundPool"));
-		sounds.notifyResourceLoaded(R.raw.click, true);
+		ShadowSoundPool sounds = clickSounds();
 		start();
 		sounds.clearPlayed();
 		press("7");
@@ -237,10 +233,5 @@ public class SettingsTest extends ActivityTestBase
 		idle(0);
 		this.activity = this.controller.get();
 		frames();
-	}
-
-	private Vibrator vibrator()
-	{
-		return (Vibrator) this.activity.getSystemService(Context.VIBRATOR_SERVICE);
 	}
 }
