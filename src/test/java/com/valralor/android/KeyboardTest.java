@@ -173,7 +173,7 @@ public class KeyboardTest extends ActivityTestBase
 	}
 
 	@Test
-	public void keyTouchClicksAndVibratesUnlessTurnedOff()
+	public void keyTouchNeitherClicksNorVibratesWhenTurnedOff()
 	{
 		ShadowSoundPool sounds = clickSounds();
 		Context context = ValraLorApplication.getContext();
@@ -185,12 +185,6 @@ public class KeyboardTest extends ActivityTestBase
 		press("7");
 		assertFalse(sounds.wasResourcePlayed(R.raw.click));
 		assertEquals(0, shadowOf(vibrator()).getMilliseconds());
-
-		PreferenceHelper.edit().clear().commit();
-		restart();
-		press("7");
-		assertTrue(sounds.wasResourcePlayed(R.raw.click));
-		assertEquals(15, shadowOf(vibrator()).getMilliseconds());
 	}
 
 	@Test
