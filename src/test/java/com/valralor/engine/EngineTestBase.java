@@ -1,6 +1,5 @@
 package com.valralor.engine;
 
-import com.valralor.angle.AlgebraMode;
 import com.valralor.angle.Operation;
 import com.valralor.model.FullSettings;
 import com.valralor.model.InputBuffer;
@@ -26,10 +25,6 @@ public abstract class EngineTestBase implements InputBuffer {
         calc.setEditor(this);
         // The number format is shared by every calculator; each test starts from the default.
         calc.setName(".,");
-    }
-
-    protected void mode(final AlgebraMode mode) {
-        calc.setMode(mode);
     }
 
     /**

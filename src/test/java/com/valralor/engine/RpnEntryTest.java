@@ -11,7 +11,7 @@ public class RpnEntryTest extends EngineTestBase {
 
     @Before
     public void rpn() {
-        mode(AlgebraMode.RPN);
+        calc.setMode(AlgebraMode.RPN);
     }
 
     private String stack() {

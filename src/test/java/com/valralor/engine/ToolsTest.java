@@ -39,7 +39,7 @@ public class ToolsTest extends EngineTestBase {
 
     @Test
     public void computesStatisticsOverTheStack() {
-        mode(AlgebraMode.RPN);
+        calc.setMode(AlgebraMode.RPN);
         press("4 = 1 = 3 = 2");
         final Map<String, String> texts = new LinkedHashMap<>();
         for (Object item : calc.getStack()) {
