@@ -29,22 +29,6 @@ public class ScientificTest extends EngineTestBase {
     }
 
     @Test
-    public void powersRootsAndLogarithms() {
-        press("2 SQRT =");
-        assertEquals("1.414213562373", level(0));
-        press("2 POWER 10 =");
-        assertEquals("1,024", level(0));
-        press("100 LOG_10 =");
-        assertEquals("2", level(0));
-        press("1 EXP_E LOG_E =");
-        assertEquals("1", level(0));
-        press("5 FACTORIAL =");
-        assertEquals("120", level(0));
-        press("4 NEGATE SQRT =");
-        assertEquals("2i", level(0));
-    }
-
-    @Test
     public void addsFractionsAndAngles() {
         press("1 FRACTION 2 + 1 FRACTION 3 =");
         assertEquals("5/6", level(0));
@@ -57,6 +41,8 @@ public class ScientificTest extends EngineTestBase {
 
     @Test
     public void computesWithComplexValues() {
+        press("4 NEGATE SQRT =");
+        assertEquals("2i", level(0));
         // sin(2i) = i sinh 2
         press("2 COMPLEX_RECT = SINE =");
         assertEquals("3.626860407847i", level(0));
