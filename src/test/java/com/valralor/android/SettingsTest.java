@@ -26,7 +26,6 @@ import com.valralor.android.preferences.PreferencesActivity;
 import com.valralor.android.ui.FontCache;
 import com.valralor.engine.format.Formatter;
 
-
 import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
