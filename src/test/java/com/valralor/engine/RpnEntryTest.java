@@ -14,6 +14,10 @@ public class RpnEntryTest extends EngineTestBase {
         calc.setMode(AlgebraMode.RPN);
     }
 
+    private String stack() {
+        return level(0) + " " + level(1) + " " + level(2) + " " + level(3);
+    }
+
     @Test
     public void entersOperandsBeforeTheOperator() {
         press("3 = 4 +");
@@ -24,5 +28,19 @@ public class RpnEntryTest extends EngineTestBase {
         press("2 = 3 = 4 * -");
         assertEquals("-10", level(0));
         assertEquals("28", level(1));
+    }
+
+    @Test
+    public void dropsSwapsAndRollsTheStack() {
+        press("1 = 2 = 3 = 4");
+        assertEquals("4 3 2 1", stack());
+        press("ROLL_DOWN");
+        assertEquals("3 2 1 4", stack());
+        press("ROLL_UP");
+        assertEquals("4 3 2 1", stack());
+        press("SWAP");
+        assertEquals("3 4 2 1", stack());
+        press("DROP +");
+        assertEquals("6 1", level(0) + " " + level(1));
     }
 }
