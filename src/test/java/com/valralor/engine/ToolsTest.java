@@ -2,10 +2,14 @@ package com.valralor.engine;
 
 import com.valralor.angle.AlgebraMode;
 import com.valralor.angle.AngleMode;
+import com.valralor.angle.CalcCommand;
 import com.valralor.angle.Operation;
+import com.valralor.engine.constants.Constant;
 import com.valralor.engine.statistics.Statistic;
 import com.valralor.quantity.Conversion;
 import com.valralor.quantity.Unit;
+import com.valralor.slots.Option;
+import com.valralor.slots.Variable;
 
 import org.junit.Test;
 
@@ -13,9 +17,10 @@ import java.util.LinkedHashMap;
 import java.util.Map;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
 /**
- * The engine's side of the conversion, statistics and precision dialogs.
+ * The jobs of the conversion, constants, statistics, memory and precision dialogs.
  */
 public class ToolsTest extends EngineTestBase {
 
@@ -35,6 +40,15 @@ public class ToolsTest extends EngineTestBase {
         calc.addItem(toCentimeters);
         assertEquals("6.4516", level(0));
         assertEquals("Distance: 2.54 Inch→Centimeter = 6.4516", plain(calc.getOutput(0)));
+    }
+
+    @Test
+    public void insertsConstants() {
+        calc.addItem(new CalcCommand(Operation.CONST, Constant.SPEED_OF_LIGHT));
+        assertEquals("299,792,458", level(0));
+        press("=");
+        calc.addItem(new CalcCommand(Operation.CONST, Constant.ELECTRON_MASS));
+        assertEquals("9.1093837015E-31", level(0));
     }
 
     @Test
@@ -58,6 +72,29 @@ public class ToolsTest extends EngineTestBase {
         median.apply(Operation.STATISTIC);
         calc.addItem(median);
         assertEquals("2.5 2", level(0) + " " + level(1));
+    }
+
+    @Test
+    public void storesRecallsAndAddsToMemory() {
+        press("5");
+        final Variable store = new Variable(Operation.MEMORY_STACK, "5", 0);
+        store.setIndex(3);
+        calc.addItem(store);
+        press("7 MEMORY_PLUS 2 MEMORY_MINUS");
+        assertEquals("M=5 3=5", memory(0) + " " + memory(3));
+        press("CLEAR_X");
+        final Variable recall = new Variable(Operation.MEMORY_RECALL, "Recall Memory", null);
+        recall.setIndex(3);
+        calc.addItem(recall);
+        press("* 4 =");
+        assertEquals("20", level(0));
+        calc.addItem(new Variable(Operation.MEMORY_CLEAR, null, null, 0));
+        assertFalse(calc.isPending());
+    }
+
+    private String memory(final int slot) {
+        final Option option = (Option) calc.getEntries().get(slot);
+        return option.key + "=" + option.label;
     }
 
     @Test
