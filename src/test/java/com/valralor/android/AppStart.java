@@ -22,6 +22,7 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
+import android.widget.CompoundButton;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -123,14 +124,15 @@ public class AppStart
 			System.out.println("started: " + next);
 			if (next.getComponent() != null && next.getComponent().getPackageName().equals(top.getPackageName()))
 			{
-				this.activities.peek().pause().stop();
+				// The system hides the window of the activity that it stops.
+				this.activities.peek().pause().stop().get().getWindow().getDecorView().setVisibility(View.INVISIBLE);
 				this.activities.push(Robolectric.buildActivity(classOf(next), next).setup());
 			}
 		}
 		else if (top.isFinishing() && this.activities.size() > 1)
 		{
 			this.activities.pop().pause().stop().destroy();
-			this.activities.peek().restart().start().resume();
+			this.activities.peek().restart().start().resume().get().getWindow().getDecorView().setVisibility(View.VISIBLE);
 		}
 		idle(0);
 	}
@@ -210,12 +212,14 @@ public class AppStart
 		{
 			return;
 		}
-		if (view instanceof TextView && ((TextView) view).getText().length() > 0)
+		if (view instanceof TextView && (((TextView) view).getText().length() > 0 || view instanceof CompoundButton))
 		{
 			int[] at = new int[2];
 			view.getLocationInWindow(at);
 			String text = ((TextView) view).getText().toString().replace('\n', ' ');
-			String shown = view instanceof Button ? "[" + text + "]" : text;
+			// Check boxes, switches and radio buttons show their state: (x) or ( ).
+			String shown = view instanceof CompoundButton ? (((CompoundButton) view).isChecked() ? "(x) " : "( ) ") + text
+					: view instanceof Button ? "[" + text + "]" : text;
 			int row = 0;
 			while (row < tops.size() && tops.get(row)[0] + tops.get(row)[1] / 2 < at[1])
 			{
