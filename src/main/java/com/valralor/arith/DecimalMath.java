@@ -581,11 +581,12 @@ public class DecimalMath {
 		int yLog10 = floorLog10(y);
 		final int knownDigits = mathContext.getPrecision();
 		// If one magnitude is larger by more than the precision in powers of ten the smaller is
-		// returned away: with 10 digits, 1e15 and 3 give 1e15.
-		if(yLog10 - xLog10 > knownDigits){
+		// returned away: with 10 digits, 1e15 and 3 give 1e15. A zero operand gives the other's
+		// magnitude.
+		if(x.signum() == 0 || yLog10 - xLog10 > knownDigits){
 			return y.abs().round(mathContext);
 		}
-		else if((xLog10 - yLog10) > knownDigits) {
+		else if(y.signum() == 0 || (xLog10 - yLog10) > knownDigits) {
 			return x.abs().round(mathContext);
 		}
 		// Generic algorithm to compute hypotenuse

@@ -207,7 +207,7 @@ public enum Unit
     FORCE_Kilonewton(FORCE, "Kilonewton", "kN", "1E3"),
     FORCE_Meganewton(FORCE, "Meganewton", "MN", "1E6"),
     FORCE_JoulePerMeter(FORCE, "Joule per Meter", "J/m", "1"),
-    FORCE_JoulePerCentimeter(FORCE, "Joule per Centimeter", "J/cm", "1E-2"),
+    FORCE_JoulePerCentimeter(FORCE, "Joule per Centimeter", "J/cm", "1E2"),
     FORCE_Dyne(FORCE, "Dyne", "dyn", "1E-5"),
     FORCE_Pond(FORCE, "Pond", "p", "9.80665E-3"),
     FORCE_Kilopond(FORCE, "Kilopond", "kp", "9.80665"),

@@ -129,5 +129,12 @@ public class ValueDialogsTest extends ActivityTestBase
 		restart();
 		assertEquals(2, roots().size());
 		assertTrue(shows("@precision_list"));
+
+		// Without its saved slot, the Memory dialog stays closed.
+		press("Cancel", "MR");
+		this.controller.pause().stop().destroy();
+		this.activity.deleteFile(this.activity.getString(R.string.RESTORE_DIALOG_FILE));
+		start();
+		assertFalse(dialogShown());
 	}
 }

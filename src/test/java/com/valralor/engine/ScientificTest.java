@@ -51,6 +51,9 @@ public class ScientificTest extends EngineTestBase {
         assertEquals("2 ∠30", level(0));
         press("COMPLEX_RECT =");
         assertEquals("1.732050807569 +i", level(0));
+        // |0 + 1E-40i| keeps the imaginary part when the real part is zero
+        press("1 EEX NEGATE 40 COMPLEX_RECT = ABSOLUTE =");
+        assertEquals("1E-40", level(0));
         press("1.5 + 2.5 COMPLEX_RECT = FLOOR =");
         assertEquals("1 +2i", level(0));
         // i! = Γ(1 + i)

@@ -40,6 +40,14 @@ public class ToolsTest extends EngineTestBase {
         calc.addItem(toCentimeters);
         assertEquals("6.4516", level(0));
         assertEquals("Distance: 2.54 Inch→Centimeter = 6.4516", plain(calc.getOutput(0)));
+        press("1");
+        for (Object item : calc.applyFunction(Unit.FORCE_JoulePerCentimeter)) {
+            final Conversion conversion = (Conversion) item;
+            if (conversion.to == Unit.FORCE_Newton) {
+                // 1 J/cm = 1 J / 0.01 m
+                assertEquals("100", conversion.name);
+            }
+        }
     }
 
     @Test

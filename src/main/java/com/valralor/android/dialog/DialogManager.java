@@ -37,7 +37,8 @@ public class DialogManager implements DialogListener {
 
 	/**
 	 * Reads saved state only for a nonzero type; any read failure, including a missing file,
-	 * reopens the dialog with null state.
+	 * reopens the dialog with null state, except the Memory dialog, which needs its slot and stays
+	 * closed.
 	 */
 	public void restoreState(int which, BaseCalculatorActivity srcActivity) {
 		Object state = null;
@@ -99,7 +100,7 @@ public class DialogManager implements DialogListener {
 				}
 			} else if (which == 7) {
 				dialog = new PrecisionDialog(this);
-			} else if (which == 8) {
+			} else if (which == 8 && state != null) {
 				dialog = new MemoryDialog(this, (LabelledValue) state);
 			} else if (which == 3) {
 				dialog = new ConversionDialog(this, (ConversionState) state);
