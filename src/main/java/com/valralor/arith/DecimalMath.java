@@ -66,16 +66,19 @@ public class DecimalMath {
 	}
 
 	public static BigDecimal randomDecimal(final int digitCount, final Random random) {
-		// The bit count is log2(10^digitCount) truncated: 3 digits give 9 bits, values 0 to 511; 0
-		// digits give "0.0", and a negative count makes the BigInteger constructor throw
-		// IllegalArgumentException.
+		// The bit count is log2(10^digitCount) truncated, plus one: 3 digits give 10 bits, values 0
+		// to 1023, of which those below 1000 are kept; 0 digits give 0, and a negative count makes
+		// the BigInteger constructor throw IllegalArgumentException.
 		MathContext mcHigh = new MathContext(10, RoundingMode.HALF_UP);
 		// Compute approximate number of binary digits needed
 		final int digitCountBinary = logBase(ONE.movePointRight(digitCount), TWO, mcHigh).intValue();
-		// Get new random integer with enough bits
-		BigInteger digits = new BigInteger(digitCountBinary, random);
-		// The digits follow the point without padding, so 42 gives 0.42 and 7 gives 0.7.
-		return new BigDecimal("0." + digits.toString());
+		// Get new random integer with enough bits, below 10^digitCount
+		BigInteger digits;
+		do {
+			digits = new BigInteger(digitCountBinary + 1, random);
+		} while (digits.compareTo(BigInteger.TEN.pow(digitCount)) >= 0);
+		// The digits are padded after the point, so 42 of 3 digits gives 0.042.
+		return new BigDecimal(digits, digitCount);
 	}
 
 	public static BigDecimal roundToScale(BigDecimal operand, final int newScale,

@@ -62,10 +62,15 @@ public class ContextMenuTest extends ActivityTestBase
 		longPress("@stack_entry");
 		press("Paste 45");
 		assertEquals("45", display());
+		// A pasted number keeps its magnitude past the 13 digits that typing allows.
+		ClipboardUtil.setClipboardText("98765432109876");
+		longPress("@stack_entry");
+		press("Paste 9.876543210988E13");
+		assertEquals("9.876543210988E13", display());
 
 		press("1", "÷", "0", "=");
 		longPress("@stack_entry");
-		assertEquals(Arrays.asList("Copy", "Paste 45"), topTexts());
+		assertEquals(Arrays.asList("Copy", "Paste 9.876543210988E13"), topTexts());
 	}
 
 	@Test

@@ -67,6 +67,12 @@ public class ValueDialogsTest extends ActivityTestBase
 		// An emptied entry above a stack value is dropped, and that value is offered for saving.
 		press("7", "Enter", "8", "DEL", "MS");
 		assertEquals("Save 7", title());
+
+		// Saving an Error statistic keeps the entry.
+		press("Cancel", "CLR", "6", "Enter", "STATS");
+		longPress("Sample standard deviation");
+		press("To memory", "M");
+		assertEquals("6", display());
 	}
 
 	@Test

@@ -18,6 +18,7 @@ import java.util.Map;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 /**
  * The jobs of the conversion, constants, statistics, memory and precision dialogs.
@@ -57,6 +58,14 @@ public class ToolsTest extends EngineTestBase {
         press("=");
         calc.addItem(new CalcCommand(Operation.CONST, Constant.ELECTRON_MASS));
         assertEquals("9.1093837015E-31", level(0));
+        // Random draws spread over [0, 1), so some of 200 fall below 0.1.
+        boolean belowATenth = false;
+        press("=");
+        for (int draw = 0; draw < 200; draw++) {
+            press("CONST_RAND =");
+            belowATenth |= Double.parseDouble(level(0)) < 0.1;
+        }
+        assertTrue(belowATenth);
     }
 
     @Test

@@ -1223,7 +1223,9 @@ public final class Complex extends CalcValue implements PreferencesHolder, Optio
 	 */
 	public Complex acosh(MathContext mathContext) {
 		MathContext guardedMC = DecimalMath.guardedContext(mathContext, RoundingMode.HALF_UP);
-		return IMAGINARY_UNIT.multiply(arccos(guardedMC), mathContext);
+		// acosh z = ±i·arccos z, the sign giving a real part of at least zero.
+		Complex result = IMAGINARY_UNIT.multiply(arccos(guardedMC), mathContext);
+		return result.real.isNegative() ? result.negate() : result;
 	}
 	
 	/** 

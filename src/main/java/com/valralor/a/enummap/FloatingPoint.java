@@ -280,7 +280,7 @@ public final class FloatingPoint extends NumericValue implements PreferencesHold
 
 	public static FloatingPoint parseDecimal(String value)
 	{
-		return parse(Formatter.stripGrouping(value, Radix.DECIMAL));
+		return new FloatingPoint(new BigDecimal(Formatter.stripGrouping(value, Radix.DECIMAL)));
 	}
 
 	private static String stripLeadingZeros(String text)
@@ -984,9 +984,10 @@ public final class FloatingPoint extends NumericValue implements PreferencesHold
 		if (object instanceof FloatingPoint)
 		{
 			FloatingPoint other = (FloatingPoint) object;
-			// Scale is ignored here: 2.0 equals 2.00. Objects of any other type go to the
-			// superclass.
-			return this.value.compareTo(other.value) == 0;
+			// Scale is ignored here: 2.0 equals 2.00. ERROR, whose value is null, equals only
+			// itself. Objects of any other type go to the superclass.
+			return this.value == null || other.value == null ? this.value == other.value
+					: this.value.compareTo(other.value) == 0;
 		}
 		return super.equals(object);
 	}
