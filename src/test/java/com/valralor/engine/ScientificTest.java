@@ -59,6 +59,9 @@ public class ScientificTest extends EngineTestBase {
         // i! = Γ(1 + i)
         press("COMPLEX_RECT FACTORIAL =");
         assertEquals("0.498015668118 −0.154949828302i", level(0));
+        // (−12.5 + 0.5i)! = Γ(−11.5 + 0.5i), by reflection
+        press("12.5 NEGATE + 0.5 COMPLEX_RECT = FACTORIAL =");
+        assertEquals("0.000000002979 +0.000000008752i", level(0));
         // acosh(1 − i) has a positive real part
         press("1 - 1 COMPLEX_RECT = HYPERBOLIC ARCCOSINE =");
         assertEquals("1.061275061905 −0.904556894302i", level(0));

@@ -1261,6 +1261,10 @@ public final class Complex extends CalcValue implements PreferencesHolder, Optio
 		MathContext gammaMC = GammaConstants.MATH_CONTEXT;
 		BigDecimal[] coefficients = GammaConstants.COEFFICIENTS;
 		BigDecimal lanczosG = GammaConstants.TWELVE;
+		// The Lanczos form holds for real parts from ½ up; below, Γ(z) = π / (sin(πz)·Γ(1 − z)).
+		if (real.isLessThan(FloatingPoint.HALF))
+			return FloatingPoint.pi(gammaMC).getPreferences().divide(multiplyReal(FloatingPoint.pi(gammaMC), gammaMC)
+					.sin(gammaMC).multiply(ONE.subtract(this).gamma(gammaMC), gammaMC), mathContext);
 		
 		// The Lanczos form gives Γ(z+1), so z is this−1 and the method returns Γ(this).
 		Complex z = subtractReal(FloatingPoint.ONE);
