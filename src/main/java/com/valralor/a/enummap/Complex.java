@@ -1002,7 +1002,7 @@ public final class Complex extends CalcValue implements PreferencesHolder, Optio
 		
 		if (equals(n) || (nIsInteger && n.real.isZero()))
 			return ONE;
-		else if (thisIsInteger) {
+		else if (thisIsInteger && !nIsInteger) {
 			if (real.isNegative())
 				throw new ArithmeticException("Overflow");
 			
@@ -1339,7 +1339,7 @@ public final class Complex extends CalcValue implements PreferencesHolder, Optio
 	
 	@Override
 	public String toString() {
-		return real.toString() + (imaginary.isNegative() ? "−" : "+") + imaginary.toString() + "i";
+		return real.toString() + (imaginary.isNegative() ? "−" + imaginary.negate() : "+" + imaginary) + "i";
 	}
 	
 }

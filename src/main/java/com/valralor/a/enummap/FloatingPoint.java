@@ -1117,7 +1117,8 @@ public final class FloatingPoint extends NumericValue implements PreferencesHold
 	@Override
 	public int hashCode()
 	{
-		return value.hashCode();
+		// Scale is dropped, as in equals, so 2.0 and 2.00 hash alike.
+		return value.stripTrailingZeros().hashCode();
 	}
 
 	/**
