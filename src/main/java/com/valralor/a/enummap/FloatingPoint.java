@@ -280,7 +280,7 @@ public final class FloatingPoint extends NumericValue implements PreferencesHold
 
 	public static FloatingPoint parseDecimal(String value)
 	{
-		return new FloatingPoint(new BigDecimal(Formatter.stripGrouping(value, Radix.DECIMAL)));
+		return new FloatingPoint(Formatter.stripGrouping(value, Radix.DECIMAL));
 	}
 
 	private static String stripLeadingZeros(String text)
