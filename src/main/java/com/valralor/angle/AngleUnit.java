@@ -27,13 +27,13 @@ public enum AngleUnit {
 	}
 	
 	/**
-	 * Reduces the angle with mod2 against this unit's full turn, then scales by the ratio of half
+	 * Reduces the angle with remainder against this unit's full turn, then scales by the ratio of half
 	 * turns. For example, DEGREES to GRADS multiplies by 200, then divides by 180.
 	 */
 	public FloatingPoint convert(FloatingPoint angle, AngleUnit to, MathContext mc) {
 		MathContext guarded = DecimalMath.guardedContext(mc, RoundingMode.HALF_UP);
 		// the final division uses the caller's context, the intermediate steps the guarded one
-		return angle.mod2(getFullTurn(guarded), guarded)
+		return angle.remainder(getFullTurn(guarded), guarded)
 				.multiply(to.getHalfTurn(guarded), guarded)
 				.divide(getHalfTurn(guarded), mc);
 	}

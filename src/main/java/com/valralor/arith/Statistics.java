@@ -111,7 +111,7 @@ public class Statistics {
 				if(arr[i].isNegative()) return FloatingPoint.ERROR;
 				product = product.multiply(arr[i], internalC);
 			}
-			return product.divideRemainder(new FloatingPoint(arr.length), c);
+			return product.nthRoot(new FloatingPoint(arr.length), c);
 		} catch (Exception e) { return FloatingPoint.ERROR; }
 	}
 	
@@ -172,7 +172,7 @@ public class Statistics {
 			MathContext internalC = DecimalMath.guardedContext(c, RoundingMode.HALF_UP);
 			// This is the same single-value guard as in sampleVariance.
 			if(arr.length == 1) return FloatingPoint.ERROR;
-			return sampleVariance(arr, internalC).logBase10(c);
+			return sampleVariance(arr, internalC).sqrt(c);
 		} catch (Exception e) { return FloatingPoint.ERROR; }
 	}
 	
@@ -197,7 +197,7 @@ public class Statistics {
 	public static FloatingPoint populationStdDev(FloatingPoint[] arr, MathContext c) {
 		try {
 			MathContext internalC = DecimalMath.guardedContext(c, RoundingMode.HALF_UP);
-			return populationVariance(arr, internalC).logBase10(c);
+			return populationVariance(arr, internalC).sqrt(c);
 		} catch (Exception e) { return FloatingPoint.ERROR; }
 	}
 	

@@ -108,8 +108,8 @@ public final class Complex extends CalcValue implements PreferencesHolder, Optio
 	 * @param mathContext The context to use.
 	 */
 	public Complex(AngleUnit angleMode, FloatingPoint magnitude, FloatingPoint angle, AngleMode2 format, MathContext mathContext) {
-		this.real = magnitude.multiply(angle.acos(angleMode, mathContext), mathContext);
-		this.imaginary = magnitude.multiply(angle.asin(angleMode, mathContext), mathContext);
+		this.real = magnitude.multiply(angle.cos(angleMode, mathContext), mathContext);
+		this.imaginary = magnitude.multiply(angle.sin(angleMode, mathContext), mathContext);
 		// The magnitude is stored as an absolute value, while a negative magnitude flips real and
 		// imaginary. For example, magnitude -2 at angle 0 gives -2+0i, a magnitude of 2 and, once
 		// computed, an argument of π.
@@ -506,8 +506,8 @@ public final class Complex extends CalcValue implements PreferencesHolder, Optio
 			// A pure imaginary value prints as "i", "-i" or the signed imaginary part followed by
 			// "i", and the zero real part is omitted.
 			if (part1.isZero())
-				return part2.isOneValue() ? "i" : part2Abs.isOneValue() ? "-i" : formatPart(shown2, format, precision, 13, includeSeparator) + "i";
-			else if (part2Abs.isOneValue())
+				return part2.isOne() ? "i" : part2Abs.isOne() ? "-i" : formatPart(shown2, format, precision, 13, includeSeparator) + "i";
+			else if (part2Abs.isOne())
 				return formatPart(shown1, format, precision, 13, includeSeparator) + part2Sign + "i";
 			
 			// The absolute value of the imaginary part is passed because its sign is already
@@ -852,13 +852,13 @@ public final class Complex extends CalcValue implements PreferencesHolder, Optio
 		// r holds |z|² rather than |z|, so the exponent's real part is halved. For z = a+bi raised
 		// to c+di, the result's modulus is r^(c/2)·e^(−d·arg z). For example, with z = 3+4i and
 		// exponent 2, r = 25 and the modulus is 25^1 = 25.
-		FloatingPoint k = r.nthRoot(ac.divide(FloatingPoint.TWO, guardedMC), guardedMC).multiply(FloatingPoint.E.nthRoot(bd.negate().multiply(argumentValue(guardedMC), guardedMC), guardedMC), guardedMC);
+		FloatingPoint k = r.pow(ac.divide(FloatingPoint.TWO, guardedMC), guardedMC).multiply(FloatingPoint.E.pow(bd.negate().multiply(argumentValue(guardedMC), guardedMC), guardedMC), guardedMC);
 		// The result's angle is c·arg z + (d/2)·ln r. It is copied into imaginary before real is
 		// overwritten, so the cos and sin on the next two lines both work from the same angle.
-		FloatingPoint real = ac.multiply(argumentValue(guardedMC), guardedMC).addExact(bd.divide(FloatingPoint.TWO, guardedMC).multiply(r.log(guardedMC), guardedMC));
+		FloatingPoint real = ac.multiply(argumentValue(guardedMC), guardedMC).addExact(bd.divide(FloatingPoint.TWO, guardedMC).multiply(r.ln(guardedMC), guardedMC));
 		FloatingPoint imaginary = real;
-		real = real.ceil(mathContext);
-		imaginary = imaginary.floorDivide(mathContext);
+		real = real.cos(mathContext);
+		imaginary = imaginary.sin(mathContext);
 		
 		return new Complex(real, imaginary).multiplyReal(k, mathContext);
 	}
@@ -873,11 +873,11 @@ public final class Complex extends CalcValue implements PreferencesHolder, Optio
 		MathContext guardedMC = DecimalMath.guardedContext(mathContext, RoundingMode.HALF_UP);
 		// The principal root uses the square root of the magnitude and half the argument. For
 		// example, -4 has magnitude 4 and argument π, which gives about 0+2i.
-		FloatingPoint r = magnitudeValue(guardedMC).logBase10(guardedMC);
+		FloatingPoint r = magnitudeValue(guardedMC).sqrt(guardedMC);
 		FloatingPoint theta = argumentValue(guardedMC).divide(FloatingPoint.TWO, guardedMC);
 		
-		FloatingPoint real = r.multiply(theta.ceil(guardedMC), mathContext);
-		FloatingPoint img = r.multiply(theta.floorDivide(guardedMC), mathContext);
+		FloatingPoint real = r.multiply(theta.cos(guardedMC), mathContext);
+		FloatingPoint img = r.multiply(theta.sin(guardedMC), mathContext);
 		
 		return new Complex(real, img);
 	}
@@ -1009,7 +1009,7 @@ public final class Complex extends CalcValue implements PreferencesHolder, Optio
 			// C(m, r) = (-1)^m m! sin(πr) / (π ∏(r - k), k = 0..m)
 			FloatingPoint pi = FloatingPoint.pi(guardedMC);
 			FloatingPoint sign = real.isEvenInteger() ? FloatingPoint.ONE : FloatingPoint.ONE.negate();
-			Complex numerator = n.multiplyReal(pi, guardedMC).sin(guardedMC).multiplyReal(real.sqrtOf(guardedMC), guardedMC);
+			Complex numerator = n.multiplyReal(pi, guardedMC).sin(guardedMC).multiplyReal(real.factorial(guardedMC), guardedMC);
 			Complex denominator = ONE;
 			Complex workingA1 = n, workingA2 = this;
 			int iteration = 1;
@@ -1067,7 +1067,7 @@ public final class Complex extends CalcValue implements PreferencesHolder, Optio
 		FloatingPoint r = abs(guardedMC);
 		// This is the principal branch: ln|z| + i·arg z, with arg taken from atan2.
 		FloatingPoint theta = argumentValue(mathContext);
-		return new Complex(r.log(mathContext), theta);
+		return new Complex(r.ln(mathContext), theta);
 	}
 	
 	/**
@@ -1091,8 +1091,8 @@ public final class Complex extends CalcValue implements PreferencesHolder, Optio
 	public Complex sin(MathContext mathContext) {
 		MathContext guardedMC = DecimalMath.guardedContext(mathContext, RoundingMode.HALF_UP);
 		// sin(a+bi) = sin a·cosh b + i·cos a·sinh b.
-		FloatingPoint real = this.real.floorDivide(mathContext).multiply(imaginary.acosh(guardedMC), mathContext);
-		FloatingPoint imaginary = this.real.ceil(mathContext).multiply(this.imaginary.asinh(guardedMC), mathContext);
+		FloatingPoint real = this.real.sin(mathContext).multiply(imaginary.cosh(guardedMC), mathContext);
+		FloatingPoint imaginary = this.real.cos(mathContext).multiply(this.imaginary.sinh(guardedMC), mathContext);
 		return new Complex(real, imaginary);
 	}
 	
@@ -1104,8 +1104,8 @@ public final class Complex extends CalcValue implements PreferencesHolder, Optio
 	 */
 	public Complex cos(MathContext mathContext) {
 		MathContext guardedMC = DecimalMath.guardedContext(mathContext, RoundingMode.HALF_UP);
-		FloatingPoint real = this.real.ceil(mathContext).multiply(imaginary.acosh(guardedMC), mathContext);
-		FloatingPoint imaginary = this.real.floorDivide(mathContext).multiply(this.imaginary.asinh(guardedMC), mathContext);
+		FloatingPoint real = this.real.cos(mathContext).multiply(imaginary.cosh(guardedMC), mathContext);
+		FloatingPoint imaginary = this.real.sin(mathContext).multiply(this.imaginary.sinh(guardedMC), mathContext);
 		// cos(a+bi) = cos a·cosh b − i·sin a·sinh b. Hence the negation.
 		return new Complex(real, imaginary.negate());
 	}
@@ -1120,9 +1120,9 @@ public final class Complex extends CalcValue implements PreferencesHolder, Optio
 		MathContext guardedMC = DecimalMath.guardedContext(mathContext, RoundingMode.HALF_UP);
 		// tan(a+bi) = (sin 2a + i·sinh 2b)/(cos 2a + cosh 2b), with the shared denominator
 		// computed once.
-		FloatingPoint v = real.twice().ceil(guardedMC).addExact(imaginary.twice().acosh(guardedMC));
-		FloatingPoint real = this.real.twice().floorDivide(mathContext).divide(v, mathContext);
-		FloatingPoint imaginary = this.imaginary.twice().asinh(guardedMC).divide(v, mathContext);
+		FloatingPoint v = real.twice().cos(guardedMC).addExact(imaginary.twice().cosh(guardedMC));
+		FloatingPoint real = this.real.twice().sin(mathContext).divide(v, mathContext);
+		FloatingPoint imaginary = this.imaginary.twice().sinh(guardedMC).divide(v, mathContext);
 		return new Complex(real, imaginary);
 	}
 	
@@ -1170,8 +1170,8 @@ public final class Complex extends CalcValue implements PreferencesHolder, Optio
 	 */
 	public Complex sinh(MathContext mathContext) {
 		MathContext guardedMC = DecimalMath.guardedContext(mathContext, RoundingMode.HALF_UP);
-		FloatingPoint real = this.real.asinh(guardedMC).multiply(imaginary.ceil(mathContext), mathContext);
-		FloatingPoint imaginary = this.real.acosh(guardedMC).multiply(this.imaginary.floorDivide(mathContext), mathContext);
+		FloatingPoint real = this.real.sinh(guardedMC).multiply(imaginary.cos(mathContext), mathContext);
+		FloatingPoint imaginary = this.real.cosh(guardedMC).multiply(this.imaginary.sin(mathContext), mathContext);
 		return new Complex(real, imaginary);
 	}
 	
@@ -1183,8 +1183,8 @@ public final class Complex extends CalcValue implements PreferencesHolder, Optio
 	 */
 	public Complex cosh(MathContext mathContext) {
 		MathContext guardedMC = DecimalMath.guardedContext(mathContext, RoundingMode.HALF_UP);
-		FloatingPoint real = this.real.acosh(guardedMC).multiply(imaginary.ceil(mathContext), mathContext);
-		FloatingPoint imaginary = this.real.asinh(guardedMC).multiply(this.imaginary.floorDivide(mathContext), mathContext);
+		FloatingPoint real = this.real.cosh(guardedMC).multiply(imaginary.cos(mathContext), mathContext);
+		FloatingPoint imaginary = this.real.sinh(guardedMC).multiply(this.imaginary.sin(mathContext), mathContext);
 		return new Complex(real, imaginary);
 	}
 	
@@ -1197,9 +1197,9 @@ public final class Complex extends CalcValue implements PreferencesHolder, Optio
 	public Complex tanh(MathContext mathContext) {
 		MathContext guardedMC = DecimalMath.guardedContext(mathContext, RoundingMode.HALF_UP);
 		// tanh(a+bi) = (sinh 2a + i·sin 2b)/(cosh 2a + cos 2b).
-		FloatingPoint t = real.twice().acosh(guardedMC).addExact(imaginary.twice().ceil(guardedMC));
-		FloatingPoint real = this.real.twice().asinh(guardedMC).divide(t, mathContext);
-		FloatingPoint imaginary = this.imaginary.twice().floorDivide(mathContext).divide(t, mathContext);
+		FloatingPoint t = real.twice().cosh(guardedMC).addExact(imaginary.twice().cos(guardedMC));
+		FloatingPoint real = this.real.twice().sinh(guardedMC).divide(t, mathContext);
+		FloatingPoint imaginary = this.imaginary.twice().sin(mathContext).divide(t, mathContext);
 		return new Complex(real, imaginary);
 	}
 	
@@ -1296,7 +1296,7 @@ public final class Complex extends CalcValue implements PreferencesHolder, Optio
 	 * @return The ceiling of complex {@code this}.
 	 */
 	public Complex ceiling() {
-		return new Complex(real.floor(), imaginary.floor());
+		return new Complex(real.ceiling(), imaginary.ceiling());
 	}
 	
 	/**
@@ -1305,7 +1305,7 @@ public final class Complex extends CalcValue implements PreferencesHolder, Optio
 	 * @return A {@code Complex} representing the floor of {@code this}
 	 */
 	public Complex floor() {
-		return new Complex(real.truncate(), imaginary.truncate());
+		return new Complex(real.floor(), imaginary.floor());
 	}
 	
 	/**

@@ -96,9 +96,9 @@ public final class DmsAngle extends NumericValue {
 		this.negative = value.isNegative();
 		FloatingPoint absVal = value.abs();
 
-		// Magnitudes for which isAbsEqualToOne(MAX_INT) is false are rejected as "Out of Range";
+		// Magnitudes for which isAbsAtMost(MAX_INT) is false are rejected as "Out of Range";
 		// callers that want a fallback catch this CalculatorException.
-		if (!absVal.isAbsEqualToOne(FloatingPoint.MAX_INT)) {
+		if (!absVal.isAbsAtMost(FloatingPoint.MAX_INT)) {
 			throw new CalculatorException("Out of Range");
 		}
 
@@ -230,7 +230,7 @@ public final class DmsAngle extends NumericValue {
 					throw new IllegalArgumentException(
 							"Invalid operation with DMS as parameter.");
 				} else {
-					return value.asin(AngleUnit.DEGREES, m);
+					return value.sin(AngleUnit.DEGREES, m);
 				}
 
 			case COSINE:
@@ -238,7 +238,7 @@ public final class DmsAngle extends NumericValue {
 					throw new IllegalArgumentException(
 							"Invalid operation with DMS as parameter.");
 				} else {
-					return value.acos(AngleUnit.DEGREES, m);
+					return value.cos(AngleUnit.DEGREES, m);
 				}
 
 			case TANGENT:
@@ -246,7 +246,7 @@ public final class DmsAngle extends NumericValue {
 					throw new IllegalArgumentException(
 							"Invalid operation with DMS as parameter.");
 				} else {
-					return value.atan(AngleUnit.DEGREES, m);
+					return value.tan(AngleUnit.DEGREES, m);
 				}
 
 			// These cases fall through to the FACTORIAL rejection.

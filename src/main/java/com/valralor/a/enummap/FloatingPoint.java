@@ -241,17 +241,17 @@ public final class FloatingPoint extends NumericValue implements PreferencesHold
 			case 97:
 				return new Complex(calcContext.getAngleUnit(), op1, op2, null, mathContext);
 			case 49:
-				return op1.mulOrPower(op2, mathContext);
+				return op1.powOrComplex(op2, mathContext);
 			case 50:
-				return op2.powerOf(op1, mathContext);
+				return op2.nthRootOrComplex(op1, mathContext);
 			case 58:
-				return op1.power(op2, mathContext);
+				return op1.modulo(op2, mathContext);
 			case 59:
-				return op1.mod(op2, mathContext);
+				return op1.deltaPercent(op2, mathContext);
 			case 56:
-				return op1.gcdLike(op2, mathContext);
+				return op1.npr(op2, mathContext);
 			case 57:
-				return op1.hypot(op2, mathContext);
+				return op1.ncr(op2, mathContext);
 			default:
 				throw new IllegalArgumentException("Invalid Calculation");
 		}
@@ -293,26 +293,26 @@ public final class FloatingPoint extends NumericValue implements PreferencesHold
 		return new FloatingPoint(DecimalMath.PI.round(mathContext));
 	}
 
-	public Expression sqrt(final MathContext mathContext)
+	public Expression atanhOrComplex(final MathContext mathContext)
 	{
 		// For |x| ≤ 1 the result stays real; otherwise it goes through Complex.
-		return isOne() ? toRadians(mathContext) : getPreferences().atanh(mathContext);
+		return isAbsAtMostOne() ? atanh(mathContext) : getPreferences().atanh(mathContext);
 	}
 
 	/**
 	 * True for any value below 1, including zero and all negatives.
 	 */
-	public boolean isPositiveOne()
+	public boolean isLessThanOne()
 	{
 		return isLessThan(ONE);
 	}
 
 	/**
-	 * True whenever |x| ≤ 1, not only at ±1: 0.5 and -1 pass, 1.01 fails.
+	 * True whenever |x| ≤ 1: 0.5 and -1 pass, 1.01 fails.
 	 */
-	public boolean isOne()
+	public boolean isAbsAtMostOne()
 	{
-		return isAbsEqualToOne(ONE);
+		return isAbsAtMost(ONE);
 	}
 
 	/**
@@ -350,7 +350,7 @@ public final class FloatingPoint extends NumericValue implements PreferencesHold
 	 *
 	 * @return the rounded integer value.
 	 */
-	public FloatingPoint truncate()
+	public FloatingPoint floor()
 	{
 		return new FloatingPoint(value.setScale(0, RoundingMode.FLOOR));
 	}
@@ -360,7 +360,7 @@ public final class FloatingPoint extends NumericValue implements PreferencesHold
 	 *
 	 * @return the rounded integer value.
 	 */
-	public FloatingPoint floor()
+	public FloatingPoint ceiling()
 	{
 		return new FloatingPoint(value.setScale(0, RoundingMode.CEILING));
 	}
@@ -415,39 +415,39 @@ public final class FloatingPoint extends NumericValue implements PreferencesHold
 			case 94:
 				return getParent();
 			case 72:
-				return calcState.isAngleLocked() ? asinh(mathContext) : asin(angleUnit, mathContext);
+				return calcState.isAngleLocked() ? sinh(mathContext) : sin(angleUnit, mathContext);
 			case 73:
-				return calcState.isAngleLocked() ? acosh(mathContext) : acos(angleUnit, mathContext);
+				return calcState.isAngleLocked() ? cosh(mathContext) : cos(angleUnit, mathContext);
 			case 74:
-				return calcState.isAngleLocked() ? atanh(mathContext) : atan(angleUnit, mathContext);
+				return calcState.isAngleLocked() ? tanh(mathContext) : tan(angleUnit, mathContext);
 			case 75:
-				return calcState.isAngleLocked() ? cbrt(mathContext) : asinOrDegrees(angleUnit, mathContext);
+				return calcState.isAngleLocked() ? asinh(mathContext) : asinOrComplex(angleUnit, mathContext);
 			case 76:
-				return calcState.isAngleLocked() ? sqrtOrNegate(mathContext) : acosOrDegrees(angleUnit, mathContext);
+				return calcState.isAngleLocked() ? acoshOrComplex(mathContext) : acosOrComplex(angleUnit, mathContext);
 			case 77:
-				return calcState.isAngleLocked() ? sqrt(mathContext) : tan(angleUnit, mathContext);
+				return calcState.isAngleLocked() ? atanhOrComplex(mathContext) : atan(angleUnit, mathContext);
 			case 69:
 				return square(mathContext);
 			case 68:
 				return reciprocal(mathContext);
 			case 80:
-				return absOrRound(mathContext);
+				return lnOrComplex(mathContext);
 			case 79:
-				return exp(mathContext);
+				return exp10(mathContext);
 			case 70:
-				return nthPower(mathContext);
+				return sqrtOrComplex(mathContext);
 			case 71:
-				return sqrtOf(mathContext);
+				return factorial(mathContext);
 			case 81:
-				return reciprocalOrNegate(mathContext);
+				return log10OrComplex(mathContext);
 			case 65:
 				return abs();
 			case 67:
-				return truncate();
-			case 66:
 				return floor();
+			case 66:
+				return ceiling();
 			case 92:
-				return pow10(angleUnit, mathContext);
+				return argument(angleUnit, mathContext);
 			case 91:
 				// && binds tighter than ||. The branch runs when the state is locked with a scale
 				// above 1, or when no parenthesis is open and the pending operator is ADD or
@@ -465,7 +465,7 @@ public final class FloatingPoint extends NumericValue implements PreferencesHold
 					return divideByHundred();
 				}
 			case 78:
-				return factorial(mathContext);
+				return exp(mathContext);
 			case 95:
 				return ZERO;
 			default:
@@ -513,7 +513,7 @@ public final class FloatingPoint extends NumericValue implements PreferencesHold
 	 * Non-radian input is converted to radians under the guarded context. Only the final step uses
 	 * the caller's mathContext.
 	 */
-	public FloatingPoint asin(final AngleUnit angleUnit, final MathContext mathContext)
+	public FloatingPoint sin(final AngleUnit angleUnit, final MathContext mathContext)
 	{
 		final MathContext context = DecimalMath.guardedContext(mathContext, RoundingMode.HALF_UP);
 		FloatingPoint operand = this;
@@ -522,10 +522,10 @@ public final class FloatingPoint extends NumericValue implements PreferencesHold
 			operand = angleUnit.toRadians(operand, context);
 		}
 
-		return operand.floorDivide(mathContext);
+		return operand.sin(mathContext);
 	}
 
-	public FloatingPoint mod(final FloatingPoint op2, final MathContext mathContext)
+	public FloatingPoint deltaPercent(final FloatingPoint op2, final MathContext mathContext)
 	{
 		// Returns (op2 − this) / this × 100: this 50 with op2 60 gives 10 / 50 × 100 = 20. When
 		// this is zero, BigDecimal.divide throws ArithmeticException.
@@ -606,18 +606,18 @@ public final class FloatingPoint extends NumericValue implements PreferencesHold
 	@Override
 	public boolean isCompatible(final OperatorType type)
 	{
-		// Only these two operator types are gated, and only by the |x| ≤ 1 test in isOne; every
-		// other type is supported.
+		// Only these two operator types are gated, and only by the |x| ≤ 1 test in
+		// isAbsAtMostOne; every other type is supported.
 		if (type == OperatorType.EXP_ARCSINE || type == OperatorType.EXP_ARCCOSINE)
 		{
-			return isOne();
+			return isAbsAtMostOne();
 		}
 		return true;
 	}
 
 	public boolean isLessThan(final FloatingPoint value)
 	{
-		return compareToZero(value) < 0;
+		return compareValue(value) < 0;
 	}
 
 	@Override
@@ -818,10 +818,10 @@ public final class FloatingPoint extends NumericValue implements PreferencesHold
 	 */
 	public boolean isGreaterThan(final FloatingPoint value)
 	{
-		return compareToZero(value) > 0;
+		return compareValue(value) > 0;
 	}
 
-	public FloatingPoint acos(final AngleUnit angleUnit, final MathContext mathContext)
+	public FloatingPoint cos(final AngleUnit angleUnit, final MathContext mathContext)
 	{
 		final MathContext context = DecimalMath.guardedContext(mathContext, RoundingMode.HALF_UP);
 		FloatingPoint operand = this;
@@ -830,7 +830,7 @@ public final class FloatingPoint extends NumericValue implements PreferencesHold
 			operand = angleUnit.toRadians(operand, context);
 		}
 
-		return operand.ceil(mathContext);
+		return operand.cos(mathContext);
 	}
 
 	/**
@@ -848,10 +848,10 @@ public final class FloatingPoint extends NumericValue implements PreferencesHold
 	@Override
 	public int compareTo(final Object other)
 	{
-		return compareToZero((FloatingPoint) other);
+		return compareValue((FloatingPoint) other);
 	}
 
-	public FloatingPoint atan(final AngleUnit angleUnit, final MathContext mathContext)
+	public FloatingPoint tan(final AngleUnit angleUnit, final MathContext mathContext)
 	{
 		final MathContext context = DecimalMath.guardedContext(mathContext, RoundingMode.HALF_UP);
 		FloatingPoint operand = this;
@@ -860,7 +860,7 @@ public final class FloatingPoint extends NumericValue implements PreferencesHold
 			operand = angleUnit.toRadians(operand, context);
 		}
 
-		return operand.sinh(mathContext);
+		return operand.tan(mathContext);
 	}
 
 	/**
@@ -882,15 +882,15 @@ public final class FloatingPoint extends NumericValue implements PreferencesHold
 
 	public boolean isAtMost(final FloatingPoint value)
 	{
-		return compareToZero(value) <= 0;
+		return compareValue(value) <= 0;
 	}
 
-	public FloatingPoint sin(final AngleUnit angleUnit, final MathContext mathContext)
+	public FloatingPoint asin(final AngleUnit angleUnit, final MathContext mathContext)
 	{
 		final MathContext context = DecimalMath.guardedContext(mathContext, RoundingMode.HALF_UP);
 		// The first step runs under the guarded context. Only the conversion from radians to
 		// angleUnit uses the caller's mathContext.
-		return AngleUnit.RADIANS.convert(negateRounded(context), angleUnit, mathContext);
+		return AngleUnit.RADIANS.convert(asin(context), angleUnit, mathContext);
 	}
 
 	/**
@@ -905,7 +905,7 @@ public final class FloatingPoint extends NumericValue implements PreferencesHold
 		return new FloatingPoint(value.multiply(multiplicand.value, mathContext));
 	}
 
-	public FloatingPoint logBase10(final MathContext mathContext)
+	public FloatingPoint sqrt(final MathContext mathContext)
 	{
 		return new FloatingPoint(DecimalMath.sqrt(value, mathContext));
 	}
@@ -913,7 +913,7 @@ public final class FloatingPoint extends NumericValue implements PreferencesHold
 	/**
 	 * Tests |this| ≤ value. With MAX_INT, this limits isInteger to |x| ≤ 2147483647.
 	 */
-	public boolean isAbsEqualToOne(final FloatingPoint value)
+	public boolean isAbsAtMost(final FloatingPoint value)
 	{
 		return abs().isAtMost(value);
 	}
@@ -937,10 +937,10 @@ public final class FloatingPoint extends NumericValue implements PreferencesHold
 		}
 	}
 
-	public FloatingPoint cos(final AngleUnit angleUnit, final MathContext mathContext)
+	public FloatingPoint acos(final AngleUnit angleUnit, final MathContext mathContext)
 	{
 		final MathContext context = DecimalMath.guardedContext(mathContext, RoundingMode.HALF_UP);
-		final FloatingPoint cos = cosh(context);
+		final FloatingPoint cos = acos(context);
 		return AngleUnit.RADIANS.convert(cos, angleUnit, mathContext);
 	}
 
@@ -973,7 +973,7 @@ public final class FloatingPoint extends NumericValue implements PreferencesHold
 	 * @param mathContext scale and precision for persisted result.
 	 * @return 10 raised to the value.
 	 */
-	public FloatingPoint exp(final MathContext mathContext)
+	public FloatingPoint exp10(final MathContext mathContext)
 	{
 		return new FloatingPoint(DecimalMath.power(BigDecimal.TEN, value, mathContext));
 	}
@@ -998,10 +998,10 @@ public final class FloatingPoint extends NumericValue implements PreferencesHold
 		return 1;
 	}
 
-	public FloatingPoint tan(final AngleUnit angleUnit, final MathContext mathContext)
+	public FloatingPoint atan(final AngleUnit angleUnit, final MathContext mathContext)
 	{
 		final MathContext context = DecimalMath.guardedContext(mathContext, RoundingMode.HALF_UP);
-		final FloatingPoint operand = tanh(context);
+		final FloatingPoint operand = atan(context);
 		return AngleUnit.RADIANS.convert(operand, angleUnit, mathContext);
 	}
 
@@ -1010,13 +1010,13 @@ public final class FloatingPoint extends NumericValue implements PreferencesHold
 		return new FloatingPoint(this.value.subtract(value.value));
 	}
 
-	public FloatingPoint mod2(final FloatingPoint divisor, final MathContext mathContext)
+	public FloatingPoint remainder(final FloatingPoint divisor, final MathContext mathContext)
 	{
 		return new FloatingPoint(
 				DecimalMath.remainderNear(this.value, divisor.value, mathContext, epsilonFor(mathContext)));
 	}
 
-	public FloatingPoint factorial(final MathContext mathContext)
+	public FloatingPoint exp(final MathContext mathContext)
 	{
 		return new FloatingPoint(DecimalMath.exp(this.value, mathContext));
 	}
@@ -1041,7 +1041,7 @@ public final class FloatingPoint extends NumericValue implements PreferencesHold
 	 * @param mathContext scale and precision for persisted result.
 	 * @return the angle in `angleUnit`.
 	 */
-	public FloatingPoint pow10(final AngleUnit angleUnit, final MathContext mathContext)
+	public FloatingPoint argument(final AngleUnit angleUnit, final MathContext mathContext)
 	{
 		final MathContext context = DecimalMath.guardedContext(mathContext, RoundingMode.HALF_UP);
 		FloatingPoint argument = isNegative() ? pi(context) : ZERO;
@@ -1059,14 +1059,14 @@ public final class FloatingPoint extends NumericValue implements PreferencesHold
 		return new FloatingPoint(value.multiply(multiplicand.value));
 	}
 
-	public FloatingPoint power(final FloatingPoint power, final MathContext mathContext)
+	public FloatingPoint modulo(final FloatingPoint power, final MathContext mathContext)
 	{
 		return new FloatingPoint(DecimalMath
 				                         .floorRemainderNear(this.value, power.value, mathContext,
 				                                             epsilonFor(mathContext)));
 	}
 
-	public FloatingPoint ln(final MathContext mathContext)
+	public FloatingPoint log10(final MathContext mathContext)
 	{
 		return new FloatingPoint(DecimalMath.log10(value, mathContext));
 	}
@@ -1090,26 +1090,26 @@ public final class FloatingPoint extends NumericValue implements PreferencesHold
 		return cachedNumber;
 	}
 
-	public Expression asinOrDegrees(final AngleUnit angleUnit, final MathContext mathContext)
+	public Expression asinOrComplex(final AngleUnit angleUnit, final MathContext mathContext)
 	{
-		return isOne() ? sin(angleUnit, mathContext) : getPreferences().arcsin(mathContext);
+		return isAbsAtMostOne() ? asin(angleUnit, mathContext) : getPreferences().arcsin(mathContext);
 	}
 
-	public FloatingPoint nthRoot(final FloatingPoint exponent, final MathContext mathContext)
+	public FloatingPoint pow(final FloatingPoint exponent, final MathContext mathContext)
 	{
 		return new FloatingPoint(DecimalMath.power(this.value, exponent.value, mathContext));
 	}
 
-	public FloatingPoint log(final MathContext mathContext)
+	public FloatingPoint ln(final MathContext mathContext)
 	{
 		return new FloatingPoint(DecimalMath.ln(value, mathContext));
 	}
 
 	/**
-	 * Compares with the argument, not with zero, and returns the result of BigDecimal.compareTo,
+	 * Compares with the argument and returns the result of BigDecimal.compareTo,
 	 * so scale is ignored.
 	 */
-	public int compareToZero(final FloatingPoint value)
+	public int compareValue(final FloatingPoint value)
 	{
 		return this.value.compareTo(value.value);
 	}
@@ -1132,27 +1132,27 @@ public final class FloatingPoint extends NumericValue implements PreferencesHold
 		return text == null;
 	}
 
-	public Expression acosOrDegrees(final AngleUnit angleUnit, final MathContext mathContext)
+	public Expression acosOrComplex(final AngleUnit angleUnit, final MathContext mathContext)
 	{
-		return isOne() ? cos(angleUnit, mathContext) : getPreferences().arccos(mathContext);
+		return isAbsAtMostOne() ? acos(angleUnit, mathContext) : getPreferences().arccos(mathContext);
 	}
 
-	public FloatingPoint divideRemainder(final FloatingPoint exponent, final MathContext mathContext)
+	public FloatingPoint nthRoot(final FloatingPoint exponent, final MathContext mathContext)
 	{
 		return new FloatingPoint(DecimalMath.root(this.value, exponent.value, mathContext));
 	}
 
-	public FloatingPoint sqrtOf(final MathContext mathContext)
+	public FloatingPoint factorial(final MathContext mathContext)
 	{
 		return new FloatingPoint(DecimalMath.factorial(this.value, mathContext));
 	}
 
-	public FloatingPoint gcdLike(final FloatingPoint right, final MathContext mathContext)
+	public FloatingPoint npr(final FloatingPoint right, final MathContext mathContext)
 	{
 		return new FloatingPoint(DecimalMath.gammaRatio(this.value, right.value, mathContext));
 	}
 
-	public FloatingPoint floorDivide(final MathContext mathContext)
+	public FloatingPoint sin(final MathContext mathContext)
 	{
 		return new FloatingPoint(DecimalMath.sin(value, mathContext, epsilonFor(mathContext)));
 	}
@@ -1163,12 +1163,12 @@ public final class FloatingPoint extends NumericValue implements PreferencesHold
 		return "Error".equals(text);
 	}
 
-	public FloatingPoint hypot(final FloatingPoint b, final MathContext mathContext)
+	public FloatingPoint ncr(final FloatingPoint b, final MathContext mathContext)
 	{
 		return new FloatingPoint(DecimalMath.binomial(this.value, b.value, mathContext));
 	}
 
-	public FloatingPoint ceil(final MathContext mathContext)
+	public FloatingPoint cos(final MathContext mathContext)
 	{
 		return new FloatingPoint(DecimalMath.cos(value, mathContext, epsilonFor(mathContext)));
 	}
@@ -1186,7 +1186,7 @@ public final class FloatingPoint extends NumericValue implements PreferencesHold
 		return (FloatingPoint) getParent();
 	}
 
-	public Expression powerOf(final FloatingPoint power, final MathContext mathContext)
+	public Expression nthRootOrComplex(final FloatingPoint power, final MathContext mathContext)
 	{
 		// A zero power is rejected before any sign test.
 		if (power.isZero())
@@ -1196,14 +1196,14 @@ public final class FloatingPoint extends NumericValue implements PreferencesHold
 
 		if (isPositive())
 		{
-			return divideRemainder(power, mathContext);
+			return nthRoot(power, mathContext);
 		}
 		// A negative base with an odd whole power stays real: the root of the negated base is
 		// taken and its sign flipped back, so -8 with 3 goes through 8. Zero and negative bases
 		// with any other power go through Complex.
 		if (power.isWhole() && power.isOddInteger())
 		{
-			return negate().divideRemainder(power, mathContext).negate();
+			return negate().nthRoot(power, mathContext).negate();
 		}
 		else
 		{
@@ -1211,7 +1211,7 @@ public final class FloatingPoint extends NumericValue implements PreferencesHold
 		}
 	}
 
-	public FloatingPoint sinh(final MathContext mathContext)
+	public FloatingPoint tan(final MathContext mathContext)
 	{
 		return new FloatingPoint(DecimalMath.tan(value, mathContext, epsilonFor(mathContext)));
 	}
@@ -1223,7 +1223,7 @@ public final class FloatingPoint extends NumericValue implements PreferencesHold
 		return value.intValue();
 	}
 
-	public Expression mulOrPower(final FloatingPoint exponent, final MathContext mathContext)
+	public Expression powOrComplex(final FloatingPoint exponent, final MathContext mathContext)
 	{
 		// Negative bases with a non-whole exponent go through Complex; everything else, zero
 		// included, stays real.
@@ -1231,10 +1231,10 @@ public final class FloatingPoint extends NumericValue implements PreferencesHold
 		{
 			return getPreferences().power(exponent.getPreferences(), mathContext);
 		}
-		return nthRoot(exponent, mathContext);
+		return pow(exponent, mathContext);
 	}
 
-	public FloatingPoint negateRounded(final MathContext mathContext)
+	public FloatingPoint asin(final MathContext mathContext)
 	{
 		return new FloatingPoint(DecimalMath.arcsin(value, mathContext));
 	}
@@ -1244,7 +1244,7 @@ public final class FloatingPoint extends NumericValue implements PreferencesHold
 		return value.doubleValue();
 	}
 
-	public FloatingPoint cosh(final MathContext mathContext)
+	public FloatingPoint acos(final MathContext mathContext)
 	{
 		return new FloatingPoint(DecimalMath.arccos(value, mathContext));
 	}
@@ -1254,7 +1254,7 @@ public final class FloatingPoint extends NumericValue implements PreferencesHold
 		return value.toBigInteger();
 	}
 
-	public FloatingPoint tanh(final MathContext mathContext)
+	public FloatingPoint atan(final MathContext mathContext)
 	{
 		return new FloatingPoint(DecimalMath.arctan(value, mathContext));
 	}
@@ -1264,17 +1264,17 @@ public final class FloatingPoint extends NumericValue implements PreferencesHold
 		return value;
 	}
 
-	public FloatingPoint asinh(final MathContext mathContext)
+	public FloatingPoint sinh(final MathContext mathContext)
 	{
 		return new FloatingPoint(DecimalMath.sinh(value, mathContext));
 	}
 
 	public boolean isInteger()
 	{
-		return isWhole() && isAbsEqualToOne(MAX_INT);
+		return isWhole() && isAbsAtMost(MAX_INT);
 	}
 
-	public FloatingPoint acosh(final MathContext mathContext)
+	public FloatingPoint cosh(final MathContext mathContext)
 	{
 		return new FloatingPoint(DecimalMath.cosh(value, mathContext));
 	}
@@ -1284,7 +1284,7 @@ public final class FloatingPoint extends NumericValue implements PreferencesHold
 		return DecimalMath.isInteger(value);
 	}
 
-	public FloatingPoint atanh(final MathContext mathContext)
+	public FloatingPoint tanh(final MathContext mathContext)
 	{
 		return new FloatingPoint(DecimalMath.tanh(value, mathContext));
 	}
@@ -1296,7 +1296,7 @@ public final class FloatingPoint extends NumericValue implements PreferencesHold
 		return value.abs().remainder(DecimalMath.TWO).signum() == 0;
 	}
 
-	public FloatingPoint cbrt(final MathContext mathContext)
+	public FloatingPoint asinh(final MathContext mathContext)
 	{
 		return new FloatingPoint(DecimalMath.asinh(value, mathContext));
 	}
@@ -1307,7 +1307,7 @@ public final class FloatingPoint extends NumericValue implements PreferencesHold
 		return value.abs().remainder(DecimalMath.TWO).compareTo(BigDecimal.ONE) == 0;
 	}
 
-	public FloatingPoint degreesToRadians(final MathContext mathContext)
+	public FloatingPoint acosh(final MathContext mathContext)
 	{
 		return new FloatingPoint(DecimalMath.acosh(value, mathContext));
 	}
@@ -1319,12 +1319,12 @@ public final class FloatingPoint extends NumericValue implements PreferencesHold
 		return isConstant() ? text : this.value.toString();
 	}
 
-	public int signum2()
+	public int signum()
 	{
 		return value.signum();
 	}
 
-	public FloatingPoint toRadians(final MathContext mathContext)
+	public FloatingPoint atanh(final MathContext mathContext)
 	{
 		return new FloatingPoint(DecimalMath.atanh(value, mathContext));
 	}
@@ -1335,46 +1335,46 @@ public final class FloatingPoint extends NumericValue implements PreferencesHold
 		return isNegative() ? -1 : 1;
 	}
 
-	public Expression reciprocalOrNegate(final MathContext mathContext)
+	public Expression log10OrComplex(final MathContext mathContext)
 	{
 		// Only negative values take the Complex path; zero stays real.
-		return isNegative() ? getPreferences().log10(mathContext) : ln(mathContext);
+		return isNegative() ? getPreferences().log10(mathContext) : log10(mathContext);
 	}
 
 	public boolean isNegative()
 	{
-		return signum2() < 0;
+		return signum() < 0;
 	}
 
-	public Expression absOrRound(final MathContext mathContext)
+	public Expression lnOrComplex(final MathContext mathContext)
 	{
-		return isNegative() ? getPreferences().ln(mathContext) : log(mathContext);
+		return isNegative() ? getPreferences().ln(mathContext) : ln(mathContext);
 	}
 
 	public boolean isPositive()
 	{
-		return signum2() > 0;
+		return signum() > 0;
 	}
 
-	public Expression nthPower(final MathContext mathContext)
+	public Expression sqrtOrComplex(final MathContext mathContext)
 	{
 		// Zero and negative values take the Complex path; only positive values stay real.
-		return isPositive() ? logBase10(mathContext) : getPreferences().squareRoot(mathContext);
+		return isPositive() ? sqrt(mathContext) : getPreferences().squareRoot(mathContext);
 	}
 
 	public boolean isZero()
 	{
-		return compareToZero(ZERO) == 0;
+		return compareValue(ZERO) == 0;
 	}
 
-	public Expression sqrtOrNegate(final MathContext mathContext)
+	public Expression acoshOrComplex(final MathContext mathContext)
 	{
 		// Values below 1 go through Complex.
-		return isPositiveOne() ? getPreferences().acosh(mathContext) : degreesToRadians(mathContext);
+		return isLessThanOne() ? getPreferences().acosh(mathContext) : acosh(mathContext);
 	}
 
-	public boolean isOneValue()
+	public boolean isOne()
 	{
-		return compareToZero(ONE) == 0;
+		return compareValue(ONE) == 0;
 	}
 }

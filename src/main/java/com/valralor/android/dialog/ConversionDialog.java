@@ -144,7 +144,7 @@ public class ConversionDialog extends ItemListDialog
 		actions.put( activity.getString( R.string.contextual_action_copyall ), new CopyListener( buildAllText( ) ) );
 
 		// The memory action is offered only when the factor is not unity.
-		if ( !conv.factor.isOneValue( ) )
+		if ( !conv.factor.isOne( ) )
 		{
 			actions.put( activity.getString( R.string.contextual_action_to_memory ), new MemoryAction( this ) );
 		}
