@@ -512,7 +512,7 @@ public final class Complex extends CalcValue implements PreferencesHolder, Optio
 			
 			// The absolute value of the imaginary part is passed because its sign is already
 			// printed separately as part2Sign.
-			String[] parts = formatParts(shown1, exactParts[1] != null ? exactParts[1].abs2() : part2Abs, format, precision, alignParts, includeSeparator);
+			String[] parts = formatParts(shown1, exactParts[1] != null ? exactParts[1].abs() : part2Abs, format, precision, alignParts, includeSeparator);
 			return parts[0] + part2Sign + parts[1] + "i";
 		}
 	}

@@ -512,7 +512,7 @@ class Fraction extends NumericValue implements PreferencesHolder, OptionsHolder
 					return square();
 				
 				case ABSOLUTE:
-					return abs2();
+					return abs();
 				
 				default:
 				break;
@@ -848,7 +848,7 @@ class Fraction extends NumericValue implements PreferencesHolder, OptionsHolder
 		return new Fraction(numerator.negate(), denominator, form);
 	}
 	
-	public Fraction abs2()
+	public Fraction abs()
 	{
 		return new Fraction(numerator.abs(), denominator, form);
 	}
