@@ -11,7 +11,7 @@ public class Gamma {
     /**
      * Passed as the shift g, so t2 = x - 0.5 + 27.
      */
-    public static final BigDecimal TWENTY_SEVEN = new BigDecimal("27");
+    public static final BigDecimal LANCZOS_G = new BigDecimal("27");
     /**
      * 58 digits for every intermediate step; the result is rounded only at the end.
      */
@@ -59,6 +59,6 @@ public class Gamma {
 	 * accuracy.
 	 */
 	public static BigDecimal gamma(BigDecimal x, MathContext targetContext) {
-        return SeriesEvaluator.evaluateSeries(x, COEFFICIENTS, TWENTY_SEVEN, 28, MATH_CONTEXT, targetContext);
+        return SeriesEvaluator.evaluateSeries(x, COEFFICIENTS, LANCZOS_G, 28, MATH_CONTEXT, targetContext);
     }
 }

@@ -9,7 +9,7 @@ import java.math.RoundingMode;
  * gamma approximation.
  */
 public class GammaConstants {
-	public static final BigDecimal TWELVE = new BigDecimal("12");
+	public static final BigDecimal LANCZOS_G = new BigDecimal("12");
     /**
      * 27 significant digits, HALF_EVEN: fewer than Gamma's 58, so results from these constants
      * carry fewer correct digits.

@@ -1260,7 +1260,7 @@ public final class Complex extends CalcValue implements PreferencesHolder, Optio
 	public Complex gamma(MathContext mathContext) {
 		MathContext gammaMC = GammaConstants.MATH_CONTEXT;
 		BigDecimal[] coefficients = GammaConstants.COEFFICIENTS;
-		BigDecimal lanczosG = GammaConstants.TWELVE;
+		BigDecimal lanczosG = GammaConstants.LANCZOS_G;
 		// The Lanczos form holds for real parts from ½ up; below, Γ(z) = π / (sin(πz)·Γ(1 − z)).
 		if (real.isLessThan(FloatingPoint.HALF))
 			return FloatingPoint.pi(gammaMC).getPreferences().divide(multiplyReal(FloatingPoint.pi(gammaMC), gammaMC)

@@ -54,7 +54,7 @@ public final class FloatingPoint extends NumericValue implements PreferencesHold
 	public static final FloatingPoint E = new FloatingPoint(DecimalMath.E.round(CalcSettings.MATH_CONTEXT), null, "e");
 	public static final FloatingPoint PI =
 			new FloatingPoint(DecimalMath.PI.round(CalcSettings.MATH_CONTEXT), null, "\u03c0");
-	public static final FloatingPoint ROUNDED_CONSTANT =
+	public static final FloatingPoint TAU =
 			new FloatingPoint(DecimalMath.TAU.round(CalcSettings.MATH_CONTEXT), null, null);
 
 	public static final FloatingPoint MAX_LONG = new FloatingPoint(Long.MAX_VALUE);
