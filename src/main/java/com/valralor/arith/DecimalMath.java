@@ -571,7 +571,7 @@ public class DecimalMath {
 			}
 			else return positive.add(negative).divide(TWO, mathContext);
 		}
-		else return SineSeries.NEGATED.evaluate(x, mathContext); // Otherwise use the series
+		else return SineSeries.HYPERBOLIC.evaluate(x, mathContext); // Otherwise use the series
 	}
 
 	public static BigDecimal truncate(final BigDecimal x){
@@ -618,7 +618,7 @@ public class DecimalMath {
 			}
 			else return positive.add(negative).divide(TWO, mathContext);
 		}
-		else return CosineSeries.NEGATED.evaluate(x, mathContext); // Otherwise use the series
+		else return CosineSeries.HYPERBOLIC.evaluate(x, mathContext); // Otherwise use the series
 	}
 
 	// Initial estimate for the square root iteration: the unscaled digits with about half the integer digits
@@ -795,7 +795,7 @@ public class DecimalMath {
 			final BigDecimal sqRootXSquaredPlusOne = sqrt(xSquared.add(BigDecimal.ONE), undergirdMathContext);
 			return ln(sqRootXSquaredPlusOne.add(x, undergirdMathContext), mathContext);
 		}
-		return HyperbolicSineSeries.NEGATED.evaluate(x, mathContext);
+		return HyperbolicSineSeries.HYPERBOLIC.evaluate(x, mathContext);
 	}
 
 	public static BigDecimal acosh(final BigDecimal x, final MathContext mathContext){
@@ -845,7 +845,7 @@ public class DecimalMath {
 			return halflnPlusX.subtract(halflnMinusX, mathContext);
 		}
 		// Otherwise, use the series
-		return ArctangentSeries.NEGATED.evaluate(x, mathContext);
+		return ArctangentSeries.HYPERBOLIC.evaluate(x, mathContext);
 	}
 	public static BigDecimal sqrt(final BigDecimal x, final MathContext mathContext){
 		if(x.signum() == 0){

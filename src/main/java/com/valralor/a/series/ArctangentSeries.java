@@ -5,17 +5,17 @@ import com.valralor.arith.DecimalMath;
 import java.math.BigDecimal;
 
 /**
- * Taylor series for the arctangent. {@link #NEGATED} keeps all terms
+ * Taylor series for the arctangent. {@link #HYPERBOLIC} keeps all terms
  * positive, which gives the inverse hyperbolic tangent.
  */
 public class ArctangentSeries extends SeriesEvaluator {
 
 	public static final ArctangentSeries
 			PLAIN = new ArctangentSeries(false),
-			NEGATED = new ArctangentSeries(true);
+			HYPERBOLIC = new ArctangentSeries(true);
 
 	/** {@code true} for the inverse hyperbolic tangent, {@code false} for the arctangent. */
-	private boolean negated = false;
+	private boolean hyperbolic = false;
 
 	/**
 	 * Whether the argument is at least one. In that case the series in
@@ -24,10 +24,10 @@ public class ArctangentSeries extends SeriesEvaluator {
 	private boolean argumentAtLeastOne;
 
 	/**
-	 * @param negated	{@code true} to keep all terms positive.
+	 * @param hyperbolic	{@code true} to keep all terms positive.
 	 */
-	private ArctangentSeries(boolean negated) {
-		this.negated = negated;
+	private ArctangentSeries(boolean hyperbolic) {
+		this.hyperbolic = hyperbolic;
 	}
 
 	@Override
@@ -47,7 +47,7 @@ public class ArctangentSeries extends SeriesEvaluator {
 	protected void step() {
 		power = power.multiply(argumentSquared, context);
 		denominator = BigDecimal.valueOf(index * 2 + 1);
-		if ( !negated ) numerator = numerator.negate();
+		if ( !hyperbolic ) numerator = numerator.negate();
 	}
 
 	@Override
@@ -62,7 +62,7 @@ public class ArctangentSeries extends SeriesEvaluator {
 
 	@Override
 	protected void logProgress() {
-		if (negated) {
+		if (hyperbolic) {
 			// The hyperbolic form is checked against a limit of 2000 in place of the default
 			// iteration check.
 			DecimalMath.checkLimit(index, 2000);

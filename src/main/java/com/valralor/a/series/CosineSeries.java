@@ -3,23 +3,23 @@ package com.valralor.a.series;
 import java.math.BigDecimal;
 
 /**
- * Taylor series for the cosine. {@link #NEGATED} keeps all terms positive,
+ * Taylor series for the cosine. {@link #HYPERBOLIC} keeps all terms positive,
  * which gives the hyperbolic cosine.
  */
 public class CosineSeries extends SeriesEvaluator {
 
 	public static final CosineSeries
 			PLAIN = new CosineSeries(false),
-			NEGATED = new CosineSeries(true);
+			HYPERBOLIC = new CosineSeries(true);
 
 	/** {@code true} for the hyperbolic cosine, {@code false} for {@code cos}. */
-	private boolean negated = false;
+	private boolean hyperbolic = false;
 
 	/**
-	 * @param negated	{@code true} to keep all terms positive.
+	 * @param hyperbolic	{@code true} to keep all terms positive.
 	 */
-	private CosineSeries(boolean negated) {
-		this.negated = negated;
+	private CosineSeries(boolean hyperbolic) {
+		this.hyperbolic = hyperbolic;
 	}
 
 	@Override
@@ -41,6 +41,6 @@ public class CosineSeries extends SeriesEvaluator {
 		denominator = denominator.multiply(BigDecimal.valueOf(index * 2 - 1), context);
 		denominator = denominator.multiply(BigDecimal.valueOf(index * 2),     context);
 
-		if ( !negated ) numerator = numerator.negate();
+		if ( !hyperbolic ) numerator = numerator.negate();
 	}
 }

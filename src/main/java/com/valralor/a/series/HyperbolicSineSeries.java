@@ -3,23 +3,23 @@ package com.valralor.a.series;
 import java.math.BigDecimal;
 
 /**
- * Taylor series for the arcsine. {@link #NEGATED} alternates the signs of the
+ * Taylor series for the arcsine. {@link #HYPERBOLIC} alternates the signs of the
  * terms, which gives the inverse hyperbolic sine.
  */
 public class HyperbolicSineSeries extends SeriesEvaluator {
 
 	public static final HyperbolicSineSeries
 			PLAIN = new HyperbolicSineSeries(false),
-	        NEGATED = new HyperbolicSineSeries(true);
+	        HYPERBOLIC = new HyperbolicSineSeries(true);
 
 	/** {@code true} for the inverse hyperbolic sine, {@code false} for the arcsine. */
-	private boolean negated = false;
+	private boolean hyperbolic = false;
 
 	/**
-	 * @param negated	{@code true} to alternate the signs of the terms.
+	 * @param hyperbolic	{@code true} to alternate the signs of the terms.
 	 */
-	private HyperbolicSineSeries(boolean negated) {
-		this.negated = negated;
+	private HyperbolicSineSeries(boolean hyperbolic) {
+		this.hyperbolic = hyperbolic;
 	}
 
 	@Override
@@ -42,6 +42,6 @@ public class HyperbolicSineSeries extends SeriesEvaluator {
 				.divide(twoIndex, context);
 		denominator = twoIndex.add(BigDecimal.valueOf(1));
 
-		if ( negated ) numerator = numerator.negate();
+		if ( hyperbolic ) numerator = numerator.negate();
 	}
 }

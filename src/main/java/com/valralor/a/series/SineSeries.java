@@ -3,23 +3,23 @@ package com.valralor.a.series;
 import java.math.BigDecimal;
 
 /**
- * Taylor series for the sine. {@link #NEGATED} keeps all terms positive,
+ * Taylor series for the sine. {@link #HYPERBOLIC} keeps all terms positive,
  * which gives the hyperbolic sine.
  */
 public class SineSeries extends SeriesEvaluator {
 
 	public static final SineSeries
 			PLAIN = new SineSeries(false),
-			NEGATED = new SineSeries(true);
+			HYPERBOLIC = new SineSeries(true);
 
 	/** {@code true} for the hyperbolic sine, {@code false} for {@code sin}. */
-	private boolean negated = false;
+	private boolean hyperbolic = false;
 
 	/**
-	 * @param negated	{@code true} to keep all terms positive.
+	 * @param hyperbolic	{@code true} to keep all terms positive.
 	 */
-	private SineSeries(boolean negated) {
-		this.negated = negated;
+	private SineSeries(boolean hyperbolic) {
+		this.hyperbolic = hyperbolic;
 	}
 
 	@Override
@@ -40,6 +40,6 @@ public class SineSeries extends SeriesEvaluator {
 		denominator = denominator.multiply(BigDecimal.valueOf(index*2),     context);
 		denominator = denominator.multiply(BigDecimal.valueOf(index*2 + 1), context);
 
-		if ( !negated ) numerator = numerator.negate();
+		if ( !hyperbolic ) numerator = numerator.negate();
     }
 }
