@@ -1,7 +1,7 @@
 package com.valralor.arith;
 
 import com.valralor.numeric.Gamma;
-import com.valralor.a.series.HyperbolicSineSeries;
+import com.valralor.a.series.ArcsineSeries;
 import com.valralor.a.series.ArctangentSeries;
 import com.valralor.a.series.CosineSeries;
 import com.valralor.a.series.ExponentialSeries;
@@ -217,7 +217,7 @@ public class DecimalMath {
 			final BigDecimal remainingRoot = sqrt(BigDecimal.ONE.subtract(xSquared), undergirdMC);
 			return arccos(remainingRoot, mathContext);
 		}
-		return HyperbolicSineSeries.PLAIN.evaluate(x, mathContext);
+		return ArcsineSeries.PLAIN.evaluate(x, mathContext);
 	}
 
 	/**
@@ -795,7 +795,7 @@ public class DecimalMath {
 			final BigDecimal sqRootXSquaredPlusOne = sqrt(xSquared.add(BigDecimal.ONE), undergirdMathContext);
 			return ln(sqRootXSquaredPlusOne.add(x, undergirdMathContext), mathContext);
 		}
-		return HyperbolicSineSeries.HYPERBOLIC.evaluate(x, mathContext);
+		return ArcsineSeries.HYPERBOLIC.evaluate(x, mathContext);
 	}
 
 	public static BigDecimal acosh(final BigDecimal x, final MathContext mathContext){

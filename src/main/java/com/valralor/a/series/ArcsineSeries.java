@@ -6,11 +6,11 @@ import java.math.BigDecimal;
  * Taylor series for the arcsine. {@link #HYPERBOLIC} alternates the signs of the
  * terms, which gives the inverse hyperbolic sine.
  */
-public class HyperbolicSineSeries extends SeriesEvaluator {
+public class ArcsineSeries extends SeriesEvaluator {
 
-	public static final HyperbolicSineSeries
-			PLAIN = new HyperbolicSineSeries(false),
-	        HYPERBOLIC = new HyperbolicSineSeries(true);
+	public static final ArcsineSeries
+			PLAIN = new ArcsineSeries(false),
+	        HYPERBOLIC = new ArcsineSeries(true);
 
 	/** {@code true} for the inverse hyperbolic sine, {@code false} for the arcsine. */
 	private boolean hyperbolic = false;
@@ -18,7 +18,7 @@ public class HyperbolicSineSeries extends SeriesEvaluator {
 	/**
 	 * @param hyperbolic	{@code true} to alternate the signs of the terms.
 	 */
-	private HyperbolicSineSeries(boolean hyperbolic) {
+	private ArcsineSeries(boolean hyperbolic) {
 		this.hyperbolic = hyperbolic;
 	}
 
