@@ -486,9 +486,9 @@ public final class FloatingPoint extends NumericValue implements PreferencesHold
 
 		// Precedence here is 1, so the cast expects every argument not above it to be a
 		// FloatingPoint; anything else throws ClassCastException.
-		final FloatingPoint op2 = (FloatingPoint) arg;
+		final FloatingPoint left = (FloatingPoint) arg;
 
-		return applyOperation(calcContext, operation, op2, this);
+		return applyOperation(calcContext, operation, left, this);
 	}
 
 	@Override
@@ -499,9 +499,9 @@ public final class FloatingPoint extends NumericValue implements PreferencesHold
 		return new Complex(this, ZERO);
 	}
 
-	public FloatingPoint shiftLeft(final int n)
+	public FloatingPoint shiftLeft(final int places)
 	{
-		return new FloatingPoint(value.movePointLeft(n));
+		return new FloatingPoint(value.movePointLeft(places));
 	}
 
 	public FloatingPoint roundTo(final int places, final RoundingMode roundingMode)
@@ -735,23 +735,23 @@ public final class FloatingPoint extends NumericValue implements PreferencesHold
 					// keeps this.
 					if (operation.getGroup() == FunctionGroup.NUMBER)
 					{
-						final FloatingPoint x =
+						final FloatingPoint entry =
 								parse((isLeaf() ? "" : text) + operation.getLabel());
-						if (x.isConstant())
+						if (entry.isConstant())
 						{
 							return this;
 						}
-						return x;
+						return entry;
 					}
 					else if (operation.getGroup() == FunctionGroup.EXPONENT)
 					{
-						final FloatingPoint x =
+						final FloatingPoint entry =
 								parse((isLeaf() ? "" : text) + "E");
-						if (x.isConstant())
+						if (entry.isConstant())
 						{
 							return this;
 						}
-						return x;
+						return entry;
 					}
 				}
 				catch (Exception ignored)
@@ -771,9 +771,9 @@ public final class FloatingPoint extends NumericValue implements PreferencesHold
 			return arg.appendTokenTo(calcContext, operation, this);
 		}
 
-		final FloatingPoint op1 = (FloatingPoint) arg;
+		final FloatingPoint right = (FloatingPoint) arg;
 
-		return applyOperation(calcContext, operation, this, op1);
+		return applyOperation(calcContext, operation, this, right);
 	}
 
 	public FloatingPoint roundTo(final MathContext mathContext)
@@ -1059,10 +1059,10 @@ public final class FloatingPoint extends NumericValue implements PreferencesHold
 		return new FloatingPoint(value.multiply(multiplicand.value));
 	}
 
-	public FloatingPoint modulo(final FloatingPoint power, final MathContext mathContext)
+	public FloatingPoint modulo(final FloatingPoint modulus, final MathContext mathContext)
 	{
 		return new FloatingPoint(DecimalMath
-				                         .floorRemainderNear(this.value, power.value, mathContext,
+				                         .floorRemainderNear(this.value, modulus.value, mathContext,
 				                                             epsilonFor(mathContext)));
 	}
 
@@ -1147,9 +1147,9 @@ public final class FloatingPoint extends NumericValue implements PreferencesHold
 		return new FloatingPoint(DecimalMath.factorial(this.value, mathContext));
 	}
 
-	public FloatingPoint npr(final FloatingPoint right, final MathContext mathContext)
+	public FloatingPoint npr(final FloatingPoint chosen, final MathContext mathContext)
 	{
-		return new FloatingPoint(DecimalMath.gammaRatio(this.value, right.value, mathContext));
+		return new FloatingPoint(DecimalMath.gammaRatio(this.value, chosen.value, mathContext));
 	}
 
 	public FloatingPoint sin(final MathContext mathContext)
@@ -1163,9 +1163,9 @@ public final class FloatingPoint extends NumericValue implements PreferencesHold
 		return "Error".equals(text);
 	}
 
-	public FloatingPoint ncr(final FloatingPoint b, final MathContext mathContext)
+	public FloatingPoint ncr(final FloatingPoint chosen, final MathContext mathContext)
 	{
-		return new FloatingPoint(DecimalMath.binomial(this.value, b.value, mathContext));
+		return new FloatingPoint(DecimalMath.binomial(this.value, chosen.value, mathContext));
 	}
 
 	public FloatingPoint cos(final MathContext mathContext)
@@ -1186,28 +1186,28 @@ public final class FloatingPoint extends NumericValue implements PreferencesHold
 		return (FloatingPoint) getParent();
 	}
 
-	public Expression nthRootOrComplex(final FloatingPoint power, final MathContext mathContext)
+	public Expression nthRootOrComplex(final FloatingPoint index, final MathContext mathContext)
 	{
-		// A zero power is rejected before any sign test.
-		if (power.isZero())
+		// A zero index is rejected before any sign test.
+		if (index.isZero())
 		{
 			throw new ArithmeticException("Undefined");
 		}
 
 		if (isPositive())
 		{
-			return nthRoot(power, mathContext);
+			return nthRoot(index, mathContext);
 		}
-		// A negative base with an odd whole power stays real: the root of the negated base is
+		// A negative base with an odd whole index stays real: the root of the negated base is
 		// taken and its sign flipped back, so -8 with 3 goes through 8. Zero and negative bases
-		// with any other power go through Complex.
-		if (power.isWhole() && power.isOddInteger())
+		// with any other index go through Complex.
+		if (index.isWhole() && index.isOddInteger())
 		{
-			return negate().nthRoot(power, mathContext).negate();
+			return negate().nthRoot(index, mathContext).negate();
 		}
 		else
 		{
-			return getPreferences().nthRoot(power.getPreferences(), mathContext);
+			return getPreferences().nthRoot(index.getPreferences(), mathContext);
 		}
 	}
 
