@@ -242,13 +242,13 @@ class Fraction extends NumericValue implements PreferencesHolder, OptionsHolder
 	 * uses the combined <code>AngleMode2</code> of both values to
 	 * attempt to convert the result to a <code>Fraction</code>.
 	 */
-	private static Expression combine(final CalculatorEngine ctx, final Operation op, final NumericValue right, final NumericValue left)
+	private static Expression combine(final CalculatorEngine ctx, final Operation op, final NumericValue left, final NumericValue right)
 	{
 		// Exact arithmetic when both operands are fractions.
-		if (right instanceof Fraction && left instanceof Fraction)
+		if (left instanceof Fraction && right instanceof Fraction)
 		{
-			final Fraction f0 = (Fraction) right;
-			final Fraction f1 = (Fraction) left;
+			final Fraction leftFraction = (Fraction) left;
+			final Fraction rightFraction = (Fraction) right;
 			// Exceptions from exact arithmetic, such as overflow or a zero divisor, fall through
 			// to the decimal path below.
 			try
@@ -256,17 +256,17 @@ class Fraction extends NumericValue implements PreferencesHolder, OptionsHolder
 				switch (op)
 				{
 					case ADD:
-						return f0.add2(f1);
+						return leftFraction.add(rightFraction);
 					
 					case SUBTRACT:
-						return f0.subtract2(f1);
+						return leftFraction.subtract(rightFraction);
 					
 					case MULTIPLY:
 					case MULTIPLY_IMPLICIT:
-						return f0.multiply(f1);
+						return leftFraction.multiply(rightFraction);
 					
 					case DIVIDE:
-						return f0.divide2(f1);
+						return leftFraction.divide(rightFraction);
 					
 					default:
 					break;
@@ -276,23 +276,17 @@ class Fraction extends NumericValue implements PreferencesHolder, OptionsHolder
 			{}
 		}
 		
-		final AngleMode2 resultForm;
-		final FloatingPoint f0;
-		final FloatingPoint f1;
-		if (true)
-		{
-			resultForm = AngleMode2.select(right, left);
-			f0 = right.value();
-			f1 = left.value();
-		}
+		final AngleMode2 resultForm = AngleMode2.select(left, right);
+		final FloatingPoint leftValue = left.value();
+		final FloatingPoint rightValue = right.value();
 		
 		if (op == Operation.COMPLEX_POLAR)
 		{
-			return new Complex(ctx.getAngleUnit(), f0, f1, resultForm, CalcSettings.MATH_CONTEXT);
+			return new Complex(ctx.getAngleUnit(), leftValue, rightValue, resultForm, CalcSettings.MATH_CONTEXT);
 		}
 		else
 		{
-			return withForm(f0.prependTokenTo(ctx, op, f1), resultForm);
+			return withForm(leftValue.prependTokenTo(ctx, op, rightValue), resultForm);
 		}
 	}
 	
@@ -390,25 +384,25 @@ class Fraction extends NumericValue implements PreferencesHolder, OptionsHolder
 	}
 	
 	/**
-	 * Reduces the fraction <code>_n / _d</code> to lowest terms
+	 * Reduces the fraction <code>numerator / denominator</code> to lowest terms
 	 * by repeatedly dividing out the greatest common divisor.
 	 *
 	 * @return The reduced fraction <code>{n, d}</code>
 	 * in the form of a <code>BigInteger[]</code>.
 	 */
-	public static BigInteger[] reduce(BigInteger _n, BigInteger _d)
+	public static BigInteger[] reduce(BigInteger numerator, BigInteger denominator)
 	{
 		// Callers must not pass two zeros, since the gcd would then be 0. After one division the
 		// gcd is 1, so the loop runs at most twice.
-		BigInteger[] fractV = { _n, _d };
+		BigInteger[] fractV = { numerator, denominator };
 		
 		do
 		{
-			final BigInteger d = gcd(fractV[0], fractV[1]);
-			if (d.compareTo(BigInteger.ONE) == 0)
+			final BigInteger divisor = gcd(fractV[0], fractV[1]);
+			if (divisor.compareTo(BigInteger.ONE) == 0)
 				break;
-			fractV[0] = fractV[0].divide(d);
-			fractV[1] = fractV[1].divide(d);
+			fractV[0] = fractV[0].divide(divisor);
+			fractV[1] = fractV[1].divide(divisor);
 			
 		} while (true);
 		
@@ -427,18 +421,18 @@ class Fraction extends NumericValue implements PreferencesHolder, OptionsHolder
 	}
 	
 	/**
-	 * Returns the greatest common divisor of <code> _n </code> and <code> _d </code>.
-	 * @param _n The first BigInteger.
-	 * @param _d The second BigInteger.
+	 * Returns the greatest common divisor of <code> numerator </code> and <code> denominator </code>.
+	 * @param numerator The first BigInteger.
+	 * @param denominator The second BigInteger.
 	 * @return The greatest common divisor of both BigIntegers.
 	 */
-	public static BigInteger gcd(final BigInteger _n, final BigInteger _d)
+	public static BigInteger gcd(final BigInteger numerator, final BigInteger denominator)
 	{
-		BigInteger nr = _n;
-		BigInteger dr = _d;
+		BigInteger nr = numerator;
+		BigInteger dr = denominator;
 		BigInteger u;
 		
-		// Euclid's algorithm. BigInteger.mod rejects a negative modulus, so _d must not be
+		// Euclid's algorithm. BigInteger.mod rejects a negative modulus, so denominator must not be
 		// negative. Example gcd(12, 18) steps through 18, 12, 6 and returns 6. gcd(0, 5) is 5, so
 		// 0/5 reduces to 0/1.
 		do
@@ -533,10 +527,10 @@ class Fraction extends NumericValue implements PreferencesHolder, OptionsHolder
 		if (right.getDepth() > getDepth())
 			return right.prependTokenTo(ctx, op, this);
 		
-		final NumericValue result = (NumericValue) right;
+		final NumericValue operand = (NumericValue) right;
 		// combine takes its third argument as the first operand, so right comes before this here.
 		// In prependTokenTo this comes first, which matters for SUBTRACT and DIVIDE.
-		return combine(ctx, op, result, this);
+		return combine(ctx, op, operand, this);
 	}
 	
 	@Override
@@ -546,7 +540,7 @@ class Fraction extends NumericValue implements PreferencesHolder, OptionsHolder
 	}
 	
 	public
-	Fraction add2(final Fraction f)
+	Fraction add(final Fraction f)
 	{
 		final BigInteger nr = numerator;
 		final BigInteger dr = denominator;
@@ -694,12 +688,12 @@ class Fraction extends NumericValue implements PreferencesHolder, OptionsHolder
 		if (right.getDepth() > getDepth())
 			return right.appendTokenTo(ctx, op, this);
 		
-		final NumericValue result = (NumericValue) right;
-		return combine(ctx, op, this, result);
+		final NumericValue operand = (NumericValue) right;
+		return combine(ctx, op, this, operand);
 	}
 	
 	public
-	Fraction subtract2(final Fraction f)
+	Fraction subtract(final Fraction f)
 	{
 		final BigInteger nr = numerator;
 		final BigInteger dr = denominator;
@@ -726,7 +720,7 @@ class Fraction extends NumericValue implements PreferencesHolder, OptionsHolder
 	}
 	
 	public
-	Fraction divide2(final Fraction divisor)
+	Fraction divide(final Fraction divisor)
 	{
 		return new Fraction((numerator.multiply(divisor.denominator)),
 				(denominator.multiply(divisor.numerator)),
