@@ -164,22 +164,22 @@ public final class IntegerValue extends CalcValue {
 		} else {
 			// Other radixes print the two's complement bytes of the size, big-endian by ByteBuffer
 			// default. For example, -1 in signed 8-bit prints as hex "FF".
-			ByteBuffer b = ByteBuffer.allocate(size.getBitWidth() / 8);
-			final long l = truncateToSize(value, size);
+			ByteBuffer buffer = ByteBuffer.allocate(size.getBitWidth() / 8);
+			final long truncated = truncateToSize(value, size);
 			switch (size.getBitWidth()) {
 			case 8:
-				b.put((byte) l);
+				buffer.put((byte) truncated);
 				break;
 			case 16:
-				b.putShort((short) l);
+				buffer.putShort((short) truncated);
 				break;
 			case 32:
-				b.putInt((int) l);
+				buffer.putInt((int) truncated);
 				break;
 			case 64:
-				b.putLong(l);
+				buffer.putLong(truncated);
 			}
-			return formatBytes(b.array(), radix);
+			return formatBytes(buffer.array(), radix);
 		}
 	}
 
@@ -193,46 +193,46 @@ public final class IntegerValue extends CalcValue {
 	private static String formatBytes(final byte[] value,
 			final Radix radix) {
 		if (radix == Radix.BINARY || radix == Radix.OCTAL) {
-			StringBuilder buffer1 = new StringBuilder("");
-			boolean prefix1 = false;
+			StringBuilder bits = new StringBuilder("");
+			boolean nonZeroSeen = false;
 			for (int i = 0; i < value.length; i++) {
 				// Leading zero bytes are skipped. An all-zero array prints as "0".
-				if (prefix1 || value[i] != 0) {
-					prefix1 = true;
+				if (nonZeroSeen || value[i] != 0) {
+					nonZeroSeen = true;
 					final int b = value[i] & 0xFF;
 					String binary = Integer.toBinaryString(b);
 					while (8 > binary.length()) {
 						binary = "0" + binary;
 					}
-					buffer1.append(binary);
+					bits.append(binary);
 				}
 			}
-			if (!prefix1) {
-				buffer1.append("0");
+			if (!nonZeroSeen) {
+				bits.append("0");
 			}
 			if (radix == Radix.BINARY) {
-				return stripLeadingZeros(buffer1.toString());
+				return stripLeadingZeros(bits.toString());
 			} else {
 				// Left-pads the bits to a multiple of 3 before grouping. For example, 256 gives
 				// the bits 1 00000000, padded to 18 bits, which group to "000400" and strip to
 				// "400".
-				while (buffer1.length() % 3 != 0) {
-					buffer1.insert(0, "0");
+				while (bits.length() % 3 != 0) {
+					bits.insert(0, "0");
 				}
-				StringBuilder out1 = new StringBuilder(buffer1.toString().length() / 3);
-				for (int i = 0; i < buffer1.length(); i = i + 3) {
-					String rawOctal = buffer1.substring(i, i + 3);
-					int ch = Integer.parseInt(rawOctal, 2);
-					out1.append(Integer.toString(ch));
+				StringBuilder octal = new StringBuilder(bits.toString().length() / 3);
+				for (int i = 0; i < bits.length(); i = i + 3) {
+					String rawOctal = bits.substring(i, i + 3);
+					int digit = Integer.parseInt(rawOctal, 2);
+					octal.append(Integer.toString(digit));
 				}
-				return stripLeadingZeros(out1.toString());
+				return stripLeadingZeros(octal.toString());
 			}
 		} else if (radix == Radix.HEXADECIMAL) {
 			StringBuilder buffer = new StringBuilder("");
-			boolean prefix = false;
+			boolean nonZeroSeen = false;
 			for (int i = 0; i < value.length; i++) {
-				if (prefix || value[i] != 0) {
-					prefix = true;
+				if (nonZeroSeen || value[i] != 0) {
+					nonZeroSeen = true;
 					final int b = value[i] & 0xFF;
 					// Each byte after the first nonzero one needs two hex digits, so 0x0105 prints
 					// as "105", not "15".
@@ -242,7 +242,7 @@ public final class IntegerValue extends CalcValue {
 					buffer.append(Integer.toHexString(b));
 				}
 			}
-			if (!prefix) {
+			if (!nonZeroSeen) {
 				buffer.append("0");
 			}
 			return stripLeadingZeros(buffer.toString()).toUpperCase(Locale.US);
@@ -346,12 +346,12 @@ public final class IntegerValue extends CalcValue {
 	public Expression appendTokenTo(final CalculatorEngine context,
 			final Operation operation,
 			final Expression value) {
-		final IntegerValue value2 = (IntegerValue) value;
+		final IntegerValue left = (IntegerValue) value;
 		// Throws IllegalStateException when the two sizes differ.
-		value2.checkCompatible(this);
+		left.checkCompatible(this);
 		// Here the passed value is the left operand and this is the right one. prependTokenTo
 		// uses the opposite order.
-		return applyOperation(operation, value2, this);
+		return applyOperation(operation, left, this);
 	}
 
 	public IntegerValue flipBit(int bitIndex) {
@@ -437,9 +437,9 @@ public final class IntegerValue extends CalcValue {
 				if (operation.getGroup().isNumeric()) {
 					// A digit starts a fresh entry on a leaf. If the result would not round-trip
 					// through the size, the parse throws and the value is left unchanged.
-					final String text2 = isLeaf() ? "" : text;
-					final IntegerValue newValue2 = new IntegerValue(text2 + operation.getLabel(), size, radix);
-					return (newValue2.isConstant()) ? this : newValue2;
+					final String typed = isLeaf() ? "" : text;
+					final IntegerValue entry = new IntegerValue(typed + operation.getLabel(), size, radix);
+					return (entry.isConstant()) ? this : entry;
 				}
 			} catch (final Exception e) {
 				// Input that cannot be parsed leaves the value unchanged
@@ -453,9 +453,9 @@ public final class IntegerValue extends CalcValue {
 	public Expression prependTokenTo(final CalculatorEngine context,
 			final Operation operation,
 			final Expression value) {
-		final IntegerValue value0 = (IntegerValue) value;
-		checkCompatible(value0);
-		return applyOperation(operation, this, value0);
+		final IntegerValue right = (IntegerValue) value;
+		checkCompatible(right);
+		return applyOperation(operation, this, right);
 	}
 
 	public IntegerValue negate(Radix radix) {
@@ -485,16 +485,16 @@ public final class IntegerValue extends CalcValue {
 		}
 		// The cached text depends only on radix, beautify and separator, because value and size
 		// never change after construction.
-		final String args = CacheKeys.build(radix, beautify, context.getSeparator());
-		String text2 = (String) formatCache.get(args);
-		if (text2 == null) {
-			text2 = formatValue(value, size, radix);
+		final String cacheKey = CacheKeys.build(radix, beautify, context.getSeparator());
+		String formatted = (String) formatCache.get(cacheKey);
+		if (formatted == null) {
+			formatted = formatValue(value, size, radix);
 			if (beautify) {
-				text2 = Formatter.beautify(text2, radix);
+				formatted = Formatter.beautify(formatted, radix);
 			}
-			formatCache.put(args, text2);
+			formatCache.put(cacheKey, formatted);
 		}
-		return text2;
+		return formatted;
 	}
 
 	/*
