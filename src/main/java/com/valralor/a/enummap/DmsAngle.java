@@ -127,9 +127,9 @@ public final class DmsAngle extends NumericValue {
 		this.text = text;
 	}
 
-	public static DmsAngle parse(String s, MathContext context) {
+	public static DmsAngle parse(String input, MathContext context) {
 		// Input with more than 13 digits is rejected before any parsing.
-		if (Formatter.digitCount(s) > 13) {
+		if (Formatter.digitCount(input) > 13) {
 			throw new CalculatorException("Overflow");
 		}
 
@@ -137,18 +137,18 @@ public final class DmsAngle extends NumericValue {
 		// decimal point or exponent, becomes numeric-only.
 		boolean approx = false;
 		// Such text keeps no typed form; the angle is built numeric-only.
-		if (isDmsText(s) && (s.contains(".") || s.contains("E"))) {
+		if (isDmsText(input) && (input.contains(".") || input.contains("E"))) {
 			approx = true;
 		}
 
 		// Check for negative symbol
-		FloatingPoint neg;
-		if (s.startsWith("-")) {
-			neg = new FloatingPoint("-1");
+		FloatingPoint sign;
+		if (input.startsWith("-")) {
+			sign = new FloatingPoint("-1");
 		} else {
-			neg = FloatingPoint.ONE;
+			sign = FloatingPoint.ONE;
 		}
-		String body = neg.isNegative() ? s.substring(1) : s;
+		String body = sign.isNegative() ? input.substring(1) : input;
 
 		// Parse the numeric text portions
 		int indexDegree = body.indexOf("\u00b0");
@@ -193,10 +193,10 @@ public final class DmsAngle extends NumericValue {
 		FloatingPoint magnitude = deg.addExact(
 				min.divide(SIXTY, guardedContext)).addExact(
 				sec.divide(SECONDS_PER_DEGREE, guardedContext));
-		magnitude = neg.multiply(magnitude, context);
+		magnitude = sign.multiply(magnitude, context);
 
 		// The constructor can still throw "Out of Range" for large magnitudes.
-		return new DmsAngle(magnitude, approx ? null : s);
+		return new DmsAngle(magnitude, approx ? null : input);
 	}
 
 	/**
@@ -204,24 +204,24 @@ public final class DmsAngle extends NumericValue {
 	 * second symbol. Does not verify if symbols occur in other locations of
 	 * the string.
 	 * 
-	 * @param s a numeric representation that may or may not support this
+	 * @param input a numeric representation that may or may not support this
 	 *            instance's display.
 	 * @return whether the specified string ends with a degree, minute, or
 	 *         second symbol
 	 */
-	public static boolean isDmsText(String s) {
-		boolean isDms = s.matches("^.*[°'\"]$");
+	public static boolean isDmsText(String input) {
+		boolean isDms = input.matches("^.*[°'\"]$");
 		return isDms;
 	}
 
-	public static DmsAngle parseDecimal(String s, MathContext context) {
-		String formatted = Formatter.stripGrouping(s, Radix.DECIMAL);
+	public static DmsAngle parseDecimal(String input, MathContext context) {
+		String formatted = Formatter.stripGrouping(input, Radix.DECIMAL);
 		return parse(formatted, context);
 	}
 
 	@Override
 	public Expression appendToken(CalculatorEngine context, Operation operation) {
-		MathContext m = CalcSettings.MATH_CONTEXT;
+		MathContext mathContext = CalcSettings.MATH_CONTEXT;
 		// When the angle is locked, these functions are rejected for a DMS operand.
 		boolean isLocked = context.isAngleLocked();
 		switch (operation) {
@@ -230,7 +230,7 @@ public final class DmsAngle extends NumericValue {
 					throw new IllegalArgumentException(
 							"Invalid operation with DMS as parameter.");
 				} else {
-					return value.sin(AngleUnit.DEGREES, m);
+					return value.sin(AngleUnit.DEGREES, mathContext);
 				}
 
 			case COSINE:
@@ -238,7 +238,7 @@ public final class DmsAngle extends NumericValue {
 					throw new IllegalArgumentException(
 							"Invalid operation with DMS as parameter.");
 				} else {
-					return value.cos(AngleUnit.DEGREES, m);
+					return value.cos(AngleUnit.DEGREES, mathContext);
 				}
 
 			case TANGENT:
@@ -246,7 +246,7 @@ public final class DmsAngle extends NumericValue {
 					throw new IllegalArgumentException(
 							"Invalid operation with DMS as parameter.");
 				} else {
-					return value.tan(AngleUnit.DEGREES, m);
+					return value.tan(AngleUnit.DEGREES, mathContext);
 				}
 
 			// These cases fall through to the FACTORIAL rejection.
@@ -282,7 +282,7 @@ public final class DmsAngle extends NumericValue {
 	@Override
 	public Expression appendTokenTo(CalculatorEngine context, Operation operation,
 			Expression right) {
-		MathContext m = CalcSettings.MATH_CONTEXT;
+		MathContext mathContext = CalcSettings.MATH_CONTEXT;
 
 		// An operand with a higher precedence carries out the whole operation.
 		if (right.getDepth() > getDepth()) {
@@ -305,7 +305,7 @@ public final class DmsAngle extends NumericValue {
 					angleMode = fraction.getOptions();
 				}
 				return new Complex(AngleUnit.DEGREES, magnitude, value,
-						angleMode, m);
+						angleMode, mathContext);
 
 			default:
 				break;
@@ -413,7 +413,7 @@ public final class DmsAngle extends NumericValue {
 
 	@Override
 	public Expression prependToken(CalculatorEngine context, Operation postFix) {
-		MathContext m = CalcSettings.MATH_CONTEXT;
+		MathContext mathContext = CalcSettings.MATH_CONTEXT;
 
 		String expressionText;
 		switch (postFix) {
@@ -434,7 +434,7 @@ public final class DmsAngle extends NumericValue {
 				} else {
 					return this;
 				}
-				return parse(expressionText, m);
+				return parse(expressionText, mathContext);
 
 			case DECIMAL:
 				if (isLeaf()) {
@@ -444,7 +444,7 @@ public final class DmsAngle extends NumericValue {
 				} else {
 					String suffix = isDmsText(text) ? "0" : "";
 					expressionText = text + suffix + postFix.getLabel();
-					return parse(expressionText, m);
+					return parse(expressionText, mathContext);
 				}
 
 			case BACKSPACE:
@@ -453,7 +453,7 @@ public final class DmsAngle extends NumericValue {
 					// back to a plain FloatingPoint.
 					String entry = text.substring(0, text.length() - 1);
 					if (entry.contains("°")) {
-						return parse(entry, m);
+						return parse(entry, mathContext);
 					}
 					return FloatingPoint.parse(entry);
 				}
@@ -465,7 +465,7 @@ public final class DmsAngle extends NumericValue {
 					return negated;
 				}
 				expressionText = Formatter.toggleSign(text, false);
-				return parse(expressionText, m);
+				return parse(expressionText, mathContext);
 
 			case FRACTION:
 				try {
@@ -491,11 +491,11 @@ public final class DmsAngle extends NumericValue {
 					// Replace a lone zero after the degree or minute symbol
 					expressionText = text.substring(0, text.length() - 1)
 							+ postFix.getLabel();
-					return parse(expressionText, m);
+					return parse(expressionText, mathContext);
 				}
 
 				String entryText = text + postFix.getLabel();
-				return parse(entryText, m);
+				return parse(entryText, mathContext);
 			}
 		} catch (Exception ex) {
 			// Keep this angle if the text can't be parsed
