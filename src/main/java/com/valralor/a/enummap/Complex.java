@@ -846,16 +846,16 @@ public final class Complex extends CalcValue implements PreferencesHolder, Optio
 		
 		MathContext guardedMC = DecimalMath.guardedContext(mathContext, RoundingMode.HALF_UP);
 		FloatingPoint r = real.square(guardedMC).addExact(imaginary.square(guardedMC));
-		FloatingPoint ac = exponent.real;
-		FloatingPoint bd = exponent.imaginary;
+		FloatingPoint c = exponent.real;
+		FloatingPoint d = exponent.imaginary;
 		
 		// r holds |z|² rather than |z|, so the exponent's real part is halved. For z = a+bi raised
 		// to c+di, the result's modulus is r^(c/2)·e^(−d·arg z). For example, with z = 3+4i and
 		// exponent 2, r = 25 and the modulus is 25^1 = 25.
-		FloatingPoint k = r.pow(ac.divide(FloatingPoint.TWO, guardedMC), guardedMC).multiply(FloatingPoint.E.pow(bd.negate().multiply(argumentValue(guardedMC), guardedMC), guardedMC), guardedMC);
+		FloatingPoint k = r.pow(c.divide(FloatingPoint.TWO, guardedMC), guardedMC).multiply(FloatingPoint.E.pow(d.negate().multiply(argumentValue(guardedMC), guardedMC), guardedMC), guardedMC);
 		// The result's angle is c·arg z + (d/2)·ln r. It is copied into imaginary before real is
 		// overwritten, so the cos and sin on the next two lines both work from the same angle.
-		FloatingPoint real = ac.multiply(argumentValue(guardedMC), guardedMC).addExact(bd.divide(FloatingPoint.TWO, guardedMC).multiply(r.ln(guardedMC), guardedMC));
+		FloatingPoint real = c.multiply(argumentValue(guardedMC), guardedMC).addExact(d.divide(FloatingPoint.TWO, guardedMC).multiply(r.ln(guardedMC), guardedMC));
 		FloatingPoint imaginary = real;
 		real = real.cos(mathContext);
 		imaginary = imaginary.sin(mathContext);
@@ -896,8 +896,8 @@ public final class Complex extends CalcValue implements PreferencesHolder, Optio
 		MathContext guardedMC = DecimalMath.guardedContext(mathContext, RoundingMode.HALF_UP);
 		// The nth root is computed as this^(1/n), and the zero check above keeps n from being
 		// zero.
-		Complex x = ONE.divide(n, guardedMC);
-		return power(x, mathContext);
+		Complex exponent = ONE.divide(n, guardedMC);
+		return power(exponent, mathContext);
 	}
 	
 	/**
@@ -933,17 +933,17 @@ public final class Complex extends CalcValue implements PreferencesHolder, Optio
 			else if (n.real.isPositive()) {
 				MathContext guardedMC = DecimalMath.guardedContext(mathContext, RoundingMode.HALF_EVEN);
 				Complex result = ONE;
-				Complex workingA1 = this;
-				Complex workingA2 = n;
+				Complex factor = this;
+				Complex counter = n;
 				int iteration = 1;
 				
 				// The falling product this·(this−1)···(this−n+1) has n factors. For example, 5P2 =
 				// 5·4 = 20.
-				while (workingA2.real.isPositive()) {
+				while (counter.real.isPositive()) {
 					DecimalMath.checkIterations(iteration);
-					result = result.multiply(workingA1, guardedMC);
-					workingA1 = workingA1.subtractReal(FloatingPoint.ONE);
-					workingA2 = workingA2.subtractReal(FloatingPoint.ONE);
+					result = result.multiply(factor, guardedMC);
+					factor = factor.subtractReal(FloatingPoint.ONE);
+					counter = counter.subtractReal(FloatingPoint.ONE);
 					iteration++;
 				}
 				
@@ -956,15 +956,15 @@ public final class Complex extends CalcValue implements PreferencesHolder, Optio
 				Complex result = ONE;
 				// A negative integer n gives 1/((this+1)(this+2)…(this+|n|)). For example, this =
 				// 5 and n = -2 give 1/42.
-				Complex workingA1 = addReal(FloatingPoint.ONE);
-				Complex workingA2 = n;
+				Complex factor = addReal(FloatingPoint.ONE);
+				Complex counter = n;
 				int iteration = 1;
 				
-				while (workingA2.real.isNegative()) {
+				while (counter.real.isNegative()) {
 					DecimalMath.checkIterations(iteration);
-					result = result.multiply(workingA1, guardedMC);
-					workingA1 = workingA1.addReal(FloatingPoint.ONE);
-					workingA2 = workingA2.addReal(FloatingPoint.ONE);
+					result = result.multiply(factor, guardedMC);
+					factor = factor.addReal(FloatingPoint.ONE);
+					counter = counter.addReal(FloatingPoint.ONE);
 					iteration++;
 				}
 				
@@ -1011,16 +1011,16 @@ public final class Complex extends CalcValue implements PreferencesHolder, Optio
 			FloatingPoint sign = real.isEvenInteger() ? FloatingPoint.ONE : FloatingPoint.ONE.negate();
 			Complex numerator = n.multiplyReal(pi, guardedMC).sin(guardedMC).multiplyReal(real.factorial(guardedMC), guardedMC);
 			Complex denominator = ONE;
-			Complex workingA1 = n, workingA2 = this;
+			Complex factor = n, counter = this;
 			int iteration = 1;
 			
 			// The loop runs from this down to zero inclusive, so the product (r)(r−1)…(r−m) has
 			// m+1 factors, as the formula above requires.
-			while (!workingA2.real.isNegative()) {
+			while (!counter.real.isNegative()) {
 				DecimalMath.checkIterations(iteration);
-				denominator = denominator.multiply(workingA1, guardedHalfEvenMC);
-				workingA2 = workingA2.subtractReal(FloatingPoint.ONE);
-				workingA1 = workingA1.subtractReal(FloatingPoint.ONE);
+				denominator = denominator.multiply(factor, guardedHalfEvenMC);
+				counter = counter.subtractReal(FloatingPoint.ONE);
+				factor = factor.subtractReal(FloatingPoint.ONE);
 				iteration++;
 			}
 			
@@ -1034,17 +1034,17 @@ public final class Complex extends CalcValue implements PreferencesHolder, Optio
 				return ZERO;
 			
 			Complex numerator = ONE, denominator = ONE;
-			Complex workingA1 = this, workingA2 = n;
+			Complex factor = this, counter = n;
 			int iteration = 1;
 			
 			// For an integer n, this is the falling product of this divided by n!. For example,
 			// 5C2 = (5·4)/(2·1) = 10.
-			while (workingA2.real.isPositive()) {
+			while (counter.real.isPositive()) {
 				DecimalMath.checkIterations(iteration);
-				numerator = numerator.multiply(workingA1, guardedHalfEvenMC);
-				denominator = denominator.multiply(workingA2, guardedHalfEvenMC);
-				workingA1 = workingA1.subtractReal(FloatingPoint.ONE);
-				workingA2 = workingA2.subtractReal(FloatingPoint.ONE);
+				numerator = numerator.multiply(factor, guardedHalfEvenMC);
+				denominator = denominator.multiply(counter, guardedHalfEvenMC);
+				factor = factor.subtractReal(FloatingPoint.ONE);
+				counter = counter.subtractReal(FloatingPoint.ONE);
 				iteration++;
 			}
 			
@@ -1120,9 +1120,9 @@ public final class Complex extends CalcValue implements PreferencesHolder, Optio
 		MathContext guardedMC = DecimalMath.guardedContext(mathContext, RoundingMode.HALF_UP);
 		// tan(a+bi) = (sin 2a + i·sinh 2b)/(cos 2a + cosh 2b), with the shared denominator
 		// computed once.
-		FloatingPoint v = real.twice().cos(guardedMC).addExact(imaginary.twice().cosh(guardedMC));
-		FloatingPoint real = this.real.twice().sin(mathContext).divide(v, mathContext);
-		FloatingPoint imaginary = this.imaginary.twice().sinh(guardedMC).divide(v, mathContext);
+		FloatingPoint denominator = real.twice().cos(guardedMC).addExact(imaginary.twice().cosh(guardedMC));
+		FloatingPoint real = this.real.twice().sin(mathContext).divide(denominator, mathContext);
+		FloatingPoint imaginary = this.imaginary.twice().sinh(guardedMC).divide(denominator, mathContext);
 		return new Complex(real, imaginary);
 	}
 	
@@ -1197,9 +1197,9 @@ public final class Complex extends CalcValue implements PreferencesHolder, Optio
 	public Complex tanh(MathContext mathContext) {
 		MathContext guardedMC = DecimalMath.guardedContext(mathContext, RoundingMode.HALF_UP);
 		// tanh(a+bi) = (sinh 2a + i·sin 2b)/(cosh 2a + cos 2b).
-		FloatingPoint t = real.twice().cosh(guardedMC).addExact(imaginary.twice().cos(guardedMC));
-		FloatingPoint real = this.real.twice().sinh(guardedMC).divide(t, mathContext);
-		FloatingPoint imaginary = this.imaginary.twice().sin(mathContext).divide(t, mathContext);
+		FloatingPoint denominator = real.twice().cosh(guardedMC).addExact(imaginary.twice().cos(guardedMC));
+		FloatingPoint real = this.real.twice().sinh(guardedMC).divide(denominator, mathContext);
+		FloatingPoint imaginary = this.imaginary.twice().sin(mathContext).divide(denominator, mathContext);
 		return new Complex(real, imaginary);
 	}
 	
@@ -1268,21 +1268,21 @@ public final class Complex extends CalcValue implements PreferencesHolder, Optio
 		
 		// The Lanczos form gives Γ(z+1), so z is this−1 and the method returns Γ(this).
 		Complex z = subtractReal(FloatingPoint.ONE);
-		Complex x = new FloatingPoint(coefficients[0]).getPreferences();
-		Complex z_p = z.addReal(FloatingPoint.HALF);
-		Complex t = z_p.addReal(new FloatingPoint(lanczosG));
+		Complex sum = new FloatingPoint(coefficients[0]).getPreferences();
+		Complex zPlusHalf = z.addReal(FloatingPoint.HALF);
+		Complex t = zPlusHalf.addReal(new FloatingPoint(lanczosG));
 		FloatingPoint sqrt2pi = new FloatingPoint(DecimalMath.SQRT_2_PI.round(gammaMC));
 		
 		// The loop reads coefficients[1] through coefficients[14], so COEFFICIENTS needs at least
 		// 15 entries.
 		for (int i = 1; i < 15; i++) {
-			Complex c = new FloatingPoint(coefficients[i]).getPreferences();
-			x = x.add(c.divide(z.add(new FloatingPoint(i).getPreferences()), gammaMC));
+			Complex coefficient = new FloatingPoint(coefficients[i]).getPreferences();
+			sum = sum.add(coefficient.divide(z.add(new FloatingPoint(i).getPreferences()), gammaMC));
 		}
 		
-		x = x.multiplyReal(sqrt2pi, gammaMC);
+		sum = sum.multiplyReal(sqrt2pi, gammaMC);
 		
-		Complex part1 = x.multiply(t.power(z_p, gammaMC), gammaMC);
+		Complex part1 = sum.multiply(t.power(zPlusHalf, gammaMC), gammaMC);
 		Complex part2 = FloatingPoint.E.getPreferences().power(t, gammaMC);
 		
 		// Γ(z+1) = √(2π)·A(z)·t^(z+½)/e^t, computed in the gamma context and rounded to
