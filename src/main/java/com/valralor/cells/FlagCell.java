@@ -15,9 +15,9 @@ public class FlagCell extends Cell implements AngleSettings {
 	protected boolean negated = false;
 	protected AngleUnit base = null;
 	
-	public FlagCell(AngleUnit base, boolean flipped) {
-		this.base = base;
-		this.negated = flipped;
+	public FlagCell(AngleUnit angleUnit, boolean locked) {
+		this.base = angleUnit;
+		this.negated = locked;
 	}
 	
 	@Override
@@ -36,17 +36,17 @@ public class FlagCell extends Cell implements AngleSettings {
 	 * The setters change equality and hash, so do not mutate a cell while it sits in a hashed
 	 * collection.
 	 */
-	public void setBase(AngleUnit base) { this.base = base; }
-	public void setNegated(boolean flipped) { this.negated = flipped; }
+	public void setAngleUnit(AngleUnit angleUnit) { this.base = angleUnit; }
+	public void setAngleLocked(boolean locked) { this.negated = locked; }
 	
 	@Override
 	public boolean equals(Object o) {
 		if(this == o) return true;
 		if(o instanceof FlagCell) {
-			FlagCell f = (FlagCell) o;
+			FlagCell other = (FlagCell) o;
 			// The unit is compared by reference, so both cells must hold the same AngleUnit
 			// instance.
-			if(base == f.base && negated == f.negated) return true;
+			if(base == other.base && negated == other.negated) return true;
 			else return false;
 		} else return false;
 	}

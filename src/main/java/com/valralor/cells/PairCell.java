@@ -15,10 +15,10 @@ public class PairCell extends Cell implements FormatSettings {
 	protected Radix operand = null;
 	
 	 /** The constructor, indicates which radix and integer size to use. */
-	public PairCell(Radix base, IntegerSize limit) {
+	public PairCell(Radix radix, IntegerSize size) {
 		// The parameters come in the order radix, then size.
-		this.kind = limit;
-		this.operand = base;
+		this.kind = size;
+		this.operand = radix;
 	}
 		
 	@Override
@@ -33,17 +33,17 @@ public class PairCell extends Cell implements FormatSettings {
 	 * The setters mutate in place and so change equals and hashCode. A cell in a hashed collection
 	 * must not be changed.
 	 */
-	public void setKind(IntegerSize kind) { this.kind = kind; }
-	public void setOperand(Radix operand) { this.operand = operand; }
+	public void setIntegerMode(IntegerSize size) { this.kind = size; }
+	public void setNotation(Radix radix) { this.operand = radix; }
 	
 	@Override
 	public boolean equals(Object o) {
 		if(this == o) return true;
 		if(o instanceof PairCell) {
-			PairCell f = (PairCell) o;
+			PairCell other = (PairCell) o;
 			// Fields are compared by reference, so equal cells must hold the same IntegerSize and
 			// Radix instances.
-			if(kind == f.kind && operand == f.operand) return true;
+			if(kind == other.kind && operand == other.operand) return true;
 			else return false;
 		} else return false;
 	}

@@ -66,10 +66,10 @@ public class IntegerCalculator extends CalculatorEngine implements FormatSetting
             }
             this.memories.release(0);
 
-            // Runs while the cell still has the old size, before setKind.
+            // Runs while the cell still has the old size, before setIntegerMode.
             updatePendingImplicit(false);
 
-            cell.setKind(size);
+            cell.setIntegerMode(size);
 
             IntegerValue oldValue;
 
@@ -99,7 +99,7 @@ public class IntegerCalculator extends CalculatorEngine implements FormatSetting
         if (radix != getNotation()) {
             final CalculatorState tokens = expression.hasState() ? expression.getState() : null;
             final IntegerValue result = ((IntegerValue) expression.getExpression()).withRadix(radix);
-            cell.setOperand(radix);
+            cell.setNotation(radix);
             expression.setMode(result);
             expression.setState(tokens);
         }

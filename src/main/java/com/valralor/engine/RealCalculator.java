@@ -356,7 +356,7 @@ public class RealCalculator extends CalculatorEngine implements AngleSettings {
             final Conversion conversion = (Conversion) holder;
 
             slot = new Slot(conversion.factor, getFormatter());
-            position = conversion.getScale();
+            position = conversion.getIndex();
             break;
 
         case MEMORY_STATISTIC:
@@ -382,11 +382,11 @@ public class RealCalculator extends CalculatorEngine implements AngleSettings {
         switch (op) {
         case ANGLE_UNIT:
             final AngleUnit unit = AngleUnit.normalize(getAngleUnit());
-            cell.setBase(unit);
+            cell.setAngleUnit(unit);
             break;
 
         case HYPERBOLIC:
-            cell.setNegated(!isAngleLocked());
+            cell.setAngleLocked(!isAngleLocked());
             break;
 
         case CONVERT_UNIT:

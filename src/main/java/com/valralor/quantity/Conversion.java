@@ -13,7 +13,7 @@ public class Conversion implements LabelledValue {
 	public final String name;
 	
 	/**
-	 * Holds the index given to setIndex and returned by getScale; it stays null until setIndex is
+	 * Holds the index given to setIndex and returned by getIndex; it stays null until setIndex is
 	 * called.
 	 */
 	private Integer scale;
@@ -27,8 +27,8 @@ public class Conversion implements LabelledValue {
 		this.name = name;
 	}
 	
-	public Integer getScale() { return scale; }
-	public void setUnit(Operation unit) { this.unit = unit; }
+	public Integer getIndex() { return scale; }
+	public void setDisplay(Operation unit) { this.unit = unit; }
 	
 	@Override
 	public void setIndex(Integer index) { scale = index; }

@@ -298,7 +298,7 @@ public class ConversionDialog extends ItemListDialog
 			{
 				// Tagged before execution; MemoryAction retags the same object, so the tag is
 				// always set just before each use.
-				conv.setUnit( Operation.CONVERT_UNIT );
+				conv.setDisplay( Operation.CONVERT_UNIT );
 				engine.addItem( conv );
 				cancel( );
 			}

@@ -24,7 +24,7 @@ class MemoryAction implements ItemClickListener
 
 		// Retagged for memory before it is handed to fragment 8, overriding any CONVERT_UNIT tag
 		// from an earlier click.
-		conversion.setUnit( Operation.MEMORY_CONVERSION );
+		conversion.setDisplay( Operation.MEMORY_CONVERSION );
 
 		owner.activity.showFragment( 8, conversion );
 	}
