@@ -20,21 +20,21 @@ public class BitMath {
 	}
 	
 	/** Raises base to the given exponent modulo the value range of the given size. */
-	public static long modPow(long base, long exponent, IntegerSize param) {
+	public static long modPow(long base, long exponent, IntegerSize size) {
 		// Zero to the zero power is rejected, and any other base to the zero power is 1.
 		if(exponent == 0 && base == 0) throw new ArithmeticException("Undefined");
 		if(exponent == 0) return 1;
 		if(base == 0) return 0;
-		if(exponent < 0 && param.isSigned()) return 0;
+		if(exponent < 0 && size.isSigned()) return 0;
 		// The modulus is one past the size's mask.
-		BigInteger mod = param.getMaskBig().add(BigInteger.ONE);
+		BigInteger mod = size.getMaskBig().add(BigInteger.ONE);
 		BigInteger valBig = BigInteger.valueOf(base);
 		BigInteger expBig = BigInteger.valueOf(exponent);
 		// For unsigned 64-bit, negative longs are reread through the mask so that
 		// BigInteger.modPow gets their unsigned magnitude, including for the exponent.
-		if(param == IntegerSize.UNSIGNED_64_BIT) {
-			valBig = param.mask(valBig);
-			expBig = param.mask(expBig);
+		if(size == IntegerSize.UNSIGNED_64_BIT) {
+			valBig = size.mask(valBig);
+			expBig = size.mask(expBig);
 		}
 		return valBig.modPow(expBig, mod).longValue();
 	}
@@ -48,19 +48,19 @@ public class BitMath {
 	}
 	
 	/** Shifts the value left as specified by the given parameters. */
-	public static long shiftLeft(long value, IntegerSize base, long shift) {
-		if(base == IntegerSize.UNSIGNED_64_BIT) {
+	public static long shiftLeft(long value, IntegerSize size, long shift) {
+		if(size == IntegerSize.UNSIGNED_64_BIT) {
 			// The unsigned comparison makes a negative shift count as huge, so it yields 0. Counts
 			// of 64 or more also yield 0, unlike Java's shift, which uses only the count's low six
 			// bits.
-			boolean ok = BitMath.compare(shift, base.getBitWidth()) < 0;
+			boolean ok = BitMath.compare(shift, size.getBitWidth()) < 0;
 			return ok ? value << shift : 0;
 		}
 		// A negative shift goes to the opposite direction with its magnitude.
 		boolean rightShift = shift < 0;
-		if(rightShift) return shiftRight(value, base, Math.abs(shift));
+		if(rightShift) return shiftRight(value, size, Math.abs(shift));
 		long shifts = Math.abs(shift);
-		if(shifts >= base.getBitWidth()) return 0;
+		if(shifts >= size.getBitWidth()) return 0;
 		else return value << shifts;
 	}
 	
@@ -73,55 +73,55 @@ public class BitMath {
 	}
 	
 	/** Shifts the value right as specified by the given parameters. */
-	public static long shiftRight(long value, IntegerSize base, long shift) {
-		if(base == IntegerSize.UNSIGNED_64_BIT) {
-			boolean ok = BitMath.compare(shift, base.getBitWidth()) < 0;
+	public static long shiftRight(long value, IntegerSize size, long shift) {
+		if(size == IntegerSize.UNSIGNED_64_BIT) {
+			boolean ok = BitMath.compare(shift, size.getBitWidth()) < 0;
 			return ok ? value >>> shift : 0;
 		}
 		boolean leftShift = shift < 0;
-		if(leftShift) return shiftLeft(value, base, Math.abs(shift));
+		if(leftShift) return shiftLeft(value, size, Math.abs(shift));
 		long shifts = Math.abs(shift);
 		// Once every bit is shifted out, only the sign fill is left: -1 for a negative signed
 		// value, otherwise 0.
-		if(shifts >= base.getBitWidth()) return base.isSigned() && value < 0 ? -1 : 0;
-		else return base.isSigned() ? value >> shifts : value >>> shifts;
+		if(shifts >= size.getBitWidth()) return size.isSigned() && value < 0 ? -1 : 0;
+		else return size.isSigned() ? value >> shifts : value >>> shifts;
 	}
 	
 	/** Swaps the byte order within the given value. */
-	public static long reverseBytes(long value, IntegerSize limit) {
-		int s = 0;
-		// e is the index of the last byte. An 8-bit size gives e = 0 and returns the value
-		// unchanged. For example, 16-bit 0x1234 becomes 0x3412.
-		int e = (limit.getBitWidth()/8)-1;
-		if(e > 0) {
+	public static long reverseBytes(long value, IntegerSize size) {
+		int index = 0;
+		// last is the index of the last byte. An 8-shiftedByte size gives last = 0 and returns the value
+		// unchanged. For example, 16-shiftedByte 0x1234 becomes 0x3412.
+		int last = (size.getBitWidth()/8)-1;
+		if(last > 0) {
 			long result = 0;		
-			while(s <= e) {
-				long byteMask = (0xFFL << (s*8));
-				long shiftAmt = (e-s)*8;
-				long unshiftedBit = (value & byteMask) >>> (s*8);
-				long bit = unshiftedBit << shiftAmt;
-				result |= bit;
-				s++;
+			while(index <= last) {
+				long byteMask = (0xFFL << (index*8));
+				long shiftAmt = (last-index)*8;
+				long unshiftedByte = (value & byteMask) >>> (index*8);
+				long shiftedByte = unshiftedByte << shiftAmt;
+				result |= shiftedByte;
+				index++;
 			}
 			return result;
 		} else return value;
 	}
 	
 	/** Swaps the short order within the given value. */
-	public static long reverseShorts(long value, IntegerSize limit) {
-		int s = 0;
-		// e is the index of the last 16-bit group, so sizes of 16 bits or fewer return unchanged.
+	public static long reverseShorts(long value, IntegerSize size) {
+		int index = 0;
+		// last is the index of the last 16-bit group, so sizes of 16 bits or fewer return unchanged.
 		// For example, 32-bit 0x12345678 becomes 0x56781234.
-		int e = (limit.getBitWidth()/16)-1;
-		if(e > 0) {
+		int last = (size.getBitWidth()/16)-1;
+		if(last > 0) {
 			long result = 0;		
-			while(s <= e) {
-				long byteMask = (0xFFFFL << (s*16));
-				long shiftAmt = (e-s)*16;
-				long unshiftedShort = (value & byteMask) >>> (s*16);
+			while(index <= last) {
+				long byteMask = (0xFFFFL << (index*16));
+				long shiftAmt = (last-index)*16;
+				long unshiftedShort = (value & byteMask) >>> (index*16);
 				long shortVal = unshiftedShort << shiftAmt;
 				result |= shortVal;
-				s++;
+				index++;
 			}
 			return result;
 		} else return value;
