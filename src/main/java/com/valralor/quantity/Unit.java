@@ -378,12 +378,12 @@ public enum Unit
      */
     private FloatingPoint baseValue;
 
-    private Unit(QuantityType cat, String name, String symbol, String factorStr)
+    private Unit(QuantityType category, String name, String symbol, String factorExpression)
     {
-        category = cat;
+        this.category = category;
         this.name = name;
         this.symbol = symbol;
-        factorExpression = factorStr;
+        this.factorExpression = factorExpression;
     }
 
     public QuantityType getCategory()
@@ -415,12 +415,11 @@ public enum Unit
         // propagating.
         try {
             FloatingPoint normalized = normalizeConsumption(amount, guardedContext);
-            // This local shadows the cached field. It is the amount measured from the unit's zero
-            // point, not the unit's factor. The offset has to come off before scaling and go back
-            // on only after it; otherwise 32 °F would not map to 0 °C.
-            FloatingPoint baseValue = normalized.subtractWith(getOffset(), guardedContext);
+            // The amount measured from the unit's zero point. The offset has to come off before
+            // scaling and go back on only after it; otherwise 32 °F would not map to 0 °C.
+            FloatingPoint amountFromZero = normalized.subtractWith(getOffset(), guardedContext);
             FloatingPoint factor = getBaseValue().divide(to.getBaseValue(), guardedContext);
-            FloatingPoint converted = baseValue.multiply(factor, guardedContext);
+            FloatingPoint converted = amountFromZero.multiply(factor, guardedContext);
             FloatingPoint resultOffset = to.getOffset();
             converted = converted.addWith(resultOffset, guardedContext);
             // The target is inverted after its offset is added, and per-100 units have zero
@@ -440,12 +439,12 @@ public enum Unit
     }
     
     // Evaluates a factor expression such as "a / b * c" from left to right.
-    private FloatingPoint parseFactor(String exp) {
+    private FloatingPoint parseFactor(String expression) {
         MathContext mc = CalcSettings.MATH_CONTEXT;
         // Tokens must be separated by whitespace and alternate operand, operator, operand. Runs of
         // spaces are accepted. An expression ending in an operator makes parts[i + 1] go out of
         // bounds.
-        String[] parts = exp.split("\\s+");
+        String[] parts = expression.split("\\s+");
         // The first token bypasses parseToken, so it must be a plain number.
         FloatingPoint result = new FloatingPoint(parts[0]);
 
