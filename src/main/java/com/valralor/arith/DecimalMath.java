@@ -113,39 +113,39 @@ public class DecimalMath {
 	}
 
 	/**
-	 * Returns log10(base) / log10(argument), that is the logarithm of the first operand
+	 * Returns log10(value) / log10(base), that is the logarithm of the first operand
 	 * to the base given by the second operand.
 	 */
-	public static BigDecimal logBase(final BigDecimal base, final BigDecimal argument,
+	public static BigDecimal logBase(final BigDecimal value, final BigDecimal base,
 																	 final MathContext mathContext) {
 
 		// The second operand is zero
-		if (argument.signum() == 0) {
+		if (base.signum() == 0) {
 			// A zero second operand gives 0 unless the first is zero too.
-			if(base.signum() == 0)
+			if(value.signum() == 0)
 				throw new ArithmeticException("Undefined");
 			return ZERO;
 		}
 
 		// The first operand is exactly one
-		if (base.compareTo(ONE) == 0) {
-			if (argument.compareTo(ONE) == 0) {
+		if (value.compareTo(ONE) == 0) {
+			if (base.compareTo(ONE) == 0) {
 				throw new ArithmeticException("Undefined");
-			} else if (argument.signum() < 0) {
+			} else if (base.signum() < 0) {
 				// With a first operand of one the result is 0 for any second operand but one;
 				// negatives return here because log10 of them throws "Imaginary".
 				return ZERO;
 			}
-		} else if (argument.compareTo(ONE) == 0) {
+		} else if (base.compareTo(ONE) == 0) {
 			throw new ArithmeticException("Overflow"); // division by log10(1) = 0
-		} else if (argument.compareTo(base) == 0) return ONE; // Result is 1 when both operands are equal
-		else if (argument.compareTo(TEN) == 0) return log10(base, mathContext);
+		} else if (base.compareTo(value) == 0) return ONE; // Result is 1 when both operands are equal
+		else if (base.compareTo(TEN) == 0) return log10(value, mathContext);
 
 		final MathContext undergirdMathContext = guardedContext(mathContext, RoundingMode.HALF_UP);
 
 		// Change of base using base-10 logarithms
-		final BigDecimal numerator = DecimalMath.log10(base, undergirdMathContext);
-		final BigDecimal denominator = DecimalMath.log10(argument, undergirdMathContext);
+		final BigDecimal numerator = DecimalMath.log10(value, undergirdMathContext);
+		final BigDecimal denominator = DecimalMath.log10(base, undergirdMathContext);
 
 		// Result is log10(first) / log10(second), the first operand's logarithm in the second's
 		// base: logBase(1000, 2) ≈ 9.97.
