@@ -1001,7 +1001,7 @@ public class DecimalMath {
 		}
 		else { // The integer portion and the portion after the decimal are handled separately
 			BigDecimal remainder = x.remainder(BigDecimal.ONE); // this will be the portion of the exponent after the decimal
-			BigDecimal floor = truncate(x);
+			BigDecimal integerPart = truncate(x);
 			BigDecimal result = BigDecimal.ONE;
 
 			if(remainder.signum() > 0) {
@@ -1014,11 +1014,11 @@ public class DecimalMath {
 				}
 			}
 
-			if(floor.signum() > 0){
+			if(integerPart.signum() > 0){
 				// Now we handle the integer portion
-				BigDecimal quotient = floor.divideToIntegralValue(DIGIT_LIMIT); // Find how many 10^8s are in the exponent
+				BigDecimal quotient = integerPart.divideToIntegralValue(DIGIT_LIMIT); // Find how many 10^8s are in the exponent
 				// The integer part is split as q·10^8 + m; 250000003 gives q = 2 and m = 50000003.
-				BigDecimal subsequentRemainder = floor.remainder(DIGIT_LIMIT);
+				BigDecimal subsequentRemainder = integerPart.remainder(DIGIT_LIMIT);
 				while(quotient.signum() > 0){
 					// Each whole 10^8 multiplies by the precomputed e^(10^8), which holds 100
 					// significant digits.
@@ -1047,17 +1047,17 @@ public class DecimalMath {
 			// For negative non-integers the product x(x+1)… grows until the argument is
 			// non-negative, then gamma(x) = gamma(x + k) / product; -1.5 gives product 0.75,
 			// gamma(0.5) ≈ 1.7725, result ≈ 2.363.
-			BigDecimal valueForSin = BigDecimal.ONE;
+			BigDecimal product = BigDecimal.ONE;
 			for(int i = 0; ; i++)
 			{
 				// One step per unit, so arguments below about -1000 throw "Overflow".
 				checkIterations(i);
-				valueForSin = valueForSin.multiply(x, undergirdMathContext);
+				product = product.multiply(x, undergirdMathContext);
 				x = x.add(BigDecimal.ONE);
 				if(x.signum() >= 0) break;
 			}
 			final BigDecimal nonNegativeValue = gammaFunction(x, undergirdMathContext);
-			return nonNegativeValue.divide(valueForSin, mathContext);
+			return nonNegativeValue.divide(product, mathContext);
 		}
 		else return Gamma.gamma(x, mathContext);
 	}
