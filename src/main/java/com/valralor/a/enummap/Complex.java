@@ -140,9 +140,9 @@ public final class Complex extends CalcValue implements PreferencesHolder, Optio
 				complexString = complexString.replaceFirst("\\s*∠\\s*", "∠");
 				String[] parts = complexString.split("∠");
 				NumericValue magnitude = parseReal(parts[0]);
-				NumericValue arg = parseReal(parts[1]);
-				AngleMode2 format = AngleMode2.select(magnitude, arg);
-				return new Complex(angleMode, magnitude.value(), arg.value(), format, mathContext);
+				NumericValue angle = parseReal(parts[1]);
+				AngleMode2 format = AngleMode2.select(magnitude, angle);
+				return new Complex(angleMode, magnitude.value(), angle.value(), format, mathContext);
 			}
 			else if (complexString.contains("i")) {
 				// Only the first + and the first − have their surrounding spaces removed. A
@@ -596,23 +596,23 @@ public final class Complex extends CalcValue implements PreferencesHolder, Optio
 		String key = CacheKeys.build("expression", ((FlagCell)cell).getAngleUnit(), calc.getLength(), calc.getSeparator(), includeSeparator);
 		// The cache is never cleared. The key must therefore hold every setting the output depends
 		// on, which is why the stack key below also includes the angle mode.
-		String s = (String)cache.get(key);
-		if (s == null) {
-			s = formatComplex(calc, CalcSettings.DISPLAY_STYLE, calc.getLength(), true, cell, includeSeparator);
-			cache.put(key, s);
+		String formatted = (String)cache.get(key);
+		if (formatted == null) {
+			formatted = formatComplex(calc, CalcSettings.DISPLAY_STYLE, calc.getLength(), true, cell, includeSeparator);
+			cache.put(key, formatted);
 		}
-		return s;
+		return formatted;
 	}
 	
 	@Override
 	public String toText(CalculatorEngine calc, Cell cell, boolean includeSeparator) {
 		String key = CacheKeys.build("stack", ((FlagCell)cell).getAngleUnit(), calc.getLength(), calc.getSeparator(), includeSeparator, calc.getAngleMode());
-		String s = (String)cache.get(key);
-		if (s == null) {
-			s = formatComplex(calc, calc.getAngleMode(), calc.getLength(), false, cell, includeSeparator);
-			cache.put(key, s);
+		String formatted = (String)cache.get(key);
+		if (formatted == null) {
+			formatted = formatComplex(calc, calc.getAngleMode(), calc.getLength(), false, cell, includeSeparator);
+			cache.put(key, formatted);
 		}
-		return s;
+		return formatted;
 	}
 	
 	@Override
