@@ -75,8 +75,8 @@ public final class IntegerValue extends CalcValue {
 			final long parsed;
 			final boolean matches;
 			try {
-				BigInteger v = new BigInteger(normalized, radix.getBase());
-				parsed = truncateToSize(v.longValue(), this.size);
+				BigInteger number = new BigInteger(normalized, radix.getBase());
+				parsed = truncateToSize(number.longValue(), this.size);
 				matches = normalized.equals(formatValue(parsed, size, radix));
 			} catch (final Exception e) {
 				throw new CalculatorException("Could not parse IntegerValue from: " + normalized, e);
@@ -183,10 +183,10 @@ public final class IntegerValue extends CalcValue {
 		}
 	}
 
-	public static String stripLeadingZeros(final String n) {
+	public static String stripLeadingZeros(final String text) {
 		// Keeps an optional minus and at least one digit: "-007" becomes "-7", "000" becomes "0",
 		// and "0" stays "0".
-		String result = n.replaceFirst("^(-?)0+(.+)", "$1$2");
+		String result = text.replaceFirst("^(-?)0+(.+)", "$1$2");
 		return result;
 	}
 
