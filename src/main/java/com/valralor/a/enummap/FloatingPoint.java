@@ -188,11 +188,11 @@ public final class FloatingPoint extends NumericValue implements PreferencesHold
 		this.text = text;
 	}
 
-	private String formatText(final boolean trimZeros)
+	private String formatText(final boolean groupDigits)
 	{
 		String formatted = Formatter.format(text);
 
-		if (trimZeros)
+		if (groupDigits)
 		{
 			formatted = Formatter.beautify(formatted, Radix.DECIMAL);
 		}
