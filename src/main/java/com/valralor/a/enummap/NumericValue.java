@@ -21,9 +21,8 @@ public abstract class NumericValue extends CalcValue {
 		// types.
 		if (argument instanceof NumericValue) {
 			NumericValue other = (NumericValue) argument;
-			NumericValue value = this;
 
-			FloatingPoint lhs = value.value();
+			FloatingPoint lhs = value();
 			FloatingPoint rhs = other.value();
 			return lhs.equals(rhs);
 		} else if (argument instanceof Complex) {
