@@ -210,8 +210,7 @@ public final class DmsAngle extends NumericValue {
 	 *         second symbol
 	 */
 	public static boolean isDmsText(String input) {
-		boolean isDms = input.matches("^.*[°'\"]$");
-		return isDms;
+		return input.matches("^.*[°'\"]$");
 	}
 
 	public static DmsAngle parseDecimal(String input, MathContext context) {
@@ -653,8 +652,7 @@ public final class DmsAngle extends NumericValue {
 	 * @return a new DmsAngle which represents the negative of this angle
 	 */
 	public DmsAngle negated() {
-		DmsAngle copy = new DmsAngle(value.negate());
-		return copy;
+		return new DmsAngle(value.negate());
 	}
 
 	public boolean isPlainDegrees() {

@@ -186,8 +186,7 @@ public final class IntegerValue extends CalcValue {
 	public static String stripLeadingZeros(final String text) {
 		// Keeps an optional minus and at least one digit: "-007" becomes "-7", "000" becomes "0",
 		// and "0" stays "0".
-		String result = text.replaceFirst("^(-?)0+(.+)", "$1$2");
-		return result;
+		return text.replaceFirst("^(-?)0+(.+)", "$1$2");
 	}
 
 	private static String formatBytes(final byte[] value,
