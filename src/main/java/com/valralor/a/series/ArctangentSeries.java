@@ -61,13 +61,13 @@ public class ArctangentSeries extends SeriesEvaluator {
 	}
 
 	@Override
-	protected void logProgress() {
+	protected void checkIterationLimit() {
 		if (hyperbolic) {
 			// The hyperbolic form is checked against a limit of 2000 in place of the default
 			// iteration check.
 			DecimalMath.checkLimit(index, 2000);
 		} else {
-			super.logProgress();
+			super.checkIterationLimit();
 		}
 	}
 }

@@ -64,7 +64,7 @@ public abstract class SeriesEvaluator {
 
 		// Runs at least once, and the term that falls below epsilon is still added.
 		do {
-			logProgress();
+			checkIterationLimit();
 
 			term = term();
 
@@ -96,7 +96,7 @@ public abstract class SeriesEvaluator {
 	/**
 	 * Called before each term from {@link #evaluate(BigDecimal, MathContext)}.
 	 */
-	protected void logProgress() {
+	protected void checkIterationLimit() {
 		DecimalMath.checkIterations(index);
 	}
 }
