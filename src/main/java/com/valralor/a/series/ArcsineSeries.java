@@ -38,9 +38,9 @@ public class ArcsineSeries extends SeriesEvaluator {
 
 		power = power.multiply(argumentSquared, context);
 		numerator = numerator
-				.multiply(twoIndex.subtract(BigDecimal.valueOf(1)), context)
+				.multiply(twoIndex.subtract(BigDecimal.ONE), context)
 				.divide(twoIndex, context);
-		denominator = twoIndex.add(BigDecimal.valueOf(1));
+		denominator = twoIndex.add(BigDecimal.ONE);
 
 		if ( hyperbolic ) numerator = numerator.negate();
 	}

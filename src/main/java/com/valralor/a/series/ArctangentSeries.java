@@ -34,7 +34,7 @@ public class ArctangentSeries extends SeriesEvaluator {
 	protected void init() {
 		power = argument;
 		argumentSquared = argument.multiply(argument, context);
-		argumentAtLeastOne = argument.compareTo(BigDecimal.valueOf(1)) >= 0;
+		argumentAtLeastOne = argument.compareTo(BigDecimal.ONE) >= 0;
 		// For x >= 1 the sum starts at pi/2 and the first term is -1/x, so x = 2 gives pi/2 - 1/2
 		// + 1/24 - and so on.
 		if (argumentAtLeastOne) {
