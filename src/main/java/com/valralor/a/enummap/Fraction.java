@@ -474,19 +474,19 @@ class Fraction extends NumericValue implements PreferencesHolder, OptionsHolder
 	 * Whether the numerator or denominator is out of the supported range.
 	 */
 	private static
-	boolean overflows(final BigInteger n, final BigInteger d)
+	boolean overflows(final BigInteger numerator, final BigInteger denominator)
 	{
-		final BigInteger absN = n.abs();
-		final BigInteger absD = d.abs();
+		final BigInteger absN = numerator.abs();
+		final BigInteger absD = denominator.abs();
 		
 		// Numerators are limited to Integer.MAX_VALUE and denominators to 1,000,000.
 		if (absN.compareTo(MAX_INT) > 0 || absD.compareTo(MAX_DENOMINATOR) > 0)
 			return true;
 		
-		final BigInteger asInt_N = BigInteger.valueOf(absN.intValue());
-		final BigInteger asInt_D = BigInteger.valueOf(absD.intValue());
+		final BigInteger asIntN = BigInteger.valueOf(absN.intValue());
+		final BigInteger asIntD = BigInteger.valueOf(absD.intValue());
 		
-		if (absN.compareTo(asInt_N) != 0 || absD.compareTo(asInt_D) != 0)
+		if (absN.compareTo(asIntN) != 0 || absD.compareTo(asIntD) != 0)
 			return true;
 		
 		return false;
