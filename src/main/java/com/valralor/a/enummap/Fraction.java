@@ -194,14 +194,14 @@ class Fraction extends NumericValue implements PreferencesHolder, OptionsHolder
 		
 		// The sign is carried by the numerator only. The denominator therefore stays positive, and
 		// reduce sees only non-negative values.
-		final BigInteger toggle = num.signum() == den.signum() ? BigInteger.ONE : BigInteger.ONE.negate();
+		final BigInteger sign = num.signum() == den.signum() ? BigInteger.ONE : BigInteger.ONE.negate();
 		
 		final BigInteger[] reducedFrac = reduce(num.abs(), den.abs());
 		// Range is checked after reduction, so an unreduced 2000000/4000000 is still accepted as
 		// 1/2.
 		if (overflows(reducedFrac[0], reducedFrac[1]))
 			throw new CalculatorException("Overflow");
-		this.numerator = toggle.multiply(reducedFrac[0]);
+		this.numerator = sign.multiply(reducedFrac[0]);
 		this.denominator = reducedFrac[1];
 		
 		this.form = resolveForm(form);
