@@ -513,13 +513,13 @@ public final class DmsAngle extends NumericValue {
 			return left.appendTokenTo(context, operation, this);
 		}
 
-		// Rejected operations, matched by ordinal
-		switch (operation.ordinal()) {
-			case 97:
+		// Rejected operations
+		switch (operation) {
+			case COMPLEX_POLAR:
 				throw new IllegalArgumentException("Invalid Degrees as Magnitude");
 
-			case 56:
-			case 57:
+			case NPR:
+			case NCR:
 				throw new IllegalArgumentException(
 						"Invalid Calculation with DMS");
 

@@ -222,35 +222,33 @@ public final class FloatingPoint extends NumericValue implements PreferencesHold
 	private static Expression applyOperation(final CalculatorEngine calcContext, final Operation operation,
 	                                         final FloatingPoint op1, final FloatingPoint op2)
 	{
-		// The switch below depends on the declaration order of Operation; inserting or reordering
-		// constants there silently remaps these cases. op1 is the argument in appendTokenTo and the
-		// receiver in prependTokenTo. Case 50 swaps the two operands.
+		// op1 is the argument in appendTokenTo and the receiver in prependTokenTo. NTH_ROOT swaps
+		// the two operands.
 		final MathContext mathContext = CalcSettings.MATH_CONTEXT;
-		// cases are Operation ordinals
-		switch (operation.ordinal())
+		switch (operation)
 		{
-			case 54:
+			case ADD:
 				return op1.addExact(op2);
-			case 55:
+			case SUBTRACT:
 				return op1.subtractExact(op2);
-			case 52:
-			case 51:
+			case MULTIPLY:
+			case MULTIPLY_IMPLICIT:
 				return op1.multiply(op2, mathContext);
-			case 53:
+			case DIVIDE:
 				return op1.divide(op2, mathContext);
-			case 97:
+			case COMPLEX_POLAR:
 				return new Complex(calcContext.getAngleUnit(), op1, op2, null, mathContext);
-			case 49:
+			case POWER:
 				return op1.powOrComplex(op2, mathContext);
-			case 50:
+			case NTH_ROOT:
 				return op2.nthRootOrComplex(op1, mathContext);
-			case 58:
+			case MODULO:
 				return op1.modulo(op2, mathContext);
-			case 59:
+			case DELTA_PERCENT:
 				return op1.deltaPercent(op2, mathContext);
-			case 56:
+			case NPR:
 				return op1.npr(op2, mathContext);
-			case 57:
+			case NCR:
 				return op1.ncr(op2, mathContext);
 			default:
 				throw new IllegalArgumentException("Invalid Calculation");
@@ -408,47 +406,46 @@ public final class FloatingPoint extends NumericValue implements PreferencesHold
 	{
 		final MathContext mathContext = CalcSettings.MATH_CONTEXT;
 		final AngleUnit angleUnit = calcState.getAngleUnit();
-		// cases are Operation ordinals
-		switch (operation.ordinal())
+		switch (operation)
 		{
-			case 93:
-			case 94:
+			case COMPLEX_CONJUGATE:
+			case COMPLEX_REAL:
 				return getParent();
-			case 72:
+			case SINE:
 				return calcState.isAngleLocked() ? sinh(mathContext) : sin(angleUnit, mathContext);
-			case 73:
+			case COSINE:
 				return calcState.isAngleLocked() ? cosh(mathContext) : cos(angleUnit, mathContext);
-			case 74:
+			case TANGENT:
 				return calcState.isAngleLocked() ? tanh(mathContext) : tan(angleUnit, mathContext);
-			case 75:
+			case ARCSINE:
 				return calcState.isAngleLocked() ? asinh(mathContext) : asinOrComplex(angleUnit, mathContext);
-			case 76:
+			case ARCCOSINE:
 				return calcState.isAngleLocked() ? acoshOrComplex(mathContext) : acosOrComplex(angleUnit, mathContext);
-			case 77:
+			case ARCTANGENT:
 				return calcState.isAngleLocked() ? atanhOrComplex(mathContext) : atan(angleUnit, mathContext);
-			case 69:
+			case SQUARE:
 				return square(mathContext);
-			case 68:
+			case RECIPROCAL:
 				return reciprocal(mathContext);
-			case 80:
+			case LOG_E:
 				return lnOrComplex(mathContext);
-			case 79:
+			case EXP_10:
 				return exp10(mathContext);
-			case 70:
+			case SQRT:
 				return sqrtOrComplex(mathContext);
-			case 71:
+			case FACTORIAL:
 				return factorial(mathContext);
-			case 81:
+			case LOG_10:
 				return log10OrComplex(mathContext);
-			case 65:
+			case ABSOLUTE:
 				return abs();
-			case 67:
+			case FLOOR:
 				return floor();
-			case 66:
+			case CEILING:
 				return ceiling();
-			case 92:
+			case COMPLEX_ARGUMENT:
 				return argument(angleUnit, mathContext);
-			case 91:
+			case PERCENT:
 				// && binds tighter than ||. The branch runs when the state is locked with a scale
 				// above 1, or when no parenthesis is open and the pending operator is ADD or
 				// SUBTRACT. The result is then stack entry 0 times this / 100: entry 200 with this
@@ -464,9 +461,9 @@ public final class FloatingPoint extends NumericValue implements PreferencesHold
 				{
 					return divideByHundred();
 				}
-			case 78:
+			case EXP_E:
 				return exp(mathContext);
-			case 95:
+			case COMPLEX_IMAGINARY:
 				return ZERO;
 			default:
 				throw new IllegalArgumentException("Invalid Operation");
@@ -624,14 +621,13 @@ public final class FloatingPoint extends NumericValue implements PreferencesHold
 	public Expression prependToken(final CalculatorEngine calcContext, final Operation operation)
 	{
 		final MathContext mathContext = CalcSettings.MATH_CONTEXT;
-		// cases are Operation ordinals
-		switch (operation.ordinal())
+		switch (operation)
 		{
-			case 96:
+			case COMPLEX_RECT:
 			{
 				return new Complex(ZERO, value());
 			}
-			case 29:
+			case BACKSPACE:
 			{
 				// Drops the last typed character and reparses: "12" gives "1", and "5" gives "",
 				// which parse turns into a zero with null text. Computed values fall through and
@@ -642,7 +638,7 @@ public final class FloatingPoint extends NumericValue implements PreferencesHold
 				}
 				break;
 			}
-			case 98:
+			case NEGATE:
 			{
 				// A computed value is negated directly. A computed zero with the inverse flag set
 				// becomes the bare "-" entry, so digits appended next form a negative entry.
@@ -656,7 +652,7 @@ public final class FloatingPoint extends NumericValue implements PreferencesHold
 				}
 				return parse(Formatter.toggleSign(text, true));
 			}
-			case 109:
+			case FRACTION:
 			{
 				try
 				{
@@ -700,7 +696,7 @@ public final class FloatingPoint extends NumericValue implements PreferencesHold
 				}
 				return this;
 			}
-			case 110:
+			case DMS:
 				try
 				{
 					// Same rules as the fraction case, with a degree sign appended instead of "/".

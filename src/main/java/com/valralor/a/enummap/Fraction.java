@@ -598,10 +598,10 @@ class Fraction extends NumericValue implements PreferencesHolder, OptionsHolder
 	public Expression prependToken(final CalculatorEngine ctx, final Operation op)
 	{
 		Expression outcome;
-		switch (op.ordinal())
+		switch (op)
 		{
 			// Fraction separator.
-			case 109:
+			case FRACTION:
 				// A complete fraction switches form. Text ending in "/" ignores a repeated
 				// separator. A third part completes the entry with ";", and otherwise a "/" is
 				// appended. Typing runs "1", "1/", ..., "1/2/3", then "1/2/3;".
@@ -618,7 +618,7 @@ class Fraction extends NumericValue implements PreferencesHolder, OptionsHolder
 			break;
 			
 			// Degrees-minutes-seconds.
-			case 110:
+			case DMS:
 				try
 				{
 					outcome = new DmsAngle(value());
@@ -630,12 +630,12 @@ class Fraction extends NumericValue implements PreferencesHolder, OptionsHolder
 			break;
 			
 			// Imaginary part.
-			case 96:
+			case COMPLEX_RECT:
 				outcome = new Complex(FloatingPoint.ZERO, value(), null, form);
 			break;
 			
 			// Backspace.
-			case 29:
+			case BACKSPACE:
 				if (isLeaf())
 					outcome = this;
 				else
@@ -651,7 +651,7 @@ class Fraction extends NumericValue implements PreferencesHolder, OptionsHolder
 			break;
 			
 			// Sign change.
-			case 98:
+			case NEGATE:
 				outcome = isLeaf() ?
 							negate()
 						  :
