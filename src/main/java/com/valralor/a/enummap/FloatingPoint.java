@@ -156,9 +156,9 @@ public final class FloatingPoint extends NumericValue implements PreferencesHold
 		this(new BigDecimal(value));
 	}
 
-	public static FloatingPoint random(final Random random, final int numIntegerDigits)
+	public static FloatingPoint random(final Random random, final int digitCount)
 	{
-		return new FloatingPoint(DecimalMath.randomDecimal(numIntegerDigits, random));
+		return new FloatingPoint(DecimalMath.randomDecimal(digitCount, random));
 	}
 
 	public FloatingPoint(final String text)
