@@ -27,8 +27,8 @@ public enum AngleUnit {
 	}
 	
 	/**
-	 * Reduces the angle with remainder against this unit's full turn, then scales by the ratio of half
-	 * turns. For example, DEGREES to GRADS multiplies by 200, then divides by 180.
+	 * Reduces the angle with remainder against this unit's full turn, then scales by the ratio of
+	 * half turns. For example, DEGREES to GRADS multiplies by 200, then divides by 180.
 	 */
 	public FloatingPoint convert(FloatingPoint angle, AngleUnit to, MathContext mc) {
 		MathContext guarded = DecimalMath.guardedContext(mc, RoundingMode.HALF_UP);
