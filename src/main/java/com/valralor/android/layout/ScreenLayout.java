@@ -40,7 +40,7 @@ public class ScreenLayout {
     }
 
     /**
-     * Must run before getScreenOrientation, getColumnCount or any FontSize lookup, because it sets
+     * Must run before getScreenOrientation, getRowCount or any FontSize lookup, because it sets
      * both static fields, which start out null.
      */
     public static void setupLayout(BaseCalculatorActivity calculatorActivity) {
@@ -78,7 +78,7 @@ public class ScreenLayout {
         }
 
         // The layout is chosen from columnMode alone; screenOrientation only selects fonts,
-        // keyboards and column counts.
+        // keyboards and display row counts.
         calculatorActivity.setContentView(columnMode.layoutId);
     }
 
@@ -93,8 +93,8 @@ public class ScreenLayout {
         return screenOrientation;
     }
 
-    public static int getColumnCount() {
-        return screenOrientation.getColumnCount();
+    public static int getRowCount() {
+        return screenOrientation.getRowCount();
     }
 
     public static int getMarginPx() {

@@ -40,7 +40,7 @@ public class LockablePager extends ViewPager {
 	private int getFixedRowCount() {
 		if (cachedRowCount == 0) {
 			// Zero means not yet read. After the first read the count is never refreshed.
-			cachedRowCount = ScreenLayout.getColumnCount();
+			cachedRowCount = ScreenLayout.getRowCount();
 		}
 		// One row fewer when not shown at full size.
 		return showFullSize ? cachedRowCount : cachedRowCount - 1;
