@@ -198,9 +198,9 @@ public abstract class BaseCalculatorActivity extends AppCompatActivity implement
 	@Override
 	public boolean isBlank()
 	{
-		// This is also true before the display controller exists, because getStackSize() returns 0
+		// This is also true before the display controller exists, because getCurrentPage() returns 0
 		// then.
-		return (getStackSize() == 0);
+		return (getCurrentPage() == 0);
 	}
 
 	public void playFeedback()
@@ -485,9 +485,9 @@ public abstract class BaseCalculatorActivity extends AppCompatActivity implement
 		supportInvalidateOptionsMenu();
 	}
 
-	public int getStackSize()
+	public int getCurrentPage()
 	{
-		return (displayController != null) ? displayController.getColumnCount() : 0;
+		return (displayController != null) ? displayController.getCurrentPage() : 0;
 	}
 
 	public FullSettings getCalculator()

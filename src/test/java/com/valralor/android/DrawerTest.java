@@ -56,11 +56,11 @@ public class DrawerTest extends ActivityTestBase
 	{
 		start();
 		press("Open navigation", "Stack");
-		assertEquals(1, this.activity.getStackSize());
+		assertEquals(1, this.activity.getCurrentPage());
 		press("Open navigation");
 		assertTrue(checked("Stack"));
 		press("Expression");
-		assertEquals(0, this.activity.getStackSize());
+		assertEquals(0, this.activity.getCurrentPage());
 
 		inputMethod("RPN");
 		restart();

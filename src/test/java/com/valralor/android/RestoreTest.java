@@ -41,7 +41,7 @@ public class RestoreTest extends ActivityTestBase
 		restart();
 
 		assertEquals(KeyboardType.SIMPLE, this.activity.keyboard.getLayout());
-		assertEquals(1, this.activity.getStackSize());
+		assertEquals(1, this.activity.getCurrentPage());
 		assertTrue(drawerShown());
 		pressKey(KeyEvent.KEYCODE_BACK);
 		assertEquals("3", display());

@@ -138,15 +138,15 @@ public class DisplayController implements KeyboardListener {
     }
 
     @Override
-    public int getColumnCount() {
+    public int getCurrentPage() {
         // The pager's current page is returned here; the result is 0 when no pager exists.
-        int count = 0;
+        int page = 0;
         PagerController pagerController =
                 (PagerController)getItemAt(4);
         if (pagerController != null) {
-            count = pagerController.getCurrentPage();
+            page = pagerController.getCurrentPage();
         }
-        return count;
+        return page;
     }
 
     @Override
@@ -171,8 +171,8 @@ public class DisplayController implements KeyboardListener {
     }
 
     @Override
-    public void setColumnCount(int key) {
-        // The argument is treated as a display key, and only that display is refreshed.
+    public void refreshDisplay(int key) {
+        // Only the display with this key is refreshed.
         CompositeListener display = displays.get(key);
         if (display != null) {
             display.onPrimaryAction();

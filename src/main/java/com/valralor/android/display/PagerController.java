@@ -54,8 +54,8 @@ public class PagerController
 	@Override
 	public void onPageSelected(int position) {
 		if (this.isActive()) {
-			// Every page change resets the column count to 3 and resets input for the new page.
-			this.host.setColumnCount(3);
+			// Every page change refreshes display 3, the status bar, and resets input for the new page.
+			this.host.refreshDisplay(3);
 			
 			this.calculator.resetInput(position);
 		}

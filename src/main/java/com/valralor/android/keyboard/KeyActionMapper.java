@@ -22,7 +22,7 @@ public class KeyActionMapper implements ButtonHandler {
 		Operation opMain  = null;
 		boolean entry = settings.isLocked(); // is RPN entry active?
 		boolean roll = settings.isVisible(); // is rollstack mode active?
-		boolean blank = activity.getStackSize() == 0; // is the stack empty?
+		boolean expressionPage = activity.getCurrentPage() == 0; // is the expression page shown?
 		switch (key) {
 			case MAIN_BUTTON_020: // fall through
 			case MAIN_BUTTON_524:
@@ -39,14 +39,14 @@ public class KeyActionMapper implements ButtonHandler {
 			break;
 			case SHIFT_BUTTON_005:
 				// Emptiness comes from the activity's stack size, not from the settings.
-				opShift = blank ? Operation.CLEAR_HISTORY_X : Operation.CLEAR_STACK;
+				opShift = expressionPage ? Operation.CLEAR_HISTORY_X : Operation.CLEAR_STACK;
 			break;
 			case SHIFT_BUTTON_004:
 				opShift = entry ? Operation.MEMORY_CLEAR : Operation.CLEAR_ENTRY;
 			break;
 			case SHIFT_BUTTON_020: 
-				// An empty stack blanks this key regardless of roll or entry state.
-				opShift = blank ? Operation.EMPTY: (roll ? Operation.ROLL_UP : (entry ? Operation.ROLL_DOWN : Operation.DROP));
+				// The expression page blanks this key regardless of roll or entry state.
+				opShift = expressionPage ? Operation.EMPTY: (roll ? Operation.ROLL_UP : (entry ? Operation.ROLL_DOWN : Operation.DROP));
 			break;
 			// Other keys keep whatever operation they already have.
 			default: // ignore

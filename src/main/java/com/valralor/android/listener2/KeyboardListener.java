@@ -13,9 +13,9 @@ public interface KeyboardListener extends View.OnClickListener, MapItemListener,
 
     public boolean isEnabled();
 
-    public int getColumnCount();
+    public int getCurrentPage();
 
-    public void setColumnCount(int columnCount);
+    public void refreshDisplay(int key);
 
     /**
      * Returns the listener bound to the item at position.

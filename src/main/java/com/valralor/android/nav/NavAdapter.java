@@ -196,10 +196,10 @@ public class NavAdapter extends BaseAdapter
                     layout.setChecked(activity.hasMemory());
                     break;
                 case NAV_EXPRESSION_VIEW:
-                    layout.setChecked(activity.getStackSize() == 0);
+                    layout.setChecked(activity.getCurrentPage() == 0);
                     break;
                 case NAV_STACK_VIEW:
-                    layout.setChecked(activity.getStackSize() == 1);
+                    layout.setChecked(activity.getCurrentPage() == 1);
                     break;
                 default:
                     layout.setChecked(false);

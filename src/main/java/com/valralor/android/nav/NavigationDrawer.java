@@ -307,7 +307,7 @@ public class NavigationDrawer implements AdapterView.OnItemClickListener, Dismis
                 }
                 break;
             case NAV_EXPRESSION_VIEW:
-                if (viewPager != null && calcState.isCompact() && viewPager.getColumnCount() != 0)
+                if (viewPager != null && calcState.isCompact() && viewPager.getCurrentPage() != 0)
                 {
                     checkItem(view);
                     uncheckItem(parent.findViewById(NavItem.NAV_STACK_VIEW.ordinal()));
@@ -318,7 +318,7 @@ public class NavigationDrawer implements AdapterView.OnItemClickListener, Dismis
                 }
                 break;
             case NAV_STACK_VIEW:
-                if (viewPager != null && viewPager.getColumnCount() != 1)
+                if (viewPager != null && viewPager.getCurrentPage() != 1)
                 {
                     checkItem(view);
                     uncheckItem(parent.findViewById(NavItem.NAV_EXPRESSION_VIEW.ordinal()));
