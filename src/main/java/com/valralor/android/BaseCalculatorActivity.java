@@ -587,10 +587,10 @@ public abstract class BaseCalculatorActivity extends AppCompatActivity implement
 	protected void onDestroy()
 	{
 		super.onDestroy();
-		displayController.onDismiss2(); //clear references
-		keyPanel.onDismiss2();
-		keyboard.onDismiss2();
-		navigator.onDismiss2();
+		displayController.release(); //clear references
+		keyPanel.release();
+		keyboard.release();
+		navigator.release();
 	}
 
 	/**

@@ -118,7 +118,7 @@ public class ContextPopup extends PopupWindow implements AdapterView.OnItemClick
 			for ( ItemClickListener listener : listeners )
 			{
 				if ( listener instanceof DismissListener )
-					( (DismissListener)listener ).onDismiss2( );
+					( (DismissListener)listener ).release( );
 			}
 
 			// The map is cleared and nulled, so a second dismiss skips this block.

@@ -71,7 +71,7 @@ public class DialogManager implements DialogListener {
 	}
 
 	/**
-	 * Does nothing once onDismiss2 has cleared activity. Any open dialog and popup are dismissed
+	 * Does nothing once release() has cleared activity. Any open dialog and popup are dismissed
 	 * first, even when no new one opens.
 	 */
 	@Override
@@ -174,7 +174,7 @@ public class DialogManager implements DialogListener {
 	}
 
 	@Override
-	public void onDismiss2() {
+	public void release() {
 		// From here on isActive is false and every show request is ignored.
 		activity = null;
 	}

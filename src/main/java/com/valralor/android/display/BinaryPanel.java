@@ -173,8 +173,8 @@ public class BinaryPanel extends ContextualMenuHandler {
 	}
 	
 	@Override
-	public void onDismiss2() {
-		super.onDismiss2();
+	public void release() {
+		super.release();
 		
 		// Runs after super has cleared host, so isActive is false and later onPrimaryAction calls
 		// do nothing. getBitGroups returns null from here on.

@@ -18,7 +18,7 @@ public abstract class ContextualMenuHandler
 	protected BaseCalculatorActivity calculator = null;
 	
 	/**
-	 * The calculator is taken from the owner once. Both fields stay set until onDismiss2.
+	 * The calculator is taken from the owner once. Both fields stay set until release().
 	 */
 	public ContextualMenuHandler(KeyboardListener owner) {
 		this.host = owner;
@@ -35,7 +35,7 @@ public abstract class ContextualMenuHandler
 	 * After this isActive is false, so long clicks and the subclasses' guarded calls do nothing.
 	 */
 	@Override
-	public void onDismiss2() {
+	public void release() {
 		this.host = null;
 		this.calculator = null;
 	}

@@ -185,13 +185,13 @@ public class DisplayController implements KeyboardListener {
     }
 
     @Override
-    public void onDismiss2() {
+    public void release() {
         // References are cleared, then every display is dismissed and the array is emptied, so
         // getItemAt returns null afterwards.
         activity = null;
         screenController = null;
         for (int index = 0; index < displays.size(); index++) {
-            displays.valueAt(index).onDismiss2();
+            displays.valueAt(index).release();
         }
         displays.clear();
     }

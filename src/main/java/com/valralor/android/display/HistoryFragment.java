@@ -50,7 +50,7 @@ public class HistoryFragment extends HostedFragment
      * Checks whether the adapter is ready for use.
      */
     public boolean isAdapterReady() {
-        // Both references are set only by setUpAdapter and the host, and onDismiss2 clears them,
+        // Both references are set only by setUpAdapter and the host, and release() clears them,
         // so list callbacks before setup or after dismissal do nothing.
         return host != null && historyAdapter != null;
     }
@@ -62,7 +62,7 @@ public class HistoryFragment extends HostedFragment
 
     @Override
     public void onPrimaryAction() {
-        // This can be called before setUpAdapter or after onDismiss2, when the adapter is null.
+        // This can be called before setUpAdapter or after release(), when the adapter is null.
         if (historyAdapter != null) {
             historyAdapter.notifyDataSetChanged();
         }
@@ -72,7 +72,7 @@ public class HistoryFragment extends HostedFragment
      * Clears references.
      */
     @Override
-    public void onDismiss2() {
+    public void release() {
         // Clearing host makes isAdapterReady false, so any later list callbacks become no-ops.
         host = null;
         listView = null;
@@ -134,7 +134,7 @@ public class HistoryFragment extends HostedFragment
 
     @Override
     public void setUpAdapter() {
-        // Requires onCreateView to have run and onDismiss2 not to have, because listView is used
+        // Requires onCreateView to have run and release() not to have, because listView is used
         // directly.
         super.setUpAdapter();
 

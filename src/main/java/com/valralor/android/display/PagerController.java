@@ -150,15 +150,15 @@ public class PagerController
 	}
 
 	@Override
-	public void onDismiss2() {
-		super.onDismiss2();
+	public void release() {
+		super.release();
 		
 		// Fragments are dismissed while the adapter can still find them, then the pager is
 		// dropped.
 		for (int i = 0; i < ScreenPagerAdapter.PAGE_COUNT; i++) {
 			CompositeListener fragment = this.getPageFragment(i);
 			if (fragment != null) {
-				fragment.onDismiss2();
+				fragment.release();
 			}
 		}
 		this.pager = null;

@@ -26,7 +26,7 @@ class PasteAction implements ItemClickListener {
         // This is the raw clipboard text captured when the menu was built, not the normalized form
         // shown in the label.
         CalcCommand command = new CalcCommand(Operation.PASTE, text);
-        // Requires the owner not to have been dismissed, since onDismiss2 sets activity to null.
+        // Requires the owner not to have been dismissed, since release() sets activity to null.
         owner.activity.getCalculator().addItem(command);
         owner.activity.updateDisplay();
     }

@@ -256,9 +256,9 @@ public class RadixStackView extends ContextualMenuHandler {
     }
 
     @Override
-    public void onDismiss2() {
-        super.onDismiss2();
-        // The lists are emptied after super.onDismiss2(), so later row lookups throw instead of
+    public void release() {
+        super.release();
+        // The lists are emptied after super.release(), so later row lookups throw instead of
         // touching views that were released.
         entryRows.clear();
         spacerViews.clear();

@@ -11,7 +11,7 @@ import com.valralor.android.ui.MarkupStyle;
 
 /**
  * Shows the calculator's label as styled text in the result view. The view reference is dropped in
- * onDismiss2.
+ * release().
  */
 public class ResultTextView extends ContextualMenuHandler
 {
@@ -28,9 +28,9 @@ public class ResultTextView extends ContextualMenuHandler
     }
 
     @Override
-    public void onDismiss2()
+    public void release()
     {
-        super.onDismiss2();
+        super.release();
         textView = null;
     }
 

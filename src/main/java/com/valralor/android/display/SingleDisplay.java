@@ -88,8 +88,8 @@ public class SingleDisplay extends ContextualMenuHandler {
     }
 
     @Override
-    public void onDismiss2() {
-        super.onDismiss2();
+    public void release() {
+        super.release();
         display = null;
     }
 }

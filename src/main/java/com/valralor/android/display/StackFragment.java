@@ -48,7 +48,7 @@ public class StackFragment extends HostedFragment
      * Checks whether the adapter is ready for use.
      */
     public boolean isAdapterReady() {
-        // Both references are set only by setUpAdapter and the host, and onDismiss2 clears them,
+        // Both references are set only by setUpAdapter and the host, and release() clears them,
         // so list callbacks before setup or after dismissal do nothing.
         return host != null && stackAdapter != null;
     }
@@ -60,7 +60,7 @@ public class StackFragment extends HostedFragment
 
     @Override
     public void onPrimaryAction() {
-        // This can be called before setUpAdapter or after onDismiss2, when the adapter is null.
+        // This can be called before setUpAdapter or after release(), when the adapter is null.
         if (stackAdapter != null) {
             stackAdapter.notifyDataSetChanged();
         }
@@ -70,7 +70,7 @@ public class StackFragment extends HostedFragment
      * Clears references.
      */
     @Override
-    public void onDismiss2() {
+    public void release() {
         host = null;
         listView = null;
         stackAdapter = null;

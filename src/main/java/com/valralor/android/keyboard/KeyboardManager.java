@@ -335,12 +335,12 @@ public class KeyboardManager implements DismissListener {
 	/** @return <code>true</code> if this KeyboardManager has not been destroyed.
 	 */
 	public boolean isAttached() {
-		// Once onDismiss2() clears the activity, the notify and dispatch methods do nothing.
+		// Once release() clears the activity, the notify and dispatch methods do nothing.
 		return activity != null;
 	}
 	
 	@Override
-	public void onDismiss2() {
+	public void release() {
 		activity = null;
 		reset();
 	}

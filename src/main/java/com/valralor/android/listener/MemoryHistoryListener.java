@@ -35,12 +35,12 @@ public class MemoryHistoryListener implements ItemClickListener, DismissListener
 			owner.showFragment(8, slot);
 			// Clearing the owner releases the activity reference and makes this listener
 			// single-use.
-			onDismiss2();
+			release();
 		}		
 	}
 
 	@Override
-	public void onDismiss2() {
+	public void release() {
 		this.owner = null;
 	}
 

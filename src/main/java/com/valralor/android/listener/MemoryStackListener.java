@@ -60,12 +60,12 @@ public class MemoryStackListener implements ItemClickListener, DismissListener {
 			Variable slot = new Variable(Operation.MEMORY_STACK, symbol, this.index);
 			owner.showFragment(8, slot);
 			// Clearing the owner makes this listener single-use. Later clicks do nothing.
-			onDismiss2();
+			release();
 		}
 	}
 
 	@Override
-	public void onDismiss2() {
+	public void release() {
 		this.owner = null;
 	}
 

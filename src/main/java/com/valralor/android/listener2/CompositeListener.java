@@ -12,6 +12,6 @@ public interface CompositeListener extends MapItemListener, DismissListener {
      * Redeclares the DismissListener method; both refer to the same single method.
      */
     @Override
-    public void onDismiss2();
+    public void release();
 
 }

@@ -5,6 +5,6 @@ package com.valralor.android.listener2;
  */
 public interface DismissListener {
 
-    public void onDismiss2();
+    public void release();
 
 }

@@ -35,7 +35,7 @@ class DrawerToggle extends ActionBarDrawerToggle
         if (!drawer.drawerOpen)
         {
             drawer.drawerOpen = true;
-            // The activity is null after onDismiss2, and drawer callbacks can still arrive after
+            // The activity is null after release(), and drawer callbacks can still arrive after
             // that.
             if (drawer.activity != null)
             {

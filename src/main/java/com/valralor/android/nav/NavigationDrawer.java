@@ -35,7 +35,7 @@ public class NavigationDrawer implements AdapterView.OnItemClickListener, Dismis
 
     private NavAdapter navAdapter = null;
 
-    /** Main activity. This reference is removed in onDismiss2. */
+    /** Main activity. This reference is removed in release(). */
     BaseCalculatorActivity activity = null;
     private FullSettings calcState = null;
 
@@ -190,7 +190,7 @@ public class NavigationDrawer implements AdapterView.OnItemClickListener, Dismis
     }
 
     @Override
-    public void onDismiss2()
+    public void release()
     {
         // Cleared first. Every entry point checks this flag, so calls that arrive after dismissal
         // return before touching the nulled references. This includes a pending DrawerCloseTask.
