@@ -180,7 +180,7 @@ public abstract class BaseCalculatorActivity extends AppCompatActivity implement
 
 	public void resetInput(int pager)
 	{
-		keyboard.refreshBits(new int[]{5});
+		keyboard.refreshKeys(new int[]{5});
 		navigator.refreshNav();
 	}
 
@@ -643,7 +643,7 @@ public abstract class BaseCalculatorActivity extends AppCompatActivity implement
 		{
 			onClick(menuItem);
 			playFeedback();
-			Button button = keyboard.getButton(tag);
+			Button button = keyboard.getShiftTargetButton(tag);
 			if(button != null)
 			{
 				button.setSelected(true);

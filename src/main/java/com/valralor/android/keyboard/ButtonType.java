@@ -187,13 +187,13 @@ public enum ButtonType {
 	 * @return the refresh indices (see KeyboardManager.refreshFunction) under which this button is
 	 * redrawn, or null.
 	 */
-	public int[] getBits() {
+	public int[] getRefreshIndices() {
 		// KeyActionMapper picks these from the pager page, which index 5 refreshes.
 		if (this == SHIFT_BUTTON_005 || this == SHIFT_BUTTON_020) {
 			return new int[] {5};
 		}
-		int real = getBit(operations[0]);
-		int integer = getBit(operations[1]);
+		int real = getRefreshIndex(operations[0]);
+		int integer = getRefreshIndex(operations[1]);
 		if (real == integer) {
 			return (real < 0) ? null : new int[] {real};
 		} else if (real < 0 || integer < 0) {
@@ -203,7 +203,7 @@ public enum ButtonType {
 	}
 
 	/** @return the refresh index of a button showing the operation, or -1. */
-	private static int getBit(Operation operation) {
+	private static int getRefreshIndex(Operation operation) {
 		switch (operation) {
 		case NOTATION:
 		case PRECISION:

@@ -36,7 +36,7 @@ public class KeyboardManager implements DismissListener {
 	/** A map containing registered button panel handlers */
 	private SparseArray<ButtonHandler> handlers = new SparseArray<ButtonHandler>();
 	/** A map that associates each refresh index with the button types that belong to it. */
-	private SparseArray<Set<ButtonType>> keysByBit = new SparseArray<Set<ButtonType>>();
+	private SparseArray<Set<ButtonType>> keysByRefreshIndex = new SparseArray<Set<ButtonType>>();
 	/** A map containing each button in the current layout */
 	private Map<ButtonType, Button> buttons = new EnumMap<ButtonType, Button>(ButtonType.class);
 	
@@ -79,7 +79,7 @@ public class KeyboardManager implements DismissListener {
 					// add a reference to key map only for non-bit-group buttons
 					if (key.getFunctionAt(1) != Operation.BIT_GROUP) {
 						buttons.put(key, button);
-						mapKeyToBits(key);
+						mapKeyToRefreshIndices(key);
 					}
 					
 					// remember the first shift button
@@ -114,20 +114,20 @@ public class KeyboardManager implements DismissListener {
 		}
 	}
 	
-	/** Adds a reference of the provided button type to the internal {@link KeyboardManager#keysByBit} 
+	/** Adds a reference of the provided button type to the internal {@link KeyboardManager#keysByRefreshIndex} 
 	 * map for each of its refresh indices.
 	 * @param key The keyboard button type that should be mapped.
 	 */
-	private void mapKeyToBits(ButtonType key) {
-		int[] bits = key.getBits();
-		if (bits != null) {
-			for (int bit : bits) {
-				Set<ButtonType> keysForBit = keysByBit.get(bit);
-				if (keysForBit == null) {
-					keysForBit = new HashSet<ButtonType>();
-					keysByBit.put(bit, keysForBit);
+	private void mapKeyToRefreshIndices(ButtonType key) {
+		int[] indices = key.getRefreshIndices();
+		if (indices != null) {
+			for (int index : indices) {
+				Set<ButtonType> keysForIndex = keysByRefreshIndex.get(index);
+				if (keysForIndex == null) {
+					keysForIndex = new HashSet<ButtonType>();
+					keysByRefreshIndex.put(index, keysForIndex);
 				}
-				keysForBit.add(key);
+				keysForIndex.add(key);
 			}
 		}
 	}
@@ -142,18 +142,18 @@ public class KeyboardManager implements DismissListener {
 		
 		// Clear the button listeners so the buttons no longer reference the activity.
 		for (ButtonType key : buttons.keySet()) {
-			Button b = buttons.get(key);
-			b.setOnClickListener(null);
-			b.setOnTouchListener(null);
-			b.setOnLongClickListener(null);
+			Button button = buttons.get(key);
+			button.setOnClickListener(null);
+			button.setOnTouchListener(null);
+			button.setOnLongClickListener(null);
 		}
 		// Maps are emptied so the next registerButtons pass starts from scratch.
 		buttons.clear();
 		handlers.clear();
-		keysByBit.clear();
+		keysByRefreshIndex.clear();
 	}
 	
-	public Button getButton(ButtonType key) {
+	public Button getShiftTargetButton(ButtonType key) {
 		Button result = null;
 		// Returns the button of the key's shift target. It returns null for non-clickable keys,
 		// keys without a target, or a target not in this layout.
@@ -204,31 +204,31 @@ public class KeyboardManager implements DismissListener {
 	 */
 	public void refreshFunction(Operation function) {
 		// Maps a state change to the refresh indices whose buttons must be redrawn.
-		int[] rows = null;
+		int[] indices = null;
 		switch (function) {
 		case NOTATION:
 		case PRECISION:
-			rows = new int[] {0};
+			indices = new int[] {0};
 			break;
 		case ANGLE_UNIT:
-			rows = new int[] {0};
+			indices = new int[] {0};
 			break;
 		case HYPERBOLIC:
-			rows = new int[] {2};
+			indices = new int[] {2};
 			break;
 		default:
 			final FunctionGroup group = function.getGroup();
 			switch (group) {
 			case MEMORY:
 				// Memory changes refresh index 0 here and then indices 4 and 1 below.
-				refreshBits(new int[] {0});
-				rows = new int[] {4, 1};
+				refreshKeys(new int[] {0});
+				indices = new int[] {4, 1};
 				break;
 			case INTEGER_SIZE:
-				rows = new int[] {3, 0};
+				indices = new int[] {3, 0};
 				break;
 			case NUMBER_BASE:
-				rows = new int[] {4, 1};
+				indices = new int[] {4, 1};
 				break;
 			default:
 				// Other groups affect no button display, so nothing is refreshed.
@@ -237,7 +237,7 @@ public class KeyboardManager implements DismissListener {
 			break;
 		}
 		
-		refreshBits(rows);
+		refreshKeys(indices);
 	}
 	
 	/** Notify the registered panel listeners so that the panels can update their state or 
@@ -271,12 +271,12 @@ public class KeyboardManager implements DismissListener {
 	}
 	
 	/** Updates the keypad view to the current layout.
-	 * @param key The keyboard layout to use.
+	 * @param type The keyboard layout to use.
 	 */
-	public void setLayout(KeyboardType key) {
+	public void setLayout(KeyboardType type) {
 		// Choosing the current layout again is a no-op and keeps the existing views.
-		if (layout != key) {
-			layout = key;
+		if (layout != type) {
+			layout = type;
 			// reset comes before the views are replaced, so old buttons drop their listeners
 			// first.
 			reset();
@@ -310,11 +310,11 @@ public class KeyboardManager implements DismissListener {
 	/** Refreshes the buttons that are associated with the provided indices.
 	 * @param indices The indices that should be refreshed.
 	 */
-	public void refreshBits(int... indices) {
+	public void refreshKeys(int... indices) {
 		// Unknown indices are ignored. A key listed under several indices is notified once per
 		// index.
 		for (int i = 0; i < indices.length; i++) {
-			Set<ButtonType> keys = keysByBit.get(indices[i]);
+			Set<ButtonType> keys = keysByRefreshIndex.get(indices[i]);
 			if (keys != null) {
 				for (ButtonType key : keys) {
 					Button button = buttons.get(key);
