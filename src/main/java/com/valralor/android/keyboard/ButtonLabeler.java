@@ -29,12 +29,12 @@ public class ButtonLabeler implements ButtonHandler {
 
 	@Override
 	public void handleButton(KeyboardManager keyman, ButtonType key, Button view, BaseCalculatorActivity activity) {
-		Typeface typefaceTemp = ThemeManager.getDefaultTypeface();
+		Typeface typeface = ThemeManager.getDefaultTypeface();
 		// Small keys are never bold, whatever the theme says.
-		boolean boldTemp = (!key.isSmall() && ThemeManager.getCurrentTheme().isBoldText());
+		boolean bold = (!key.isSmall() && ThemeManager.getCurrentTheme().isBoldText());
 
 		// apply the default typeface, bold for non-small keys when the current theme asks for it
-		view.setTypeface(typefaceTemp, (boldTemp ? Typeface.BOLD : Typeface.NORMAL) );
+		view.setTypeface(typeface, (bold ? Typeface.BOLD : Typeface.NORMAL) );
 
 		FullSettings settings = activity.getCalculator();
 		int index = settings.getIndex();
@@ -100,13 +100,13 @@ public class ButtonLabeler implements ButtonHandler {
 				view.setText( settings.isAngleLocked() ? op.getLabel() + "h" : op.getLabel() );
 				break;
 			default:
-				// Checked before isSimple, so hex digits and parentheses always get big text even
-				// when they are simple.
+				// Checked before isMarkup, so hex digits and parentheses always get big text even
+				// when their label is markup.
 				if ( op.getGroup() == FunctionGroup.HEXNUMBER || op.getGroup() == FunctionGroup.PARENTHESIS) {
 					String labelBig = "<big>"+op.getLabel()+"</big>";
 					setCachedLabel(op, labelBig, view, MarkupStyle.BIG_TEXT);
 				}
-				// simple labels are rendered once and cached
+				// markup labels are rendered once and cached
 				else if ( op.isMarkup() ) {
 					setCachedLabel(op, op.getLabel(), view);
 				}
