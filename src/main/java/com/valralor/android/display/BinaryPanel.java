@@ -39,14 +39,14 @@ public class BinaryPanel extends ContextualMenuHandler {
 		for (int i = 0; i < this.upperRow.getChildCount(); i++) {
 			if (this.upperRow.getChildAt(i).getTag() == null) {
 				// Untagged children must be Buttons, or this cast throws.
-				Button buttonAtNumberOrIndex = (Button) this.upperRow.getChildAt(i);
-				ButtonStyles.TEXT.scale(buttonAtNumberOrIndex, 0.6f);
+				Button button = (Button) this.upperRow.getChildAt(i);
+				ButtonStyles.TEXT.scale(button, 0.6f);
 			}
 		}
 		for (int i = 0; i < lowerRow.getChildCount(); i++) {
 			if (lowerRow.getChildAt(i).getTag() == null) {
-				Button buttonAtNumberOrIndex = (Button) lowerRow.getChildAt(i);
-				ButtonStyles.TEXT.scale(buttonAtNumberOrIndex, 0.6f);
+				Button button = (Button) lowerRow.getChildAt(i);
+				ButtonStyles.TEXT.scale(button, 0.6f);
 			}
 		}
 

@@ -41,11 +41,11 @@ public class DisplayController implements KeyboardListener {
 
         // Display keys: 0 single, 1 radix stack, 2 bit panel, 3 status bar, 4 pager. A key is
         // filled only when the layout has its view, and other code casts by key.
-        LinearLayout hexBit3210 = (LinearLayout)activity.findViewById(R.id.binaryBitsMSB);
-        LinearLayout octBit76543 = (LinearLayout)activity.findViewById(R.id.binaryBitsLSB);
+        LinearLayout upperRow = (LinearLayout)activity.findViewById(R.id.binaryBitsMSB);
+        LinearLayout lowerRow = (LinearLayout)activity.findViewById(R.id.binaryBitsLSB);
         // The bit panel is created only when both bit containers exist.
-        if (hexBit3210 != null && octBit76543 != null)
-            displays.put(2, new BinaryPanel(hexBit3210, octBit76543, this));
+        if (upperRow != null && lowerRow != null)
+            displays.put(2, new BinaryPanel(upperRow, lowerRow, this));
 
         // RPN mode passes column index 1 to the pager; otherwise it passes null.
         Integer columnIndex = null;
