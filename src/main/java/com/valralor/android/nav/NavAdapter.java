@@ -85,41 +85,41 @@ public class NavAdapter extends BaseAdapter
     /**
      * Returns the selected item.
      *
-     * @param i the 0-indexed position.
+     * @param position the 0-indexed position.
      * @return the item as a Java object.
      */
     @Override
-    public Object getItem(int i)
+    public Object getItem(int position)
     {
-        return items.get(i);
+        return items.get(position);
     }
 
     /**
      * Returns the ID of the item at the specified position, which is the ordinal of its
      * {@link NavItem}.
      *
-     * @param i the 0-indexed position.
+     * @param position the 0-indexed position.
      * @return the ordinal of the item.
      */
     @Override
-    public long getItemId(int i)
+    public long getItemId(int position)
     {
         // The ordinal is what NavigationDrawer.onItemClick uses to index NavItem.all, so the two
         // must stay in step.
-        return ((NavItem)items.get(i)).ordinal();
+        return ((NavItem)items.get(position)).ordinal();
     }
 
     /**
      * Returns the view type for the specified item.
      *
-     * @param i the 0-indexed position.
+     * @param position the 0-indexed position.
      * @return the view type as an integer.
      */
     @Override
-    public int getItemViewType(int i)
+    public int getItemViewType(int position)
     {
         // Must be 0 or 1, which is below getViewTypeCount.
-        return ((NavItem) items.get(i)).viewType;
+        return ((NavItem) items.get(position)).viewType;
     }
 
     /**
@@ -155,12 +155,12 @@ public class NavAdapter extends BaseAdapter
             text = (TextView) view;
 
             // Create a de-emphasized font color:
-            final ColorStateList c;
+            final ColorStateList dimmedColors;
 
             // Alpha 128 of 255 is about half opacity. withAlpha replaces the alpha rather than
             // scaling it, so rebinding a reused view stays at 128.
-            c = text.getTextColors().withAlpha(128);
-            text.setTextColor(c);
+            dimmedColors = text.getTextColors().withAlpha(128);
+            text.setTextColor(dimmedColors);
             FontSize.FONTSIZE_MENU_ITEM_COMPACT.applyTo(text);
         }
         else
@@ -234,12 +234,12 @@ public class NavAdapter extends BaseAdapter
     /**
      * Determines if the caller is allowed to use the item at the specified position.
      *
-     * @param i the 0-indexed position.
+     * @param position the 0-indexed position.
      * @return {@code true} if the user is allowed to use the item.
      */
     @Override
-    public boolean isEnabled(int i)
+    public boolean isEnabled(int position)
     {
-        return ((NavItem) this.getItem(i)).viewType != 0;
+        return ((NavItem) this.getItem(position)).viewType != 0;
     }
 }
