@@ -93,7 +93,7 @@ public abstract class BaseCalculatorActivity extends AppCompatActivity implement
 	protected static FullSettings calculator;
 	private static final String logTag = "a";
 
-	public boolean isInputLocked()
+	public boolean isRealCalculator()
 	{
 		return calculator.isLoaded();
 	}
@@ -336,7 +336,7 @@ public abstract class BaseCalculatorActivity extends AppCompatActivity implement
 					tryStatistic();
 					return;
 				case TOGGLE_BITS:
-					if(hasMemory())
+					if(isIntegerCalculator())
 					{
 						displayController.setShowDedicated(!displayController.isEnabled()); //toggle bit indicators
 					}
@@ -455,10 +455,10 @@ public abstract class BaseCalculatorActivity extends AppCompatActivity implement
 		return false;
 	}
 
-	public boolean isCalculatorReady()
+	public boolean isBitPanelShown()
 	{
-		// The null checks come first because hasMemory() dereferences calculator.
-		return ((calculator != null) && (displayController != null) && hasMemory()
+		// The null checks come first because isIntegerCalculator() dereferences calculator.
+		return ((calculator != null) && (displayController != null) && isIntegerCalculator()
 				&& displayController.hasDisplay(2) && displayController.isEnabled());
 	}
 
@@ -495,7 +495,7 @@ public abstract class BaseCalculatorActivity extends AppCompatActivity implement
 		return (calculator);
 	}
 
-	public boolean hasComplexResult()
+	public boolean isGroupingDigits()
 	{
 		return (calculator.isAutoScroll());
 	}
@@ -505,7 +505,7 @@ public abstract class BaseCalculatorActivity extends AppCompatActivity implement
 		return (fullScreen);
 	}
 
-	public boolean hasMemory()
+	public boolean isIntegerCalculator()
 	{
 		return (calculator.isShowing());
 	}
@@ -722,8 +722,8 @@ public abstract class BaseCalculatorActivity extends AppCompatActivity implement
 		historyItem.getIcon().setAlpha(menuIsOpen ? 96 : 255);
 		MenuItem moreItem = optionsMenu.findItem(R.id.ai_more);
 		moreItem.setEnabled(!menuIsOpen);
-		// The "more" item is shown only while isInputLocked() is true.
-		moreItem.setVisible(isInputLocked());
+		// The "more" item is shown only while isRealCalculator() is true.
+		moreItem.setVisible(isRealCalculator());
 		moreItem.getIcon().setAlpha(menuIsOpen ? 96 : 255);
 		return super.onPrepareOptionsMenu(optionsMenu);
 	}

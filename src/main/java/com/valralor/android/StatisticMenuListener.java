@@ -17,9 +17,9 @@ class StatisticMenuListener implements ItemClickListener
 	@Override
 	public void onItemClick(View menuItem, int position)
 	{
-		// isInputLocked() is checked when the item is clicked, not when the menu was built.
+		// isRealCalculator() is checked when the item is clicked, not when the menu was built.
 		// handleCommand then requires canInteract() as well.
-		if(activity.isInputLocked())
+		if(activity.isRealCalculator())
 		{
 			activity.handleCommand(Operation.STATISTIC, null);
 		}

@@ -103,8 +103,8 @@ public class BinaryPanel extends ContextualMenuHandler {
 	@Override
 	public void onPrimaryAction() {
 		if (this.isActive()) {
-			// Hidden when the host is disabled or the calculator has no memory.
-			if (!this.host.isEnabled() || !this.calculator.hasMemory()) {
+			// Hidden when the bit panel is switched off or the integer calculator is not active.
+			if (!this.host.isEnabled() || !this.calculator.isIntegerCalculator()) {
 				this.hide();
 			} else {
 				this.updateRowVisibility();

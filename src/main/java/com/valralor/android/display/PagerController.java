@@ -124,9 +124,9 @@ public class PagerController
 	@Override
 	public void onPrimaryAction() {
 		if (this.isActive()) {
-			// The pager is shown full size until the calculator is ready. Layout is requested only
+			// The pager is shown full size while the bit panel is hidden. Layout is requested only
 			// when the size flag actually changes.
-			if (!this.calculator.isCalculatorReady()) {
+			if (!this.calculator.isBitPanelShown()) {
 				this.expandPager();
 			} else {
 				this.restoreSize();

@@ -142,8 +142,8 @@ public class RadixStackView extends ContextualMenuHandler {
     public void onMapItem(Map<String, ItemClickListener> actions, View parent, int position) {
         if (isActive()) {
             FullSettings settings = calculator.getCalculator();
-            // With unlocked input, the menu offers copy-all and one copy per radix.
-            if (!calculator.isInputLocked()) {
+            // In the integer calculator the menu offers copy-all and one copy per radix.
+            if (!calculator.isRealCalculator()) {
                 // A rounded result offers no copy or memory actions.
                 if (!settings.isRounded()) {
                     actions.put(
@@ -170,8 +170,8 @@ public class RadixStackView extends ContextualMenuHandler {
                     host.onMapItem(actions, parent, position);
                 }
             } else {
-                // With locked input, only row 0's value can be copied, and host actions are always
-                // added.
+                // In the real calculator only row 0's value can be copied, and host actions are
+                // always added.
                 if (!settings.isRounded()) {
                     actions.put(
                             calculator.getString(R.string.contextual_action_copy),
@@ -210,7 +210,7 @@ public class RadixStackView extends ContextualMenuHandler {
             } else {
                 showEntries();
 
-                boolean complex = calculator.hasComplexResult();
+                boolean grouping = calculator.isGroupingDigits();
                 int indexBottom = 0;
                 // Radix.values() needs at least entryRows.size() + 1 constants. Indices 1 to 3
                 // must match the OCTAL, DECIMAL and HEXADECIMAL tags set in the constructor.
@@ -219,7 +219,7 @@ public class RadixStackView extends ContextualMenuHandler {
                     // Row n shows the radix one past it in declaration order.
                     Radix radix = Radix.values()[index+1];
                     // Every row formats stack index 0, each in its own radix.
-                    String value = settings.formatOutput(0, radix, complex);
+                    String value = settings.formatOutput(0, radix, grouping);
                     if (settings.isInverse() && !value.equals("Error")) {
                         value = (settings.isVisible()) ? " " :
                             "<dim>"+value+"</dim>";

@@ -24,8 +24,8 @@ public class SingleDisplay extends ContextualMenuHandler {
 
         display = textView;
 
-        // The display starts at compact size; onPrimaryAction later switches sizes based on the
-        // input lock.
+        // The display starts at compact size; onPrimaryAction later switches sizes by the active
+        // calculator.
         applyCompactSize();
         display.setIncludeFontPadding(false);
         display.setHapticFeedbackEnabled(false);
@@ -61,8 +61,8 @@ public class SingleDisplay extends ContextualMenuHandler {
     public void onPrimaryAction() {
         if (isActive()) {
             FullSettings settings = calculator.getCalculator();
-            // Locked input shows 1.5 times the list size; otherwise the size is 1.3 times.
-            if (calculator.isInputLocked()) {
+            // The real calculator shows 1.5 times the list size; the integer one 1.3 times.
+            if (calculator.isRealCalculator()) {
                 applyLargeSize();
             } else {
                 applyCompactSize();

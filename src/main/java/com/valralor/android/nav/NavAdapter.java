@@ -187,13 +187,13 @@ public class NavAdapter extends BaseAdapter
             switch (itemType)
             {
                 case NAV_BASIC_MODE:
-                    layout.setChecked(activity.isInputLocked() && activity.isBusy());
+                    layout.setChecked(activity.isRealCalculator() && activity.isBusy());
                     break;
                 case NAV_SCIENTIFIC_MODE:
-                    layout.setChecked(activity.isInputLocked() && !activity.isBusy());
+                    layout.setChecked(activity.isRealCalculator() && !activity.isBusy());
                     break;
                 case NAV_PROGRAMMER_MODE:
-                    layout.setChecked(activity.hasMemory());
+                    layout.setChecked(activity.isIntegerCalculator());
                     break;
                 case NAV_EXPRESSION_VIEW:
                     layout.setChecked(activity.getCurrentPage() == 0);
