@@ -121,7 +121,7 @@ public abstract class BaseCalculatorActivity extends AppCompatActivity implement
 	public void showFragment(int type, Object param)
 	{
 		releaseKeyboard();
-		keyPanel.onDialogResult(type, param);
+		keyPanel.openDialog(type, param);
 	}
 
 	abstract public void registerPanels(SparseArray panels);
@@ -144,9 +144,9 @@ public abstract class BaseCalculatorActivity extends AppCompatActivity implement
 
 	abstract public void addMenuItems(List navigator);
 
-	public void showPopupMenu(Map items, View view, int columnIndex)
+	public void showPopupMenu(Map items, View view, int position)
 	{
-		keyPanel.showContextMenu(items, view, columnIndex);
+		keyPanel.showContextMenu(items, view, position);
 	}
 
 	@Override

@@ -20,7 +20,7 @@ import java.util.Map;
 
 /**
  * Popup menu whose rows are the keys of an action map; each value is an ItemClickListener that is
- * called with the anchor and actionArg.
+ * called with the anchor and anchorPosition.
  */
 public class ContextPopup extends PopupWindow implements AdapterView.OnItemClickListener
 {
@@ -33,9 +33,9 @@ public class ContextPopup extends PopupWindow implements AdapterView.OnItemClick
 	private ListAdapter adapter = null;
 
 	private View anchor = null;
-	private int actionArg = 0;
+	private int anchorPosition = 0;
 
-	public ContextPopup ( Activity aActivity, View aAnchor, Map aActions, int aArg )
+	public ContextPopup ( Activity aActivity, View aAnchor, Map aActions, int aAnchorPosition )
 	{
 		// Inflated with no parent; the root of context_menu is the ListView fetched below.
 		super( aActivity.getLayoutInflater( ).inflate( R.layout.context_menu, null ), ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT );
@@ -52,7 +52,7 @@ public class ContextPopup extends PopupWindow implements AdapterView.OnItemClick
 
 		activity = aActivity;
 		this.anchor = aAnchor;
-		this.actionArg = aArg;
+		this.anchorPosition = aAnchorPosition;
 		this.actions = aActions;
 		// Labels follow the map's iteration order; with the LinkedHashMap from ItemListDialog,
 		// that is insertion order.
@@ -134,7 +134,7 @@ public class ContextPopup extends PopupWindow implements AdapterView.OnItemClick
 		ItemClickListener listener = (ItemClickListener)actions.get( (String)adapter.getItem( aPosition ) );
 
 		if ( listener != null )
-			listener.onItemClick( anchor, actionArg );
+			listener.onItemClick( anchor, anchorPosition );
 
 		dismiss( );
 	}

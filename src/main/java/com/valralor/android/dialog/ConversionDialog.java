@@ -25,7 +25,7 @@ import java.util.Map;
 
 /**
  * Three-level picker: category, then from-unit, then to-unit. Moving between levels does not
- * refresh this dialog's list; the new state goes to the host with onDialogResult(3, ...).
+ * refresh this dialog's list; the host reopens it with the new state through openDialog(3, ...).
  */
 public class ConversionDialog extends ItemListDialog
 {
@@ -192,7 +192,7 @@ public class ConversionDialog extends ItemListDialog
 				}
 
 				// Hands the new state to the host, which uses it for the next list.
-				host.onDialogResult( 3, getState( ) );
+				host.openDialog( 3, getState( ) );
 			}
 		}
 		else if ( aView.getId() == R.id.conversion_cancel_button )
@@ -311,7 +311,7 @@ public class ConversionDialog extends ItemListDialog
 		}
 
 		// A category or from-unit choice only reports state; this instance's list is not rebuilt.
-		host.onDialogResult( 3, getState( ) );
+		host.openDialog( 3, getState( ) );
 	}
 
 	@Override

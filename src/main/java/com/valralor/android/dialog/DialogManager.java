@@ -1,5 +1,6 @@
 package com.valralor.android.dialog;
 
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.SharedPreferences;
 import android.util.Log;
@@ -32,7 +33,7 @@ public class DialogManager implements DialogListener {
 	}
 
 	public void showDialog(int which) {
-		onDialogResult(which, null);
+		openDialog(which, null);
 	}
 
 	/**
@@ -67,7 +68,7 @@ public class DialogManager implements DialogListener {
 			}
 		}
 
-		onDialogResult(which, state);
+		openDialog(which, state);
 	}
 
 	/**
@@ -75,7 +76,7 @@ public class DialogManager implements DialogListener {
 	 * first, even when no new one opens.
 	 */
 	@Override
-	public void onDialogResult(int which, Object state) {
+	public void openDialog(int which, Object state) {
 		if (isActive()) {
 			dismissCurrent();
 			ItemListDialog dialog = null;
@@ -129,9 +130,9 @@ public class DialogManager implements DialogListener {
 
 		ObjectOutputStream output = null;
 		try {
-			// Mode 0 is Context.MODE_PRIVATE: the file is replaced and private to the app.
+			// The file is replaced and private to the app.
 			output = new ObjectOutputStream(
-					srcActivity.openFileOutput(dialogFilename, 0));
+					srcActivity.openFileOutput(dialogFilename, Context.MODE_PRIVATE));
 			output.writeObject(state);
 		} catch (Throwable throwable) {
 			Log.d(TAG, "Could not serialize the Dialog State: "
@@ -148,10 +149,10 @@ public class DialogManager implements DialogListener {
 		}
 	}
 
-	public void showContextMenu(Map map, View parent, int width) {
+	public void showContextMenu(Map map, View parent, int position) {
 		if (isActive()) {
 			dismissContextMenu();
-			contextMenu = new ContextPopup(activity, parent, map, width);
+			contextMenu = new ContextPopup(activity, parent, map, position);
 			contextMenu.setOnDismissListener(this);
 			contextMenu.showAtAnchor();
 		}

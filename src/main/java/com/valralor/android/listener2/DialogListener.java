@@ -6,15 +6,14 @@ import android.widget.PopupWindow;
 import com.valralor.android.BaseCalculatorActivity;
 
 /**
- * Interface for Dialog objects to return data back to Activities
+ * The dialog host: opens dialogs by type and hears of their cancel and dismiss.
  */
 public interface DialogListener extends DialogInterface.OnCancelListener, DialogInterface.OnDismissListener, PopupWindow.OnDismissListener, DismissListener {
 
     /**
-     * requestCode tells the receiver which dialog produced the result; the result's type depends
-     * on that code.
+     * type tells the receiver which dialog to open; the state's type depends on that code.
      */
-    public void onDialogResult(int requestCode, Object result);
+    public void openDialog(int type, Object state);
 
     /**
      * Gives dialogs access to the hosting activity without holding their own reference to it.
