@@ -8,6 +8,8 @@ import android.content.res.Configuration;
 import android.media.AudioManager;
 import android.os.Bundle;
 import android.os.Vibrator;
+import android.support.v4.view.ViewPager;
+import android.support.v7.app.ActionBar;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
 import android.util.DisplayMetrics;
@@ -447,7 +449,7 @@ public abstract class BaseCalculatorActivity extends AppCompatActivity implement
 				return false;
 			}
 			PagerController pager = (PagerController) displayController.getItemAt(4);
-			if((pager == null) || (pager.getScrollState() != 1))
+			if((pager == null) || (pager.getScrollState() != ViewPager.SCROLL_STATE_DRAGGING))
 			{
 				return true;
 			}
@@ -565,7 +567,8 @@ public abstract class BaseCalculatorActivity extends AppCompatActivity implement
 		}
 		Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
 		setSupportActionBar(toolbar);
-		getSupportActionBar().setDisplayOptions(6, 15);
+		getSupportActionBar().setDisplayOptions(ActionBar.DISPLAY_SHOW_HOME | ActionBar.DISPLAY_HOME_AS_UP,
+				ActionBar.DISPLAY_USE_LOGO | ActionBar.DISPLAY_SHOW_HOME | ActionBar.DISPLAY_HOME_AS_UP | ActionBar.DISPLAY_SHOW_TITLE);
 		vibrator = (Vibrator) getSystemService(Context.VIBRATOR_SERVICE);
 		setVolumeControlStream(AudioManager.STREAM_MUSIC); //button(s) use media volume
 		soundPlayer = SoundManager.getInstance(); //initialize sound manager
