@@ -1,5 +1,6 @@
 package com.valralor.android.keyboard;
 
+import android.graphics.Color;
 import android.graphics.Point;
 import android.graphics.Rect;
 import android.graphics.drawable.ColorDrawable;
@@ -62,7 +63,7 @@ public class BitPopup {
 		}
 
 		// Create the content view
-        View contentView = (View) inflater.inflate(R.layout.bit_popup, null);
+        View contentView = inflater.inflate(R.layout.bit_popup, null);
 
         // Create the popup window
         int width = LayoutParams.WRAP_CONTENT;
@@ -71,7 +72,7 @@ public class BitPopup {
         // Calculate the width based on the width of the button.
         popup.setWidth(button.getMeasuredWidth() * 6);
         // transparent background
-        popup.setBackgroundDrawable(new ColorDrawable(0x00000000));
+        popup.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         popup.setTouchable(true);
         popup.setFocusable(true);
         
@@ -89,11 +90,11 @@ public class BitPopup {
         	}
         }
         
-        // History keys are 1-based, so key 1 maps to bits 0-3 and key 3 to bits 8-11. A button
-        // missing from the history leaves groupId at -1, which gives a negative start and the
+        // Bit group keys are 1-based, so key 1 maps to bits 0-3 and key 3 to bits 8-11. A button
+        // missing from the bit groups leaves groupId at -1, which gives a negative start and the
         // exception below.
-        int group = 4 * (groupId - 1);
-        if (group < 0) {
+        int firstBit = 4 * (groupId - 1);
+        if (firstBit < 0) {
         	throw new RuntimeException("Bit Group button could not be separated into logical " +
         			"bits.");
         }
@@ -103,10 +104,10 @@ public class BitPopup {
         
         // the button's characters are in reverse bit order
         final SparseArray<BitEntry> bits = new SparseArray<BitEntry>();
-        bits.put(R.id.bit_popup_0, new BitEntry(String.valueOf(text.charAt(3)), group + 0));
-        bits.put(R.id.bit_popup_1, new BitEntry(String.valueOf(text.charAt(2)), group + 1));
-        bits.put(R.id.bit_popup_2, new BitEntry(String.valueOf(text.charAt(1)), group + 2));
-        bits.put(R.id.bit_popup_3, new BitEntry(String.valueOf(text.charAt(0)), group + 3));
+        bits.put(R.id.bit_popup_0, new BitEntry(String.valueOf(text.charAt(3)), firstBit + 0));
+        bits.put(R.id.bit_popup_1, new BitEntry(String.valueOf(text.charAt(2)), firstBit + 1));
+        bits.put(R.id.bit_popup_2, new BitEntry(String.valueOf(text.charAt(1)), firstBit + 2));
+        bits.put(R.id.bit_popup_3, new BitEntry(String.valueOf(text.charAt(0)), firstBit + 3));
         
         for (int i = 0; i < bits.size(); i++) {
         	int id = bits.keyAt(i);
@@ -122,16 +123,16 @@ public class BitPopup {
             bitStr.setSpan(span, 1, label.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
             
             // style
-            Button b = (Button) contentView.findViewById(id);
-            ButtonStyler.style(b);
-            b.setTypeface(ThemeManager.getSelectedTypeface());
-            b.setIncludeFontPadding(false);
+            Button bitButton = (Button) contentView.findViewById(id);
+            ButtonStyler.style(bitButton);
+            bitButton.setTypeface(ThemeManager.getSelectedTypeface());
+            bitButton.setIncludeFontPadding(false);
             
-            b.setText(bitStr);
-            b.setOnTouchListener(activity);
+            bitButton.setText(bitStr);
+            bitButton.setOnTouchListener(activity);
             // Each button gets its own listener, but all share the bits map and look up their
             // entry by view id.
-            b.setOnClickListener(new BitButtonClickListener(this, bits, span));
+            bitButton.setOnClickListener(new BitButtonClickListener(this, bits, span));
         }
         
         if (useDefaultAnchor) {
