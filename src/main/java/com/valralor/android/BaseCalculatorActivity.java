@@ -68,7 +68,7 @@ import java.util.Map;
 public abstract class BaseCalculatorActivity extends AppCompatActivity implements View.OnClickListener, View.OnLongClickListener,
 		View.OnTouchListener, InputBuffer, MapItemListener
 {
-	protected DialogManager keyPanel = null;
+	protected DialogManager dialogManager = null;
 	protected DisplayController displayController = null;
 	protected KeyboardManager keyboard = null;
 	protected SoundManager soundPlayer = null;
@@ -120,10 +120,10 @@ public abstract class BaseCalculatorActivity extends AppCompatActivity implement
 	 * Shift is released before any dialog opens, so the dialog never starts with shift still
 	 * active.
 	 */
-	public void showFragment(int type, Object param)
+	public void openDialog(int type, Object state)
 	{
 		releaseKeyboard();
-		keyPanel.openDialog(type, param);
+		dialogManager.openDialog(type, state);
 	}
 
 	abstract public void registerPanels(SparseArray panels);
@@ -148,7 +148,7 @@ public abstract class BaseCalculatorActivity extends AppCompatActivity implement
 
 	public void showPopupMenu(Map items, View view, int position)
 	{
-		keyPanel.showContextMenu(items, view, position);
+		dialogManager.showContextMenu(items, view, position);
 	}
 
 	@Override
@@ -163,7 +163,7 @@ public abstract class BaseCalculatorActivity extends AppCompatActivity implement
 
 	public void openScreen(int action)
 	{
-		showFragment(action, null);
+		openDialog(action, null);
 	}
 
 	@Override
@@ -180,7 +180,7 @@ public abstract class BaseCalculatorActivity extends AppCompatActivity implement
 		insert(getString(error));
 	}
 
-	public void resetInput(int pager)
+	public void onPageChanged(int page)
 	{
 		keyboard.refreshKeys(new int[]{5});
 		navigator.refreshNav();
@@ -194,7 +194,7 @@ public abstract class BaseCalculatorActivity extends AppCompatActivity implement
 
 	public void dismissPopupMenu()
 	{
-		keyPanel.dismissContextMenu();
+		dialogManager.dismissContextMenu();
 	}
 
 	@Override
@@ -293,7 +293,7 @@ public abstract class BaseCalculatorActivity extends AppCompatActivity implement
 		} else
 		{
 			// Otherwise a save dialog opens for the symbol at index 0 of the calculator.
-			showFragment(8, new Variable(Operation.MEMORY_STACK, calculator.getSymbolAt(0), Integer.valueOf(0)));
+			openDialog(8, new Variable(Operation.MEMORY_STACK, calculator.getSymbolAt(0), Integer.valueOf(0)));
 		}
 	}
 
@@ -329,7 +329,7 @@ public abstract class BaseCalculatorActivity extends AppCompatActivity implement
 					tryMemoryStack();
 					return;
 				case MEMORY_RECALL:
-					showFragment(8, new Variable(command, "Recall Memory", null));
+					openDialog(8, new Variable(command, "Recall Memory", null));
 					return;
 				case MEMORY_CLEAR:
 					calculator.addItem(new Variable(command, null, null, Integer.valueOf(0)));
@@ -442,7 +442,7 @@ public abstract class BaseCalculatorActivity extends AppCompatActivity implement
 	 */
 	public boolean canInteract()
 	{
-		if(!bitGroup.isShowing() && keyPanel.isIdle())
+		if(!bitGroup.isShowing() && dialogManager.isIdle())
 		{
 			if(navigator.isDrawerOpen())
 			{
@@ -576,7 +576,7 @@ public abstract class BaseCalculatorActivity extends AppCompatActivity implement
 		// The keyboard and dialog manager exist from here on. The display controller and bit popup
 		// are created only in onStart.
 		keyboard = new KeyboardManager(this);
-		keyPanel = new DialogManager(this);
+		dialogManager = new DialogManager(this);
 	}
 
 	@Override
@@ -591,7 +591,7 @@ public abstract class BaseCalculatorActivity extends AppCompatActivity implement
 	{
 		super.onDestroy();
 		displayController.release(); //clear references
-		keyPanel.release();
+		dialogManager.release();
 		keyboard.release();
 		navigator.release();
 	}
@@ -810,7 +810,7 @@ public abstract class BaseCalculatorActivity extends AppCompatActivity implement
 		applyRestoredSetting(R.string.RESTORE_KEEP_SCREEN_ON);
 		if(displayController == null)
 		{
-			displayController = new DisplayController(this, keyPanel);
+			displayController = new DisplayController(this, dialogManager);
 		} else
 		{
 			AlgebraMode selectedMode = calculator.getMode();
@@ -841,7 +841,7 @@ public abstract class BaseCalculatorActivity extends AppCompatActivity implement
 			openScreen(4);
 		} else
 		{
-			keyPanel.restoreState(dialogType, this); //initialize state
+			dialogManager.restoreState(dialogType, this); //initialize state
 		}
 	}
 
@@ -853,14 +853,14 @@ public abstract class BaseCalculatorActivity extends AppCompatActivity implement
 		SharedPreferences.Editor prefs = PreferenceHelper.edit();
 		displayController.saveState(this, prefs);
 		keyboard.saveState(this, prefs);
-		keyPanel.saveState(this, prefs);
+		dialogManager.saveState(this, prefs);
 		navigator.saveState(this, prefs);
 		prefs.commit(); //persist state(s) quickly
 		/**********************************************************************
 		 * PREPARE/DISMISS POTENTIALLY DETACHED WINDOWS
 		 **********************************************************************/
 		bitGroup.dismiss(); //prevent leaking this
-		keyPanel.dismissCurrent();
+		dialogManager.dismissCurrent();
 		/**********************************************************************
 		 * NOW SERIALIZE THE OBJECT GRAPH. USING "DIRTY" FLAG OPTIMIZATION.
 		 **********************************************************************/

@@ -39,7 +39,7 @@ public class ContextMenuTest extends ActivityTestBase
 
 		longPress("4 × 5 =");
 		press("Result to memory");
-		assertEquals(8, this.activity.keyPanel.getCurrentType());
+		assertEquals(8, this.activity.dialogManager.getCurrentType());
 		assertEquals("Save 20", topTexts().get(0));
 		pressKey(KeyEvent.KEYCODE_BACK);
 

@@ -93,7 +93,7 @@ public class DrawerTest extends ActivityTestBase
 		assertEquals(web, started().getDataString());
 
 		press("Open navigation", "About");
-		assertEquals(4, this.activity.keyPanel.getCurrentType());
+		assertEquals(4, this.activity.dialogManager.getCurrentType());
 		frames();
 		assertFalse(drawerShown());
 	}

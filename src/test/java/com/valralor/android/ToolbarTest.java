@@ -26,12 +26,12 @@ public class ToolbarTest extends ActivityTestBase
 		assertTrue(this.activity.navigator.isDrawerOpen());
 		// The items are ignored while the drawer is open.
 		press("@ai_stack");
-		assertEquals(0, this.activity.keyPanel.getCurrentType());
+		assertEquals(0, this.activity.dialogManager.getCurrentType());
 		press("Close navigation");
 		assertFalse(this.activity.navigator.isDrawerOpen());
 
 		press("@ai_stack");
-		assertEquals(1, this.activity.keyPanel.getCurrentType());
+		assertEquals(1, this.activity.dialogManager.getCurrentType());
 	}
 
 	@Test
@@ -41,15 +41,15 @@ public class ToolbarTest extends ActivityTestBase
 		press("@ai_more");
 		assertEquals(Arrays.asList("Constants", "Convert", "Statistics"), topTexts());
 		press("Constants");
-		assertEquals(2, this.activity.keyPanel.getCurrentType());
+		assertEquals(2, this.activity.dialogManager.getCurrentType());
 		pressKey(KeyEvent.KEYCODE_BACK);
 		press("@ai_more", "Statistics");
-		assertEquals(6, this.activity.keyPanel.getCurrentType());
+		assertEquals(6, this.activity.dialogManager.getCurrentType());
 		pressKey(KeyEvent.KEYCODE_BACK);
 
 		press("Open navigation", "Basic", "@ai_more");
 		assertEquals(Arrays.asList("Convert"), topTexts());
 		press("Convert");
-		assertEquals(3, this.activity.keyPanel.getCurrentType());
+		assertEquals(3, this.activity.dialogManager.getCurrentType());
 	}
 }

@@ -22,10 +22,10 @@ class MemoryAction implements ItemClickListener
 		ConversionItem item = (ConversionItem)owner.items.get( aPosition );
 		Conversion conversion = (Conversion)item.key;
 
-		// Retagged for memory before it is handed to fragment 8, overriding any CONVERT_UNIT tag
+		// Retagged for memory before it is handed to dialog 8, overriding any CONVERT_UNIT tag
 		// from an earlier click.
 		conversion.setUnit( Operation.MEMORY_CONVERSION );
 
-		owner.activity.showFragment( 8, conversion );
+		owner.activity.openDialog( 8, conversion );
 	}
 }

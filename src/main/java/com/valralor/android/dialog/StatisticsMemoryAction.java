@@ -8,7 +8,7 @@ import com.valralor.angle.Operation;
 
 /**
  * Long-press action that applies MEMORY_STATISTIC to the entry's statistic and hands it to
- * showFragment(8, ...). The tag is not read.
+ * openDialog(8, ...). The tag is not read.
  */
 class StatisticsMemoryAction implements ItemClickListener {
 
@@ -27,6 +27,6 @@ class StatisticsMemoryAction implements ItemClickListener {
 	public void onItemClick(View view, int tag) {
 		Statistic statistic = this.item.statistic;
 		statistic.apply(Operation.MEMORY_STATISTIC);
-		this.dialog.activity.showFragment(8, statistic);
+		this.dialog.activity.openDialog(8, statistic);
 	}
 }

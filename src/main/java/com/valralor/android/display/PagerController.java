@@ -54,10 +54,11 @@ public class PagerController
 	@Override
 	public void onPageSelected(int position) {
 		if (this.isActive()) {
-			// Every page change refreshes display 3, the status bar, and resets input for the new page.
+			// Every page change refreshes display 3, the status bar, and tells the activity of the
+			// new page.
 			this.host.refreshDisplay(3);
 			
-			this.calculator.resetInput(position);
+			this.calculator.onPageChanged(position);
 		}
 	}
 

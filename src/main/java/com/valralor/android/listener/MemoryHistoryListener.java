@@ -9,7 +9,7 @@ import com.valralor.angle.Operation;
 import com.valralor.slots.Variable;
 
 /**
- * On click, shows fragment 8 with a memory-history variable built from the entry's label,
+ * On click, shows dialog 8 with a memory-history variable built from the entry's label,
  * then dismisses itself.
  */
 public class MemoryHistoryListener implements ItemClickListener, DismissListener {
@@ -32,7 +32,7 @@ public class MemoryHistoryListener implements ItemClickListener, DismissListener
 			// The label is read at click time, so it reflects the entry as it is then.
 			String bucket = owner.getCalculator().getOutput(this.index).value;
 			Variable slot = new Variable(Operation.MEMORY_HISTORY, bucket, this.index);
-			owner.showFragment(8, slot);
+			owner.openDialog(8, slot);
 			// Clearing the owner releases the activity reference and makes this listener
 			// single-use.
 			release();

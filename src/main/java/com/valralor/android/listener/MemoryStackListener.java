@@ -12,7 +12,7 @@ import com.shaytasticsoftware.calctasticfree.R;
 import java.util.Map;
 
 /**
- * On click, shows fragment 8 with a memory-stack variable built from the stack symbol,
+ * On click, shows dialog 8 with a memory-stack variable built from the stack symbol,
  * then dismisses itself.
  */
 public class MemoryStackListener implements ItemClickListener, DismissListener {
@@ -58,7 +58,7 @@ public class MemoryStackListener implements ItemClickListener, DismissListener {
 			// the menu was built.
 			String symbol = owner.getCalculator().getSymbolAt(this.index);
 			Variable slot = new Variable(Operation.MEMORY_STACK, symbol, this.index);
-			owner.showFragment(8, slot);
+			owner.openDialog(8, slot);
 			// Clearing the owner makes this listener single-use. Later clicks do nothing.
 			release();
 		}
