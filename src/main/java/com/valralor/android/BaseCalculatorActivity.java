@@ -380,7 +380,7 @@ public abstract class BaseCalculatorActivity extends AppCompatActivity implement
 		if(restoreId == R.string.RESTORE_COLOR_EXPRESSIONS)
 		{
 			boolean colorExpressions = PreferenceHelper.getBooleanRes(restoreId, true);	
-			ThemeManager.setAnimated(colorExpressions);
+			ThemeManager.setColorExpressions(colorExpressions);
 		} else if(restoreId == R.string.RESTORE_MONOSPACE_FONT)
 		{
 			boolean monoFont = PreferenceHelper.getBooleanRes(restoreId, false);	

@@ -12,7 +12,7 @@ public class ThemeManager {
 
     private static Theme currentTheme = Theme.DEFAULT_THEME;
 
-    private static boolean animated = true;
+    private static boolean colorExpressions = true;
 
     private static boolean monoFont = false;
 
@@ -31,17 +31,16 @@ public class ThemeManager {
         }
     }
 
-    public static void setAnimated(boolean animated) {
-        ThemeManager.animated = animated;
+    public static void setColorExpressions(boolean colorExpressions) {
+        ThemeManager.colorExpressions = colorExpressions;
     }
 
     /**
-     * Compares themeResId with getIndex, so it is used as a theme index. setTheme only takes
-     * effect if called before the activity inflates its views.
+     * setTheme only takes effect if called before the activity inflates its views.
      */
-    public static void applyThemeStyle(Activity activity, int themeResId) {
-        if(currentTheme.getIndex() != themeResId) {
-            currentTheme = Theme.fromIndex(themeResId);
+    public static void applyThemeStyle(Activity activity, int themeIndex) {
+        if(currentTheme.getIndex() != themeIndex) {
+            currentTheme = Theme.fromIndex(themeIndex);
         }
         activity.setTheme(ThemeManager.getCurrentTheme().getStyleRes());
     }
@@ -50,8 +49,8 @@ public class ThemeManager {
         ThemeManager.monoFont = monoFont;
     }
 
-    public static boolean isAnimated() {
-        return animated;
+    public static boolean isColorExpressions() {
+        return colorExpressions;
     }
 
     /**

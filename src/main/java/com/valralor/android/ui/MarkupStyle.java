@@ -128,9 +128,9 @@ public enum MarkupStyle {
                 span = new SubscriptSpan();
                 break;
             default:
-                // Colour tags only get a span when the theme is animated. Otherwise the tags are
+                // Colour tags only get a span when expressions are coloured. Otherwise the tags are
                 // still removed and the text keeps its default colour.
-                if(ThemeManager.isAnimated()) {
+                if(ThemeManager.isColorExpressions()) {
                     Integer colorResId = null;
 
                     if(this == OPERATOR_COLOR) {
