@@ -35,10 +35,9 @@ public enum FontSize {
      * scale 0.8 gives 24; a base of 20 gives 16, so the floor of 18 wins.
      */
     public float getTextSize() {
-        float size = baseSize;
         // Null until ScreenLayout.setupLayout has run, so calling this earlier throws.
         ScreenOrientation so = ScreenLayout.getScreenOrientation();
-        return Math.max(ButtonStyler.getBaseTextSize() * scales[so.ordinal()], size);
+        return Math.max(ButtonStyler.getBaseTextSize() * scales[so.ordinal()], baseSize);
     }
 
     public void applyTo(TextView textView) {

@@ -4,6 +4,7 @@ import android.annotation.TargetApi;
 import android.media.AudioAttributes;
 import android.media.AudioManager;
 import android.media.SoundPool;
+import android.os.Build;
 import android.util.SparseArray;
 
 import com.valralor.android.ValraLorApplication;
@@ -50,7 +51,7 @@ public class SoundManager implements SoundPool.OnLoadCompleteListener {
      * From API 21 the builder is used; older versions use the deprecated constructor. Both allow
      * two overlapping streams on the music stream.
      */
-    @TargetApi(21)
+    @TargetApi(Build.VERSION_CODES.LOLLIPOP)
     private SoundPool createSoundPool() {
         if(ScreenInfo.isLollipop()) {
             AudioAttributes audioAttributes = new AudioAttributes.Builder().setLegacyStreamType(AudioManager.STREAM_MUSIC).build();

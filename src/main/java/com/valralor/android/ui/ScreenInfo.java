@@ -82,7 +82,7 @@ public class ScreenInfo {
     }
 
     public static boolean isLollipop() {
-        return isApiAtLeast(21);
+        return isApiAtLeast(Build.VERSION_CODES.LOLLIPOP);
     }
 
     public static boolean isNougat() {
