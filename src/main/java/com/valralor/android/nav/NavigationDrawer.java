@@ -39,7 +39,7 @@ public class NavigationDrawer implements AdapterView.OnItemClickListener, Dismis
     BaseCalculatorActivity activity = null;
     private FullSettings calcState = null;
 
-    private KeyboardListener viewPager = null;
+    private KeyboardListener displayController = null;
 
     /** Swipe-opening drawer overlay. */
     DrawerLayout drawer = null;
@@ -113,7 +113,7 @@ public class NavigationDrawer implements AdapterView.OnItemClickListener, Dismis
      * close lands, DrawerToggle.onDrawerClosed does not notify a second time. If the drawer is
      * detached before the delay ends, the task does nothing.
      */
-    public void openDrawerDelayed(int milliseconds)
+    public void closeDrawerDelayed(int milliseconds)
     {
         if (drawer != null)
         {
@@ -138,14 +138,14 @@ public class NavigationDrawer implements AdapterView.OnItemClickListener, Dismis
     /**
      * Sets up the drawer list, or refreshes it if it is already set up.
      *
-     * @param input the active {@code KeyboardListener}
+     * @param displayController the display controller whose pages the drawer switches
      */
-    public void attach(KeyboardListener input)
+    public void attach(KeyboardListener displayController)
     {
         // The first call builds and configures the list. Later calls only reload the items, so the
         // list setup and the click listener are applied once.
         calcState = activity.getCalculator();
-        this.viewPager = input;
+        this.displayController = displayController;
 
         final ListView list;
         if (navAdapter == null)
@@ -199,7 +199,7 @@ public class NavigationDrawer implements AdapterView.OnItemClickListener, Dismis
         activity = null;
         calcState = null;
 
-        this.viewPager = null;
+        this.displayController = null;
         this.drawer = null;
     }
 
@@ -307,22 +307,22 @@ public class NavigationDrawer implements AdapterView.OnItemClickListener, Dismis
                 }
                 break;
             case NAV_EXPRESSION_VIEW:
-                if (viewPager != null && calcState.isCompact() && viewPager.getCurrentPage() != 0)
+                if (displayController != null && calcState.isCompact() && displayController.getCurrentPage() != 0)
                 {
                     checkItem(view);
                     uncheckItem(parent.findViewById(NavItem.NAV_STACK_VIEW.ordinal()));
-                    // Column 0 holds the expression view and column 1 the stack view. Both scroll
+                    // Page 0 holds the expression view and page 1 the stack view. Both scroll
                     // over 300 ms.
-                    viewPager.onToggle(0, true, 300);
+                    displayController.onToggle(0, true, 300);
                     closeDrawer();
                 }
                 break;
             case NAV_STACK_VIEW:
-                if (viewPager != null && viewPager.getCurrentPage() != 1)
+                if (displayController != null && displayController.getCurrentPage() != 1)
                 {
                     checkItem(view);
                     uncheckItem(parent.findViewById(NavItem.NAV_EXPRESSION_VIEW.ordinal()));
-                    viewPager.onToggle(1, true, 300);
+                    displayController.onToggle(1, true, 300);
                     closeDrawer();
                 }
                 break;
@@ -385,7 +385,7 @@ public class NavigationDrawer implements AdapterView.OnItemClickListener, Dismis
             case NAV_ABOUT:
                 // The drawer is left open here and closed after 500 ms.
                 activity.openScreen(4);
-                openDrawerDelayed(500); // Close the drawer once the screen is shown
+                closeDrawerDelayed(500); // Close the drawer once the screen is shown
                 break;
         }
     }
