@@ -11,15 +11,19 @@ public class ConversionState implements Serializable {
 	 * restoreState fall back to null.
 	 */
 	private static final long serialVersionUID = -3855640372401408665L;
+	/*
+	 * The field names are part of the saved form and stay as they are: category holds the level
+	 * shown, fromUnit the chosen category and toUnit the chosen from-unit.
+	 */
 	public final ConversionPart category;
 	public final QuantityType fromUnit;
 	public final Unit toUnit;
 
-	public ConversionState(ConversionPart category, QuantityType fromUnit,
-			Unit toUnit) {
-		this.category = category;
-		this.fromUnit = fromUnit;
-		this.toUnit = toUnit;
+	public ConversionState(ConversionPart level, QuantityType category,
+			Unit fromUnit) {
+		this.category = level;
+		this.fromUnit = category;
+		this.toUnit = fromUnit;
 	}
 
 	/**
