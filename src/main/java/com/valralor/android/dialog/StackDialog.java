@@ -15,7 +15,6 @@ import com.valralor.android.layout.FontSize;
 import com.valralor.android.ui.FontCache;
 import com.valralor.angle.CalcCommand;
 import com.valralor.angle.Operation;
-import com.valralor.model.FullSettings;
 import com.shaytasticsoftware.calctasticfree.R;
 
 import java.util.Map;
@@ -50,7 +49,6 @@ public class StackDialog extends ItemListDialog implements RefreshListener {
 
 	@Override
 	public void onClick(View view) {
-		FullSettings calc = engine;
 		Operation operation = null;
 
 		if (view.getId() == R.id.stackview_button_roll_up) {
@@ -65,7 +63,7 @@ public class StackDialog extends ItemListDialog implements RefreshListener {
 		}
 
 		if (operation != null) {
-			calc.addItem(operation);
+			engine.addItem(operation);
 			adapter.notifyDataSetChanged();
 		}
 	}
