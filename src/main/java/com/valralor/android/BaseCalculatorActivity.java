@@ -824,7 +824,7 @@ public abstract class BaseCalculatorActivity extends AppCompatActivity implement
 				displayController.setPagerIndex(null);
 				if(selectedMode != activeMode) //changed calculator mode
 				{
-					displayController.onToggle(0, false, 0);
+					displayController.showPage(0, false, 0);
 				}
 			}
 		}

@@ -86,11 +86,11 @@ public class DisplayController implements KeyboardListener {
     }
 
     @Override
-    public void onToggle(int id, boolean isVisible, int state) {
-        // Toggles are forwarded only to the pager.
+    public void showPage(int page, boolean smoothScroll, int delay) {
+        // Page moves are forwarded only to the pager.
         PagerController pager = (PagerController)getItemAt(4);
         if (pager != null) {
-            pager.onToggle(id, isVisible, state);
+            pager.showPage(page, smoothScroll, delay);
         }
     }
 

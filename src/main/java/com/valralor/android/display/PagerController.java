@@ -44,7 +44,7 @@ public class PagerController
 		if (this.initialPage != null) {
 			this.setInitialPage(initialPage);
 		} else {
-			this.onToggle(
+			this.showPage(
 					PreferenceHelper.getIntRes(R.string.RESTORE_SCREEN_PAGER_PAGE, 0),
 					false, 0);
 		}
@@ -71,20 +71,20 @@ public class PagerController
 
 	/** {@inheritDoc} */
 	@Override
-	public void onToggle(final int action, final boolean smoothScroll, final int delay) {
+	public void showPage(final int page, final boolean smoothScroll, final int delay) {
 		// Only pages 0 and 1 exist (PAGE_COUNT is 2). Higher values are ignored.
-		if (!this.isActive() || action >= 2) {
+		if (!this.isActive() || page >= 2) {
 			return;
 		}
 		
 		// A locked pager only moves to its own page
-		if (this.initialPage != null && this.initialPage != action) {
+		if (this.initialPage != null && this.initialPage != page) {
 			return;
 		}
 		
 		// The scroll is posted rather than run now, so it happens after delay milliseconds.
 		// PageScrollTask checks that the pager still exists.
-		this.pager.postDelayed(new PageScrollTask(this, action, smoothScroll), delay);
+		this.pager.postDelayed(new PageScrollTask(this, page, smoothScroll), delay);
 	}
 	
 	public void setInitialPage(Integer initialPage) {
@@ -98,7 +98,7 @@ public class PagerController
 				} else {
 					// Locked: swiping is off and the pager jumps to the page without animation.
 					this.pager.setPagingEnabled(false);
-					this.onToggle(this.initialPage, false, 0);
+					this.showPage(this.initialPage, false, 0);
 				}
 			}
 		}

@@ -1,10 +1,10 @@
 package com.valralor.android.listener2;
 
 /**
- * Reports a toggle button's new state together with an associated value.
+ * Moves to a page, smoothly or at once, after a delay in milliseconds.
  */
 public interface ToggleListener {
 
-    public void onToggle(int buttonType, boolean toggled, int value);
+    public void showPage(int page, boolean smoothScroll, int delay);
 
 }

@@ -313,7 +313,7 @@ public class NavigationDrawer implements AdapterView.OnItemClickListener, Dismis
                     uncheckItem(parent.findViewById(NavItem.NAV_STACK_VIEW.ordinal()));
                     // Page 0 holds the expression view and page 1 the stack view. Both scroll
                     // over 300 ms.
-                    displayController.onToggle(0, true, 300);
+                    displayController.showPage(0, true, 300);
                     closeDrawer();
                 }
                 break;
@@ -322,7 +322,7 @@ public class NavigationDrawer implements AdapterView.OnItemClickListener, Dismis
                 {
                     checkItem(view);
                     uncheckItem(parent.findViewById(NavItem.NAV_EXPRESSION_VIEW.ordinal()));
-                    displayController.onToggle(1, true, 300);
+                    displayController.showPage(1, true, 300);
                     closeDrawer();
                 }
                 break;
