@@ -15,7 +15,7 @@ import com.shaytasticsoftware.calctasticfree.R;
 public class NumberFormatPreference extends DialogPreference implements RadioGroup.OnCheckedChangeListener {
     private TextView displayText = null;
     private RadioGroup decimalGroup = null;
-    private RadioButton commaOption = null;
+    private RadioButton miscOption = null;
     private RadioGroup groupSelector = null;
     /**
      * Two characters: the decimal separator, then the grouping separator, where "X" means no
@@ -40,9 +40,9 @@ public class NumberFormatPreference extends DialogPreference implements RadioGro
     private void selectRadios() {
         // Checks the decimal radio that matches the first character; any character other than a
         // point selects the comma.
-        RadioButton dc = (RadioButton) decimalGroup.findViewById(separatorMap.get(R.id.decimal_point).equals(separators.substring(0, 1)) ? R.id.decimal_point
+        RadioButton decimalButton = (RadioButton) decimalGroup.findViewById(separatorMap.get(R.id.decimal_point).equals(separators.substring(0, 1)) ? R.id.decimal_point
                 : R.id.decimal_comma);
-        dc.setChecked(true);
+        decimalButton.setChecked(true);
 
         // Checking the decimal radio above goes through onCheckedChanged, which resets the
         // group_misc character before this loop compares against it.
@@ -83,7 +83,7 @@ public class NumberFormatPreference extends DialogPreference implements RadioGro
         super.onBindDialogView(view);
 
         displayText = (TextView) view.findViewById(R.id.number_format_display);
-        commaOption = (RadioButton) view.findViewById(R.id.group_misc);
+        miscOption = (RadioButton) view.findViewById(R.id.group_misc);
         decimalGroup = (RadioGroup) view.findViewById(R.id.decimal_selector);
         groupSelector = (RadioGroup) view.findViewById(R.id.group_selector);
 
@@ -102,16 +102,16 @@ public class NumberFormatPreference extends DialogPreference implements RadioGro
         // The misc grouping option always takes the separator the decimal choice does not use, so
         // it never equals the decimal separator.
         if(checkedId == R.id.decimal_point) {
-            commaOption.setText("Comma");
+            miscOption.setText("Comma");
             separatorMap.put(R.id.group_misc, ",");
         }
         else if(checkedId == R.id.decimal_comma) {
-            commaOption.setText("Point");
+            miscOption.setText("Point");
             separatorMap.put(R.id.group_misc, ".");
         }
 
-        // separators changes only once both groups have a selection; -1 means nothing is checked.
-        if(decimalGroup.getCheckedRadioButtonId() != -1 && groupSelector.getCheckedRadioButtonId() != -1) {
+        // separators changes only once both groups have a selection; NO_ID means nothing is checked.
+        if(decimalGroup.getCheckedRadioButtonId() != View.NO_ID && groupSelector.getCheckedRadioButtonId() != View.NO_ID) {
             String decimal = separatorMap.get(decimalGroup.getCheckedRadioButtonId());
             String grouping = separatorMap.get(groupSelector.getCheckedRadioButtonId());
             separators = decimal + grouping;
