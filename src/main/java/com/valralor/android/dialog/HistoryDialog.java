@@ -46,7 +46,7 @@ public class HistoryDialog extends ItemListDialog implements RefreshListener,
 	 * Reported true only while engine is editing.
 	 */
 	@Override
-	public boolean isConfirmed() {
+	public boolean showsCurrentRow() {
 		return engine.isEditing();
 	}
 

@@ -28,8 +28,8 @@ import com.shaytasticsoftware.calctasticfree.R;
 import java.util.Map;
 
 /**
- * Rows 0 to precision-1 are history entries from the calculation. When confirmed, one extra last
- * row shows the current calculation.
+ * Rows 0 to precision-1 are history entries from the calculation. When showsCurrentRow is
+ * true, one extra last row shows the current calculation.
  */
 public class HistoryAdapter extends BaseAdapter implements MapItemListener {
 
@@ -39,17 +39,17 @@ public class HistoryAdapter extends BaseAdapter implements MapItemListener {
 
 	FullSettings calculation = null;
 
-	private ConfirmableListener historyState = null;
+	private ConfirmableListener currentRowSource = null;
 
 	RefreshListener listener = null;
 	
 	private SparseArray itemCache = new SparseArray();
 	
 
-	public HistoryAdapter(BaseCalculatorActivity activity, ConfirmableListener calculatorListener, RefreshListener refreshListener) {
+	public HistoryAdapter(BaseCalculatorActivity activity, ConfirmableListener currentRowSource, RefreshListener refreshListener) {
 		this.activity = activity;
 
-		this.historyState = calculatorListener;
+		this.currentRowSource = currentRowSource;
 
 		this.listener = refreshListener;
 
@@ -108,7 +108,7 @@ public class HistoryAdapter extends BaseAdapter implements MapItemListener {
 	@Override
 	public int getCount() {
 		// Add an extra slot at the bottom of the list for the current calculation
-		return this.historyState.isConfirmed() ? this.calculation.getPrecision() + 1 : this.calculation.getPrecision();
+		return this.currentRowSource.showsCurrentRow() ? this.calculation.getPrecision() + 1 : this.calculation.getPrecision();
 	}
 
 	/** {@inheritDoc} */
@@ -117,9 +117,9 @@ public class HistoryAdapter extends BaseAdapter implements MapItemListener {
 		// Entries stay cached until the data set changes
 		FormattedEntry preservedEntry = (FormattedEntry) this.itemCache.get(position);
 		if (preservedEntry == null) {
-			// With precision 3 and confirmed, position 3 is the current row. It is built from live
+			// With precision 3 and the current row shown, position 3 is it. It is built from live
 			// state but cached like the others, so it stays fixed until notifyDataSetChanged.
-			if (position == this.calculation.getPrecision() && this.historyState.isConfirmed()) {
+			if (position == this.calculation.getPrecision() && this.currentRowSource.showsCurrentRow()) {
 				// The integer-mode label is shown only while showing. Otherwise it is null.
 				String dimensions = this.calculation.isShowing() ? this.calculation.getIntegerMode().getCode() : null;
 				// A single space stands in for the expression when not editing.

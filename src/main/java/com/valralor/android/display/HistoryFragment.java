@@ -80,15 +80,15 @@ public class HistoryFragment extends HostedFragment
     }
 
     @Override
-    public boolean isConfirmed() {
+    public boolean showsCurrentRow() {
         // This stays false when the adapter is not ready, and also when the calculator reports an
         // error.
-        boolean confirmed = false;
+        boolean shown = false;
         if (isAdapterReady()) {
             FullSettings settings = host.getCalculator();
-            confirmed = !settings.isError();
+            shown = !settings.isError();
         }
-        return confirmed;
+        return shown;
     }
 
     @Override

@@ -1,10 +1,10 @@
 package com.valralor.android.listener2;
 
 /**
- * Lets a caller check whether the user confirmed before going ahead.
+ * Tells a history list whether it ends with a row for the current calculation.
  */
 public interface ConfirmableListener {
 
-    public boolean isConfirmed();
+    public boolean showsCurrentRow();
 
 }
