@@ -101,7 +101,7 @@ public class BinaryPanel extends ContextualMenuHandler {
 	 * hides the panel when it is not to be shown.
 	 */
 	@Override
-	public void onPrimaryAction() {
+	public void refresh() {
 		if (this.isActive()) {
 			// Hidden when the bit panel is switched off or the integer calculator is not active.
 			if (!this.host.isEnabled() || !this.calculator.isIntegerCalculator()) {
@@ -176,7 +176,7 @@ public class BinaryPanel extends ContextualMenuHandler {
 	public void release() {
 		super.release();
 		
-		// Runs after super has cleared host, so isActive is false and later onPrimaryAction calls
+		// Runs after super has cleared host, so isActive is false and later refresh() calls
 		// do nothing. getBitGroups returns null from here on.
 		this.bitGroups.clear();
 		this.bitGroups = null;

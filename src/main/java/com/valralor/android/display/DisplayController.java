@@ -80,7 +80,7 @@ public class DisplayController implements KeyboardListener {
         if (isReady()) {
             // SparseArray keeps its keys sorted, so displays refresh in key order, from 0 to 4.
             for (int index = 0; index < displays.size(); index++) {
-                displays.valueAt(index).onPrimaryAction();
+                displays.valueAt(index).refresh();
             }
         }
     }
@@ -175,7 +175,7 @@ public class DisplayController implements KeyboardListener {
         // Only the display with this key is refreshed.
         CompositeListener display = displays.get(key);
         if (display != null) {
-            display.onPrimaryAction();
+            display.refresh();
         }
     }
 

@@ -61,7 +61,7 @@ public class HistoryFragment extends HostedFragment
     }
 
     @Override
-    public void onPrimaryAction() {
+    public void refresh() {
         // This can be called before setUpAdapter or after release(), when the adapter is null.
         if (historyAdapter != null) {
             historyAdapter.notifyDataSetChanged();

@@ -123,7 +123,7 @@ public class PagerController
 
 	/** {@inheritDoc} */
 	@Override
-	public void onPrimaryAction() {
+	public void refresh() {
 		if (this.isActive()) {
 			// The pager is shown full size while the bit panel is hidden. Layout is requested only
 			// when the size flag actually changes.
@@ -137,7 +137,7 @@ public class PagerController
 			for (int i = 0; i < ScreenPagerAdapter.PAGE_COUNT; i++) {
 				CompositeListener fragment = this.getPageFragment(i);
 				if (fragment != null) {
-					fragment.onPrimaryAction();
+					fragment.refresh();
 				}
 			}
 		}

@@ -185,7 +185,7 @@ public class RadixStackView extends ContextualMenuHandler {
     }
 
     @Override
-    public void onPrimaryAction() {
+    public void refresh() {
         if (isActive()) {
             FullSettings settings = calculator.getCalculator();
             // When loaded, only row 0 is shown, holding symbol 0 instead of the per-radix values.

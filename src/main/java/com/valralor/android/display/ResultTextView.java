@@ -35,7 +35,7 @@ public class ResultTextView extends ContextualMenuHandler
     }
 
     @Override
-    public void onPrimaryAction()
+    public void refresh()
     {
         if (isActive())
         {

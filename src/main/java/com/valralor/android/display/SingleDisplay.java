@@ -24,7 +24,7 @@ public class SingleDisplay extends ContextualMenuHandler {
 
         display = textView;
 
-        // The display starts at compact size; onPrimaryAction later switches sizes by the active
+        // The display starts at compact size; refresh() later switches sizes by the active
         // calculator.
         applyCompactSize();
         display.setIncludeFontPadding(false);
@@ -58,7 +58,7 @@ public class SingleDisplay extends ContextualMenuHandler {
     }
 
     @Override
-    public void onPrimaryAction() {
+    public void refresh() {
         if (isActive()) {
             FullSettings settings = calculator.getCalculator();
             // The real calculator shows 1.5 times the list size; the integer one 1.3 times.

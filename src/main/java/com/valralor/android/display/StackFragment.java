@@ -59,7 +59,7 @@ public class StackFragment extends HostedFragment
     }
 
     @Override
-    public void onPrimaryAction() {
+    public void refresh() {
         // This can be called before setUpAdapter or after release(), when the adapter is null.
         if (stackAdapter != null) {
             stackAdapter.notifyDataSetChanged();

@@ -1,12 +1,12 @@
 package com.valralor.android.listener2;
 
 /**
- * Combines item-selection and dismiss callbacks with a primary action, so one object can serve as
- * a dialog row's full listener.
+ * A display part: it refreshes from the calculator, adds its context menu actions and releases
+ * its references.
  */
 public interface CompositeListener extends MapItemListener, DismissListener {
 
-    public void onPrimaryAction();
+    public void refresh();
 
     /**
      * Redeclares the DismissListener method; both refer to the same single method.
