@@ -167,11 +167,11 @@ public abstract class BaseCalculatorActivity extends AppCompatActivity implement
 	}
 
 	@Override
-	public void onMapItem(Map items, View menuItem, int position)
+	public void addContextActions(Map items, View menuItem, int position)
 	{
 		if(displayController != null)
 		{
-			displayController.onMapItem(items, menuItem, position);
+			displayController.addContextActions(items, menuItem, position);
 		}
 	}
 

@@ -96,7 +96,7 @@ public class ConstantsDialog extends ItemListDialog
 	public int getType ( )	{ return ( 2 ); }
 
 	@Override
-	public void onMapItem ( Map aMap, View aSender, int aPosition )
+	public void addContextActions ( Map aMap, View aSender, int aPosition )
 	{
 		ConstantItem item = (ConstantItem)adapter.getItem( aPosition );
 

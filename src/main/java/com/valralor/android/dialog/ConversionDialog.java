@@ -132,7 +132,7 @@ public class ConversionDialog extends ItemListDialog
 	}
 
 	@Override
-	public void onMapItem ( Map actions, View aSender, int aPosition )
+	public void addContextActions ( Map actions, View aSender, int aPosition )
 	{
 		// The key is a Conversion only in TO_UNIT mode, which is the only mode that registers the
 		// long-click listener.

@@ -38,8 +38,8 @@ public class HistoryDialog extends ItemListDialog implements RefreshListener,
 	}
 
 	@Override
-	public void onMapItem(Map containerMap, View view, int position) {
-		adapter.onMapItem(containerMap, view, position);
+	public void addContextActions(Map containerMap, View view, int position) {
+		adapter.addContextActions(containerMap, view, position);
 	}
 
 	/**

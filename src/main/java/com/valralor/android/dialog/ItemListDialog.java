@@ -44,7 +44,7 @@ public abstract class ItemListDialog extends BaseDialog implements View.OnClickL
 	public Object getState ( )	{ return ( null ); }
 
 	@Override
-	public void onMapItem ( Map aMap, View aSender, int aPosition )	{ }
+	public void addContextActions ( Map aMap, View aSender, int aPosition )	{ }
 
 	@Override
 	public void onClick ( View aView ) { }
@@ -55,11 +55,11 @@ public abstract class ItemListDialog extends BaseDialog implements View.OnClickL
 	@Override
 	public boolean onItemLongClick ( AdapterView<?> aParent, View aView, int aPosition, long aId )
 	{
-		// LinkedHashMap keeps insertion order, so menu entries appear in the order onMapItem adds
-		// them.
+		// LinkedHashMap keeps insertion order, so menu entries appear in the order
+		// addContextActions adds them.
 		Map actions = new LinkedHashMap( );
 
-		onMapItem( actions, aView, aPosition  );
+		addContextActions( actions, aView, aPosition  );
 
 		// With no actions, no popup is shown.
 		if ( !actions.isEmpty( ) )

@@ -83,7 +83,7 @@ public class MemoryDialog extends ItemListDialog {
 	}
 
 	@Override
-	public void onMapItem(Map containerMap, View view, int position) {
+	public void addContextActions(Map containerMap, View view, int position) {
 		SpannedItem spanned = (SpannedItem) adapter.getItem(position);
 
 		// Hidden items get no context actions, leaving the map empty.

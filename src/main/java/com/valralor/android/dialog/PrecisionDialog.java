@@ -61,7 +61,7 @@ public class PrecisionDialog extends ItemListDialog {
 	}
 
 	@Override
-	public void onMapItem(Map map, View view, int position) {
+	public void addContextActions(Map map, View view, int position) {
 		// Copy takes the long-pressed row only. Copy all takes every row.
 		map.put(activity.getString(R.string.contextual_action_copy),
 				new CopyListener(this.items.get(position).toString()));

@@ -61,7 +61,7 @@ public class StatisticsDialog extends ItemListDialog {
 	}
 
 	@Override
-	public void onMapItem(Map map, View view, int position) {
+	public void addContextActions(Map map, View view, int position) {
 		// The entry comes from the adapter at the long-pressed position, so it matches the row's
 		// statistic.
 		StatisticEntry item = (StatisticEntry) this.adapter.getItem(position);

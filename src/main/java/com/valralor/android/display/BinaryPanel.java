@@ -91,7 +91,7 @@ public class BinaryPanel extends ContextualMenuHandler {
 
 	/** {@inheritDoc} */
 	@Override
-	public void onMapItem(Map map, View caller, int position) {
+	public void addContextActions(Map map, View caller, int position) {
 		map.put(this.calculator.getString(R.string.contextual_action_copy_bin),
 				new CopyListener(this.getBinaryText()));
 	}

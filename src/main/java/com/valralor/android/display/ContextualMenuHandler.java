@@ -27,7 +27,7 @@ public abstract class ContextualMenuHandler
 	
 	/** {@inheritDoc} */
 	@Override
-	public void onMapItem(Map<String, ItemClickListener> map, View view, int position) {
+	public void addContextActions(Map<String, ItemClickListener> map, View view, int position) {
     
     }
 	
@@ -51,7 +51,7 @@ public abstract class ContextualMenuHandler
 		// click unconsumed by returning false.
 		if (this.isActive() && this.calculator.canInteract()) {
 			Map map = new LinkedHashMap();
-			this.onMapItem(map, view, 0);
+			this.addContextActions(map, view, 0);
 			if (!map.isEmpty()) {
 				this.calculator.showPopupMenu(map, view, 0);
 				return true;

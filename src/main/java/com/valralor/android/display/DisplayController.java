@@ -155,7 +155,7 @@ public class DisplayController implements KeyboardListener {
     }
 
     @Override
-    public void onMapItem(
+    public void addContextActions(
             Map<String, ItemClickListener> actions, View view, int position) {
         if (isReady()) {
             String text = ClipboardUtil.getClipboardText();

@@ -72,7 +72,7 @@ public class HistoryAdapter extends BaseAdapter implements MapItemListener {
 
 	/** {@inheritDoc} */
 	@Override
-	public void onMapItem(Map map, View caller, int position) {
+	public void addContextActions(Map map, View caller, int position) {
 		String removeLabel = activity.getString(R.string.contextual_action_remove);
 		String copyLabel = activity.getString(R.string.contextual_action_copy);
 		String copyAllLabel = activity.getString(R.string.contextual_action_copyall);

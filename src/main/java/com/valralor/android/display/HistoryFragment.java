@@ -56,7 +56,7 @@ public class HistoryFragment extends HostedFragment
     }
 
     @Override
-    public void onMapItem(Map<String, ItemClickListener> actions,
+    public void addContextActions(Map<String, ItemClickListener> actions,
             View parent, int position) {
     }
 
@@ -120,10 +120,10 @@ public class HistoryFragment extends HostedFragment
                     new LinkedHashMap<String, ItemClickListener>();
             // A LinkedHashMap keeps insertion order, so the popup lists the adapter's actions
             // before the host's.
-            historyAdapter.onMapItem(actions, view, position);
+            historyAdapter.addContextActions(actions, view, position);
             // Host actions are added only for the last row of the list.
             if (position == historyAdapter.getCount() -1) {
-                host.onMapItem(actions, view, position);
+                host.addContextActions(actions, view, position);
             }
             if (!actions.isEmpty())
                 host.showPopupMenu(actions, view, position);

@@ -67,8 +67,8 @@ public class RadixStackView extends ContextualMenuHandler {
 
         // Rows were collected from the last child up, so the tags depend on the layout order.
         entryRows.get(2).second.setTag(Radix.HEXADECIMAL);
-        // The Radix tags let onMapItem match the pressed row against the current notation. At
-        // least three tagged rows must exist, or these gets throw.
+        // The Radix tags let addContextActions match the pressed row against the current
+        // notation. At least three tagged rows must exist, or these gets throw.
         entryRows.get(1).second.setTag(Radix.DECIMAL);
         entryRows.get(0).second.setTag(Radix.OCTAL);
     }
@@ -139,7 +139,7 @@ public class RadixStackView extends ContextualMenuHandler {
     }
 
     @Override
-    public void onMapItem(Map<String, ItemClickListener> actions, View parent, int position) {
+    public void addContextActions(Map<String, ItemClickListener> actions, View parent, int position) {
         if (isActive()) {
             FullSettings settings = calculator.getCalculator();
             // In the integer calculator the menu offers copy-all and one copy per radix.
@@ -167,7 +167,7 @@ public class RadixStackView extends ContextualMenuHandler {
                 // constructor.
                 if (settings.getNotation().equals(parent.getTag())) {
                     // Host actions are only offered for the row of the current notation.
-                    host.onMapItem(actions, parent, position);
+                    host.addContextActions(actions, parent, position);
                 }
             } else {
                 // In the real calculator only row 0's value can be copied, and host actions are
@@ -179,7 +179,7 @@ public class RadixStackView extends ContextualMenuHandler {
 
                     MemoryStackListener.addToMemoryMap(actions, calculator, Integer.valueOf(0));
                 }
-                host.onMapItem(actions, parent, position);
+                host.addContextActions(actions, parent, position);
             }
         }
     }

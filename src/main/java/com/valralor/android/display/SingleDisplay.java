@@ -40,7 +40,7 @@ public class SingleDisplay extends ContextualMenuHandler {
     }
 
     @Override
-    public void onMapItem(Map<String, ItemClickListener> actions, View parent, int position) {
+    public void addContextActions(Map<String, ItemClickListener> actions, View parent, int position) {
         if (isActive()) {
             FullSettings settings = calculator.getCalculator();
             // This copies the text currently shown, so an inverse value that is blanked while
@@ -53,7 +53,7 @@ public class SingleDisplay extends ContextualMenuHandler {
                 MemoryStackListener.addToMemoryMap(actions, calculator, Integer.valueOf(0));
             }
             // Host actions are added whether or not the value can be copied.
-            host.onMapItem(actions, parent, position);
+            host.addContextActions(actions, parent, position);
         }
     }
 

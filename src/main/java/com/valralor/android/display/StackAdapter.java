@@ -98,7 +98,7 @@ public class StackAdapter extends BaseAdapter implements MapItemListener {
      * Constructs entries for the context menu.
      */
     @Override
-    public void onMapItem(Map<String, ItemClickListener> actions, View parent, int position) {
+    public void addContextActions(Map<String, ItemClickListener> actions, View parent, int position) {
         int stackIndex = toStackIndex(position);
         // Index 0 in rounded mode gets no remove, copy or memory action.
         boolean isRegister = (stackIndex == 0 && engine.isRounded());

@@ -54,7 +54,7 @@ public class StackFragment extends HostedFragment
     }
 
     @Override
-    public void onMapItem(Map<String, ItemClickListener> actions,
+    public void addContextActions(Map<String, ItemClickListener> actions,
             View parent, int position) {
     }
 
@@ -114,14 +114,14 @@ public class StackFragment extends HostedFragment
                 // when the user long clicks a stack entry.
                 LinkedHashMap<String, ItemClickListener> actions =
                         new LinkedHashMap<String, ItemClickListener>();
-                stackAdapter.onMapItem(actions, view, position);
+                stackAdapter.addContextActions(actions, view, position);
                 // Host actions are added only for stack index 0, which is the last row of the
                 // list.
                 if (stackIndex == 0) {
-                    host.onMapItem(actions, view, position);
+                    host.addContextActions(actions, view, position);
                 }
                 // This adds nothing but keeps this fragment's actions after the others.
-                onMapItem(actions, view, position);
+                addContextActions(actions, view, position);
                 if (!actions.isEmpty())
                     host.showPopupMenu(actions, view, position);
             }

@@ -5,10 +5,10 @@ import android.view.View;
 import java.util.Map;
 
 /**
- * Receives the attribute map of one item, the dialog view it belongs to and its index.
+ * Adds context menu actions, label to listener, for the item at a position of a view.
  */
 public interface MapItemListener {
 
-    public void onMapItem(Map<String, ItemClickListener> itemAttributes, View dialogView, int itemIndex);
+    public void addContextActions(Map<String, ItemClickListener> actions, View view, int position);
 
 }
