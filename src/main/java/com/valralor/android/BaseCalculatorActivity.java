@@ -154,11 +154,11 @@ public abstract class BaseCalculatorActivity extends AppCompatActivity implement
 	@Override
 	public void insert(String error)
 	{
-		Toast dialog = Toast.makeText(this, error, Toast.LENGTH_SHORT);
+		Toast toast = Toast.makeText(this, error, Toast.LENGTH_SHORT);
 		// The offset is 25 dp converted to pixels, so the toast sits at the same distance below
 		// the top on any screen density.
-		dialog.setGravity(Gravity.TOP | Gravity.CENTER_HORIZONTAL, 0, (int) ScreenInfo.dpToPx(25.0F));
-		dialog.show();
+		toast.setGravity(Gravity.TOP | Gravity.CENTER_HORIZONTAL, 0, (int) ScreenInfo.dpToPx(25.0F));
+		toast.show();
 	}
 
 	public void openScreen(int action)
@@ -167,11 +167,11 @@ public abstract class BaseCalculatorActivity extends AppCompatActivity implement
 	}
 
 	@Override
-	public void addContextActions(Map items, View menuItem, int position)
+	public void addContextActions(Map items, View view, int position)
 	{
 		if(displayController != null)
 		{
-			displayController.addContextActions(items, menuItem, position);
+			displayController.addContextActions(items, view, position);
 		}
 	}
 
@@ -301,7 +301,7 @@ public abstract class BaseCalculatorActivity extends AppCompatActivity implement
 	 * Commands are ignored while canInteract() is false. Edit actions are also refused while
 	 * calculator.isDirty() is true.
 	 */
-	void handleCommand(Operation command, View menuItem)
+	void handleCommand(Operation command, View view)
 	{
 		if(canInteract())
 		{
@@ -320,7 +320,7 @@ public abstract class BaseCalculatorActivity extends AppCompatActivity implement
 				case BIT_GROUP:
 					// This cast needs the pressed Button. onClick passes one, but the menu
 					// listeners pass null and never send this command.
-					bitGroup.show((Button) menuItem);
+					bitGroup.show((Button) view);
 					break;
 				case CONVERT_UNIT:
 					tryConvertUnit();
@@ -518,12 +518,12 @@ public abstract class BaseCalculatorActivity extends AppCompatActivity implement
 	}
 
 	@Override
-	public void onClick(View menuItem)
+	public void onClick(View view)
 	{
 		// Every clickable key must carry a ButtonType tag. The function found also depends on
 		// calculator.getIndex().
-		ButtonType buttonName = (ButtonType) menuItem.getTag();
-		handleCommand(keyboard.getFunction(buttonName, calculator.getIndex()), menuItem);
+		ButtonType key = (ButtonType) view.getTag();
+		handleCommand(keyboard.getFunction(key, calculator.getIndex()), view);
 	}
 
 	@Override
@@ -636,15 +636,15 @@ public abstract class BaseCalculatorActivity extends AppCompatActivity implement
 	}
 
 	@Override
-	public boolean onLongClick(View menuItem)
+	public boolean onLongClick(View view)
 	{
 		boolean handled = false;
 		// Forcing shift on makes getFunction return the shifted function of the key.
 		keyboard.setShifted(true);
-		ButtonType tag = (ButtonType) menuItem.getTag();
+		ButtonType tag = (ButtonType) view.getTag();
 		if(keyboard.getFunction(tag, calculator.getIndex()) != Operation.EMPTY)
 		{
-			onClick(menuItem);
+			onClick(view);
 			playFeedback();
 			Button button = keyboard.getShiftTargetButton(tag);
 			if(button != null)
@@ -749,11 +749,11 @@ public abstract class BaseCalculatorActivity extends AppCompatActivity implement
 	protected void onStart()
 	{
 		super.onStart();
-		int themeListener = PreferenceHelper.getIntRes(R.string.RESTORE_THEME_ID, Theme.DEFAULT_THEME_ID);
+		int themeId = PreferenceHelper.getIntRes(R.string.RESTORE_THEME_ID, Theme.DEFAULT_THEME_ID);
 		// On a theme mismatch the theme is switched and the rest of this start is skipped.
-		if(themeListener != ThemeManager.getCurrentTheme().getIndex())
+		if(themeId != ThemeManager.getCurrentTheme().getIndex())
 		{
-			ThemeManager.switchTheme(this, themeListener);
+			ThemeManager.switchTheme(this, themeId);
 			return;
 		}
 		boolean isShifted = PreferenceHelper.getBooleanRes(R.string.RESTORE_IS_SHIFTED, false);
@@ -894,7 +894,7 @@ public abstract class BaseCalculatorActivity extends AppCompatActivity implement
 	}
 
 	@Override
-	public boolean onTouch(View menuItem, MotionEvent event)
+	public boolean onTouch(View view, MotionEvent event)
 	{
 		// Feedback plays on ACTION_DOWN only. Returning false lets click and long-click handling
 		// still run.
