@@ -650,8 +650,8 @@ public abstract class BaseCalculatorActivity extends AppCompatActivity implement
 			if(button != null)
 			{
 				button.setSelected(true);
-				// The button stays highlighted for 300 ms, then the runnable dispatches a touch to
-				// it.
+				// The button stays highlighted for 300 ms, then the runnable sets its selected
+				// state again from the calculator.
 				button.postDelayed(new ButtonSelectRunnable(this, button), 300L);
 			}
 			handled = true;

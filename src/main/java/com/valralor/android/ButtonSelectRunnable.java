@@ -21,7 +21,7 @@ class ButtonSelectRunnable implements Runnable
 	{
 		if((BaseCalculatorActivity.calculator != null) && (activity.keyboard != null) && (button != null))
 		{
-			activity.keyboard.dispatchTouch(button);
+			activity.keyboard.refreshSelectedState(button);
 		}
 	}
 }

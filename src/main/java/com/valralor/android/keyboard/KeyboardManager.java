@@ -187,10 +187,10 @@ public class KeyboardManager implements DismissListener {
 		}
 	}
 	
-	/** Notify that the user has pressed a button so it can be updated.
-	 * @param button The button that the user tapped.
+	/** Sets the button's selected state again from the calculator state.
+	 * @param button The button to update.
 	 */
-	public void dispatchTouch(Button button) {
+	public void refreshSelectedState(Button button) {
 		if (isAttached()) {
 			ButtonType tag = (ButtonType) button.getTag();
 			// Only handler 3 runs here, the ButtonStateUpdater that setLayout registers.
@@ -335,7 +335,7 @@ public class KeyboardManager implements DismissListener {
 	/** @return <code>true</code> if this KeyboardManager has not been destroyed.
 	 */
 	public boolean isAttached() {
-		// Once release() clears the activity, the notify and dispatch methods do nothing.
+		// Once release() clears the activity, the notify and refresh methods do nothing.
 		return activity != null;
 	}
 	
