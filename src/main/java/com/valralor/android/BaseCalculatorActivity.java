@@ -340,7 +340,7 @@ public abstract class BaseCalculatorActivity extends AppCompatActivity implement
 				case TOGGLE_BITS:
 					if(isIntegerCalculator())
 					{
-						displayController.setShowDedicated(!displayController.isEnabled()); //toggle bit indicators
+						displayController.setShowDedicated(!displayController.isDedicatedShown()); //toggle bit indicators
 					}
 					break;
 				case NOTATION:
@@ -461,7 +461,7 @@ public abstract class BaseCalculatorActivity extends AppCompatActivity implement
 	{
 		// The null checks come first because isIntegerCalculator() dereferences calculator.
 		return ((calculator != null) && (displayController != null) && isIntegerCalculator()
-				&& displayController.hasDisplay(2) && displayController.isEnabled());
+				&& displayController.hasDisplay(2) && displayController.isDedicatedShown());
 	}
 
 	public SparseArray getBitViews()

@@ -104,7 +104,7 @@ public class BinaryPanel extends ContextualMenuHandler {
 	public void refresh() {
 		if (this.isActive()) {
 			// Hidden when the bit panel is switched off or the integer calculator is not active.
-			if (!this.host.isEnabled() || !this.calculator.isIntegerCalculator()) {
+			if (!this.host.isDedicatedShown() || !this.calculator.isIntegerCalculator()) {
 				this.hide();
 			} else {
 				this.updateRowVisibility();

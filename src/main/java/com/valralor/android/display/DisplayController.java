@@ -109,7 +109,7 @@ public class DisplayController implements KeyboardListener {
 
         editor.putBoolean(
                 activity.getString(R.string.RESTORE_SHOW_DEDICATED),
-                isEnabled());
+                isDedicatedShown());
     }
 
     /**
@@ -200,7 +200,7 @@ public class DisplayController implements KeyboardListener {
      * Returns whether the dedicated display is shown.
      */
     @Override
-    public boolean isEnabled() {
+    public boolean isDedicatedShown() {
         return showDedicated;
     }
 

@@ -11,7 +11,7 @@ public interface KeyboardListener extends View.OnClickListener, MapItemListener,
 
     public BaseCalculatorActivity getHost();
 
-    public boolean isEnabled();
+    public boolean isDedicatedShown();
 
     public int getCurrentPage();
 
