@@ -448,7 +448,7 @@ public abstract class BaseCalculatorActivity extends AppCompatActivity implement
 			{
 				return false;
 			}
-			PagerController pager = (PagerController) displayController.getItemAt(4);
+			PagerController pager = (PagerController) displayController.getDisplay(4);
 			if((pager == null) || (pager.getScrollState() != ViewPager.SCROLL_STATE_DRAGGING))
 			{
 				return true;

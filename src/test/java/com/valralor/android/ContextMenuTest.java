@@ -114,6 +114,6 @@ public class ContextMenuTest extends ActivityTestBase
 
 	private ListView page(int page)
 	{
-		return (ListView) ((Fragment) ((PagerController) this.activity.displayController.getItemAt(4)).getPageFragment(page)).getView();
+		return (ListView) ((Fragment) ((PagerController) this.activity.displayController.getDisplay(4)).getPageFragment(page)).getView();
 	}
 }

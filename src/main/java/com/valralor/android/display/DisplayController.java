@@ -88,7 +88,7 @@ public class DisplayController implements KeyboardListener {
     @Override
     public void showPage(int page, boolean smoothScroll, int delay) {
         // Page moves are forwarded only to the pager.
-        PagerController pager = (PagerController)getItemAt(4);
+        PagerController pager = (PagerController)getDisplay(4);
         if (pager != null) {
             pager.showPage(page, smoothScroll, delay);
         }
@@ -99,7 +99,7 @@ public class DisplayController implements KeyboardListener {
      */
     public void saveState(BaseCalculatorActivity activity, SharedPreferences.Editor editor) {
         PagerController pagerController =
-                (PagerController)getItemAt(4);
+                (PagerController)getDisplay(4);
         if (pagerController != null) {
             // The page is saved only when a pager exists, but the dedicated flag is always saved.
             editor.putInt(
@@ -117,7 +117,7 @@ public class DisplayController implements KeyboardListener {
      */
     public void setPagerIndex(Integer currentPage) {
         PagerController pagerController =
-                (PagerController)getItemAt(4);
+                (PagerController)getDisplay(4);
         if (pagerController != null) {
             pagerController.setInitialPage(currentPage);
         }
@@ -142,7 +142,7 @@ public class DisplayController implements KeyboardListener {
         // The pager's current page is returned here; the result is 0 when no pager exists.
         int page = 0;
         PagerController pagerController =
-                (PagerController)getItemAt(4);
+                (PagerController)getDisplay(4);
         if (pagerController != null) {
             page = pagerController.getCurrentPage();
         }
@@ -150,7 +150,7 @@ public class DisplayController implements KeyboardListener {
     }
 
     @Override
-    public CompositeListener getItemAt(int key) {
+    public CompositeListener getDisplay(int key) {
         return displays.get(key);
     }
 
@@ -187,7 +187,7 @@ public class DisplayController implements KeyboardListener {
     @Override
     public void release() {
         // References are cleared, then every display is dismissed and the array is emptied, so
-        // getItemAt returns null afterwards.
+        // getDisplay returns null afterwards.
         activity = null;
         screenController = null;
         for (int index = 0; index < displays.size(); index++) {

@@ -111,7 +111,7 @@ public class RadixStackView extends ContextualMenuHandler {
 
         // Key 2 is where DisplayController registers its BinaryPanel. The result is null when the
         // layout has no bit rows, and then the BIN line is omitted.
-        BinaryPanel panel = (BinaryPanel)host.getItemAt(2);
+        BinaryPanel panel = (BinaryPanel)host.getDisplay(2);
         if (panel != null) {
             copyAll += "BIN" + ": " + panel.getBinaryText();
         }

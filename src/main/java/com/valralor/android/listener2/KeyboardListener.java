@@ -5,7 +5,8 @@ import android.view.View;
 import com.valralor.android.BaseCalculatorActivity;
 
 /**
- * Joins click, item, toggle and dismiss callbacks so one object can drive a whole keyboard.
+ * The display controller as its displays see it: the host activity, the current page, the
+ * dedicated flag and the displays by key.
  */
 public interface KeyboardListener extends View.OnClickListener, MapItemListener, ToggleListener, DismissListener {
 
@@ -18,8 +19,8 @@ public interface KeyboardListener extends View.OnClickListener, MapItemListener,
     public void refreshDisplay(int key);
 
     /**
-     * Returns the listener bound to the item at position.
+     * Returns the display registered under key, or null.
      */
-    public CompositeListener getItemAt(int position);
+    public CompositeListener getDisplay(int key);
 
 }
