@@ -152,9 +152,9 @@ public abstract class BaseCalculatorActivity extends AppCompatActivity implement
 	}
 
 	@Override
-	public void insert(String error)
+	public void insert(String message)
 	{
-		Toast toast = Toast.makeText(this, error, Toast.LENGTH_SHORT);
+		Toast toast = Toast.makeText(this, message, Toast.LENGTH_SHORT);
 		// The offset is 25 dp converted to pixels, so the toast sits at the same distance below
 		// the top on any screen density.
 		toast.setGravity(Gravity.TOP | Gravity.CENTER_HORIZONTAL, 0, (int) ScreenInfo.dpToPx(25.0F));
@@ -175,9 +175,9 @@ public abstract class BaseCalculatorActivity extends AppCompatActivity implement
 		}
 	}
 
-	public void showErrorMessage(int error)
+	public void showMessage(int messageResId)
 	{
-		insert(getString(error));
+		insert(getString(messageResId));
 	}
 
 	public void onPageChanged(int page)
@@ -250,7 +250,7 @@ public abstract class BaseCalculatorActivity extends AppCompatActivity implement
 		}
 		if(errorResId != 0)
 		{
-			showErrorMessage(errorResId);
+			showMessage(errorResId);
 		}
 	}
 
@@ -274,7 +274,7 @@ public abstract class BaseCalculatorActivity extends AppCompatActivity implement
 		}
 		if(errorResId != 0)
 		{
-			showErrorMessage(errorResId);
+			showMessage(errorResId);
 		}
 	}
 
@@ -288,7 +288,7 @@ public abstract class BaseCalculatorActivity extends AppCompatActivity implement
 				handleCommand(Operation.MEMORY_STACK, null);
 			} else
 			{
-				showErrorMessage(R.string.nothing_to_save);
+				showMessage(R.string.nothing_to_save);
 			}
 		} else
 		{
@@ -307,7 +307,7 @@ public abstract class BaseCalculatorActivity extends AppCompatActivity implement
 		{
 			if(command.getGroup().isOperator() && calculator.isDirty())
 			{
-				showErrorMessage(R.string.clear_error);
+				showMessage(R.string.clear_error);
 			} else
 			{
 				// Cases that return skip the common tail below. Cases that break release shift,

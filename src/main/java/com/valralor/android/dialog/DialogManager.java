@@ -96,7 +96,7 @@ public class DialogManager implements DialogListener {
 				if (calc.isEditing() || calc.getPrecision() > 0) {
 					dialog = new HistoryDialog(this);
 				} else {
-					activity.showErrorMessage(R.string.no_history);
+					activity.showMessage(R.string.no_history);
 					return;
 				}
 			} else if (which == 7) {

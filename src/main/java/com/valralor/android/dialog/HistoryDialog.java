@@ -66,7 +66,7 @@ public class HistoryDialog extends ItemListDialog implements RefreshListener,
 		} else if (view.getId() == R.id.history_clear_button) {
 			// Clearing closes the dialog right away rather than waiting for onRefresh.
 			engine.addItem(Operation.CLEAR_HISTORY);
-			activity.showErrorMessage(R.string.history_cleared);
+			activity.showMessage(R.string.history_cleared);
 			cancel();
 		}
 	}

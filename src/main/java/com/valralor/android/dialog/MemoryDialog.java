@@ -110,7 +110,7 @@ public class MemoryDialog extends ItemListDialog {
 					null, null, Integer.valueOf(-1));
 			engine.addItem(variable);
 			activity.dispatchCommand(variable.getDisplay());
-			activity.showErrorMessage(R.string.memory_cleared);
+			activity.showMessage(R.string.memory_cleared);
 			cancel();
 		}
 	}

@@ -336,7 +336,7 @@ public class NavigationDrawer implements AdapterView.OnItemClickListener, Dismis
                 }
                 catch (Exception ex)
                 {
-                    activity.showErrorMessage(R.string.unknown_error);
+                    activity.showMessage(R.string.unknown_error);
                 }
                 closeDrawer();
                 break;
