@@ -128,9 +128,9 @@ public abstract class BaseCalculatorActivity extends AppCompatActivity implement
 
 	abstract public void registerPanels(SparseArray panels);
 
-	public void dispatchCommand(Operation function)
+	public void refreshKeysAfter(Operation operation)
 	{
-		keyboard.refreshFunction(function);
+		keyboard.refreshKeysAfter(operation);
 	}
 
 	public void setMode(KeyboardType keypadType)
@@ -366,7 +366,7 @@ public abstract class BaseCalculatorActivity extends AppCompatActivity implement
 				}
 				releaseKeyboard();
 				updateDisplay();
-				dispatchCommand(command);
+				refreshKeysAfter(command);
 			}
 		}
 	}

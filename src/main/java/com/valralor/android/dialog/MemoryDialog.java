@@ -109,7 +109,7 @@ public class MemoryDialog extends ItemListDialog {
 			Variable variable = new Variable(Operation.MEMORY_CLEAR,
 					null, null, Integer.valueOf(-1));
 			engine.addItem(variable);
-			activity.dispatchCommand(variable.getDisplay());
+			activity.refreshKeysAfter(variable.getDisplay());
 			activity.showMessage(R.string.memory_cleared);
 			cancel();
 		}
@@ -166,7 +166,7 @@ public class MemoryDialog extends ItemListDialog {
 		slot.setIndex(position);
 
 		engine.addItem(slot);
-		activity.dispatchCommand(slot.getDisplay());
+		activity.refreshKeysAfter(slot.getDisplay());
 		cancel();
 	}
 }

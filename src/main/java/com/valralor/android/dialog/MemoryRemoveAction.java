@@ -22,7 +22,7 @@ class MemoryRemoveAction implements ItemClickListener {
 
 		// Only removing entry 0 is reported to activity.
 		if (position == 0) {
-			dialog.activity.dispatchCommand(Operation.MEMORY_REMOVE);
+			dialog.activity.refreshKeysAfter(Operation.MEMORY_REMOVE);
 		}
 
 		// Reload before notifying so the adapter reads the shortened list.

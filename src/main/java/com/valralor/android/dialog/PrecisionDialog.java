@@ -113,8 +113,8 @@ public class PrecisionDialog extends ItemListDialog {
 		// sets.
 		this.engine.setDigits(position);
 
-		// This runs after setDigits so the PRECISION command sees the new value.
-		this.activity.dispatchCommand(Operation.PRECISION);
+		// This runs after setDigits so the refreshed precision key shows the new value.
+		this.activity.refreshKeysAfter(Operation.PRECISION);
 
 		this.cancel();
 	}

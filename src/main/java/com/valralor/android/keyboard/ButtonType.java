@@ -184,7 +184,7 @@ public enum ButtonType {
 	}
 
 	/**
-	 * @return the refresh indices (see KeyboardManager.refreshFunction) under which this button is
+	 * @return the refresh indices (see KeyboardManager.refreshKeysAfter) under which this button is
 	 * redrawn, or null.
 	 */
 	public int[] getRefreshIndices() {

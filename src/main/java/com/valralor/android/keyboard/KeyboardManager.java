@@ -199,10 +199,10 @@ public class KeyboardManager implements DismissListener {
 		}
 	}
 	
-	/** Notifies when a state that may affect various button displays has changed.
+	/** Redraws the keys whose labels or states the operation may have changed.
 	 * @param function The operation which triggered a state change.
 	 */
-	public void refreshFunction(Operation function) {
+	public void refreshKeysAfter(Operation function) {
 		// Maps a state change to the refresh indices whose buttons must be redrawn.
 		int[] indices = null;
 		switch (function) {
