@@ -818,10 +818,10 @@ public abstract class BaseCalculatorActivity extends AppCompatActivity implement
 			// only when the mode changed.
 			if(selectedMode.isLocked()) //show stack view
 			{
-				displayController.setPagerIndex(Integer.valueOf(1));
+				displayController.setLockedPage(Integer.valueOf(1));
 			} else
 			{
-				displayController.setPagerIndex(null);
+				displayController.setLockedPage(null);
 				if(selectedMode != activeMode) //changed calculator mode
 				{
 					displayController.showPage(0, false, 0);

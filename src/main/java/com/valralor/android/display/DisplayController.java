@@ -47,16 +47,16 @@ public class DisplayController implements KeyboardListener {
         if (upperRow != null && lowerRow != null)
             displays.put(2, new BinaryPanel(upperRow, lowerRow, this));
 
-        // RPN mode passes column index 1 to the pager; otherwise it passes null.
-        Integer columnIndex = null;
+        // RPN mode locks the pager to page 1; otherwise it passes null.
+        Integer lockedPage = null;
         if (activity.isRpnMode()) {
-            columnIndex = Integer.valueOf(1);
+            lockedPage = Integer.valueOf(1);
         }
         LockablePager pager = (LockablePager)activity.findViewById(R.id.calc_display_list_pager);
         if (pager != null) {
             ScreenPagerAdapter pagerAdapter = new ScreenPagerAdapter(activity.getSupportFragmentManager(), R.id.calc_display_list_pager);
             displays.put(4, new PagerController(
-                    pager, pagerAdapter, this, columnIndex));
+                    pager, pagerAdapter, this, lockedPage));
         }
 
         TextView single = (TextView)activity.findViewById(R.id.single_display);
@@ -113,13 +113,13 @@ public class DisplayController implements KeyboardListener {
     }
 
     /**
-     * Sets the initial page for the pager controller.
+     * Locks the pager to a page, or unlocks it with null.
      */
-    public void setPagerIndex(Integer currentPage) {
+    public void setLockedPage(Integer page) {
         PagerController pagerController =
                 (PagerController)getDisplay(4);
         if (pagerController != null) {
-            pagerController.setInitialPage(currentPage);
+            pagerController.setLockedPage(page);
         }
     }
 

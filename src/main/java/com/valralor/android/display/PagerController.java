@@ -12,7 +12,7 @@ import com.valralor.android.types.LockablePager;
 import com.shaytasticsoftware.calctasticfree.R;
 
 /**
- * Drives the two-page pager. A non-null initialPage locks it to that page and turns off swiping.
+ * Drives the two-page pager. A non-null lockedPage locks it to that page and turns off swiping.
  */
 public class PagerController
 		extends ContextualMenuHandler
@@ -22,27 +22,27 @@ public class PagerController
 	
 	private ScreenPagerAdapter adapter = null;
 	
-	private Integer initialPage = null;
+	private Integer lockedPage = null;
 	
     private int scrollState = ViewPager.SCROLL_STATE_IDLE;
 	
 	@SuppressLint("NewApi")
 	public PagerController(LockablePager pager, ScreenPagerAdapter adapter,
-			KeyboardListener owner, Integer initialPage) {
+			KeyboardListener owner, Integer lockedPage) {
 		super(owner);
 		
 		this.adapter = adapter;
 		
 		this.pager = pager;
-		this.initialPage = initialPage;
+		this.lockedPage = lockedPage;
 		
 		this.pager.setAdapter(adapter);
 		this.pager.addOnPageChangeListener(this);
 		this.pager.setOverScrollMode(View.OVER_SCROLL_NEVER);
 		
 		// With no lock, the pager starts on the page saved in preferences, default 0.
-		if (this.initialPage != null) {
-			this.setInitialPage(initialPage);
+		if (this.lockedPage != null) {
+			this.setLockedPage(lockedPage);
 		} else {
 			this.showPage(
 					PreferenceHelper.getIntRes(R.string.RESTORE_SCREEN_PAGER_PAGE, 0),
@@ -78,7 +78,7 @@ public class PagerController
 		}
 		
 		// A locked pager only moves to its own page
-		if (this.initialPage != null && this.initialPage != page) {
+		if (this.lockedPage != null && this.lockedPage != page) {
 			return;
 		}
 		
@@ -87,18 +87,18 @@ public class PagerController
 		this.pager.postDelayed(new PageScrollTask(this, page, smoothScroll), delay);
 	}
 	
-	public void setInitialPage(Integer initialPage) {
+	public void setLockedPage(Integer lockedPage) {
 		if (this.isActive()) {
 			// Null unlocks the pager. Values of 2 or more are ignored and leave the current lock
 			// unchanged.
-			if (initialPage == null || initialPage < 2) {
-				this.initialPage = initialPage;
-				if (this.initialPage == null) {
+			if (lockedPage == null || lockedPage < 2) {
+				this.lockedPage = lockedPage;
+				if (this.lockedPage == null) {
 					this.pager.setPagingEnabled(true);
 				} else {
 					// Locked: swiping is off and the pager jumps to the page without animation.
 					this.pager.setPagingEnabled(false);
-					this.showPage(this.initialPage, false, 0);
+					this.showPage(this.lockedPage, false, 0);
 				}
 			}
 		}
