@@ -44,44 +44,44 @@ class MemoryListAdapter extends BaseAdapter {
 	public View getView(int position, View convertView, ViewGroup parent) {
 		SpannedItem item = (SpannedItem) getItem(position);
 
-		TextViewPair view;
+		TextViewPair holder;
 
 		if (convertView == null) {
-			view = new TextViewPair();
+			holder = new TextViewPair();
 			convertView = mInflater.inflate(R.layout.memory_dialog_list_item,
 					parent, false);
-			convertView.setTag(view);
-			view.first = (TextView) convertView.findViewById(R.id.memory_symbol);
-			view.second = (TextView) convertView.findViewById(R.id.memory_value);
+			convertView.setTag(holder);
+			holder.first = (TextView) convertView.findViewById(R.id.memory_symbol);
+			holder.second = (TextView) convertView.findViewById(R.id.memory_value);
 			// Value size is set once per inflated row; key size is set on every bind because it
 			// varies with key length.
-			FontSize.FONTSIZE_LIST_STACK_COMPACT.applyTo(view.second);
+			FontSize.FONTSIZE_LIST_STACK_COMPACT.applyTo(holder.second);
 		} else {
-			view = (TextViewPair) convertView.getTag();
+			holder = (TextViewPair) convertView.getTag();
 		}
 		
 		FontSize fs = (item.item.key.length() == 1) ? FontSize.FONTSIZE_LABEL_SYMBOL : FontSize.FONTSIZE_LABEL_SYMBOL_COMPACT;
-		fs.applyTo(view.first);
+		fs.applyTo(holder.first);
 
 		// Grey out entries that are not visible
-		ColorStateList colorStateList = view.second.getTextColors();
+		ColorStateList colorStateList = holder.second.getTextColors();
 		// withAlpha replaces alpha outright, so a recycled row dimmed before returns to full 255;
 		// 96 is about 38% opacity.
 		ColorStateList csl = (item.item.visible) ? colorStateList.withAlpha(255)
 				: colorStateList.withAlpha(96);
-		view.second.setTextColor(csl);
+		holder.second.setTextColor(csl);
 		
 		// The key dims by enabled, independently of visible.
-		colorStateList = view.first.getTextColors();
+		colorStateList = holder.first.getTextColors();
 		csl = (item.item.enabled) ? colorStateList.withAlpha(255)
 				: colorStateList.withAlpha(96);
-		view.first.setTextColor(csl);
+		holder.first.setTextColor(csl);
 
-		view.first.setText(item.item.key);
-		view.second.setText(item.text);
-		view.second.setTypeface(ThemeManager.getSelectedTypeface());
-		// Single line while engine.isShowing() is true, wrapped otherwise.
-		view.second.setSingleLine(dialog.engine.isShowing());
+		holder.first.setText(item.item.key);
+		holder.second.setText(item.text);
+		holder.second.setTypeface(ThemeManager.getSelectedTypeface());
+		// Single line in the integer calculator (engine.isShowing()), wrapped otherwise.
+		holder.second.setSingleLine(dialog.engine.isShowing());
 
 		return convertView;
 	}
