@@ -73,7 +73,7 @@ public abstract class BaseCalculatorActivity extends AppCompatActivity implement
 	protected KeyboardManager keyboard = null;
 	protected SoundManager soundPlayer = null;
 	protected NavigationDrawer navigator = null;
-	protected BitPopup bitGroup = null;
+	protected BitPopup bitPopup = null;
 	protected Vibrator vibrator = null;
 	/**
 	 * clear() sets this and onStart clears it. onStop writes the calculator file only while it
@@ -320,7 +320,7 @@ public abstract class BaseCalculatorActivity extends AppCompatActivity implement
 				case BIT_GROUP:
 					// This cast needs the pressed Button. onClick passes one, but the menu
 					// listeners pass null and never send this command.
-					bitGroup.show((Button) view);
+					bitPopup.show((Button) view);
 					break;
 				case CONVERT_UNIT:
 					tryConvertUnit();
@@ -442,7 +442,7 @@ public abstract class BaseCalculatorActivity extends AppCompatActivity implement
 	 */
 	public boolean canInteract()
 	{
-		if(!bitGroup.isShowing() && dialogManager.isIdle())
+		if(!bitPopup.isShowing() && dialogManager.isIdle())
 		{
 			if(navigator.isDrawerOpen())
 			{
@@ -830,7 +830,7 @@ public abstract class BaseCalculatorActivity extends AppCompatActivity implement
 		}
 		displayController.setShowDedicated(showDedicated);
 		// A new popup is made on every start, and onStop dismisses it.
-		bitGroup = new BitPopup(this); //now that theme is set and display controller is created
+		bitPopup = new BitPopup(this); //now that theme is set and display controller is created
 		navigator.attach(displayController);
 		updateDisplay(); //displays current state
 		keyboard.setShifted(isShifted);
@@ -859,7 +859,7 @@ public abstract class BaseCalculatorActivity extends AppCompatActivity implement
 		/**********************************************************************
 		 * PREPARE/DISMISS POTENTIALLY DETACHED WINDOWS
 		 **********************************************************************/
-		bitGroup.dismiss(); //prevent leaking this
+		bitPopup.dismiss(); //prevent leaking this
 		dialogManager.dismissCurrent();
 		/**********************************************************************
 		 * NOW SERIALIZE THE OBJECT GRAPH. USING "DIRTY" FLAG OPTIMIZATION.
