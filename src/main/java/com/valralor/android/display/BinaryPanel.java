@@ -92,7 +92,7 @@ public class BinaryPanel extends ContextualMenuHandler {
 	/** {@inheritDoc} */
 	@Override
 	public void addContextActions(Map map, View caller, int position) {
-		map.put(this.calculator.getString(R.string.contextual_action_copy_bin),
+		map.put(this.activity.getString(R.string.contextual_action_copy_bin),
 				new CopyListener(this.getBinaryText()));
 	}
 
@@ -104,14 +104,14 @@ public class BinaryPanel extends ContextualMenuHandler {
 	public void refresh() {
 		if (this.isActive()) {
 			// Hidden when the bit panel is switched off or the integer calculator is not active.
-			if (!this.host.isDedicatedShown() || !this.calculator.isIntegerCalculator()) {
+			if (!this.host.isDedicatedShown() || !this.activity.isIntegerCalculator()) {
 				this.hide();
 			} else {
 				this.updateRowVisibility();
 				
-				int width = this.calculator.getCalculator().getIntegerMode().getBitWidth();
+				int width = this.activity.getCalculator().getIntegerMode().getBitWidth();
 				this.binaryString =
-						this.calculator.getCalculator().formatOutput(0, Radix.BINARY, false);
+						this.activity.getCalculator().formatOutput(0, Radix.BINARY, false);
 				// A null or "Error" result becomes 64 zeros, so every group still shows digits.
 				if (this.binaryString == null || this.binaryString.equals("Error")) {
 					this.binaryString =
@@ -155,7 +155,7 @@ public class BinaryPanel extends ContextualMenuHandler {
 					// Same rule as the captions. Groups outside the width cannot be pressed or
 					// focused.
 					boolean visible =
-							(key * 4 <= this.calculator.getCalculator().getIntegerMode().getBitWidth());
+							(key * 4 <= this.activity.getCalculator().getIntegerMode().getBitWidth());
 					button.setEnabled(visible);
 					button.setFocusable(visible);
 				}
@@ -168,7 +168,7 @@ public class BinaryPanel extends ContextualMenuHandler {
 
 		// The upper row holds bits 32–63, so it is shown only at width 64.
 		this.upperRow.setVisibility(
-				(this.calculator.getCalculator().getIntegerMode().getBitWidth() == 64) ?
+				(this.activity.getCalculator().getIntegerMode().getBitWidth() == 64) ?
 						View.VISIBLE : View.GONE);
 	}
 	

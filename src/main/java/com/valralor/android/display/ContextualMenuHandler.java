@@ -15,14 +15,14 @@ public abstract class ContextualMenuHandler
 		implements View.OnLongClickListener, CompositeListener {
 	
 	protected KeyboardListener host = null;
-	protected BaseCalculatorActivity calculator = null;
+	protected BaseCalculatorActivity activity = null;
 	
 	/**
-	 * The calculator is taken from the owner once. Both fields stay set until release().
+	 * The activity is taken from the owner once. Both fields stay set until release().
 	 */
 	public ContextualMenuHandler(KeyboardListener owner) {
 		this.host = owner;
-		this.calculator = this.host.getHost();
+		this.activity = this.host.getHost();
 	}
 	
 	/** {@inheritDoc} */
@@ -37,7 +37,7 @@ public abstract class ContextualMenuHandler
 	@Override
 	public void release() {
 		this.host = null;
-		this.calculator = null;
+		this.activity = null;
 	}
 	
 	public boolean isActive() {
@@ -49,11 +49,11 @@ public abstract class ContextualMenuHandler
 	public boolean onLongClick(View view) {
 		// The LinkedHashMap keeps menu entries in insertion order. An empty map leaves the long
 		// click unconsumed by returning false.
-		if (this.isActive() && this.calculator.canInteract()) {
+		if (this.isActive() && this.activity.canInteract()) {
 			Map map = new LinkedHashMap();
 			this.addContextActions(map, view, 0);
 			if (!map.isEmpty()) {
-				this.calculator.showPopupMenu(map, view, 0);
+				this.activity.showPopupMenu(map, view, 0);
 				return true;
 			}
 		}

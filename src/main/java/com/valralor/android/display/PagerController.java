@@ -58,7 +58,7 @@ public class PagerController
 			// new page.
 			this.host.refreshDisplay(3);
 			
-			this.calculator.onPageChanged(position);
+			this.activity.onPageChanged(position);
 		}
 	}
 
@@ -66,7 +66,7 @@ public class PagerController
 	@Override
 	public void onPageScrolled(int position, float positionOffset,
 			int positionOffsetPixels) {
-		this.calculator.updateDisplay();
+		this.activity.updateDisplay();
 	}
 
 	/** {@inheritDoc} */
@@ -127,7 +127,7 @@ public class PagerController
 		if (this.isActive()) {
 			// The pager is shown full size while the bit panel is hidden. Layout is requested only
 			// when the size flag actually changes.
-			if (!this.calculator.isBitPanelShown()) {
+			if (!this.activity.isBitPanelShown()) {
 				this.expandPager();
 			} else {
 				this.restoreSize();

@@ -141,27 +141,27 @@ public class RadixStackView extends ContextualMenuHandler {
     @Override
     public void addContextActions(Map<String, ItemClickListener> actions, View parent, int position) {
         if (isActive()) {
-            FullSettings settings = calculator.getCalculator();
+            FullSettings settings = activity.getCalculator();
             // In the integer calculator the menu offers copy-all and one copy per radix.
-            if (!calculator.isRealCalculator()) {
+            if (!activity.isRealCalculator()) {
                 // A rounded result offers no copy or memory actions.
                 if (!settings.isRounded()) {
                     actions.put(
-                            calculator.getString(R.string.contextual_action_copyall),
+                            activity.getString(R.string.contextual_action_copyall),
                             new CopyListener(buildCopyAllText()));
 
                     actions.put(
-                            calculator.getString(R.string.contextual_action_copy_hex),
+                            activity.getString(R.string.contextual_action_copy_hex),
                             new CopyListener(getEntryText(2)));
                     actions.put(
-                            calculator.getString(R.string.contextual_action_copy_dec),
+                            activity.getString(R.string.contextual_action_copy_dec),
                             new CopyListener(getEntryText(1)));
                     actions.put(
-                            calculator.getString(R.string.contextual_action_copy_oct),
+                            activity.getString(R.string.contextual_action_copy_oct),
                             new CopyListener(getEntryText(0)));
 
                     // Memory actions always target stack index 0.
-                    MemoryStackListener.addToMemoryMap(actions, calculator, Integer.valueOf(0));
+                    MemoryStackListener.addToMemoryMap(actions, activity, Integer.valueOf(0));
                 }
                 // parent is the long-pressed value view, whose tag is the Radix set in the
                 // constructor.
@@ -174,10 +174,10 @@ public class RadixStackView extends ContextualMenuHandler {
                 // always added.
                 if (!settings.isRounded()) {
                     actions.put(
-                            calculator.getString(R.string.contextual_action_copy),
+                            activity.getString(R.string.contextual_action_copy),
                             new CopyListener(getEntryText(0)));
 
-                    MemoryStackListener.addToMemoryMap(actions, calculator, Integer.valueOf(0));
+                    MemoryStackListener.addToMemoryMap(actions, activity, Integer.valueOf(0));
                 }
                 host.addContextActions(actions, parent, position);
             }
@@ -187,7 +187,7 @@ public class RadixStackView extends ContextualMenuHandler {
     @Override
     public void refresh() {
         if (isActive()) {
-            FullSettings settings = calculator.getCalculator();
+            FullSettings settings = activity.getCalculator();
             // When loaded, only row 0 is shown, holding symbol 0 instead of the per-radix values.
             if (settings.isLoaded()) {
                 hideEntries();
@@ -210,7 +210,7 @@ public class RadixStackView extends ContextualMenuHandler {
             } else {
                 showEntries();
 
-                boolean grouping = calculator.isGroupingDigits();
+                boolean grouping = activity.isGroupingDigits();
                 int indexBottom = 0;
                 // Radix.values() needs at least entryRows.size() + 1 constants. Indices 1 to 3
                 // must match the OCTAL, DECIMAL and HEXADECIMAL tags set in the constructor.

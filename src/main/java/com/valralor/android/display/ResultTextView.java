@@ -53,7 +53,7 @@ public class ResultTextView extends ContextualMenuHandler
             }
             // The typeface is set before the text so the new style covers the whole label.
             textView.setTypeface(ThemeManager.getDefaultTypeface(), resultStyle);
-            label = calculator.getCalculator().getLabel();
+            label = activity.getCalculator().getLabel();
             markup = MarkupStyle.apply(label);
             // SPANNABLE lets the markup spans be changed after the text is set.
             textView.setText(markup, TextView.BufferType.SPANNABLE);

@@ -42,15 +42,15 @@ public class SingleDisplay extends ContextualMenuHandler {
     @Override
     public void addContextActions(Map<String, ItemClickListener> actions, View parent, int position) {
         if (isActive()) {
-            FullSettings settings = calculator.getCalculator();
+            FullSettings settings = activity.getCalculator();
             // This copies the text currently shown, so an inverse value that is blanked while
             // visible copies a single space.
             if (!settings.isRounded()) {
                 actions.put(
-                        calculator.getString(R.string.contextual_action_copy),
+                        activity.getString(R.string.contextual_action_copy),
                         new CopyListener(display.getText().toString()));
 
-                MemoryStackListener.addToMemoryMap(actions, calculator, Integer.valueOf(0));
+                MemoryStackListener.addToMemoryMap(actions, activity, Integer.valueOf(0));
             }
             // Host actions are added whether or not the value can be copied.
             host.addContextActions(actions, parent, position);
@@ -60,9 +60,9 @@ public class SingleDisplay extends ContextualMenuHandler {
     @Override
     public void refresh() {
         if (isActive()) {
-            FullSettings settings = calculator.getCalculator();
+            FullSettings settings = activity.getCalculator();
             // The real calculator shows 1.5 times the list size; the integer one 1.3 times.
-            if (calculator.isRealCalculator()) {
+            if (activity.isRealCalculator()) {
                 applyLargeSize();
             } else {
                 applyCompactSize();
