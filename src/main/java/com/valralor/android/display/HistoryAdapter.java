@@ -37,7 +37,7 @@ public class HistoryAdapter extends BaseAdapter implements MapItemListener {
 
 	private BaseCalculatorActivity activity = null;
 
-	FullSettings calculation = null;
+	FullSettings calculator = null;
 
 	private ConfirmableListener currentRowSource = null;
 
@@ -53,7 +53,7 @@ public class HistoryAdapter extends BaseAdapter implements MapItemListener {
 
 		this.listener = refreshListener;
 
-		this.calculation = this.activity.getCalculator();
+		this.calculator = this.activity.getCalculator();
 
 		this.inflater = this.activity.getLayoutInflater();
 	}
@@ -63,7 +63,7 @@ public class HistoryAdapter extends BaseAdapter implements MapItemListener {
 	 */
 	private String joinAllText() {
 		StringBuilder builder = new StringBuilder();
-		for (int i = 0; i < this.calculation.getPrecision(); i++) {
+		for (int i = 0; i < this.calculator.getPrecision(); i++) {
 			builder.append(this.getItem(i).toString());
 			builder.append("\n------------\n");
 		}
@@ -80,20 +80,20 @@ public class HistoryAdapter extends BaseAdapter implements MapItemListener {
 		String memoryLabel = activity.getString(R.string.contextual_action_result_to_memory);
 		// Positions below precision are history rows. Any other position is the
 		// current-calculation row.
-		if (position < this.calculation.getPrecision()) {
+		if (position < this.calculator.getPrecision()) {
 			map.put(removeLabel, new HistoryRemoveAction(this));
 			map.put(copyLabel, new CopyListener(this.getItem(position).toString()));
 		} else {
 			// The current row copies the input while editing, otherwise the top symbol. Markup is
 			// applied, then stripped by toString.
-			Spanned pristineLabel = MarkupStyle.apply(this.calculation.isEditing() ? this.calculation.getInput() : this.calculation.getSymbolAt(0));
+			Spanned pristineLabel = MarkupStyle.apply(this.calculator.isEditing() ? this.calculator.getInput() : this.calculator.getSymbolAt(0));
 			map.put(copyLabel, new CopyListener(pristineLabel.toString()));
 		}
 		// Copy all is offered only when there are two or more history entries.
-		if (this.calculation.getPrecision() > 1) {
+		if (this.calculator.getPrecision() > 1) {
 			map.put(copyAllLabel, new CopyListener(this.joinAllText()));
 		}
-		if (position < this.calculation.getPrecision()) {
+		if (position < this.calculator.getPrecision()) {
 			// Copy result takes only the detail text, without the expression.
 			String resultOnly = ((FormattedEntry) this.getItem(position)).spannedDetail.toString();
 			map.put(copyLabelI, new CopyListener(resultOnly));
@@ -108,7 +108,7 @@ public class HistoryAdapter extends BaseAdapter implements MapItemListener {
 	@Override
 	public int getCount() {
 		// Add an extra slot at the bottom of the list for the current calculation
-		return this.currentRowSource.showsCurrentRow() ? this.calculation.getPrecision() + 1 : this.calculation.getPrecision();
+		return this.currentRowSource.showsCurrentRow() ? this.calculator.getPrecision() + 1 : this.calculator.getPrecision();
 	}
 
 	/** {@inheritDoc} */
@@ -119,19 +119,19 @@ public class HistoryAdapter extends BaseAdapter implements MapItemListener {
 		if (preservedEntry == null) {
 			// With precision 3 and the current row shown, position 3 is it. It is built from live
 			// state but cached like the others, so it stays fixed until notifyDataSetChanged.
-			if (position == this.calculation.getPrecision() && this.currentRowSource.showsCurrentRow()) {
+			if (position == this.calculator.getPrecision() && this.currentRowSource.showsCurrentRow()) {
 				// The integer-mode label is shown only while showing. Otherwise it is null.
-				String dimensions = this.calculation.isShowing() ? this.calculation.getIntegerMode().getCode() : null;
+				String dimensions = this.calculator.isShowing() ? this.calculator.getIntegerMode().getCode() : null;
 				// A single space stands in for the expression when not editing.
-				String expression = this.calculation.isEditing() ? this.calculation.getInput() : " ";
-				String result = this.calculation.getSymbolAt(0);
+				String expression = this.calculator.isEditing() ? this.calculator.getInput() : " ";
+				String result = this.calculator.getSymbolAt(0);
 				// Dimmed when inverse, except for "Error".
-				if (this.calculation.isInverse() && !result.equals("Error")) {
+				if (this.calculator.isInverse() && !result.equals("Error")) {
 					result = "<dim>" + result + "</dim>";
 				}
 				preservedEntry = new FormattedEntry(new RenderedOutput(dimensions, expression, result));
 			} else {
-				preservedEntry = new FormattedEntry(this.calculation.getOutput(position));
+				preservedEntry = new FormattedEntry(this.calculator.getOutput(position));
 			}
 			this.itemCache.put(position, preservedEntry);
 		}
@@ -182,7 +182,7 @@ public class HistoryAdapter extends BaseAdapter implements MapItemListener {
 		}
 
 		// When loaded the label is hidden entirely and its text and color are left as they were.
-		if (this.calculation.isLoaded()) {
+		if (this.calculator.isLoaded()) {
 			holder.mainView.setVisibility(View.GONE);
 		} else {
 			holder.mainView.setVisibility(View.VISIBLE);
@@ -191,8 +191,8 @@ public class HistoryAdapter extends BaseAdapter implements MapItemListener {
 			// current row. withAlpha replaces the alpha, so reused views do not keep fading.
 			ColorStateList colors =
 					holder.mainView.getTextColors()
-							.withAlpha(position < this.calculation.getPrecision() &&
-								!this.calculation.isFlagSet(position) ? 96 : 255);
+							.withAlpha(position < this.calculator.getPrecision() &&
+								!this.calculator.isFlagSet(position) ? 96 : 255);
 			holder.mainView.setTextColor(colors);
 		}
 

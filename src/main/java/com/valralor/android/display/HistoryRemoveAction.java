@@ -20,7 +20,7 @@ class HistoryRemoveAction implements ItemClickListener {
 	public void onItemClick(View view, int tag) {
 		// The tag is passed as the history index to remove. A refresh happens only when a listener
 		// is set.
-		adapter.calculation.addItem(new CalcCommand(Operation.REMOVE_HISTORY, tag));
+		adapter.calculator.addItem(new CalcCommand(Operation.REMOVE_HISTORY, tag));
 		if (adapter.listener != null) {
 			adapter.listener.onRefresh();
 		}
