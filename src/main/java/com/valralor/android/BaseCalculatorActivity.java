@@ -161,9 +161,9 @@ public abstract class BaseCalculatorActivity extends AppCompatActivity implement
 		toast.show();
 	}
 
-	public void openScreen(int action)
+	public void openScreen(int type)
 	{
-		openDialog(action, null);
+		openDialog(type, null);
 	}
 
 	@Override
