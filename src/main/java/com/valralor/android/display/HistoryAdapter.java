@@ -160,23 +160,23 @@ public class HistoryAdapter extends BaseAdapter implements MapItemListener {
 			view.setTag(holder);
 
 			holder.mainView = (TextView) view.findViewById(R.id.history_symbol);
-			holder.valueView = (TextView) view.findViewById(R.id.history_calculation);
-			holder.detailView = (TextView) view.findViewById(R.id.history_result);
+			holder.secondView = (TextView) view.findViewById(R.id.history_calculation);
+			holder.thirdView = (TextView) view.findViewById(R.id.history_result);
 			FontSize.FONTSIZE_LABEL_SYMBOL_COMPACT.applyTo(holder.mainView);
-			FontSize.FONTSIZE_LIST_DESCRIPTION_HISTORY.applyTo(holder.valueView);
-			FontSize.FONTSIZE_LIST_STACK.applyTo(holder.detailView);
+			FontSize.FONTSIZE_LIST_DESCRIPTION_HISTORY.applyTo(holder.secondView);
+			FontSize.FONTSIZE_LIST_STACK.applyTo(holder.thirdView);
 			holder.mainView.setIncludeFontPadding(false);
-			holder.valueView.setIncludeFontPadding(false);
-			holder.detailView.setIncludeFontPadding(false);
+			holder.secondView.setIncludeFontPadding(false);
+			holder.thirdView.setIncludeFontPadding(false);
 			
-			holder.valueView.setTypeface(ThemeManager.getSelectedTypeface());
-			holder.detailView.setTypeface(ThemeManager.getSelectedTypeface());
+			holder.secondView.setTypeface(ThemeManager.getSelectedTypeface());
+			holder.thirdView.setTypeface(ThemeManager.getSelectedTypeface());
 		
 			// The value view is never shorter than one text line plus the margin, even when its
 			// expression is blank.
 			int textHeight = ScreenLayout.measureTextHeight(this.activity);
 			int margin = ScreenLayout.getMarginPx();
-			holder.valueView.setMinHeight(textHeight + margin);
+			holder.secondView.setMinHeight(textHeight + margin);
 		} else {
 			holder = (TextViewTriple) view.getTag();
 		}
@@ -196,8 +196,8 @@ public class HistoryAdapter extends BaseAdapter implements MapItemListener {
 			holder.mainView.setTextColor(colors);
 		}
 
-		holder.valueView.setText(entry.spannedValue);
-		holder.detailView.setText(entry.spannedDetail);
+		holder.secondView.setText(entry.spannedValue);
+		holder.thirdView.setText(entry.spannedDetail);
 		
 		return view;
 	}
