@@ -8,6 +8,8 @@ import android.content.res.Configuration;
 import android.media.AudioManager;
 import android.os.Bundle;
 import android.os.Vibrator;
+import android.support.v4.view.ViewPager;
+import android.support.v7.app.ActionBar;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
 import android.util.DisplayMetrics;
@@ -66,12 +68,12 @@ import java.util.Map;
 public abstract class BaseCalculatorActivity extends AppCompatActivity implements View.OnClickListener, View.OnLongClickListener,
 		View.OnTouchListener, InputBuffer, MapItemListener
 {
-	protected DialogManager keyPanel = null;
+	protected DialogManager dialogManager = null;
 	protected DisplayController displayController = null;
 	protected KeyboardManager keyboard = null;
 	protected SoundManager soundPlayer = null;
 	protected NavigationDrawer navigator = null;
-	protected BitPopup bitGroup = null;
+	protected BitPopup bitPopup = null;
 	protected Vibrator vibrator = null;
 	/**
 	 * clear() sets this and onStart clears it. onStop writes the calculator file only while it
@@ -93,7 +95,7 @@ public abstract class BaseCalculatorActivity extends AppCompatActivity implement
 	protected static FullSettings calculator;
 	private static final String logTag = "a";
 
-	public boolean isInputLocked()
+	public boolean isRealCalculator()
 	{
 		return calculator.isLoaded();
 	}
@@ -118,17 +120,17 @@ public abstract class BaseCalculatorActivity extends AppCompatActivity implement
 	 * Shift is released before any dialog opens, so the dialog never starts with shift still
 	 * active.
 	 */
-	public void showFragment(int type, Object param)
+	public void openDialog(int type, Object state)
 	{
 		releaseKeyboard();
-		keyPanel.onDialogResult(type, param);
+		dialogManager.openDialog(type, state);
 	}
 
 	abstract public void registerPanels(SparseArray panels);
 
-	public void dispatchCommand(Operation function)
+	public void refreshKeysAfter(Operation operation)
 	{
-		keyboard.refreshFunction(function);
+		keyboard.refreshKeysAfter(operation);
 	}
 
 	public void setMode(KeyboardType keypadType)
@@ -144,43 +146,43 @@ public abstract class BaseCalculatorActivity extends AppCompatActivity implement
 
 	abstract public void addMenuItems(List navigator);
 
-	public void showPopupMenu(Map items, View view, int columnIndex)
+	public void showPopupMenu(Map items, View view, int position)
 	{
-		keyPanel.showContextMenu(items, view, columnIndex);
+		dialogManager.showContextMenu(items, view, position);
 	}
 
 	@Override
-	public void insert(String error)
+	public void insert(String message)
 	{
-		Toast dialog = Toast.makeText(this, error, Toast.LENGTH_SHORT);
+		Toast toast = Toast.makeText(this, message, Toast.LENGTH_SHORT);
 		// The offset is 25 dp converted to pixels, so the toast sits at the same distance below
 		// the top on any screen density.
-		dialog.setGravity(Gravity.TOP | Gravity.CENTER_HORIZONTAL, 0, (int) ScreenInfo.dpToPx(25.0F));
-		dialog.show();
+		toast.setGravity(Gravity.TOP | Gravity.CENTER_HORIZONTAL, 0, (int) ScreenInfo.dpToPx(25.0F));
+		toast.show();
 	}
 
-	public void openScreen(int action)
+	public void openScreen(int type)
 	{
-		showFragment(action, null);
+		openDialog(type, null);
 	}
 
 	@Override
-	public void onMapItem(Map items, View menuItem, int position)
+	public void addContextActions(Map items, View view, int position)
 	{
 		if(displayController != null)
 		{
-			displayController.onMapItem(items, menuItem, position);
+			displayController.addContextActions(items, view, position);
 		}
 	}
 
-	public void showErrorMessage(int error)
+	public void showMessage(int messageResId)
 	{
-		insert(getString(error));
+		insert(getString(messageResId));
 	}
 
-	public void resetInput(int pager)
+	public void onPageChanged(int page)
 	{
-		keyboard.refreshBits(new int[]{5});
+		keyboard.refreshKeys(new int[]{5});
 		navigator.refreshNav();
 	}
 
@@ -192,15 +194,15 @@ public abstract class BaseCalculatorActivity extends AppCompatActivity implement
 
 	public void dismissPopupMenu()
 	{
-		keyPanel.dismissContextMenu();
+		dialogManager.dismissContextMenu();
 	}
 
 	@Override
 	public boolean isBlank()
 	{
-		// This is also true before the display controller exists, because getStackSize() returns 0
+		// This is also true before the display controller exists, because getCurrentPage() returns 0
 		// then.
-		return (getStackSize() == 0);
+		return (getCurrentPage() == 0);
 	}
 
 	public void playFeedback()
@@ -248,7 +250,7 @@ public abstract class BaseCalculatorActivity extends AppCompatActivity implement
 		}
 		if(errorResId != 0)
 		{
-			showErrorMessage(errorResId);
+			showMessage(errorResId);
 		}
 	}
 
@@ -272,7 +274,7 @@ public abstract class BaseCalculatorActivity extends AppCompatActivity implement
 		}
 		if(errorResId != 0)
 		{
-			showErrorMessage(errorResId);
+			showMessage(errorResId);
 		}
 	}
 
@@ -286,12 +288,12 @@ public abstract class BaseCalculatorActivity extends AppCompatActivity implement
 				handleCommand(Operation.MEMORY_STACK, null);
 			} else
 			{
-				showErrorMessage(R.string.nothing_to_save);
+				showMessage(R.string.nothing_to_save);
 			}
 		} else
 		{
 			// Otherwise a save dialog opens for the symbol at index 0 of the calculator.
-			showFragment(8, new Variable(Operation.MEMORY_STACK, calculator.getSymbolAt(0), Integer.valueOf(0)));
+			openDialog(8, new Variable(Operation.MEMORY_STACK, calculator.getSymbolAt(0), Integer.valueOf(0)));
 		}
 	}
 
@@ -299,13 +301,13 @@ public abstract class BaseCalculatorActivity extends AppCompatActivity implement
 	 * Commands are ignored while canInteract() is false. Edit actions are also refused while
 	 * calculator.isDirty() is true.
 	 */
-	void handleCommand(Operation command, View menuItem)
+	void handleCommand(Operation command, View view)
 	{
 		if(canInteract())
 		{
 			if(command.getGroup().isOperator() && calculator.isDirty())
 			{
-				showErrorMessage(R.string.clear_error);
+				showMessage(R.string.clear_error);
 			} else
 			{
 				// Cases that return skip the common tail below. Cases that break release shift,
@@ -318,7 +320,7 @@ public abstract class BaseCalculatorActivity extends AppCompatActivity implement
 				case BIT_GROUP:
 					// This cast needs the pressed Button. onClick passes one, but the menu
 					// listeners pass null and never send this command.
-					bitGroup.show((Button) menuItem);
+					bitPopup.show((Button) view);
 					break;
 				case CONVERT_UNIT:
 					tryConvertUnit();
@@ -327,7 +329,7 @@ public abstract class BaseCalculatorActivity extends AppCompatActivity implement
 					tryMemoryStack();
 					return;
 				case MEMORY_RECALL:
-					showFragment(8, new Variable(command, "Recall Memory", null));
+					openDialog(8, new Variable(command, "Recall Memory", null));
 					return;
 				case MEMORY_CLEAR:
 					calculator.addItem(new Variable(command, null, null, Integer.valueOf(0)));
@@ -336,9 +338,9 @@ public abstract class BaseCalculatorActivity extends AppCompatActivity implement
 					tryStatistic();
 					return;
 				case TOGGLE_BITS:
-					if(hasMemory())
+					if(isIntegerCalculator())
 					{
-						displayController.setShowDedicated(!displayController.isEnabled()); //toggle bit indicators
+						displayController.setShowDedicated(!displayController.isDedicatedShown()); //toggle bit indicators
 					}
 					break;
 				case NOTATION:
@@ -364,7 +366,7 @@ public abstract class BaseCalculatorActivity extends AppCompatActivity implement
 				}
 				releaseKeyboard();
 				updateDisplay();
-				dispatchCommand(command);
+				refreshKeysAfter(command);
 			}
 		}
 	}
@@ -378,7 +380,7 @@ public abstract class BaseCalculatorActivity extends AppCompatActivity implement
 		if(restoreId == R.string.RESTORE_COLOR_EXPRESSIONS)
 		{
 			boolean colorExpressions = PreferenceHelper.getBooleanRes(restoreId, true);	
-			ThemeManager.setAnimated(colorExpressions);
+			ThemeManager.setColorExpressions(colorExpressions);
 		} else if(restoreId == R.string.RESTORE_MONOSPACE_FONT)
 		{
 			boolean monoFont = PreferenceHelper.getBooleanRes(restoreId, false);	
@@ -440,14 +442,14 @@ public abstract class BaseCalculatorActivity extends AppCompatActivity implement
 	 */
 	public boolean canInteract()
 	{
-		if(!bitGroup.isShowing() && keyPanel.isIdle())
+		if(!bitPopup.isShowing() && dialogManager.isIdle())
 		{
 			if(navigator.isDrawerOpen())
 			{
 				return false;
 			}
-			PagerController pager = (PagerController) displayController.getItemAt(4);
-			if((pager == null) || (pager.getScrollState() != 1))
+			PagerController pager = (PagerController) displayController.getDisplay(4);
+			if((pager == null) || (pager.getScrollState() != ViewPager.SCROLL_STATE_DRAGGING))
 			{
 				return true;
 			}
@@ -455,11 +457,11 @@ public abstract class BaseCalculatorActivity extends AppCompatActivity implement
 		return false;
 	}
 
-	public boolean isCalculatorReady()
+	public boolean isBitPanelShown()
 	{
-		// The null checks come first because hasMemory() dereferences calculator.
-		return ((calculator != null) && (displayController != null) && hasMemory()
-				&& displayController.hasDisplay(2) && displayController.isEnabled());
+		// The null checks come first because isIntegerCalculator() dereferences calculator.
+		return ((calculator != null) && (displayController != null) && isIntegerCalculator()
+				&& displayController.hasDisplay(2) && displayController.isDedicatedShown());
 	}
 
 	public SparseArray getBitViews()
@@ -485,9 +487,9 @@ public abstract class BaseCalculatorActivity extends AppCompatActivity implement
 		supportInvalidateOptionsMenu();
 	}
 
-	public int getStackSize()
+	public int getCurrentPage()
 	{
-		return (displayController != null) ? displayController.getColumnCount() : 0;
+		return (displayController != null) ? displayController.getCurrentPage() : 0;
 	}
 
 	public FullSettings getCalculator()
@@ -495,7 +497,7 @@ public abstract class BaseCalculatorActivity extends AppCompatActivity implement
 		return (calculator);
 	}
 
-	public boolean hasComplexResult()
+	public boolean isGroupingDigits()
 	{
 		return (calculator.isAutoScroll());
 	}
@@ -505,7 +507,7 @@ public abstract class BaseCalculatorActivity extends AppCompatActivity implement
 		return (fullScreen);
 	}
 
-	public boolean hasMemory()
+	public boolean isIntegerCalculator()
 	{
 		return (calculator.isShowing());
 	}
@@ -516,12 +518,12 @@ public abstract class BaseCalculatorActivity extends AppCompatActivity implement
 	}
 
 	@Override
-	public void onClick(View menuItem)
+	public void onClick(View view)
 	{
 		// Every clickable key must carry a ButtonType tag. The function found also depends on
 		// calculator.getIndex().
-		ButtonType buttonName = (ButtonType) menuItem.getTag();
-		handleCommand(keyboard.getFunction(buttonName, calculator.getIndex()), menuItem);
+		ButtonType key = (ButtonType) view.getTag();
+		handleCommand(keyboard.getFunction(key, calculator.getIndex()), view);
 	}
 
 	@Override
@@ -565,7 +567,8 @@ public abstract class BaseCalculatorActivity extends AppCompatActivity implement
 		}
 		Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
 		setSupportActionBar(toolbar);
-		getSupportActionBar().setDisplayOptions(6, 15);
+		getSupportActionBar().setDisplayOptions(ActionBar.DISPLAY_SHOW_HOME | ActionBar.DISPLAY_HOME_AS_UP,
+				ActionBar.DISPLAY_USE_LOGO | ActionBar.DISPLAY_SHOW_HOME | ActionBar.DISPLAY_HOME_AS_UP | ActionBar.DISPLAY_SHOW_TITLE);
 		vibrator = (Vibrator) getSystemService(Context.VIBRATOR_SERVICE);
 		setVolumeControlStream(AudioManager.STREAM_MUSIC); //button(s) use media volume
 		soundPlayer = SoundManager.getInstance(); //initialize sound manager
@@ -573,7 +576,7 @@ public abstract class BaseCalculatorActivity extends AppCompatActivity implement
 		// The keyboard and dialog manager exist from here on. The display controller and bit popup
 		// are created only in onStart.
 		keyboard = new KeyboardManager(this);
-		keyPanel = new DialogManager(this);
+		dialogManager = new DialogManager(this);
 	}
 
 	@Override
@@ -587,10 +590,10 @@ public abstract class BaseCalculatorActivity extends AppCompatActivity implement
 	protected void onDestroy()
 	{
 		super.onDestroy();
-		displayController.onDismiss2(); //clear references
-		keyPanel.onDismiss2();
-		keyboard.onDismiss2();
-		navigator.onDismiss2();
+		displayController.release(); //clear references
+		dialogManager.release();
+		keyboard.release();
+		navigator.release();
 	}
 
 	/**
@@ -633,22 +636,22 @@ public abstract class BaseCalculatorActivity extends AppCompatActivity implement
 	}
 
 	@Override
-	public boolean onLongClick(View menuItem)
+	public boolean onLongClick(View view)
 	{
 		boolean handled = false;
 		// Forcing shift on makes getFunction return the shifted function of the key.
 		keyboard.setShifted(true);
-		ButtonType tag = (ButtonType) menuItem.getTag();
+		ButtonType tag = (ButtonType) view.getTag();
 		if(keyboard.getFunction(tag, calculator.getIndex()) != Operation.EMPTY)
 		{
-			onClick(menuItem);
+			onClick(view);
 			playFeedback();
-			Button button = keyboard.getButton(tag);
+			Button button = keyboard.getShiftTargetButton(tag);
 			if(button != null)
 			{
 				button.setSelected(true);
-				// The button stays highlighted for 300 ms, then the runnable dispatches a touch to
-				// it.
+				// The button stays highlighted for 300 ms, then the runnable sets its selected
+				// state again from the calculator.
 				button.postDelayed(new ButtonSelectRunnable(this, button), 300L);
 			}
 			handled = true;
@@ -722,8 +725,8 @@ public abstract class BaseCalculatorActivity extends AppCompatActivity implement
 		historyItem.getIcon().setAlpha(menuIsOpen ? 96 : 255);
 		MenuItem moreItem = optionsMenu.findItem(R.id.ai_more);
 		moreItem.setEnabled(!menuIsOpen);
-		// The "more" item is shown only while isInputLocked() is true.
-		moreItem.setVisible(isInputLocked());
+		// The "more" item is shown only while isRealCalculator() is true.
+		moreItem.setVisible(isRealCalculator());
 		moreItem.getIcon().setAlpha(menuIsOpen ? 96 : 255);
 		return super.onPrepareOptionsMenu(optionsMenu);
 	}
@@ -746,11 +749,11 @@ public abstract class BaseCalculatorActivity extends AppCompatActivity implement
 	protected void onStart()
 	{
 		super.onStart();
-		int themeListener = PreferenceHelper.getIntRes(R.string.RESTORE_THEME_ID, Theme.DEFAULT_THEME_ID);
+		int themeId = PreferenceHelper.getIntRes(R.string.RESTORE_THEME_ID, Theme.DEFAULT_THEME_ID);
 		// On a theme mismatch the theme is switched and the rest of this start is skipped.
-		if(themeListener != ThemeManager.getCurrentTheme().getIndex())
+		if(themeId != ThemeManager.getCurrentTheme().getIndex())
 		{
-			ThemeManager.switchTheme(this, themeListener);
+			ThemeManager.switchTheme(this, themeId);
 			return;
 		}
 		boolean isShifted = PreferenceHelper.getBooleanRes(R.string.RESTORE_IS_SHIFTED, false);
@@ -807,7 +810,7 @@ public abstract class BaseCalculatorActivity extends AppCompatActivity implement
 		applyRestoredSetting(R.string.RESTORE_KEEP_SCREEN_ON);
 		if(displayController == null)
 		{
-			displayController = new DisplayController(this, keyPanel);
+			displayController = new DisplayController(this, dialogManager);
 		} else
 		{
 			AlgebraMode selectedMode = calculator.getMode();
@@ -815,19 +818,19 @@ public abstract class BaseCalculatorActivity extends AppCompatActivity implement
 			// only when the mode changed.
 			if(selectedMode.isLocked()) //show stack view
 			{
-				displayController.setPagerIndex(Integer.valueOf(1));
+				displayController.setLockedPage(Integer.valueOf(1));
 			} else
 			{
-				displayController.setPagerIndex(null);
+				displayController.setLockedPage(null);
 				if(selectedMode != activeMode) //changed calculator mode
 				{
-					displayController.onToggle(0, false, 0);
+					displayController.showPage(0, false, 0);
 				}
 			}
 		}
 		displayController.setShowDedicated(showDedicated);
 		// A new popup is made on every start, and onStop dismisses it.
-		bitGroup = new BitPopup(this); //now that theme is set and display controller is created
+		bitPopup = new BitPopup(this); //now that theme is set and display controller is created
 		navigator.attach(displayController);
 		updateDisplay(); //displays current state
 		keyboard.setShifted(isShifted);
@@ -838,7 +841,7 @@ public abstract class BaseCalculatorActivity extends AppCompatActivity implement
 			openScreen(4);
 		} else
 		{
-			keyPanel.restoreState(dialogType, this); //initialize state
+			dialogManager.restoreState(dialogType, this); //initialize state
 		}
 	}
 
@@ -850,14 +853,14 @@ public abstract class BaseCalculatorActivity extends AppCompatActivity implement
 		SharedPreferences.Editor prefs = PreferenceHelper.edit();
 		displayController.saveState(this, prefs);
 		keyboard.saveState(this, prefs);
-		keyPanel.saveState(this, prefs);
+		dialogManager.saveState(this, prefs);
 		navigator.saveState(this, prefs);
 		prefs.commit(); //persist state(s) quickly
 		/**********************************************************************
 		 * PREPARE/DISMISS POTENTIALLY DETACHED WINDOWS
 		 **********************************************************************/
-		bitGroup.dismiss(); //prevent leaking this
-		keyPanel.dismissCurrent();
+		bitPopup.dismiss(); //prevent leaking this
+		dialogManager.dismissCurrent();
 		/**********************************************************************
 		 * NOW SERIALIZE THE OBJECT GRAPH. USING "DIRTY" FLAG OPTIMIZATION.
 		 **********************************************************************/
@@ -891,7 +894,7 @@ public abstract class BaseCalculatorActivity extends AppCompatActivity implement
 	}
 
 	@Override
-	public boolean onTouch(View menuItem, MotionEvent event)
+	public boolean onTouch(View view, MotionEvent event)
 	{
 		// Feedback plays on ACTION_DOWN only. Returning false lets click and long-click handling
 		// still run.

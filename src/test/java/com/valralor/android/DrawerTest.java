@@ -56,11 +56,11 @@ public class DrawerTest extends ActivityTestBase
 	{
 		start();
 		press("Open navigation", "Stack");
-		assertEquals(1, this.activity.getStackSize());
+		assertEquals(1, this.activity.getCurrentPage());
 		press("Open navigation");
 		assertTrue(checked("Stack"));
 		press("Expression");
-		assertEquals(0, this.activity.getStackSize());
+		assertEquals(0, this.activity.getCurrentPage());
 
 		inputMethod("RPN");
 		restart();
@@ -93,7 +93,7 @@ public class DrawerTest extends ActivityTestBase
 		assertEquals(web, started().getDataString());
 
 		press("Open navigation", "About");
-		assertEquals(4, this.activity.keyPanel.getCurrentType());
+		assertEquals(4, this.activity.dialogManager.getCurrentType());
 		frames();
 		assertFalse(drawerShown());
 	}

@@ -38,15 +38,15 @@ public class HistoryDialog extends ItemListDialog implements RefreshListener,
 	}
 
 	@Override
-	public void onMapItem(Map containerMap, View view, int position) {
-		adapter.onMapItem(containerMap, view, position);
+	public void addContextActions(Map containerMap, View view, int position) {
+		adapter.addContextActions(containerMap, view, position);
 	}
 
 	/**
 	 * Reported true only while engine is editing.
 	 */
 	@Override
-	public boolean isConfirmed() {
+	public boolean showsCurrentRow() {
 		return engine.isEditing();
 	}
 
@@ -66,7 +66,7 @@ public class HistoryDialog extends ItemListDialog implements RefreshListener,
 		} else if (view.getId() == R.id.history_clear_button) {
 			// Clearing closes the dialog right away rather than waiting for onRefresh.
 			engine.addItem(Operation.CLEAR_HISTORY);
-			activity.showErrorMessage(R.string.history_cleared);
+			activity.showMessage(R.string.history_cleared);
 			cancel();
 		}
 	}

@@ -83,7 +83,7 @@ public class MemoryDialog extends ItemListDialog {
 	}
 
 	@Override
-	public void onMapItem(Map containerMap, View view, int position) {
+	public void addContextActions(Map containerMap, View view, int position) {
 		SpannedItem spanned = (SpannedItem) adapter.getItem(position);
 
 		// Hidden items get no context actions, leaving the map empty.
@@ -109,8 +109,8 @@ public class MemoryDialog extends ItemListDialog {
 			Variable variable = new Variable(Operation.MEMORY_CLEAR,
 					null, null, Integer.valueOf(-1));
 			engine.addItem(variable);
-			activity.dispatchCommand(variable.getDisplay());
-			activity.showErrorMessage(R.string.memory_cleared);
+			activity.refreshKeysAfter(variable.getDisplay());
+			activity.showMessage(R.string.memory_cleared);
 			cancel();
 		}
 	}
@@ -166,7 +166,7 @@ public class MemoryDialog extends ItemListDialog {
 		slot.setIndex(position);
 
 		engine.addItem(slot);
-		activity.dispatchCommand(slot.getDisplay());
+		activity.refreshKeysAfter(slot.getDisplay());
 		cancel();
 	}
 }

@@ -61,7 +61,7 @@ public class PrecisionDialog extends ItemListDialog {
 	}
 
 	@Override
-	public void onMapItem(Map map, View view, int position) {
+	public void addContextActions(Map map, View view, int position) {
 		// Copy takes the long-pressed row only. Copy all takes every row.
 		map.put(activity.getString(R.string.contextual_action_copy),
 				new CopyListener(this.items.get(position).toString()));
@@ -113,8 +113,8 @@ public class PrecisionDialog extends ItemListDialog {
 		// sets.
 		this.engine.setDigits(position);
 
-		// This runs after setDigits so the PRECISION command sees the new value.
-		this.activity.dispatchCommand(Operation.PRECISION);
+		// This runs after setDigits so the refreshed precision key shows the new value.
+		this.activity.refreshKeysAfter(Operation.PRECISION);
 
 		this.cancel();
 	}

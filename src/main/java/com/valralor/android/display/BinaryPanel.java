@@ -39,14 +39,14 @@ public class BinaryPanel extends ContextualMenuHandler {
 		for (int i = 0; i < this.upperRow.getChildCount(); i++) {
 			if (this.upperRow.getChildAt(i).getTag() == null) {
 				// Untagged children must be Buttons, or this cast throws.
-				Button buttonAtNumberOrIndex = (Button) this.upperRow.getChildAt(i);
-				ButtonStyles.TEXT.scale(buttonAtNumberOrIndex, 0.6f);
+				Button button = (Button) this.upperRow.getChildAt(i);
+				ButtonStyles.TEXT.scale(button, 0.6f);
 			}
 		}
 		for (int i = 0; i < lowerRow.getChildCount(); i++) {
 			if (lowerRow.getChildAt(i).getTag() == null) {
-				Button buttonAtNumberOrIndex = (Button) lowerRow.getChildAt(i);
-				ButtonStyles.TEXT.scale(buttonAtNumberOrIndex, 0.6f);
+				Button button = (Button) lowerRow.getChildAt(i);
+				ButtonStyles.TEXT.scale(button, 0.6f);
 			}
 		}
 
@@ -91,8 +91,8 @@ public class BinaryPanel extends ContextualMenuHandler {
 
 	/** {@inheritDoc} */
 	@Override
-	public void onMapItem(Map map, View caller, int position) {
-		map.put(this.calculator.getString(R.string.contextual_action_copy_bin),
+	public void addContextActions(Map map, View caller, int position) {
+		map.put(this.activity.getString(R.string.contextual_action_copy_bin),
 				new CopyListener(this.getBinaryText()));
 	}
 
@@ -101,17 +101,17 @@ public class BinaryPanel extends ContextualMenuHandler {
 	 * hides the panel when it is not to be shown.
 	 */
 	@Override
-	public void onPrimaryAction() {
+	public void refresh() {
 		if (this.isActive()) {
-			// Hidden when the host is disabled or the calculator has no memory.
-			if (!this.host.isEnabled() || !this.calculator.hasMemory()) {
+			// Hidden when the bit panel is switched off or the integer calculator is not active.
+			if (!this.host.isDedicatedShown() || !this.activity.isIntegerCalculator()) {
 				this.hide();
 			} else {
 				this.updateRowVisibility();
 				
-				int width = this.calculator.getCalculator().getIntegerMode().getBitWidth();
+				int width = this.activity.getCalculator().getIntegerMode().getBitWidth();
 				this.binaryString =
-						this.calculator.getCalculator().formatOutput(0, Radix.BINARY, false);
+						this.activity.getCalculator().formatOutput(0, Radix.BINARY, false);
 				// A null or "Error" result becomes 64 zeros, so every group still shows digits.
 				if (this.binaryString == null || this.binaryString.equals("Error")) {
 					this.binaryString =
@@ -155,7 +155,7 @@ public class BinaryPanel extends ContextualMenuHandler {
 					// Same rule as the captions. Groups outside the width cannot be pressed or
 					// focused.
 					boolean visible =
-							(key * 4 <= this.calculator.getCalculator().getIntegerMode().getBitWidth());
+							(key * 4 <= this.activity.getCalculator().getIntegerMode().getBitWidth());
 					button.setEnabled(visible);
 					button.setFocusable(visible);
 				}
@@ -168,15 +168,15 @@ public class BinaryPanel extends ContextualMenuHandler {
 
 		// The upper row holds bits 32–63, so it is shown only at width 64.
 		this.upperRow.setVisibility(
-				(this.calculator.getCalculator().getIntegerMode().getBitWidth() == 64) ?
+				(this.activity.getCalculator().getIntegerMode().getBitWidth() == 64) ?
 						View.VISIBLE : View.GONE);
 	}
 	
 	@Override
-	public void onDismiss2() {
-		super.onDismiss2();
+	public void release() {
+		super.release();
 		
-		// Runs after super has cleared host, so isActive is false and later onPrimaryAction calls
+		// Runs after super has cleared host, so isActive is false and later refresh() calls
 		// do nothing. getBitGroups returns null from here on.
 		this.bitGroups.clear();
 		this.bitGroups = null;

@@ -41,22 +41,22 @@ public class DisplayController implements KeyboardListener {
 
         // Display keys: 0 single, 1 radix stack, 2 bit panel, 3 status bar, 4 pager. A key is
         // filled only when the layout has its view, and other code casts by key.
-        LinearLayout hexBit3210 = (LinearLayout)activity.findViewById(R.id.binaryBitsMSB);
-        LinearLayout octBit76543 = (LinearLayout)activity.findViewById(R.id.binaryBitsLSB);
+        LinearLayout upperRow = (LinearLayout)activity.findViewById(R.id.binaryBitsMSB);
+        LinearLayout lowerRow = (LinearLayout)activity.findViewById(R.id.binaryBitsLSB);
         // The bit panel is created only when both bit containers exist.
-        if (hexBit3210 != null && octBit76543 != null)
-            displays.put(2, new BinaryPanel(hexBit3210, octBit76543, this));
+        if (upperRow != null && lowerRow != null)
+            displays.put(2, new BinaryPanel(upperRow, lowerRow, this));
 
-        // RPN mode passes column index 1 to the pager; otherwise it passes null.
-        Integer columnIndex = null;
+        // RPN mode locks the pager to page 1; otherwise it passes null.
+        Integer lockedPage = null;
         if (activity.isRpnMode()) {
-            columnIndex = Integer.valueOf(1);
+            lockedPage = Integer.valueOf(1);
         }
         LockablePager pager = (LockablePager)activity.findViewById(R.id.calc_display_list_pager);
         if (pager != null) {
             ScreenPagerAdapter pagerAdapter = new ScreenPagerAdapter(activity.getSupportFragmentManager(), R.id.calc_display_list_pager);
             displays.put(4, new PagerController(
-                    pager, pagerAdapter, this, columnIndex));
+                    pager, pagerAdapter, this, lockedPage));
         }
 
         TextView single = (TextView)activity.findViewById(R.id.single_display);
@@ -80,17 +80,17 @@ public class DisplayController implements KeyboardListener {
         if (isReady()) {
             // SparseArray keeps its keys sorted, so displays refresh in key order, from 0 to 4.
             for (int index = 0; index < displays.size(); index++) {
-                displays.valueAt(index).onPrimaryAction();
+                displays.valueAt(index).refresh();
             }
         }
     }
 
     @Override
-    public void onToggle(int id, boolean isVisible, int state) {
-        // Toggles are forwarded only to the pager.
-        PagerController pager = (PagerController)getItemAt(4);
+    public void showPage(int page, boolean smoothScroll, int delay) {
+        // Page moves are forwarded only to the pager.
+        PagerController pager = (PagerController)getDisplay(4);
         if (pager != null) {
-            pager.onToggle(id, isVisible, state);
+            pager.showPage(page, smoothScroll, delay);
         }
     }
 
@@ -99,7 +99,7 @@ public class DisplayController implements KeyboardListener {
      */
     public void saveState(BaseCalculatorActivity activity, SharedPreferences.Editor editor) {
         PagerController pagerController =
-                (PagerController)getItemAt(4);
+                (PagerController)getDisplay(4);
         if (pagerController != null) {
             // The page is saved only when a pager exists, but the dedicated flag is always saved.
             editor.putInt(
@@ -109,17 +109,17 @@ public class DisplayController implements KeyboardListener {
 
         editor.putBoolean(
                 activity.getString(R.string.RESTORE_SHOW_DEDICATED),
-                isEnabled());
+                isDedicatedShown());
     }
 
     /**
-     * Sets the initial page for the pager controller.
+     * Locks the pager to a page, or unlocks it with null.
      */
-    public void setPagerIndex(Integer currentPage) {
+    public void setLockedPage(Integer page) {
         PagerController pagerController =
-                (PagerController)getItemAt(4);
+                (PagerController)getDisplay(4);
         if (pagerController != null) {
-            pagerController.setInitialPage(currentPage);
+            pagerController.setLockedPage(page);
         }
     }
 
@@ -138,24 +138,24 @@ public class DisplayController implements KeyboardListener {
     }
 
     @Override
-    public int getColumnCount() {
+    public int getCurrentPage() {
         // The pager's current page is returned here; the result is 0 when no pager exists.
-        int count = 0;
+        int page = 0;
         PagerController pagerController =
-                (PagerController)getItemAt(4);
+                (PagerController)getDisplay(4);
         if (pagerController != null) {
-            count = pagerController.getCurrentPage();
+            page = pagerController.getCurrentPage();
         }
-        return count;
+        return page;
     }
 
     @Override
-    public CompositeListener getItemAt(int key) {
+    public CompositeListener getDisplay(int key) {
         return displays.get(key);
     }
 
     @Override
-    public void onMapItem(
+    public void addContextActions(
             Map<String, ItemClickListener> actions, View view, int position) {
         if (isReady()) {
             String text = ClipboardUtil.getClipboardText();
@@ -171,11 +171,11 @@ public class DisplayController implements KeyboardListener {
     }
 
     @Override
-    public void setColumnCount(int key) {
-        // The argument is treated as a display key, and only that display is refreshed.
+    public void refreshDisplay(int key) {
+        // Only the display with this key is refreshed.
         CompositeListener display = displays.get(key);
         if (display != null) {
-            display.onPrimaryAction();
+            display.refresh();
         }
     }
 
@@ -185,13 +185,13 @@ public class DisplayController implements KeyboardListener {
     }
 
     @Override
-    public void onDismiss2() {
+    public void release() {
         // References are cleared, then every display is dismissed and the array is emptied, so
-        // getItemAt returns null afterwards.
+        // getDisplay returns null afterwards.
         activity = null;
         screenController = null;
         for (int index = 0; index < displays.size(); index++) {
-            displays.valueAt(index).onDismiss2();
+            displays.valueAt(index).release();
         }
         displays.clear();
     }
@@ -200,7 +200,7 @@ public class DisplayController implements KeyboardListener {
      * Returns whether the dedicated display is shown.
      */
     @Override
-    public boolean isEnabled() {
+    public boolean isDedicatedShown() {
         return showDedicated;
     }
 

@@ -28,8 +28,8 @@ import com.shaytasticsoftware.calctasticfree.R;
 import java.util.Map;
 
 /**
- * Rows 0 to precision-1 are history entries from the calculation. When confirmed, one extra last
- * row shows the current calculation.
+ * Rows 0 to precision-1 are history entries from the calculation. When showsCurrentRow is
+ * true, one extra last row shows the current calculation.
  */
 public class HistoryAdapter extends BaseAdapter implements MapItemListener {
 
@@ -37,23 +37,23 @@ public class HistoryAdapter extends BaseAdapter implements MapItemListener {
 
 	private BaseCalculatorActivity activity = null;
 
-	FullSettings calculation = null;
+	FullSettings calculator = null;
 
-	private ConfirmableListener historyState = null;
+	private ConfirmableListener currentRowSource = null;
 
 	RefreshListener listener = null;
 	
 	private SparseArray itemCache = new SparseArray();
 	
 
-	public HistoryAdapter(BaseCalculatorActivity activity, ConfirmableListener calculatorListener, RefreshListener refreshListener) {
+	public HistoryAdapter(BaseCalculatorActivity activity, ConfirmableListener currentRowSource, RefreshListener refreshListener) {
 		this.activity = activity;
 
-		this.historyState = calculatorListener;
+		this.currentRowSource = currentRowSource;
 
 		this.listener = refreshListener;
 
-		this.calculation = this.activity.getCalculator();
+		this.calculator = this.activity.getCalculator();
 
 		this.inflater = this.activity.getLayoutInflater();
 	}
@@ -63,7 +63,7 @@ public class HistoryAdapter extends BaseAdapter implements MapItemListener {
 	 */
 	private String joinAllText() {
 		StringBuilder builder = new StringBuilder();
-		for (int i = 0; i < this.calculation.getPrecision(); i++) {
+		for (int i = 0; i < this.calculator.getPrecision(); i++) {
 			builder.append(this.getItem(i).toString());
 			builder.append("\n------------\n");
 		}
@@ -72,7 +72,7 @@ public class HistoryAdapter extends BaseAdapter implements MapItemListener {
 
 	/** {@inheritDoc} */
 	@Override
-	public void onMapItem(Map map, View caller, int position) {
+	public void addContextActions(Map map, View caller, int position) {
 		String removeLabel = activity.getString(R.string.contextual_action_remove);
 		String copyLabel = activity.getString(R.string.contextual_action_copy);
 		String copyAllLabel = activity.getString(R.string.contextual_action_copyall);
@@ -80,20 +80,20 @@ public class HistoryAdapter extends BaseAdapter implements MapItemListener {
 		String memoryLabel = activity.getString(R.string.contextual_action_result_to_memory);
 		// Positions below precision are history rows. Any other position is the
 		// current-calculation row.
-		if (position < this.calculation.getPrecision()) {
+		if (position < this.calculator.getPrecision()) {
 			map.put(removeLabel, new HistoryRemoveAction(this));
 			map.put(copyLabel, new CopyListener(this.getItem(position).toString()));
 		} else {
 			// The current row copies the input while editing, otherwise the top symbol. Markup is
 			// applied, then stripped by toString.
-			Spanned pristineLabel = MarkupStyle.apply(this.calculation.isEditing() ? this.calculation.getInput() : this.calculation.getSymbolAt(0));
+			Spanned pristineLabel = MarkupStyle.apply(this.calculator.isEditing() ? this.calculator.getInput() : this.calculator.getSymbolAt(0));
 			map.put(copyLabel, new CopyListener(pristineLabel.toString()));
 		}
 		// Copy all is offered only when there are two or more history entries.
-		if (this.calculation.getPrecision() > 1) {
+		if (this.calculator.getPrecision() > 1) {
 			map.put(copyAllLabel, new CopyListener(this.joinAllText()));
 		}
-		if (position < this.calculation.getPrecision()) {
+		if (position < this.calculator.getPrecision()) {
 			// Copy result takes only the detail text, without the expression.
 			String resultOnly = ((FormattedEntry) this.getItem(position)).spannedDetail.toString();
 			map.put(copyLabelI, new CopyListener(resultOnly));
@@ -108,7 +108,7 @@ public class HistoryAdapter extends BaseAdapter implements MapItemListener {
 	@Override
 	public int getCount() {
 		// Add an extra slot at the bottom of the list for the current calculation
-		return this.historyState.isConfirmed() ? this.calculation.getPrecision() + 1 : this.calculation.getPrecision();
+		return this.currentRowSource.showsCurrentRow() ? this.calculator.getPrecision() + 1 : this.calculator.getPrecision();
 	}
 
 	/** {@inheritDoc} */
@@ -117,21 +117,21 @@ public class HistoryAdapter extends BaseAdapter implements MapItemListener {
 		// Entries stay cached until the data set changes
 		FormattedEntry preservedEntry = (FormattedEntry) this.itemCache.get(position);
 		if (preservedEntry == null) {
-			// With precision 3 and confirmed, position 3 is the current row. It is built from live
+			// With precision 3 and the current row shown, position 3 is it. It is built from live
 			// state but cached like the others, so it stays fixed until notifyDataSetChanged.
-			if (position == this.calculation.getPrecision() && this.historyState.isConfirmed()) {
+			if (position == this.calculator.getPrecision() && this.currentRowSource.showsCurrentRow()) {
 				// The integer-mode label is shown only while showing. Otherwise it is null.
-				String dimensions = this.calculation.isShowing() ? this.calculation.getIntegerMode().getCode() : null;
+				String dimensions = this.calculator.isShowing() ? this.calculator.getIntegerMode().getCode() : null;
 				// A single space stands in for the expression when not editing.
-				String expression = this.calculation.isEditing() ? this.calculation.getInput() : " ";
-				String result = this.calculation.getSymbolAt(0);
+				String expression = this.calculator.isEditing() ? this.calculator.getInput() : " ";
+				String result = this.calculator.getSymbolAt(0);
 				// Dimmed when inverse, except for "Error".
-				if (this.calculation.isInverse() && !result.equals("Error")) {
+				if (this.calculator.isInverse() && !result.equals("Error")) {
 					result = "<dim>" + result + "</dim>";
 				}
 				preservedEntry = new FormattedEntry(new RenderedOutput(dimensions, expression, result));
 			} else {
-				preservedEntry = new FormattedEntry(this.calculation.getOutput(position));
+				preservedEntry = new FormattedEntry(this.calculator.getOutput(position));
 			}
 			this.itemCache.put(position, preservedEntry);
 		}
@@ -160,29 +160,29 @@ public class HistoryAdapter extends BaseAdapter implements MapItemListener {
 			view.setTag(holder);
 
 			holder.mainView = (TextView) view.findViewById(R.id.history_symbol);
-			holder.valueView = (TextView) view.findViewById(R.id.history_calculation);
-			holder.detailView = (TextView) view.findViewById(R.id.history_result);
+			holder.secondView = (TextView) view.findViewById(R.id.history_calculation);
+			holder.thirdView = (TextView) view.findViewById(R.id.history_result);
 			FontSize.FONTSIZE_LABEL_SYMBOL_COMPACT.applyTo(holder.mainView);
-			FontSize.FONTSIZE_LIST_DESCRIPTION_HISTORY.applyTo(holder.valueView);
-			FontSize.FONTSIZE_LIST_STACK.applyTo(holder.detailView);
+			FontSize.FONTSIZE_LIST_DESCRIPTION_HISTORY.applyTo(holder.secondView);
+			FontSize.FONTSIZE_LIST_STACK.applyTo(holder.thirdView);
 			holder.mainView.setIncludeFontPadding(false);
-			holder.valueView.setIncludeFontPadding(false);
-			holder.detailView.setIncludeFontPadding(false);
+			holder.secondView.setIncludeFontPadding(false);
+			holder.thirdView.setIncludeFontPadding(false);
 			
-			holder.valueView.setTypeface(ThemeManager.getSelectedTypeface());
-			holder.detailView.setTypeface(ThemeManager.getSelectedTypeface());
+			holder.secondView.setTypeface(ThemeManager.getSelectedTypeface());
+			holder.thirdView.setTypeface(ThemeManager.getSelectedTypeface());
 		
 			// The value view is never shorter than one text line plus the margin, even when its
 			// expression is blank.
 			int textHeight = ScreenLayout.measureTextHeight(this.activity);
 			int margin = ScreenLayout.getMarginPx();
-			holder.valueView.setMinHeight(textHeight + margin);
+			holder.secondView.setMinHeight(textHeight + margin);
 		} else {
 			holder = (TextViewTriple) view.getTag();
 		}
 
 		// When loaded the label is hidden entirely and its text and color are left as they were.
-		if (this.calculation.isLoaded()) {
+		if (this.calculator.isLoaded()) {
 			holder.mainView.setVisibility(View.GONE);
 		} else {
 			holder.mainView.setVisibility(View.VISIBLE);
@@ -191,13 +191,13 @@ public class HistoryAdapter extends BaseAdapter implements MapItemListener {
 			// current row. withAlpha replaces the alpha, so reused views do not keep fading.
 			ColorStateList colors =
 					holder.mainView.getTextColors()
-							.withAlpha(position < this.calculation.getPrecision() &&
-								!this.calculation.isFlagSet(position) ? 96 : 255);
+							.withAlpha(position < this.calculator.getPrecision() &&
+								!this.calculator.isFlagSet(position) ? 96 : 255);
 			holder.mainView.setTextColor(colors);
 		}
 
-		holder.valueView.setText(entry.spannedValue);
-		holder.detailView.setText(entry.spannedDetail);
+		holder.secondView.setText(entry.spannedValue);
+		holder.thirdView.setText(entry.spannedDetail);
 		
 		return view;
 	}

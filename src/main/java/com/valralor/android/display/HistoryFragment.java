@@ -50,19 +50,19 @@ public class HistoryFragment extends HostedFragment
      * Checks whether the adapter is ready for use.
      */
     public boolean isAdapterReady() {
-        // Both references are set only by setUpAdapter and the host, and onDismiss2 clears them,
+        // Both references are set only by setUpAdapter and the host, and release() clears them,
         // so list callbacks before setup or after dismissal do nothing.
         return host != null && historyAdapter != null;
     }
 
     @Override
-    public void onMapItem(Map<String, ItemClickListener> actions,
+    public void addContextActions(Map<String, ItemClickListener> actions,
             View parent, int position) {
     }
 
     @Override
-    public void onPrimaryAction() {
-        // This can be called before setUpAdapter or after onDismiss2, when the adapter is null.
+    public void refresh() {
+        // This can be called before setUpAdapter or after release(), when the adapter is null.
         if (historyAdapter != null) {
             historyAdapter.notifyDataSetChanged();
         }
@@ -72,7 +72,7 @@ public class HistoryFragment extends HostedFragment
      * Clears references.
      */
     @Override
-    public void onDismiss2() {
+    public void release() {
         // Clearing host makes isAdapterReady false, so any later list callbacks become no-ops.
         host = null;
         listView = null;
@@ -80,15 +80,15 @@ public class HistoryFragment extends HostedFragment
     }
 
     @Override
-    public boolean isConfirmed() {
+    public boolean showsCurrentRow() {
         // This stays false when the adapter is not ready, and also when the calculator reports an
         // error.
-        boolean confirmed = false;
+        boolean shown = false;
         if (isAdapterReady()) {
             FullSettings settings = host.getCalculator();
-            confirmed = !settings.isError();
+            shown = !settings.isError();
         }
-        return confirmed;
+        return shown;
     }
 
     @Override
@@ -120,10 +120,10 @@ public class HistoryFragment extends HostedFragment
                     new LinkedHashMap<String, ItemClickListener>();
             // A LinkedHashMap keeps insertion order, so the popup lists the adapter's actions
             // before the host's.
-            historyAdapter.onMapItem(actions, view, position);
+            historyAdapter.addContextActions(actions, view, position);
             // Host actions are added only for the last row of the list.
             if (position == historyAdapter.getCount() -1) {
-                host.onMapItem(actions, view, position);
+                host.addContextActions(actions, view, position);
             }
             if (!actions.isEmpty())
                 host.showPopupMenu(actions, view, position);
@@ -134,7 +134,7 @@ public class HistoryFragment extends HostedFragment
 
     @Override
     public void setUpAdapter() {
-        // Requires onCreateView to have run and onDismiss2 not to have, because listView is used
+        // Requires onCreateView to have run and release() not to have, because listView is used
         // directly.
         super.setUpAdapter();
 

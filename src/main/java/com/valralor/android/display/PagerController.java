@@ -12,7 +12,7 @@ import com.valralor.android.types.LockablePager;
 import com.shaytasticsoftware.calctasticfree.R;
 
 /**
- * Drives the two-page pager. A non-null initialPage locks it to that page and turns off swiping.
+ * Drives the two-page pager. A non-null lockedPage locks it to that page and turns off swiping.
  */
 public class PagerController
 		extends ContextualMenuHandler
@@ -22,29 +22,29 @@ public class PagerController
 	
 	private ScreenPagerAdapter adapter = null;
 	
-	private Integer initialPage = null;
+	private Integer lockedPage = null;
 	
     private int scrollState = ViewPager.SCROLL_STATE_IDLE;
 	
 	@SuppressLint("NewApi")
 	public PagerController(LockablePager pager, ScreenPagerAdapter adapter,
-			KeyboardListener owner, Integer initialPage) {
+			KeyboardListener owner, Integer lockedPage) {
 		super(owner);
 		
 		this.adapter = adapter;
 		
 		this.pager = pager;
-		this.initialPage = initialPage;
+		this.lockedPage = lockedPage;
 		
 		this.pager.setAdapter(adapter);
 		this.pager.addOnPageChangeListener(this);
 		this.pager.setOverScrollMode(View.OVER_SCROLL_NEVER);
 		
 		// With no lock, the pager starts on the page saved in preferences, default 0.
-		if (this.initialPage != null) {
-			this.setInitialPage(initialPage);
+		if (this.lockedPage != null) {
+			this.setLockedPage(lockedPage);
 		} else {
-			this.onToggle(
+			this.showPage(
 					PreferenceHelper.getIntRes(R.string.RESTORE_SCREEN_PAGER_PAGE, 0),
 					false, 0);
 		}
@@ -54,10 +54,11 @@ public class PagerController
 	@Override
 	public void onPageSelected(int position) {
 		if (this.isActive()) {
-			// Every page change resets the column count to 3 and resets input for the new page.
-			this.host.setColumnCount(3);
+			// Every page change refreshes display 3, the status bar, and tells the activity of the
+			// new page.
+			this.host.refreshDisplay(3);
 			
-			this.calculator.resetInput(position);
+			this.activity.onPageChanged(position);
 		}
 	}
 
@@ -65,39 +66,39 @@ public class PagerController
 	@Override
 	public void onPageScrolled(int position, float positionOffset,
 			int positionOffsetPixels) {
-		this.calculator.updateDisplay();
+		this.activity.updateDisplay();
 	}
 
 	/** {@inheritDoc} */
 	@Override
-	public void onToggle(final int action, final boolean smoothScroll, final int delay) {
+	public void showPage(final int page, final boolean smoothScroll, final int delay) {
 		// Only pages 0 and 1 exist (PAGE_COUNT is 2). Higher values are ignored.
-		if (!this.isActive() || action >= 2) {
+		if (!this.isActive() || page >= 2) {
 			return;
 		}
 		
 		// A locked pager only moves to its own page
-		if (this.initialPage != null && this.initialPage != action) {
+		if (this.lockedPage != null && this.lockedPage != page) {
 			return;
 		}
 		
 		// The scroll is posted rather than run now, so it happens after delay milliseconds.
 		// PageScrollTask checks that the pager still exists.
-		this.pager.postDelayed(new PageScrollTask(this, action, smoothScroll), delay);
+		this.pager.postDelayed(new PageScrollTask(this, page, smoothScroll), delay);
 	}
 	
-	public void setInitialPage(Integer initialPage) {
+	public void setLockedPage(Integer lockedPage) {
 		if (this.isActive()) {
 			// Null unlocks the pager. Values of 2 or more are ignored and leave the current lock
 			// unchanged.
-			if (initialPage == null || initialPage < 2) {
-				this.initialPage = initialPage;
-				if (this.initialPage == null) {
+			if (lockedPage == null || lockedPage < 2) {
+				this.lockedPage = lockedPage;
+				if (this.lockedPage == null) {
 					this.pager.setPagingEnabled(true);
 				} else {
 					// Locked: swiping is off and the pager jumps to the page without animation.
 					this.pager.setPagingEnabled(false);
-					this.onToggle(this.initialPage, false, 0);
+					this.showPage(this.lockedPage, false, 0);
 				}
 			}
 		}
@@ -122,11 +123,11 @@ public class PagerController
 
 	/** {@inheritDoc} */
 	@Override
-	public void onPrimaryAction() {
+	public void refresh() {
 		if (this.isActive()) {
-			// The pager is shown full size until the calculator is ready. Layout is requested only
+			// The pager is shown full size while the bit panel is hidden. Layout is requested only
 			// when the size flag actually changes.
-			if (!this.calculator.isCalculatorReady()) {
+			if (!this.activity.isBitPanelShown()) {
 				this.expandPager();
 			} else {
 				this.restoreSize();
@@ -136,7 +137,7 @@ public class PagerController
 			for (int i = 0; i < ScreenPagerAdapter.PAGE_COUNT; i++) {
 				CompositeListener fragment = this.getPageFragment(i);
 				if (fragment != null) {
-					fragment.onPrimaryAction();
+					fragment.refresh();
 				}
 			}
 		}
@@ -150,15 +151,15 @@ public class PagerController
 	}
 
 	@Override
-	public void onDismiss2() {
-		super.onDismiss2();
+	public void release() {
+		super.release();
 		
 		// Fragments are dismissed while the adapter can still find them, then the pager is
 		// dropped.
 		for (int i = 0; i < ScreenPagerAdapter.PAGE_COUNT; i++) {
 			CompositeListener fragment = this.getPageFragment(i);
 			if (fragment != null) {
-				fragment.onDismiss2();
+				fragment.release();
 			}
 		}
 		this.pager = null;

@@ -67,8 +67,8 @@ public class RadixStackView extends ContextualMenuHandler {
 
         // Rows were collected from the last child up, so the tags depend on the layout order.
         entryRows.get(2).second.setTag(Radix.HEXADECIMAL);
-        // The Radix tags let onMapItem match the pressed row against the current notation. At
-        // least three tagged rows must exist, or these gets throw.
+        // The Radix tags let addContextActions match the pressed row against the current
+        // notation. At least three tagged rows must exist, or these gets throw.
         entryRows.get(1).second.setTag(Radix.DECIMAL);
         entryRows.get(0).second.setTag(Radix.OCTAL);
     }
@@ -111,7 +111,7 @@ public class RadixStackView extends ContextualMenuHandler {
 
         // Key 2 is where DisplayController registers its BinaryPanel. The result is null when the
         // layout has no bit rows, and then the BIN line is omitted.
-        BinaryPanel panel = (BinaryPanel)host.getItemAt(2);
+        BinaryPanel panel = (BinaryPanel)host.getDisplay(2);
         if (panel != null) {
             copyAll += "BIN" + ": " + panel.getBinaryText();
         }
@@ -139,55 +139,55 @@ public class RadixStackView extends ContextualMenuHandler {
     }
 
     @Override
-    public void onMapItem(Map<String, ItemClickListener> actions, View parent, int position) {
+    public void addContextActions(Map<String, ItemClickListener> actions, View parent, int position) {
         if (isActive()) {
-            FullSettings settings = calculator.getCalculator();
-            // With unlocked input, the menu offers copy-all and one copy per radix.
-            if (!calculator.isInputLocked()) {
+            FullSettings settings = activity.getCalculator();
+            // In the integer calculator the menu offers copy-all and one copy per radix.
+            if (!activity.isRealCalculator()) {
                 // A rounded result offers no copy or memory actions.
                 if (!settings.isRounded()) {
                     actions.put(
-                            calculator.getString(R.string.contextual_action_copyall),
+                            activity.getString(R.string.contextual_action_copyall),
                             new CopyListener(buildCopyAllText()));
 
                     actions.put(
-                            calculator.getString(R.string.contextual_action_copy_hex),
+                            activity.getString(R.string.contextual_action_copy_hex),
                             new CopyListener(getEntryText(2)));
                     actions.put(
-                            calculator.getString(R.string.contextual_action_copy_dec),
+                            activity.getString(R.string.contextual_action_copy_dec),
                             new CopyListener(getEntryText(1)));
                     actions.put(
-                            calculator.getString(R.string.contextual_action_copy_oct),
+                            activity.getString(R.string.contextual_action_copy_oct),
                             new CopyListener(getEntryText(0)));
 
                     // Memory actions always target stack index 0.
-                    MemoryStackListener.addToMemoryMap(actions, calculator, Integer.valueOf(0));
+                    MemoryStackListener.addToMemoryMap(actions, activity, Integer.valueOf(0));
                 }
                 // parent is the long-pressed value view, whose tag is the Radix set in the
                 // constructor.
                 if (settings.getNotation().equals(parent.getTag())) {
                     // Host actions are only offered for the row of the current notation.
-                    host.onMapItem(actions, parent, position);
+                    host.addContextActions(actions, parent, position);
                 }
             } else {
-                // With locked input, only row 0's value can be copied, and host actions are always
-                // added.
+                // In the real calculator only row 0's value can be copied, and host actions are
+                // always added.
                 if (!settings.isRounded()) {
                     actions.put(
-                            calculator.getString(R.string.contextual_action_copy),
+                            activity.getString(R.string.contextual_action_copy),
                             new CopyListener(getEntryText(0)));
 
-                    MemoryStackListener.addToMemoryMap(actions, calculator, Integer.valueOf(0));
+                    MemoryStackListener.addToMemoryMap(actions, activity, Integer.valueOf(0));
                 }
-                host.onMapItem(actions, parent, position);
+                host.addContextActions(actions, parent, position);
             }
         }
     }
 
     @Override
-    public void onPrimaryAction() {
+    public void refresh() {
         if (isActive()) {
-            FullSettings settings = calculator.getCalculator();
+            FullSettings settings = activity.getCalculator();
             // When loaded, only row 0 is shown, holding symbol 0 instead of the per-radix values.
             if (settings.isLoaded()) {
                 hideEntries();
@@ -210,7 +210,7 @@ public class RadixStackView extends ContextualMenuHandler {
             } else {
                 showEntries();
 
-                boolean complex = calculator.hasComplexResult();
+                boolean grouping = activity.isGroupingDigits();
                 int indexBottom = 0;
                 // Radix.values() needs at least entryRows.size() + 1 constants. Indices 1 to 3
                 // must match the OCTAL, DECIMAL and HEXADECIMAL tags set in the constructor.
@@ -219,7 +219,7 @@ public class RadixStackView extends ContextualMenuHandler {
                     // Row n shows the radix one past it in declaration order.
                     Radix radix = Radix.values()[index+1];
                     // Every row formats stack index 0, each in its own radix.
-                    String value = settings.formatOutput(0, radix, complex);
+                    String value = settings.formatOutput(0, radix, grouping);
                     if (settings.isInverse() && !value.equals("Error")) {
                         value = (settings.isVisible()) ? " " :
                             "<dim>"+value+"</dim>";
@@ -256,9 +256,9 @@ public class RadixStackView extends ContextualMenuHandler {
     }
 
     @Override
-    public void onDismiss2() {
-        super.onDismiss2();
-        // The lists are emptied after super.onDismiss2(), so later row lookups throw instead of
+    public void release() {
+        super.release();
+        // The lists are emptied after super.release(), so later row lookups throw instead of
         // touching views that were released.
         entryRows.clear();
         spacerViews.clear();

@@ -11,7 +11,7 @@ import com.valralor.android.ui.MarkupStyle;
 
 /**
  * Shows the calculator's label as styled text in the result view. The view reference is dropped in
- * onDismiss2.
+ * release().
  */
 public class ResultTextView extends ContextualMenuHandler
 {
@@ -28,14 +28,14 @@ public class ResultTextView extends ContextualMenuHandler
     }
 
     @Override
-    public void onDismiss2()
+    public void release()
     {
-        super.onDismiss2();
+        super.release();
         textView = null;
     }
 
     @Override
-    public void onPrimaryAction()
+    public void refresh()
     {
         if (isActive())
         {
@@ -53,7 +53,7 @@ public class ResultTextView extends ContextualMenuHandler
             }
             // The typeface is set before the text so the new style covers the whole label.
             textView.setTypeface(ThemeManager.getDefaultTypeface(), resultStyle);
-            label = calculator.getCalculator().getLabel();
+            label = activity.getCalculator().getLabel();
             markup = MarkupStyle.apply(label);
             // SPANNABLE lets the markup spans be changed after the text is set.
             textView.setText(markup, TextView.BufferType.SPANNABLE);

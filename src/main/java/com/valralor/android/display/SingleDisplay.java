@@ -24,8 +24,8 @@ public class SingleDisplay extends ContextualMenuHandler {
 
         display = textView;
 
-        // The display starts at compact size; onPrimaryAction later switches sizes based on the
-        // input lock.
+        // The display starts at compact size; refresh() later switches sizes by the active
+        // calculator.
         applyCompactSize();
         display.setIncludeFontPadding(false);
         display.setHapticFeedbackEnabled(false);
@@ -40,29 +40,29 @@ public class SingleDisplay extends ContextualMenuHandler {
     }
 
     @Override
-    public void onMapItem(Map<String, ItemClickListener> actions, View parent, int position) {
+    public void addContextActions(Map<String, ItemClickListener> actions, View parent, int position) {
         if (isActive()) {
-            FullSettings settings = calculator.getCalculator();
+            FullSettings settings = activity.getCalculator();
             // This copies the text currently shown, so an inverse value that is blanked while
             // visible copies a single space.
             if (!settings.isRounded()) {
                 actions.put(
-                        calculator.getString(R.string.contextual_action_copy),
+                        activity.getString(R.string.contextual_action_copy),
                         new CopyListener(display.getText().toString()));
 
-                MemoryStackListener.addToMemoryMap(actions, calculator, Integer.valueOf(0));
+                MemoryStackListener.addToMemoryMap(actions, activity, Integer.valueOf(0));
             }
             // Host actions are added whether or not the value can be copied.
-            host.onMapItem(actions, parent, position);
+            host.addContextActions(actions, parent, position);
         }
     }
 
     @Override
-    public void onPrimaryAction() {
+    public void refresh() {
         if (isActive()) {
-            FullSettings settings = calculator.getCalculator();
-            // Locked input shows 1.5 times the list size; otherwise the size is 1.3 times.
-            if (calculator.isInputLocked()) {
+            FullSettings settings = activity.getCalculator();
+            // The real calculator shows 1.5 times the list size; the integer one 1.3 times.
+            if (activity.isRealCalculator()) {
                 applyLargeSize();
             } else {
                 applyCompactSize();
@@ -88,8 +88,8 @@ public class SingleDisplay extends ContextualMenuHandler {
     }
 
     @Override
-    public void onDismiss2() {
-        super.onDismiss2();
+    public void release() {
+        super.release();
         display = null;
     }
 }

@@ -48,19 +48,19 @@ public class StackFragment extends HostedFragment
      * Checks whether the adapter is ready for use.
      */
     public boolean isAdapterReady() {
-        // Both references are set only by setUpAdapter and the host, and onDismiss2 clears them,
+        // Both references are set only by setUpAdapter and the host, and release() clears them,
         // so list callbacks before setup or after dismissal do nothing.
         return host != null && stackAdapter != null;
     }
 
     @Override
-    public void onMapItem(Map<String, ItemClickListener> actions,
+    public void addContextActions(Map<String, ItemClickListener> actions,
             View parent, int position) {
     }
 
     @Override
-    public void onPrimaryAction() {
-        // This can be called before setUpAdapter or after onDismiss2, when the adapter is null.
+    public void refresh() {
+        // This can be called before setUpAdapter or after release(), when the adapter is null.
         if (stackAdapter != null) {
             stackAdapter.notifyDataSetChanged();
         }
@@ -70,7 +70,7 @@ public class StackFragment extends HostedFragment
      * Clears references.
      */
     @Override
-    public void onDismiss2() {
+    public void release() {
         host = null;
         listView = null;
         stackAdapter = null;
@@ -114,14 +114,14 @@ public class StackFragment extends HostedFragment
                 // when the user long clicks a stack entry.
                 LinkedHashMap<String, ItemClickListener> actions =
                         new LinkedHashMap<String, ItemClickListener>();
-                stackAdapter.onMapItem(actions, view, position);
+                stackAdapter.addContextActions(actions, view, position);
                 // Host actions are added only for stack index 0, which is the last row of the
                 // list.
                 if (stackIndex == 0) {
-                    host.onMapItem(actions, view, position);
+                    host.addContextActions(actions, view, position);
                 }
                 // This adds nothing but keeps this fragment's actions after the others.
-                onMapItem(actions, view, position);
+                addContextActions(actions, view, position);
                 if (!actions.isEmpty())
                     host.showPopupMenu(actions, view, position);
             }
