@@ -232,9 +232,9 @@ public enum Operation implements DisplayHolder {
         // Prefix the operand with a hyperbolic marker or angle unit symbol
         final String oper = string.contains("(X)") ? "(X)" : "X";
         final String operH;
-        // The hyperbolic check runs first, so a locked trigonometric function never also gets an
+        // The hyperbolic check runs first, so a hyperbolic trigonometric function never also gets an
         // angle-unit symbol.
-        if (expression.isTrigonometric && overlay.isAngleLocked()) {
+        if (expression.isTrigonometric && overlay.isHyperbolic()) {
             operH = "<sup><oper>h</oper></sup>" + oper;
         } else if (expression.usesAngle && state.getExpression().isCompatible(expression)) {
             operH = overlay.getAngleUnit().getSymbol(expression) + oper;

@@ -27,7 +27,7 @@ public class FlagCell extends Cell implements AngleSettings {
 	 * The angle lock reports the negated flag.
 	 */
 	@Override
-	public boolean isAngleLocked() { return negated; }
+	public boolean isHyperbolic() { return negated; }
 	
 	/** Creates and returns a duplicate instance. */
 	public Cell copy() { return new FlagCell(base, negated); }

@@ -202,8 +202,8 @@ public abstract class CalculatorEngine implements CalcSettings, Serializable {
     }
     if (op != null && op.hasExpression()) {
       OperatorType type = op.getExpression();
-      // Trigonometric labels gain an "h" before the parenthesis when the angle lock reports true.
-      String text = (type.isTrigonometric && isAngleLocked() ? type.plainText.replace("(", "h(")
+      // Trigonometric labels gain an "h" before the parenthesis when hyperbolic mode is on.
+      String text = (type.isTrigonometric && isHyperbolic() ? type.plainText.replace("(", "h(")
           : type.plainText);
       if (op.isNegatable()) {
         List list = expression.getValues();
@@ -233,7 +233,7 @@ public abstract class CalculatorEngine implements CalcSettings, Serializable {
   }
 
   @Override
-  public boolean isAngleLocked() {
+  public boolean isHyperbolic() {
     return false;
   }
 

@@ -150,8 +150,8 @@ public class DelegatingCalculator implements FullSettings
     }
     
     @Override
-    public boolean isAngleLocked() {
-        return this.activeMode.isAngleLocked();
+    public boolean isHyperbolic() {
+        return this.activeMode.isHyperbolic();
     }
     
     @Override

@@ -80,8 +80,8 @@ public class RealCalculator extends CalculatorEngine implements AngleSettings {
     }
 
     @Override
-    public boolean isAngleLocked() {
-        return cell.isAngleLocked();
+    public boolean isHyperbolic() {
+        return cell.isHyperbolic();
     }
 
     /**
@@ -386,7 +386,7 @@ public class RealCalculator extends CalculatorEngine implements AngleSettings {
             break;
 
         case HYPERBOLIC:
-            cell.setNegated(!isAngleLocked());
+            cell.setNegated(!isHyperbolic());
             break;
 
         case CONVERT_UNIT:

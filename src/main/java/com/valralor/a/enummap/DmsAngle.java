@@ -223,7 +223,7 @@ public final class DmsAngle extends NumericValue {
 	public Expression appendToken(CalculatorEngine context, Operation operation) {
 		MathContext m = CalcSettings.MATH_CONTEXT;
 		// When the angle is locked, these functions are rejected for a DMS operand.
-		boolean isLocked = context.isAngleLocked();
+		boolean isLocked = context.isHyperbolic();
 		switch (operation) {
 			case SINE:
 				if (isLocked) {

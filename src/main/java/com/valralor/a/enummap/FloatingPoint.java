@@ -415,17 +415,17 @@ public final class FloatingPoint extends NumericValue implements PreferencesHold
 			case 94:
 				return getParent();
 			case 72:
-				return calcState.isAngleLocked() ? asinh(mathContext) : asin(angleUnit, mathContext);
+				return calcState.isHyperbolic() ? asinh(mathContext) : asin(angleUnit, mathContext);
 			case 73:
-				return calcState.isAngleLocked() ? acosh(mathContext) : acos(angleUnit, mathContext);
+				return calcState.isHyperbolic() ? acosh(mathContext) : acos(angleUnit, mathContext);
 			case 74:
-				return calcState.isAngleLocked() ? atanh(mathContext) : atan(angleUnit, mathContext);
+				return calcState.isHyperbolic() ? atanh(mathContext) : atan(angleUnit, mathContext);
 			case 75:
-				return calcState.isAngleLocked() ? cbrt(mathContext) : asinOrDegrees(angleUnit, mathContext);
+				return calcState.isHyperbolic() ? cbrt(mathContext) : asinOrDegrees(angleUnit, mathContext);
 			case 76:
-				return calcState.isAngleLocked() ? sqrtOrNegate(mathContext) : acosOrDegrees(angleUnit, mathContext);
+				return calcState.isHyperbolic() ? sqrtOrNegate(mathContext) : acosOrDegrees(angleUnit, mathContext);
 			case 77:
-				return calcState.isAngleLocked() ? sqrt(mathContext) : tan(angleUnit, mathContext);
+				return calcState.isHyperbolic() ? sqrt(mathContext) : tan(angleUnit, mathContext);
 			case 69:
 				return square(mathContext);
 			case 68:

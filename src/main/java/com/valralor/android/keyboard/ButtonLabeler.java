@@ -97,7 +97,7 @@ public class ButtonLabeler implements ButtonHandler {
 			case ARCCOSINE:
 			case ARCTANGENT:
 				// trig labels get an "h" suffix in hyperbolic mode
-				view.setText( settings.isAngleLocked() ? op.getLabel() + "h" : op.getLabel() );
+				view.setText( settings.isHyperbolic() ? op.getLabel() + "h" : op.getLabel() );
 				break;
 			default:
 				// Checked before isSimple, so hex digits and parentheses always get big text even
