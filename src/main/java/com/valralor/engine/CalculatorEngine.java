@@ -432,7 +432,7 @@ public abstract class CalculatorEngine implements CalcSettings, Serializable {
   protected void updatePendingImplicit(boolean state) {
     boolean added;
     if (!hasPendingOperator() && !hasOpenParenthesis()
-        && (state || this.expression.hasState() && this.expression.getState().isEmpty())) {
+        && (state || this.expression.hasState() && this.expression.getState().isComputed())) {
       boolean stored = this.history.addEntry(this.expression.toResultEntry());
       this.expression.setState(null);
       added = stored & isCompact();
@@ -585,7 +585,7 @@ public abstract class CalculatorEngine implements CalcSettings, Serializable {
           // Enter in overwrite mode with nothing pending does nothing.
           return;
         }
-        // A result produced by an edit is forced into history; otherwise only an empty state is
+        // A result produced by an edit is forced into history; otherwise only a computed state is
         // committed.
         updatePendingImplicit(compact);
         clearEntry();

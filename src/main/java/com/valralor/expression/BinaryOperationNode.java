@@ -93,7 +93,7 @@ public class BinaryOperationNode extends AbstractBoxedNode implements DisplayHol
 	}
 	
 	@Override
-	public boolean isEmpty() {
+	public boolean isComputed() {
 		return true;
 	}
 	

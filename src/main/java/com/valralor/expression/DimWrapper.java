@@ -56,8 +56,8 @@ public class DimWrapper implements CalculatorState {
     }
 
     @Override
-    public boolean isEmpty() {
-        return this.operand.isEmpty();
+    public boolean isComputed() {
+        return this.operand.isComputed();
     }
 
     @Override

@@ -104,7 +104,7 @@ public class FractionNode implements ForkableState {
 	}
 	
 	@Override
-	public boolean isEmpty() {
+	public boolean isComputed() {
 		return false;
 	}
 	

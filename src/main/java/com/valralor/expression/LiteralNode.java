@@ -72,7 +72,7 @@ public class LiteralNode implements ForkableState {
 	}
 	
 	@Override
-	public boolean isEmpty() {
+	public boolean isComputed() {
 		return false;
 	}
 	

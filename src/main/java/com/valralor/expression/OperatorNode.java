@@ -138,7 +138,7 @@ public class OperatorNode extends AbstractBoxedNode implements DisplayHolder {
     }
 
     @Override
-    public boolean isEmpty() {
+    public boolean isComputed() {
         return true;
     }
 

@@ -70,7 +70,7 @@ public class ParenNode implements DisplayHolder, CalculatorState {
     }
 
     @Override
-    public boolean isEmpty() {
+    public boolean isComputed() {
         return true;
     }
 

@@ -74,7 +74,7 @@ public class ParenthesesNode implements CalculatorState {
 	}
 	
 	@Override
-	public boolean isEmpty() {
+	public boolean isComputed() {
 		return true;
 	}
 	

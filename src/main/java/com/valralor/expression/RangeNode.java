@@ -45,7 +45,7 @@ public class RangeNode implements CalculatorState {
     }
 
     /**
-     * formatValue, addResult and isEmpty all throw IllegalStateException when stacking is
+     * formatValue, addResult and isComputed all throw IllegalStateException when stacking is
      * attempted.
      */
     @Override
@@ -70,7 +70,7 @@ public class RangeNode implements CalculatorState {
     }
 
     @Override
-    public boolean isEmpty() {
+    public boolean isComputed() {
         throw new IllegalStateException(this.getClass().getSimpleName() + " should not be stacked.");
     }
 

@@ -21,7 +21,7 @@ public interface CalculatorState extends Serializable {
 
 	void removeEntries(int i, List<CalculatorState> unchanged);
 
-	boolean isEmpty();
+	boolean isComputed();
 
 	Expression getExpression();
 

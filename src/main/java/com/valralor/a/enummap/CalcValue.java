@@ -58,7 +58,7 @@ public abstract class CalcValue implements Expression {
 	 * committed to history.
 	 */
 	@Override
-	public boolean isEmpty() {
+	public boolean isComputed() {
 		return false;
 	}
 
