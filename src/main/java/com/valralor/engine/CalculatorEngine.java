@@ -111,7 +111,7 @@ public abstract class CalculatorEngine implements CalcSettings, Serializable {
     }
     CalculatorState last = (CalculatorState) operands.get(operands.size() - 1);
     Expression value = last.getExpression();
-    this.expression.setMode(value);
+    this.expression.setExpression(value);
     this.expression.setState(last);
     setMode(EntryMode.PUSH);
     if (values != null) {
@@ -135,7 +135,7 @@ public abstract class CalculatorEngine implements CalcSettings, Serializable {
       handleCalculation(((BinaryOperationNode) state).getDisplay());
       CalculatorState first = (CalculatorState) operands.get(0);
       Expression firstValue = first.getExpression();
-      this.expression.setMode(firstValue);
+      this.expression.setExpression(firstValue);
       this.expression.setState(first);
       setMode(EntryMode.PUSH);
       if (first instanceof BinaryOperationNode) {
@@ -156,7 +156,7 @@ public abstract class CalculatorEngine implements CalcSettings, Serializable {
         this.expression.setValue(this.pending.getValue());
         this.stack.push(this.expression.snapshot(false));
         startNewEntry(true);
-        this.expression.setMode(this.pending.getExpression());
+        this.expression.setExpression(this.pending.getExpression());
         this.expression.addOperations(this.pending.getValues());
         this.expression.setState(this.pending.getState());
         handleEnter();
@@ -336,13 +336,13 @@ public abstract class CalculatorEngine implements CalcSettings, Serializable {
     if (isContinueMode() && this.expression.getExpression().isNegated()
         && state instanceof ForkableState) {
       ForkableState current = ((ForkableState) state).duplicate();
-      this.expression.setMode(current.getExpression());
+      this.expression.setExpression(current.getExpression());
       this.expression.setState(current);
       setMode(EntryMode.PUSH);
     } else if (isLocked() && isContinueMode() && state != null) {
       setMode(EntryMode.PUSH);
       handleEnter();
-      this.expression.setMode(value);
+      this.expression.setExpression(value);
       this.expression.setState(state);
       handleCalculation(Operation.MULTIPLY_IMPLICIT);
     } else {
@@ -357,7 +357,7 @@ public abstract class CalculatorEngine implements CalcSettings, Serializable {
           this.stack.push(this.expression.snapshot(false));
         }
       }
-      this.expression.setMode(value);
+      this.expression.setExpression(value);
       this.expression.setState(state);
       setMode(EntryMode.PUSH);
     }
@@ -386,7 +386,7 @@ public abstract class CalculatorEngine implements CalcSettings, Serializable {
               Operation.NEGATE) : top.appendToken(this, op)).getParent();
       node = OperatorNode.create(op, state, combined, getFormatter(), value);
     }
-    this.expression.setMode(value);
+    this.expression.setExpression(value);
     this.expression.setState(node);
     setMode(EntryMode.PUSH);
     // A NEGATED_OPERATION directly under the closed group is collapsed too, so the negation covers
@@ -519,7 +519,7 @@ public abstract class CalculatorEngine implements CalcSettings, Serializable {
   }
 
   protected void startNewEntry(boolean template) {
-    this.expression.setMode(getCurrentValue());
+    this.expression.setExpression(getCurrentValue());
     if (template) {
       this.expression.clear();
     }
@@ -543,7 +543,7 @@ public abstract class CalculatorEngine implements CalcSettings, Serializable {
     }
     // A leaf value ends digit entry (PUSH); otherwise digits may continue (CONTINUE).
     Expression value = this.expression.getExpression().prependToken(this, op);
-    this.expression.setMode(value);
+    this.expression.setExpression(value);
     setMode(value.isLeaf() ? EntryMode.PUSH : EntryMode.CONTINUE);
   }
 
@@ -643,7 +643,7 @@ public abstract class CalculatorEngine implements CalcSettings, Serializable {
         .getParent();
     BinaryOperationNode state = new BinaryOperationNode(getFormatter(), op, currentState,
         last.getState(), parent);
-    this.expression.setMode(parent);
+    this.expression.setExpression(parent);
     this.expression.setState(state);
     this.expression.clear();
     this.expression.addOperations(last.getValues());
@@ -800,7 +800,7 @@ public abstract class CalculatorEngine implements CalcSettings, Serializable {
           if (this.pendingImplicit && getPrecision() > 0) {
             CalcEntry result2 = this.history.removeEntry(getPrecision() - 1);
             if (!(result2.getState() instanceof BinaryOperationNode)) {
-              this.expression.setMode(result2.getExpression());
+              this.expression.setExpression(result2.getExpression());
               this.expression.setState(result2.getState());
               return;
             }
@@ -838,13 +838,13 @@ public abstract class CalculatorEngine implements CalcSettings, Serializable {
               return;
             }
           }
-          this.expression.setMode(last.getExpression());
+          this.expression.setExpression(last.getExpression());
           this.expression.addOperations(last.getValues());
           this.expression.setState(last.getState());
           result = EntryMode.PUSH;
         } else {
           Expression value = this.expression.getExpression().prependToken(this, op);
-          this.expression.setMode(value);
+          this.expression.setExpression(value);
           if (!value.isLeaf()) {
             return;
           }
@@ -857,7 +857,7 @@ public abstract class CalculatorEngine implements CalcSettings, Serializable {
         startNewEntry(true);
         if (!this.stack.isEmpty()) {
           HistoryEntry last2 = this.stack.pop();
-          this.expression.setMode(last2.getExpression());
+          this.expression.setExpression(last2.getExpression());
           if (isCompact()) {
             this.expression.addOperations(last2.getValues());
             if (last2.hasState()) {
@@ -952,7 +952,7 @@ public abstract class CalculatorEngine implements CalcSettings, Serializable {
         HistoryEntry restored = this.expression.snapshot(false);
         HistoryEntry last3 = (op == Operation.ROLL_UP ? this.stack.removeOldest()
             : this.stack.pop());
-        this.expression.setMode(last3.getExpression());
+        this.expression.setExpression(last3.getExpression());
         if (op == Operation.ROLL_DOWN) {
           this.stack.pushBack(restored);
         } else {
@@ -1100,7 +1100,7 @@ public abstract class CalculatorEngine implements CalcSettings, Serializable {
         boolean existing = this.expression.hasState();
         CalculatorState state = this.expression.getState();
         Expression value = this.expression.getExpression().prependToken(this, op);
-        this.expression.setMode(value);
+        this.expression.setExpression(value);
         // A non-leaf result means the sign went onto a number still being typed, so entry
         // continues.
         if (!value.isLeaf()) {

@@ -74,11 +74,11 @@ public class IntegerCalculator extends CalculatorEngine implements FormatSetting
             IntegerValue oldValue;
 
             oldValue = (IntegerValue) expression.getExpression();
-            expression.setMode(oldValue.withSize(size));
+            expression.setExpression(oldValue.withSize(size));
 
             for (int currentLevel = 0; currentLevel < stack.size(); currentLevel++) {
                 oldValue = (IntegerValue) stack.entryAt(currentLevel).getExpression();
-                stack.entryAt(currentLevel).setMode(oldValue.withSize(size));
+                stack.entryAt(currentLevel).setExpression(oldValue.withSize(size));
             }
 
             clearEntry();
@@ -92,7 +92,7 @@ public class IntegerCalculator extends CalculatorEngine implements FormatSetting
     }
 
     /**
-     * Changes only the display radix of the entry, not its size. The state is read before setMode
+     * Changes only the display radix of the entry, not its size. The state is read before setExpression
      * and put back after it, so the entry keeps its tokens; null is put back when it had none.
      */
     private void setLastResult(final Radix radix) {
@@ -100,7 +100,7 @@ public class IntegerCalculator extends CalculatorEngine implements FormatSetting
             final CalculatorState tokens = expression.hasState() ? expression.getState() : null;
             final IntegerValue result = ((IntegerValue) expression.getExpression()).withRadix(radix);
             cell.setOperand(radix);
-            expression.setMode(result);
+            expression.setExpression(result);
             expression.setState(tokens);
         }
     }
@@ -285,7 +285,7 @@ public class IntegerCalculator extends CalculatorEngine implements FormatSetting
 
             final IntegerValue operand = (IntegerValue) expression.getExpression();
             final IntegerValue result = operand.flipBit(flags);
-            expression.setMode(result);
+            expression.setExpression(result);
 
             // Overwrite is chosen only when the flipped result equals zero at the current size and
             // the entry is not visible; otherwise the result stays as a pushed value.

@@ -310,7 +310,7 @@ public class RealCalculator extends CalculatorEngine implements AngleSettings {
             if (isContinueMode() && expression.getExpression() instanceof NumericValue) {
                 final FloatingPoint operand = ((NumericValue) expression.getExpression()).value();
                 final FloatingPoint result = nextRandom.multiplyExact(operand).round();
-                expression.setMode(result);
+                expression.setExpression(result);
                 setMode(EntryMode.PUSH);
             } else {
                 pushValue(nextRandom, null);
@@ -406,7 +406,7 @@ public class RealCalculator extends CalculatorEngine implements AngleSettings {
                     history.addEntry(new CalcEntry(result, dataTokens, getFormatter()));
                 }
 
-                expression.setMode(result);
+                expression.setExpression(result);
                 setMode(EntryMode.PUSH);
             }
             break;
@@ -430,7 +430,7 @@ public class RealCalculator extends CalculatorEngine implements AngleSettings {
             if (right != left) {
                 final boolean working = isEditing();
                 updatePendingImplicit(false);
-                expression.setMode(right);
+                expression.setExpression(right);
                 if (working) {
                     expression.setState(right.getEntry());
                 }
@@ -447,7 +447,7 @@ public class RealCalculator extends CalculatorEngine implements AngleSettings {
             if (right != left) {
                 final boolean working = isEditing();
                 updatePendingImplicit(false);
-                expression.setMode(right);
+                expression.setExpression(right);
                 if (working) {
                     expression.setState(right.getEntry());
                 }
@@ -469,7 +469,7 @@ public class RealCalculator extends CalculatorEngine implements AngleSettings {
 
                     final Expression rotated = node.prependToken(this, op);
 
-                    expression.setMode(rotated);
+                    expression.setExpression(rotated);
                     expression.setState((CalculatorState) null);
 
                     setMode(EntryMode.PUSH);
@@ -487,7 +487,7 @@ public class RealCalculator extends CalculatorEngine implements AngleSettings {
                     updatePendingImplicit(false);
 
                     final Expression conj = longObj.prependToken(this, op);
-                    expression.setMode(conj);
+                    expression.setExpression(conj);
 
                     setMode(EntryMode.PUSH);
                 }

@@ -66,8 +66,8 @@ public class ExpressionTree implements Serializable {
 		this.root = root;
 	}
 	
-	public void setMode(Expression mode) {
-		this.mode = mode;
+	public void setExpression(Expression expression) {
+		this.mode = expression;
 	}
 	
 	/**

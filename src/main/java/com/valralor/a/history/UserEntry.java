@@ -42,15 +42,15 @@ public class UserEntry extends HistoryEntry {
 	}
 
 	@Override
-	public void setMode(Expression parent) {
+	public void setExpression(Expression expression) {
 		source.clearImplicit();
 
 		setState((CalculatorState) null);
 
-		super.setMode(parent);
+		super.setExpression(expression);
 
-		// Runs after the mode has changed, so a constant mode throws with the new mode and cleared
-		// root already in place.
+		// Runs after the expression has changed, so a constant expression throws with the new
+		// expression and cleared root already in place.
 		checkNotError();
 	}
 
@@ -61,19 +61,19 @@ public class UserEntry extends HistoryEntry {
 		source.clearImplicit();
 
 		setState((CalculatorState) null);
-		super.setMode(source.getDefaultValue());
+		super.setExpression(source.getDefaultValue());
 
 		clear();
 	}
 
 	/**
-	 * Switches to the parent mode unless the mode is a leaf.
+	 * Switches to the expression's parent unless the expression is a leaf.
 	 */
 	public void refresh() {
 		if (!mode.isLeaf()) {
 			// Calls the superclass method directly, skipping the implicit clearing, root clearing
-			// and error check of setMode above.
-			super.setMode(super.mode.getParent());
+			// and error check of setExpression above.
+			super.setExpression(super.mode.getParent());
 		}
 	}
 
