@@ -153,7 +153,7 @@ public abstract class CalculatorEngine implements CalcSettings, Serializable {
     Operation op = holder.getDisplay();
     if (isCompact() && op == Operation.EQUALS) {
       if (this.pending != null) {
-        this.expression.setValue(this.pending.getValue());
+        this.expression.setOperator(this.pending.getOperator());
         this.stack.push(this.expression.snapshot(false));
         startNewEntry(true);
         this.expression.setExpression(this.pending.getExpression());
@@ -168,7 +168,7 @@ public abstract class CalculatorEngine implements CalcSettings, Serializable {
         Operation last = peekOperator();
         if (last.getGroup() == FunctionGroup.CALCULATION) {
           this.pending = this.expression.snapshot(true);
-          this.pending.setValue(last);
+          this.pending.setOperator(last);
         }
       }
     } else {
@@ -637,7 +637,7 @@ public abstract class CalculatorEngine implements CalcSettings, Serializable {
     // entry's own operations, such as open parentheses, are restored onto the entry so they stay
     // open.
     HistoryEntry last = this.stack.pop();
-    Operation op = last.getValue();
+    Operation op = last.getOperator();
     CalculatorState currentState = this.expression.getState();
     Expression parent = this.expression.getExpression().appendTokenTo(this, op, last.getExpression())
         .getParent();
@@ -664,7 +664,7 @@ public abstract class CalculatorEngine implements CalcSettings, Serializable {
       }
       setLastResult(this.expression.getExpression());
       this.stack.reset(false);
-      this.stack.entryAt(0).setValue(op);
+      this.stack.entryAt(0).setOperator(op);
       applyPendingOperation();
       updatePendingImplicit(false);
       return;
@@ -680,7 +680,7 @@ public abstract class CalculatorEngine implements CalcSettings, Serializable {
         }
         applyPendingOperation();
       }
-      this.expression.setValue(op);
+      this.expression.setOperator(op);
       this.stack.push(this.expression.snapshot(true));
       startNewEntry(true);
     }
@@ -899,7 +899,7 @@ public abstract class CalculatorEngine implements CalcSettings, Serializable {
             return;
           } else {
             HistoryEntry result3 = this.stack.removeAt(order2.intValue() - 1);
-            if (result3.getValue() != null) {
+            if (result3.getOperator() != null) {
               setMode(EntryMode.PUSH);
               clearEntry();
               return;
@@ -991,7 +991,7 @@ public abstract class CalculatorEngine implements CalcSettings, Serializable {
       for (int i = 0; i <= size.intValue(); i++) {
         HistoryEntry last = this.stack.entryAt(i);
         CalculatorState leftValue = last.getState();
-        BinaryOperationNode node = new BinaryOperationNode(getFormatter(), last.getValue(),
+        BinaryOperationNode node = new BinaryOperationNode(getFormatter(), last.getOperator(),
             combined, leftValue, getCurrentValue());
         combined = buildTree(last, node);
       }

@@ -120,7 +120,7 @@ public class BoundedHistory implements Serializable {
 		int entry = 1;
 
 		if (hasTop()) {
-			while (entry < entries.size() && entryAt(entry).getValue() != null) {
+			while (entry < entries.size() && entryAt(entry).getOperator() != null) {
 				entry++;
 			}
 			return entry - 1;
@@ -141,6 +141,6 @@ public class BoundedHistory implements Serializable {
 	 * @return	The value of the newest entry, or {@code null} if there is none.
 	 */
 	public Operation top() {
-		return (entries.isEmpty() ? null : (((HistoryEntry) entries.get(0)).getValue()));
+		return (entries.isEmpty() ? null : (((HistoryEntry) entries.get(0)).getOperator()));
 	}
 }

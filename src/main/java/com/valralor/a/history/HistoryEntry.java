@@ -9,8 +9,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Entry of a {@link BoundedHistory}. Holds one value and a list of further
- * values.
+ * Entry of a {@link BoundedHistory}. Holds its pending operator and a list of
+ * further values.
  */
 public class HistoryEntry extends ExpressionTree {
 
@@ -30,8 +30,8 @@ public class HistoryEntry extends ExpressionTree {
 	//----------------------------------------------------------------------------
 	// ACCESSORS
 
-	public void setValue(Operation value) {
-		this.value = value;
+	public void setOperator(Operation operator) {
+		this.value = operator;
 	}
 
 	/**
@@ -50,7 +50,7 @@ public class HistoryEntry extends ExpressionTree {
 		values.add(value);
 	}
 
-	public Operation getValue() {
+	public Operation getOperator() {
 		return value;
 	}
 
@@ -90,7 +90,7 @@ public class HistoryEntry extends ExpressionTree {
 	}
 
 	/**
-	 * Clears the value and all further values.
+	 * Clears the operator and all further values.
 	 */
 	public void clear() {
 		// Leaves the root untouched; BoundedHistory.reset clears that separately when asked.

@@ -35,7 +35,7 @@ public class UserEntry extends HistoryEntry {
 	public HistoryEntry snapshot(boolean flattened) {
 		HistoryEntry entry = new HistoryEntry(this.mode.getParent(),
 				(flattened ? getState() : this.root));
-		entry.setValue(this.value);
+		entry.setOperator(this.value);
 		// The snapshot gets its own list, but shares the Operation objects with this entry.
 		entry.addOperations(values);
 		return entry;
