@@ -797,8 +797,8 @@ public abstract class CalculatorEngine implements CalcSettings, Serializable {
             startNewEntry(false);
             return;
           }
-          if (this.pendingImplicit && getPrecision() > 0) {
-            CalcEntry result2 = this.history.removeEntry(getPrecision() - 1);
+          if (this.pendingImplicit && getHistorySize() > 0) {
+            CalcEntry result2 = this.history.removeEntry(getHistorySize() - 1);
             if (!(result2.getState() instanceof BinaryOperationNode)) {
               this.expression.setExpression(result2.getExpression());
               this.expression.setState(result2.getState());
@@ -877,7 +877,7 @@ public abstract class CalculatorEngine implements CalcSettings, Serializable {
         if (holder instanceof CalcCommand && !this.history.isEmpty()) {
           Integer order = (Integer) ((CalcCommand) holder).getArgument();
           if (order != null) {
-            if (this.pendingImplicit && order.intValue() == getPrecision() - 1) {
+            if (this.pendingImplicit && order.intValue() == getHistorySize() - 1) {
               startNewEntry(true);
             }
             this.history.removeEntry(order.intValue());
@@ -1158,7 +1158,7 @@ public abstract class CalculatorEngine implements CalcSettings, Serializable {
   }
 
   @Override
-  public int getPrecision() {
+  public int getHistorySize() {
     return this.history.size();
   }
 

@@ -419,8 +419,8 @@ public class DelegatingCalculator implements FullSettings
     }
     
     @Override
-    public int getPrecision() {
-        return this.activeMode.getPrecision();
+    public int getHistorySize() {
+        return this.activeMode.getHistorySize();
     }
     
     @Override

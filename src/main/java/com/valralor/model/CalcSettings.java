@@ -70,7 +70,7 @@ public interface CalcSettings extends FormatSettings, AngleSettings, Serializabl
 
 	int getCursor();
 
-	int getPrecision();
+	int getHistorySize();
 
 	int getScale();
 

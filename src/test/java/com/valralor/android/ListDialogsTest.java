@@ -215,7 +215,7 @@ public class ListDialogsTest extends ActivityTestBase
 		press("@ai_history", "Clear");
 		assertFalse(dialogShown());
 		assertEquals("History cleared", ShadowToast.getTextOfLatestToast());
-		assertEquals(0, this.activity.getCalculator().getPrecision());
+		assertEquals(0, this.activity.getCalculator().getHistorySize());
 
 		// While editing it opens with no history, and without Clear.
 		press("1", "+", "@ai_history");

@@ -39,7 +39,7 @@ public class AlgebraicEntryTest extends EngineTestBase {
     @Test
     public void recallsHistory() {
         press("7 SQUARE + 1 =");
-        assertEquals(1, calc.getPrecision());
+        assertEquals(1, calc.getHistorySize());
         assertEquals("7² + 1 = 50", plain(calc.getOutput(0)));
         press("5 +");
         calc.addItem(new CalcCommand(Operation.HISTORY, 0));

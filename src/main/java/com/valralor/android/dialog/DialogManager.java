@@ -92,7 +92,7 @@ public class DialogManager implements DialogListener {
 			} else if (which == 5) {
 				// History opens only while editing or with positive precision; otherwise the old
 				// dialog is already gone and only an error shows.
-				if (calc.isEditing() || calc.getPrecision() > 0) {
+				if (calc.isEditing() || calc.getHistorySize() > 0) {
 					dialog = new HistoryDialog(this);
 				} else {
 					activity.showErrorMessage(R.string.no_history);

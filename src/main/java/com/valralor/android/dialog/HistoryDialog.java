@@ -54,7 +54,7 @@ public class HistoryDialog extends ItemListDialog implements RefreshListener,
 	public void onRefresh() {
 		adapter.notifyDataSetChanged();
 
-		if (engine.getPrecision() <= 0) {
+		if (engine.getHistorySize() <= 0) {
 			cancel();
 		}
 	}
@@ -94,7 +94,7 @@ public class HistoryDialog extends ItemListDialog implements RefreshListener,
 		FontSize.FONTSIZE_MENU_ITEM.applyTo(button);
 
 		// Clear is hidden, not just left inert, when there is no positive precision.
-		if (activity.getCalculator().getPrecision() > 0) {
+		if (activity.getCalculator().getHistorySize() > 0) {
 			button.setOnClickListener(this);
 		} else {
 			button.setVisibility(View.GONE);
@@ -103,9 +103,9 @@ public class HistoryDialog extends ItemListDialog implements RefreshListener,
 
 	@Override
 	public void onItemClick(AdapterView parent, View view, int position, long id) {
-		// Only positions below engine.getPrecision() recall an entry; the position is passed as
+		// Only positions below engine.getHistorySize() recall an entry; the position is passed as
 		// the history index.
-		if (position < engine.getPrecision()) {
+		if (position < engine.getHistorySize()) {
 			CalcCommand command = new CalcCommand(Operation.HISTORY, position);
 			engine.addItem(command);
 			cancel();

@@ -63,7 +63,7 @@ public class HistoryAdapter extends BaseAdapter implements MapItemListener {
 	 */
 	private String joinAllText() {
 		StringBuilder builder = new StringBuilder();
-		for (int i = 0; i < this.calculation.getPrecision(); i++) {
+		for (int i = 0; i < this.calculation.getHistorySize(); i++) {
 			builder.append(this.getItem(i).toString());
 			builder.append("\n------------\n");
 		}
@@ -80,7 +80,7 @@ public class HistoryAdapter extends BaseAdapter implements MapItemListener {
 		String memoryLabel = activity.getString(R.string.contextual_action_result_to_memory);
 		// Positions below precision are history rows. Any other position is the
 		// current-calculation row.
-		if (position < this.calculation.getPrecision()) {
+		if (position < this.calculation.getHistorySize()) {
 			map.put(removeLabel, new HistoryRemoveAction(this));
 			map.put(copyLabel, new CopyListener(this.getItem(position).toString()));
 		} else {
@@ -90,10 +90,10 @@ public class HistoryAdapter extends BaseAdapter implements MapItemListener {
 			map.put(copyLabel, new CopyListener(pristineLabel.toString()));
 		}
 		// Copy all is offered only when there are two or more history entries.
-		if (this.calculation.getPrecision() > 1) {
+		if (this.calculation.getHistorySize() > 1) {
 			map.put(copyAllLabel, new CopyListener(this.joinAllText()));
 		}
-		if (position < this.calculation.getPrecision()) {
+		if (position < this.calculation.getHistorySize()) {
 			// Copy result takes only the detail text, without the expression.
 			String resultOnly = ((FormattedEntry) this.getItem(position)).spannedDetail.toString();
 			map.put(copyLabelI, new CopyListener(resultOnly));
@@ -108,7 +108,7 @@ public class HistoryAdapter extends BaseAdapter implements MapItemListener {
 	@Override
 	public int getCount() {
 		// Add an extra slot at the bottom of the list for the current calculation
-		return this.historyState.isConfirmed() ? this.calculation.getPrecision() + 1 : this.calculation.getPrecision();
+		return this.historyState.isConfirmed() ? this.calculation.getHistorySize() + 1 : this.calculation.getHistorySize();
 	}
 
 	/** {@inheritDoc} */
@@ -119,7 +119,7 @@ public class HistoryAdapter extends BaseAdapter implements MapItemListener {
 		if (preservedEntry == null) {
 			// With precision 3 and confirmed, position 3 is the current row. It is built from live
 			// state but cached like the others, so it stays fixed until notifyDataSetChanged.
-			if (position == this.calculation.getPrecision() && this.historyState.isConfirmed()) {
+			if (position == this.calculation.getHistorySize() && this.historyState.isConfirmed()) {
 				// The integer-mode label is shown only while showing. Otherwise it is null.
 				String dimensions = this.calculation.isShowing() ? this.calculation.getIntegerMode().getCode() : null;
 				// A single space stands in for the expression when not editing.
@@ -191,7 +191,7 @@ public class HistoryAdapter extends BaseAdapter implements MapItemListener {
 			// current row. withAlpha replaces the alpha, so reused views do not keep fading.
 			ColorStateList colors =
 					holder.mainView.getTextColors()
-							.withAlpha(position < this.calculation.getPrecision() &&
+							.withAlpha(position < this.calculation.getHistorySize() &&
 								!this.calculation.isFlagSet(position) ? 96 : 255);
 			holder.mainView.setTextColor(colors);
 		}

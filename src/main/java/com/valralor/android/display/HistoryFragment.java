@@ -103,9 +103,9 @@ public class HistoryFragment extends HostedFragment
             long id) {
         if (isAdapterReady()) {
             FullSettings settings = host.getCalculator();
-            // Only positions below getPrecision() send a HISTORY command, and the list position is
+            // Only positions below getHistorySize() send a HISTORY command, and the list position is
             // passed unchanged as its argument.
-            if (position < settings.getPrecision()) {
+            if (position < settings.getHistorySize()) {
                 settings.addItem(
                         new CalcCommand(Operation.HISTORY, Integer.valueOf(position)));
                 host.updateDisplay();
