@@ -265,8 +265,8 @@ public abstract class CalculatorEngine implements CalcSettings, Serializable {
     return this.host.getStyle();
   }
 
-  public int getLength() {
-    return this.host.getLength();
+  public int getDigits() {
+    return this.host.getDigits();
   }
 
   public String getSeparator() {

@@ -195,7 +195,7 @@ public class DelegatingCalculator implements FullSettings
     }
     
     @Override
-    public int getLength() {
+    public int getDigits() {
         if (this.listener != null) {
             final InputBuffer inputBuffer = (InputBuffer)this.listener.get();
             // While the buffer is busy, 12 is reported regardless of the stored digit count.

@@ -534,7 +534,7 @@ public class RealCalculator extends CalculatorEngine implements AngleSettings {
 
     @Override
     public String getSymbol() {
-        return getAngleMode().describeWithDigits(getLength());
+        return getAngleMode().describeWithDigits(getDigits());
     }
 
     @Override

@@ -7,7 +7,7 @@ import com.valralor.angle.AngleMode;
  * One object serves as both the settings and the input buffer.
  */
 public interface FullSettings extends CalcSettings, InputBuffer {
-	int getLength();
+	int getDigits();
 
 	void setStyle(AngleMode style);
 

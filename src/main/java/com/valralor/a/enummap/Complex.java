@@ -593,12 +593,12 @@ public final class Complex extends CalcValue implements PreferencesHolder, Optio
 	
 	@Override
 	public String formatEntry(CalculatorEngine calc, Cell cell, boolean includeSeparator) {
-		String key = CacheKeys.build("expression", ((FlagCell)cell).getAngleUnit(), calc.getLength(), calc.getSeparator(), includeSeparator);
+		String key = CacheKeys.build("expression", ((FlagCell)cell).getAngleUnit(), calc.getDigits(), calc.getSeparator(), includeSeparator);
 		// The cache is never cleared. The key must therefore hold every setting the output depends
 		// on, which is why the stack key below also includes the angle mode.
 		String s = (String)cache.get(key);
 		if (s == null) {
-			s = formatComplex(calc, CalcSettings.DISPLAY_STYLE, calc.getLength(), true, cell, includeSeparator);
+			s = formatComplex(calc, CalcSettings.DISPLAY_STYLE, calc.getDigits(), true, cell, includeSeparator);
 			cache.put(key, s);
 		}
 		return s;
@@ -606,10 +606,10 @@ public final class Complex extends CalcValue implements PreferencesHolder, Optio
 	
 	@Override
 	public String toText(CalculatorEngine calc, Cell cell, boolean includeSeparator) {
-		String key = CacheKeys.build("stack", ((FlagCell)cell).getAngleUnit(), calc.getLength(), calc.getSeparator(), includeSeparator, calc.getAngleMode());
+		String key = CacheKeys.build("stack", ((FlagCell)cell).getAngleUnit(), calc.getDigits(), calc.getSeparator(), includeSeparator, calc.getAngleMode());
 		String s = (String)cache.get(key);
 		if (s == null) {
-			s = formatComplex(calc, calc.getAngleMode(), calc.getLength(), false, cell, includeSeparator);
+			s = formatComplex(calc, calc.getAngleMode(), calc.getDigits(), false, cell, includeSeparator);
 			cache.put(key, s);
 		}
 		return s;

@@ -541,7 +541,7 @@ public final class FloatingPoint extends NumericValue implements PreferencesHold
 	public String formatEntry(final CalculatorEngine calcContext, final Cell terminal, final boolean isFocused)
 	{
 		final String cacheKey = CacheKeys.build("expression",
-		                                        calcContext.getLength(), calcContext.getSeparator(),
+		                                        calcContext.getDigits(), calcContext.getSeparator(),
 		                                        isFocused);
 		String displayValue = (String) stringCache.get(cacheKey);
 
@@ -561,7 +561,7 @@ public final class FloatingPoint extends NumericValue implements PreferencesHold
 			else
 			{
 				displayValue = Formatter.formatNumber(value, CalcSettings.DISPLAY_STYLE,
-				                                      calcContext.getLength(), 13, isFocused, false);
+				                                      calcContext.getDigits(), 13, isFocused, false);
 			}
 
 			stringCache.put(cacheKey, displayValue);
@@ -787,7 +787,7 @@ public final class FloatingPoint extends NumericValue implements PreferencesHold
 		// Unlike formatEntry, the key carries getAngleMode, because formatNumber receives it
 		// here.
 		final String cacheKey = CacheKeys.build("stack",
-		                                        calcContext.getLength(), calcContext.getSeparator(),
+		                                        calcContext.getDigits(), calcContext.getSeparator(),
 		                                        isFocused, calcContext.getAngleMode());
 		String stackValue = (String) stringCache.get(cacheKey);
 
@@ -800,7 +800,7 @@ public final class FloatingPoint extends NumericValue implements PreferencesHold
 			else
 			{
 				stackValue = Formatter.formatNumber(value, calcContext.getAngleMode(),
-				                                    calcContext.getLength(), 13,
+				                                    calcContext.getDigits(), 13,
 				                                    isFocused, true);
 			}
 

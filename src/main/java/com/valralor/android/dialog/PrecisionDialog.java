@@ -96,8 +96,8 @@ public class PrecisionDialog extends ItemListDialog {
 		this.listView.setChoiceMode(ListView.CHOICE_MODE_SINGLE);
 		// Row index and digit count are the same number, since a click passes its position to
 		// setDigits. So the current length picks the row to check and to scroll to.
-		this.listView.setItemChecked(this.engine.getLength(), true);
-		this.listView.setSelection(this.engine.getLength());
+		this.listView.setItemChecked(this.engine.getDigits(), true);
+		this.listView.setSelection(this.engine.getDigits());
 		this.listView.setOnItemClickListener(this);
 		this.listView.setOnItemLongClickListener(this);
 		

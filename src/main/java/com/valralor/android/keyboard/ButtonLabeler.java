@@ -78,7 +78,7 @@ public class ButtonLabeler implements ButtonHandler {
 				break;
 			case PRECISION:
 				// For example, a length of 10 shows "P:10".
-				view.setText("P:" + settings.getLength());
+				view.setText("P:" + settings.getDigits());
 				break;
 			case ANGLE_UNIT:
 				view.setText( settings.getAngleUnit().getCode() );
