@@ -95,7 +95,7 @@ public abstract class BaseCalculatorActivity extends AppCompatActivity implement
 
 	public boolean isInputLocked()
 	{
-		return calculator.isLoaded();
+		return calculator.isRealEngine();
 	}
 
 	@Override
@@ -507,7 +507,7 @@ public abstract class BaseCalculatorActivity extends AppCompatActivity implement
 
 	public boolean hasMemory()
 	{
-		return (calculator.isShowing());
+		return (calculator.isIntegerEngine());
 	}
 
 	public void releaseKeyboard()

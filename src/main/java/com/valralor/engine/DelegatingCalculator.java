@@ -170,11 +170,11 @@ public class DelegatingCalculator implements FullSettings
     }
     
     @Override
-    public void setPrecision(final int n) {
-        // Selects the engine stored under key n. An absent key or the index already active leaves
-        // everything unchanged.
-        if (n != this.activeMode.getIndex() && this.modes.get(n) != null) {
-            this.activeMode = (CalculatorEngine)this.modes.get(n);
+    public void selectEngine(final int index) {
+        // Selects the engine stored under key index. An absent key or the index already active
+        // leaves everything unchanged.
+        if (index != this.activeMode.getIndex() && this.modes.get(index) != null) {
+            this.activeMode = (CalculatorEngine)this.modes.get(index);
             this.clear();
         }
     }
@@ -309,7 +309,7 @@ public class DelegatingCalculator implements FullSettings
     }
     
     @Override
-    public boolean isShowing() {
+    public boolean isIntegerEngine() {
         return this.activeMode.getIndex() == 1;
     }
     
@@ -348,7 +348,7 @@ public class DelegatingCalculator implements FullSettings
     }
     
     @Override
-    public boolean isLoaded() {
+    public boolean isRealEngine() {
         return this.activeMode.getIndex() == 0;
     }
     

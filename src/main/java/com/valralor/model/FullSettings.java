@@ -20,9 +20,9 @@ public interface FullSettings extends CalcSettings, InputBuffer {
 	AlgebraMode getMode();
 
 	/**
-	 * The parameter is named length but sets the precision.
+	 * Makes the engine kept under this index the active one: 0 the real, 1 the integer engine.
 	 */
-	void setPrecision(int length);
+	void selectEngine(int index);
 
 	void setName(String name);
 
@@ -32,11 +32,11 @@ public interface FullSettings extends CalcSettings, InputBuffer {
 
 	boolean isAutoScroll();
 
-	boolean isShowing();
+	boolean isIntegerEngine();
 
 	String getSymbolAt(int i);
 
-	boolean isLoaded();
+	boolean isRealEngine();
 
 	String getNameAt(int i);
 

@@ -10,7 +10,7 @@ public class IntegerCalculatorTest extends EngineTestBase {
 
     @Test
     public void computesInTheChosenRadixAndSize() {
-        calc.setPrecision(1);
+        calc.selectEngine(1);
         press("255 BASE_HEX");
         assertEquals("FF", level(0));
         press("BITWISE_AND NUM_F 0 = BASE_DEC");

@@ -80,8 +80,8 @@ class MemoryListAdapter extends BaseAdapter {
 		view.first.setText(item.item.key);
 		view.second.setText(item.text);
 		view.second.setTypeface(ThemeManager.getSelectedTypeface());
-		// Single line while engine.isShowing() is true, wrapped otherwise.
-		view.second.setSingleLine(dialog.engine.isShowing());
+		// Single line while engine.isIntegerEngine() is true, wrapped otherwise.
+		view.second.setSingleLine(dialog.engine.isIntegerEngine());
 
 		return convertView;
 	}

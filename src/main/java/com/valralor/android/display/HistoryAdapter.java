@@ -121,7 +121,7 @@ public class HistoryAdapter extends BaseAdapter implements MapItemListener {
 			// state but cached like the others, so it stays fixed until notifyDataSetChanged.
 			if (position == this.calculation.getHistorySize() && this.historyState.isConfirmed()) {
 				// The integer-mode label is shown only while showing. Otherwise it is null.
-				String dimensions = this.calculation.isShowing() ? this.calculation.getIntegerMode().getCode() : null;
+				String dimensions = this.calculation.isIntegerEngine() ? this.calculation.getIntegerMode().getCode() : null;
 				// A single space stands in for the expression when not editing.
 				String expression = this.calculation.isEditing() ? this.calculation.getInput() : " ";
 				String result = this.calculation.getSymbolAt(0);
@@ -182,7 +182,7 @@ public class HistoryAdapter extends BaseAdapter implements MapItemListener {
 		}
 
 		// When loaded the label is hidden entirely and its text and color are left as they were.
-		if (this.calculation.isLoaded()) {
+		if (this.calculation.isRealEngine()) {
 			holder.mainView.setVisibility(View.GONE);
 		} else {
 			holder.mainView.setVisibility(View.VISIBLE);

@@ -189,7 +189,7 @@ public class RadixStackView extends ContextualMenuHandler {
         if (isActive()) {
             FullSettings settings = calculator.getCalculator();
             // When loaded, only row 0 is shown, holding symbol 0 instead of the per-radix values.
-            if (settings.isLoaded()) {
+            if (settings.isRealEngine()) {
                 hideEntries();
 
                 String error = settings.getSymbolAt(0);

@@ -172,7 +172,7 @@ public class StackAdapter extends BaseAdapter implements MapItemListener {
         holder.first.setText(getLabel(position));
         holder.second.setText((CharSequence)getItem(position));
         // The value is shown on a single line when isShowing is true.
-        holder.second.setSingleLine(engine.isShowing());
+        holder.second.setSingleLine(engine.isIntegerEngine());
         return activeView;
     }
 

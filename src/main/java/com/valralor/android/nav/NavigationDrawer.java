@@ -265,9 +265,9 @@ public class NavigationDrawer implements AdapterView.OnItemClickListener, Dismis
         switch (itemType)
         {
             case NAV_BASIC_MODE:
-                if (!calcState.isLoaded() || !activity.isBusy())
+                if (!calcState.isRealEngine() || !activity.isBusy())
                 {
-                    calcState.setPrecision(0);
+                    calcState.selectEngine(0);
                     activity.setMode(KeyboardType.SIMPLE);
                     checkItem(view);
                     // Row view ids are set to their NavItem ordinal in NavAdapter.getView, so
@@ -280,9 +280,9 @@ public class NavigationDrawer implements AdapterView.OnItemClickListener, Dismis
                 }
                 break;
             case NAV_SCIENTIFIC_MODE:
-                if (!calcState.isLoaded() || activity.isBusy())
+                if (!calcState.isRealEngine() || activity.isBusy())
                 {
-                    calcState.setPrecision(0);
+                    calcState.selectEngine(0);
                     activity.setMode(KeyboardType.ADVANCED);
                     checkItem(view);
                     uncheckItem(parent.findViewById(NavItem.NAV_BASIC_MODE.ordinal()));
@@ -294,9 +294,9 @@ public class NavigationDrawer implements AdapterView.OnItemClickListener, Dismis
 
                 break;
             case NAV_PROGRAMMER_MODE:
-                if (!calcState.isShowing())
+                if (!calcState.isIntegerEngine())
                 {
-                    calcState.setPrecision(1);
+                    calcState.selectEngine(1);
                     activity.setMode(KeyboardType.ADVANCED);
                     checkItem(view);
                     uncheckItem(parent.findViewById(NavItem.NAV_BASIC_MODE.ordinal()));
