@@ -257,11 +257,11 @@ public abstract class CalculatorEngine implements CalcSettings, Serializable {
     return null;
   }
 
-  protected AlgebraMode getPrecisionMode() {
+  protected AlgebraMode getAlgebraMode() {
     return this.host.getMode();
   }
 
-  public AngleMode getAngleMode() {
+  public AngleMode getDisplayStyle() {
     return this.host.getStyle();
   }
 
@@ -1093,7 +1093,7 @@ public abstract class CalculatorEngine implements CalcSettings, Serializable {
       case NEGATE:
         // In algebraic compact mode, NEGATE after a committed result starts a new operand rather
         // than negating the result.
-        if (this.pendingImplicit && isBlank() && getPrecisionMode() == AlgebraMode.ALGEBRAIC) {
+        if (this.pendingImplicit && isBlank() && getAlgebraMode() == AlgebraMode.ALGEBRAIC) {
           this.stack.push(this.expression.snapshot(false));
           startNewEntry(true);
         }

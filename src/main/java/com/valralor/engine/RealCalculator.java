@@ -161,14 +161,14 @@ public class RealCalculator extends CalculatorEngine implements AngleSettings {
             final Complex c = new Complex(n, null);
 
             for (int power = 0; power <= 12; power++) {
-                final String text = c.formatComplex(this, getAngleMode(), power, false, cell, isRadix());
+                final String text = c.formatComplex(this, getDisplayStyle(), power, false, cell, isRadix());
                 variables.add(text);
             }
         } else {
             final FloatingPoint n = ((NumericValue) expression.getExpression()).value();
             final BigDecimal n0 = n.toBigDecimal();
             for (int power = 0; power <= 12; power++) {
-                final String text = Formatter.formatNumber(n0, getAngleMode(), power, 13, isRadix(), true);
+                final String text = Formatter.formatNumber(n0, getDisplayStyle(), power, 13, isRadix(), true);
                 variables.add(text);
             }
         }
@@ -534,7 +534,7 @@ public class RealCalculator extends CalculatorEngine implements AngleSettings {
 
     @Override
     public String getSymbol() {
-        return getAngleMode().describeWithDigits(getDigits());
+        return getDisplayStyle().describeWithDigits(getDigits());
     }
 
     @Override

@@ -32,7 +32,7 @@ public class CalcEntry extends ExpressionTree {
 		String key = CacheKeys.build(
 				cell instanceof PairCell
 					? new Object[] {"programmer", Boolean.valueOf(exponential), engine.getSeparator(), ((PairCell) cell).getNotation()}
-					: new Object[] {"scientific", Boolean.valueOf(exponential), engine.getSeparator(), Integer.valueOf(engine.getDigits()), engine.getAngleMode(), engine.getAngleUnit()}
+					: new Object[] {"scientific", Boolean.valueOf(exponential), engine.getSeparator(), Integer.valueOf(engine.getDigits()), engine.getDisplayStyle(), engine.getAngleUnit()}
 		);
 
 		RenderedOutput output = (RenderedOutput) cache.get(key);

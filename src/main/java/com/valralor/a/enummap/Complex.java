@@ -606,10 +606,10 @@ public final class Complex extends CalcValue implements PreferencesHolder, Optio
 	
 	@Override
 	public String toText(CalculatorEngine calc, Cell cell, boolean includeSeparator) {
-		String key = CacheKeys.build("stack", ((FlagCell)cell).getAngleUnit(), calc.getDigits(), calc.getSeparator(), includeSeparator, calc.getAngleMode());
+		String key = CacheKeys.build("stack", ((FlagCell)cell).getAngleUnit(), calc.getDigits(), calc.getSeparator(), includeSeparator, calc.getDisplayStyle());
 		String s = (String)cache.get(key);
 		if (s == null) {
-			s = formatComplex(calc, calc.getAngleMode(), calc.getDigits(), false, cell, includeSeparator);
+			s = formatComplex(calc, calc.getDisplayStyle(), calc.getDigits(), false, cell, includeSeparator);
 			cache.put(key, s);
 		}
 		return s;

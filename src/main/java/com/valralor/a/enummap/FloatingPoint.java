@@ -784,11 +784,11 @@ public final class FloatingPoint extends NumericValue implements PreferencesHold
 	@Override
 	public String toText(final CalculatorEngine calcContext, final Cell terminal, final boolean isFocused)
 	{
-		// Unlike formatEntry, the key carries getAngleMode, because formatNumber receives it
+		// Unlike formatEntry, the key carries getDisplayStyle, because formatNumber receives it
 		// here.
 		final String cacheKey = CacheKeys.build("stack",
 		                                        calcContext.getDigits(), calcContext.getSeparator(),
-		                                        isFocused, calcContext.getAngleMode());
+		                                        isFocused, calcContext.getDisplayStyle());
 		String stackValue = (String) stringCache.get(cacheKey);
 
 		if (stackValue == null)
@@ -799,7 +799,7 @@ public final class FloatingPoint extends NumericValue implements PreferencesHold
 			}
 			else
 			{
-				stackValue = Formatter.formatNumber(value, calcContext.getAngleMode(),
+				stackValue = Formatter.formatNumber(value, calcContext.getDisplayStyle(),
 				                                    calcContext.getDigits(), 13,
 				                                    isFocused, true);
 			}
