@@ -405,7 +405,7 @@ public abstract class BaseCalculatorActivity extends AppCompatActivity implement
 			String numberNotation = PreferenceHelper.getStringRes(restoreId, null);
 			if(numberNotation != null)
 			{
-				calculator.setName(numberNotation);
+				calculator.setSeparators(numberNotation);
 			}
 		} else if(restoreId == R.string.RESTORE_VIBRATION_STRENGTH)
 		{
@@ -497,7 +497,7 @@ public abstract class BaseCalculatorActivity extends AppCompatActivity implement
 
 	public boolean hasComplexResult()
 	{
-		return (calculator.isAutoScroll());
+		return (calculator.isGrouping());
 	}
 
 	public boolean isFullScreen()

@@ -269,12 +269,12 @@ public abstract class CalculatorEngine implements CalcSettings, Serializable {
     return this.host.getDigits();
   }
 
-  public String getSeparator() {
-    return this.host.getTitle();
+  public String getSeparators() {
+    return this.host.getSeparators();
   }
 
-  public boolean isRadix() {
-    return this.host.isAutoScroll();
+  public boolean isGrouping() {
+    return this.host.isGrouping();
   }
 
   public boolean isBlank() {
@@ -299,7 +299,7 @@ public abstract class CalculatorEngine implements CalcSettings, Serializable {
 
   @Override
   public RenderedOutput getOutput(int index) {
-    return history.getEntry(index).format(this, getContext(), isRadix());
+    return history.getEntry(index).format(this, getContext(), isGrouping());
   }
 
   public abstract Expression getCurrentValue();
@@ -416,7 +416,7 @@ public abstract class CalculatorEngine implements CalcSettings, Serializable {
   public String normalize(String text) {
     Expression value = parseValue(text);
     return (value == null || value.isConstant() ? null : value.formatEntry(this, getContext(),
-        isRadix()));
+        isGrouping()));
   }
 
   @Override
@@ -996,7 +996,7 @@ public abstract class CalculatorEngine implements CalcSettings, Serializable {
         combined = buildTree(last, node);
       }
     }
-    return combined.formatEntry(this, getContext(), isRadix());
+    return combined.formatEntry(this, getContext(), isGrouping());
   }
 
   protected void handleConstant(DisplayHolder holder) {

@@ -185,11 +185,11 @@ public class DelegatingCalculator implements FullSettings
     }
     
     @Override
-    public void setName(final String name) {
-        // Formatter's name is static state shared by every instance; the listener is cleared only
-        // on a real change.
-        if (!Formatter.getName().equals(name)) {
-            Formatter.setName(name);
+    public void setSeparators(final String separators) {
+        // Formatter's separators are static state shared by every instance; the listener is
+        // cleared only on a real change.
+        if (!Formatter.getSeparators().equals(separators)) {
+            Formatter.setSeparators(separators);
             this.clear();
         }
     }
@@ -212,8 +212,8 @@ public class DelegatingCalculator implements FullSettings
     }
     
     @Override
-    public String getTitle() {
-        return Formatter.getName();
+    public String getSeparators() {
+        return Formatter.getSeparators();
     }
     
     @Override
@@ -294,8 +294,8 @@ public class DelegatingCalculator implements FullSettings
     }
     
     @Override
-    public boolean isAutoScroll() {
-        return Formatter.isAutoScroll();
+    public boolean isGrouping() {
+        return Formatter.isGrouping();
     }
     
     @Override
@@ -305,7 +305,7 @@ public class DelegatingCalculator implements FullSettings
     
     @Override
     public String getSymbolAt(final int n) {
-        return this.formatOutput(n, this.getNotation(), this.isAutoScroll());
+        return this.formatOutput(n, this.getNotation(), this.isGrouping());
     }
     
     @Override

@@ -320,13 +320,13 @@ public class IntegerCalculator extends CalculatorEngine implements FormatSetting
             final Slot slot = memories.get(index);
 
             if (slot == null) {
-                final String formula = getCurrentValue().toText(this, cell, isRadix());
+                final String formula = getCurrentValue().toText(this, cell, isGrouping());
                 entries.add(new Option(label, formula, true, false));
             } else {
                 final IntegerValue iv = (IntegerValue) slot.formula;
                 final String name = (index == 0) ? label : iv.getSize().getCode();
                 final Cell formatter = new PairCell(getNotation(), iv.getSize());
-                final String formula = slot.formula.toText(this, formatter, isRadix());
+                final String formula = slot.formula.toText(this, formatter, isGrouping());
                 final boolean sameSize = iv.getSize() == getIntegerMode();
                 entries.add(new Option(name, formula, sameSize, true));
             }

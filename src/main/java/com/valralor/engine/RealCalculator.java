@@ -137,7 +137,7 @@ public class RealCalculator extends CalculatorEngine implements AngleSettings {
             final Statistic op = (Statistic) iter.next();
             final Expression data = op.getValue();
 
-            final String text = data.toText(this, cell, isRadix());
+            final String text = data.toText(this, cell, isGrouping());
 
             op.setText(text);
         }
@@ -161,14 +161,14 @@ public class RealCalculator extends CalculatorEngine implements AngleSettings {
             final Complex c = new Complex(n, null);
 
             for (int power = 0; power <= 12; power++) {
-                final String text = c.formatComplex(this, getDisplayStyle(), power, false, cell, isRadix());
+                final String text = c.formatComplex(this, getDisplayStyle(), power, false, cell, isGrouping());
                 variables.add(text);
             }
         } else {
             final FloatingPoint n = ((NumericValue) expression.getExpression()).value();
             final BigDecimal n0 = n.toBigDecimal();
             for (int power = 0; power <= 12; power++) {
-                final String text = Formatter.formatNumber(n0, getDisplayStyle(), power, 13, isRadix(), true);
+                final String text = Formatter.formatNumber(n0, getDisplayStyle(), power, 13, isGrouping(), true);
                 variables.add(text);
             }
         }
@@ -257,7 +257,7 @@ public class RealCalculator extends CalculatorEngine implements AngleSettings {
             for (final Unit toUnit : Unit.ALL) {
                 if (toUnit.getCategory() == fromUnit.getCategory()) {
                     final FloatingPoint output = fromUnit.convert(input, toUnit);
-                    final String text = output.toText(this, cell, isRadix());
+                    final String text = output.toText(this, cell, isGrouping());
                     conversions.add(new Conversion(input, fromUnit, toUnit, output, text));
                 }
             }
@@ -519,10 +519,10 @@ public class RealCalculator extends CalculatorEngine implements AngleSettings {
 
             Option option;
             if (slot == null) {
-                final String formula = getCurrentValue().toText(this, cell, isRadix());
+                final String formula = getCurrentValue().toText(this, cell, isGrouping());
                 option = new Option(label, formula, true, false);
             } else {
-                final String formula = slot.formula.toText(this, cell, isRadix());
+                final String formula = slot.formula.toText(this, cell, isGrouping());
                 option = new Option(label, formula, true, true);
             }
 

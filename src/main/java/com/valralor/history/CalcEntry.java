@@ -31,8 +31,8 @@ public class CalcEntry extends ExpressionTree {
 		// only when all of them match.
 		String key = CacheKeys.build(
 				cell instanceof PairCell
-					? new Object[] {"programmer", Boolean.valueOf(exponential), engine.getSeparator(), ((PairCell) cell).getNotation()}
-					: new Object[] {"scientific", Boolean.valueOf(exponential), engine.getSeparator(), Integer.valueOf(engine.getDigits()), engine.getDisplayStyle(), engine.getAngleUnit()}
+					? new Object[] {"programmer", Boolean.valueOf(exponential), engine.getSeparators(), ((PairCell) cell).getNotation()}
+					: new Object[] {"scientific", Boolean.valueOf(exponential), engine.getSeparators(), Integer.valueOf(engine.getDigits()), engine.getDisplayStyle(), engine.getAngleUnit()}
 		);
 
 		RenderedOutput output = (RenderedOutput) cache.get(key);

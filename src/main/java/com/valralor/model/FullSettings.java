@@ -24,13 +24,13 @@ public interface FullSettings extends CalcSettings, InputBuffer {
 	 */
 	void selectEngine(int index);
 
-	void setName(String name);
+	void setSeparators(String separators);
 
-	String getTitle();
+	String getSeparators();
 
 	void setDigits(int digits);
 
-	boolean isAutoScroll();
+	boolean isGrouping();
 
 	boolean isIntegerEngine();
 

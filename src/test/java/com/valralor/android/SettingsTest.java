@@ -45,7 +45,7 @@ public class SettingsTest extends ActivityTestBase
 	@After
 	public void resetNumberFormat()
 	{
-		Formatter.setName(".,");
+		Formatter.setSeparators(".,");
 	}
 
 	@Test

@@ -24,7 +24,7 @@ public abstract class EngineTestBase implements InputBuffer {
         calc = new DelegatingCalculator();
         calc.setEditor(this);
         // The number format is shared by every calculator; each test starts from the default.
-        calc.setName(".,");
+        calc.setSeparators(".,");
     }
 
     /**

@@ -131,9 +131,9 @@ public class ToolsTest extends EngineTestBase {
         calc.setStyle(AngleMode.ENGINEERING);
         assertEquals("12.345E3", level(0));
         calc.setStyle(AngleMode.STANDARD);
-        calc.setName(",.");
+        calc.setSeparators(",.");
         assertEquals("12.345", level(0));
-        calc.setName(".X");
+        calc.setSeparators(".X");
         assertEquals("12345", level(0));
     }
 }

@@ -593,7 +593,7 @@ public final class Complex extends CalcValue implements PreferencesHolder, Optio
 	
 	@Override
 	public String formatEntry(CalculatorEngine calc, Cell cell, boolean includeSeparator) {
-		String key = CacheKeys.build("expression", ((FlagCell)cell).getAngleUnit(), calc.getDigits(), calc.getSeparator(), includeSeparator);
+		String key = CacheKeys.build("expression", ((FlagCell)cell).getAngleUnit(), calc.getDigits(), calc.getSeparators(), includeSeparator);
 		// The cache is never cleared. The key must therefore hold every setting the output depends
 		// on, which is why the stack key below also includes the angle mode.
 		String s = (String)cache.get(key);
@@ -606,7 +606,7 @@ public final class Complex extends CalcValue implements PreferencesHolder, Optio
 	
 	@Override
 	public String toText(CalculatorEngine calc, Cell cell, boolean includeSeparator) {
-		String key = CacheKeys.build("stack", ((FlagCell)cell).getAngleUnit(), calc.getDigits(), calc.getSeparator(), includeSeparator, calc.getDisplayStyle());
+		String key = CacheKeys.build("stack", ((FlagCell)cell).getAngleUnit(), calc.getDigits(), calc.getSeparators(), includeSeparator, calc.getDisplayStyle());
 		String s = (String)cache.get(key);
 		if (s == null) {
 			s = formatComplex(calc, calc.getDisplayStyle(), calc.getDigits(), false, cell, includeSeparator);

@@ -356,7 +356,7 @@ public final class DmsAngle extends NumericValue {
 			boolean allowScientificNotation) {
 		// The cache key is built from the separator alone, so the cell and the scientific-notation
 		// flag do not change the cached text.
-		String key = CacheKeys.build("expression", context.getSeparator());
+		String key = CacheKeys.build("expression", context.getSeparators());
 		String expression = (String) stringCache.get(key);
 
 		if (expression == null) {
@@ -566,7 +566,7 @@ public final class DmsAngle extends NumericValue {
 	public String toText(CalculatorEngine context, Cell cell,
 			boolean allowScientificNotation) {
 		// Cached per separator. toString always shows seconds as a decimal, as 12°30'0.0".
-		String key = CacheKeys.build("stack", context.getSeparator());
+		String key = CacheKeys.build("stack", context.getSeparators());
 		String stack = (String) stringCache.get(key);
 
 		if (stack == null) {

@@ -541,7 +541,7 @@ public final class FloatingPoint extends NumericValue implements PreferencesHold
 	public String formatEntry(final CalculatorEngine calcContext, final Cell terminal, final boolean isFocused)
 	{
 		final String cacheKey = CacheKeys.build("expression",
-		                                        calcContext.getDigits(), calcContext.getSeparator(),
+		                                        calcContext.getDigits(), calcContext.getSeparators(),
 		                                        isFocused);
 		String displayValue = (String) stringCache.get(cacheKey);
 
@@ -787,7 +787,7 @@ public final class FloatingPoint extends NumericValue implements PreferencesHold
 		// Unlike formatEntry, the key carries getDisplayStyle, because formatNumber receives it
 		// here.
 		final String cacheKey = CacheKeys.build("stack",
-		                                        calcContext.getDigits(), calcContext.getSeparator(),
+		                                        calcContext.getDigits(), calcContext.getSeparators(),
 		                                        isFocused, calcContext.getDisplayStyle());
 		String stackValue = (String) stringCache.get(cacheKey);
 

@@ -485,7 +485,7 @@ public final class IntegerValue extends CalcValue {
 		}
 		// The cached text depends only on radix, beautify and separator, because value and size
 		// never change after construction.
-		final String args = CacheKeys.build(radix, beautify, context.getSeparator());
+		final String args = CacheKeys.build(radix, beautify, context.getSeparators());
 		String text2 = (String) formatCache.get(args);
 		if (text2 == null) {
 			text2 = formatValue(value, size, radix);

@@ -45,9 +45,9 @@ public class ConstantsDialog extends ItemListDialog
 		adapter = new ConstantsAdapter( this );
 
 		// Detect change in locale
-		char thisSeparator = engine.getTitle( ).charAt( 0 );
+		char thisSeparator = engine.getSeparators( ).charAt( 0 );
 
-		// The separator is the first character of engine.getTitle(); a change of separator forces
+		// The separator is the first character of engine.getSeparators(); a change of separator forces
 		// the display texts to be rebuilt.
 		if ( (constants == null) || (thisSeparator != decimalSeparator) )
 		{

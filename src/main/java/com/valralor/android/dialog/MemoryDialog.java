@@ -128,10 +128,10 @@ public class MemoryDialog extends ItemListDialog {
 			titleView.setText("Memory Recall");
 		} else {
 			String thisName = slot.getLabel();
-			String otherName = engine.getTitle();
+			String otherName = engine.getSeparators();
 
-			// Drops the label's last character when it matches the first of engine.getTitle();
-			// e.g. label "ABC" with title "Cat" gives "Save AB". getTitle() must be non-empty.
+			// Drops the label's last character when it matches the first of engine.getSeparators();
+			// e.g. label "ABC" with title "Cat" gives "Save AB". getSeparators() must be non-empty.
 			if (thisName.endsWith(otherName.substring(0, 1))) {
 				thisName = thisName.substring(0, thisName.length() - 1);
 			}

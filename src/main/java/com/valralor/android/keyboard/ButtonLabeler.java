@@ -52,7 +52,7 @@ public class ButtonLabeler implements ButtonHandler {
 			case DECIMAL:
 				// Takes the first character of the title. An empty title throws
 				// StringIndexOutOfBoundsException.
-				view.setText( settings.getTitle().substring(0, 1) );
+				view.setText( settings.getSeparators().substring(0, 1) );
 				break;
 			case DROP:
 				// Not cached, because the markup depends on key size and the cache key does not. A

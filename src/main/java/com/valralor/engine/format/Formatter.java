@@ -17,31 +17,31 @@ import java.util.Locale;
  */
 public final class Formatter {
 
-    private static String name = ".,";
+    private static String separators = ".,";
 
     private Formatter() {
     }
 
-    public static String getName() {
-        return name;
+    public static String getSeparators() {
+        return separators;
     }
 
-    public static void setName(final String separators) {
-        name = separators;
+    public static void setSeparators(final String separators) {
+        Formatter.separators = separators;
     }
 
     private static char decimalSeparator() {
-        return name.charAt(0);
+        return separators.charAt(0);
     }
 
     private static char groupingSeparator() {
-        return name.charAt(1);
+        return separators.charAt(1);
     }
 
     /**
      * Whether digits are grouped.
      */
-    public static boolean isAutoScroll() {
+    public static boolean isGrouping() {
         return groupingSeparator() != 'X';
     }
 
@@ -71,7 +71,7 @@ public final class Formatter {
         final DecimalFormat format = new DecimalFormat(style.getPattern(precision), symbols);
         format.setRoundingMode(RoundingMode.HALF_UP);
         format.setGroupingSize(3);
-        format.setGroupingUsed(grouping && isAutoScroll());
+        format.setGroupingUsed(grouping && isGrouping());
         return format.format(rounded);
     }
 
@@ -117,7 +117,7 @@ public final class Formatter {
     public static String stripGrouping(String text, final Radix radix) {
         text = text.replace(" ", "");
         if (radix == Radix.DECIMAL) {
-            if (isAutoScroll()) {
+            if (isGrouping()) {
                 text = text.replace(String.valueOf(groupingSeparator()), "");
             }
             text = text.replace(decimalSeparator(), '.');
@@ -131,7 +131,7 @@ public final class Formatter {
      */
     public static String beautify(final String text, final Radix radix) {
         final boolean decimal = radix == Radix.DECIMAL;
-        if (decimal && !isAutoScroll()) {
+        if (decimal && !isGrouping()) {
             return text;
         }
         final char separator = decimal ? groupingSeparator() : ' ';
