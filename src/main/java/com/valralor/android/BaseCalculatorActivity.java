@@ -106,7 +106,7 @@ public abstract class BaseCalculatorActivity extends AppCompatActivity implement
 
 	public boolean isRpnMode()
 	{
-		return (calculator.isLocked());
+		return (calculator.isRpn());
 	}
 
 	public ValraLorApplication getCalcApplication()
@@ -813,7 +813,7 @@ public abstract class BaseCalculatorActivity extends AppCompatActivity implement
 			AlgebraMode selectedMode = calculator.getMode();
 			// Postfix modes show pager index 1. Other modes clear the index and toggle the display
 			// only when the mode changed.
-			if(selectedMode.isLocked()) //show stack view
+			if(selectedMode.isRpn()) //show stack view
 			{
 				displayController.setPagerIndex(Integer.valueOf(1));
 			} else

@@ -16,15 +16,15 @@ public enum AlgebraMode {
         this.algebraic = algebraic;
     }
 
-    public boolean isCompact() {
+    public boolean isAlgebraic() {
         return algebraic;
     }
 
     /**
-     * This is always the opposite of isCompact, so RPN_BUFFERED counts as RPN and
+     * This is always the opposite of isAlgebraic, so RPN_BUFFERED counts as RPN and
      * ALGEBRAIC_POSTFIX counts as algebraic.
      */
-    public boolean isLocked() {
+    public boolean isRpn() {
         return !algebraic;
     }
 

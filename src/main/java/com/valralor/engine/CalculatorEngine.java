@@ -146,12 +146,12 @@ public abstract class CalculatorEngine implements CalcSettings, Serializable {
 
   /**
    * Returns true only when a repeat calculation was replayed, which tells addItem to skip normal
-   * dispatch. Any key other than EQUALS, or any non-compact mode, discards the remembered
+   * dispatch. Any key other than EQUALS, or any non-algebraic mode, discards the remembered
    * calculation.
    */
   private boolean handleEquals(DisplayHolder holder) {
     Operation op = holder.getDisplay();
-    if (isCompact() && op == Operation.EQUALS) {
+    if (isAlgebraic() && op == Operation.EQUALS) {
       if (this.pending != null) {
         this.expression.setOperator(this.pending.getOperator());
         this.stack.push(this.expression.snapshot(false));
@@ -192,7 +192,7 @@ public abstract class CalculatorEngine implements CalcSettings, Serializable {
 
   @Override
   public String getLabel() {
-    if (isLocked()) {
+    if (isRpn()) {
       // E.g. a radix of 3 renders as "STACK:03".
       return String.format(Locale.US, "STACK:%02d", getRadix());
     }
@@ -329,7 +329,7 @@ public abstract class CalculatorEngine implements CalcSettings, Serializable {
 
   /**
    * The first branch handles a continuing negated entry with a ForkableState: the state is
-   * duplicated and used instead of the new value. The locked branch pushes the entry and joins the
+   * duplicated and used instead of the new value. The RPN branch pushes the entry and joins the
    * new value by implicit multiplication.
    */
   protected void pushValue(Expression value, CalculatorState state) {
@@ -339,7 +339,7 @@ public abstract class CalculatorEngine implements CalcSettings, Serializable {
       this.expression.setExpression(current.getExpression());
       this.expression.setState(current);
       setMode(EntryMode.PUSH);
-    } else if (isLocked() && isContinueMode() && state != null) {
+    } else if (isRpn() && isContinueMode() && state != null) {
       setMode(EntryMode.PUSH);
       handleEnter();
       this.expression.setExpression(value);
@@ -349,7 +349,7 @@ public abstract class CalculatorEngine implements CalcSettings, Serializable {
       if (!isInverse()) {
         // Outside overwrite mode, a value typed after an expression is multiplied in implicitly.
         // With nothing pending, the old entry is committed and stacked instead.
-        if (isCompact() && isEditing()
+        if (isAlgebraic() && isEditing()
             || isBlank() && !this.pendingImplicit && state != null) {
           handleCalculation(Operation.MULTIPLY_IMPLICIT);
         } else if (!hasOpenParenthesis() && !hasPendingOperator()) {
@@ -427,7 +427,7 @@ public abstract class CalculatorEngine implements CalcSettings, Serializable {
 
   /**
    * Commits the entry to history only at top level, with no pending operator and no open
-   * parenthesis. The flag is set only when history accepted the entry and the host is compact.
+   * parenthesis. The flag is set only when history accepted the entry and the host is algebraic.
    */
   protected void updatePendingImplicit(boolean state) {
     boolean added;
@@ -435,7 +435,7 @@ public abstract class CalculatorEngine implements CalcSettings, Serializable {
         && (state || this.expression.hasState() && this.expression.getState().isComputed())) {
       boolean stored = this.history.addEntry(this.expression.toResultEntry());
       this.expression.setState(null);
-      added = stored & isCompact();
+      added = stored & isAlgebraic();
     } else {
       added = false;
     }
@@ -509,7 +509,7 @@ public abstract class CalculatorEngine implements CalcSettings, Serializable {
     }
     // Keeps the stack within the cursor limit. Once getRadix reaches getCursor, the oldest entry
     // is dropped.
-    if (isVisible() && getRadix() >= getCursor()) {
+    if (isRpnBuffered() && getRadix() >= getCursor()) {
       this.stack.removeOldest();
     }
   }
@@ -531,7 +531,7 @@ public abstract class CalculatorEngine implements CalcSettings, Serializable {
   protected void handleNumber(DisplayHolder holder) {
     Operation op = holder.getDisplay();
     if (isPushMode()) {
-      if (isCompact() && isEditing()) {
+      if (isAlgebraic() && isEditing()) {
         handleCalculation(Operation.MULTIPLY_IMPLICIT);
       } else {
         updatePendingImplicit(false);
@@ -548,7 +548,7 @@ public abstract class CalculatorEngine implements CalcSettings, Serializable {
   }
 
   protected void handleEnter() {
-    if (isVisible()) {
+    if (isRpnBuffered()) {
       if (isInverse()) {
         handleStackOp(Operation.DROP);
       } else {
@@ -561,13 +561,13 @@ public abstract class CalculatorEngine implements CalcSettings, Serializable {
       }
     } else {
       EntryMode result;
-      if (isLocked()) {
+      if (isRpn()) {
         clearPendingEntry();
         updatePendingImplicit(false);
         this.stack.push(this.expression.snapshot(false));
         result = EntryMode.OVERWRITE;
       } else {
-        boolean compact = isEditing();
+        boolean editing = isEditing();
         // Every open parenthesis is closed before each pending operation is applied, and again
         // after it. Applying an operation can restore parentheses that were open before that
         // operand was stacked.
@@ -587,7 +587,7 @@ public abstract class CalculatorEngine implements CalcSettings, Serializable {
         }
         // A result produced by an edit is forced into history; otherwise only a computed state is
         // committed.
-        updatePendingImplicit(compact);
+        updatePendingImplicit(editing);
         clearEntry();
         clearPendingEntry();
         result = EntryMode.PUSH;
@@ -598,7 +598,7 @@ public abstract class CalculatorEngine implements CalcSettings, Serializable {
 
   protected void handleOperation(DisplayHolder holder) {
     Operation op = holder.getDisplay();
-    if (isLocked()) {
+    if (isRpn()) {
       if (isRounded()) {
         handleStackOp(Operation.DROP);
       }
@@ -652,9 +652,9 @@ public abstract class CalculatorEngine implements CalcSettings, Serializable {
 
   protected void handleCalculation(DisplayHolder holder) {
     Operation op = holder.getDisplay();
-    // Locked mode treats the stack as operands. The top entry takes the operation and is applied
+    // RPN mode treats the stack as operands. The top entry takes the operation and is applied
     // at once against the current entry.
-    if (isLocked()) {
+    if (isRpn()) {
       if (isRounded()) {
         handleStackOp(Operation.DROP);
       }
@@ -694,11 +694,11 @@ public abstract class CalculatorEngine implements CalcSettings, Serializable {
   }
 
   /**
-   * Parentheses are only handled in compact mode.
+   * Parentheses are only handled in algebraic mode.
    */
   protected void handleParenthesis(DisplayHolder holder) {
     Operation op = holder.getDisplay();
-    if (isCompact()) {
+    if (isAlgebraic()) {
       if (op == Operation.PARENTH_OPEN) {
         if (!isInverse()) {
           if (isContinueMode() && this.expression.getExpression().isNegated()) {
@@ -770,11 +770,11 @@ public abstract class CalculatorEngine implements CalcSettings, Serializable {
         this.stack.clear();
         return;
       case CLEAR_X:
-        if (isVisible()) {
+        if (isRpnBuffered()) {
           handleStackOp(Operation.DROP);
           return;
         } else {
-          if (isLocked()) {
+          if (isRpn()) {
             updatePendingImplicit(false);
           }
           startNewEntry(true);
@@ -789,11 +789,11 @@ public abstract class CalculatorEngine implements CalcSettings, Serializable {
       // operand.
       case BACKSPACE:
         if (!isContinueMode()) {
-          if (isPushMode() && isVisible()) {
+          if (isPushMode() && isRpnBuffered()) {
             handleStackOp(Operation.DROP);
             return;
           }
-          if (isLocked() || isRadians()) {
+          if (isRpn() || isRadians()) {
             startNewEntry(false);
             return;
           }
@@ -858,11 +858,11 @@ public abstract class CalculatorEngine implements CalcSettings, Serializable {
         if (!this.stack.isEmpty()) {
           HistoryEntry last2 = this.stack.pop();
           this.expression.setExpression(last2.getExpression());
-          if (isCompact()) {
+          if (isAlgebraic()) {
             this.expression.addOperations(last2.getValues());
             if (last2.hasState()) {
               CalculatorState state4 = last2.getState();
-              // In compact mode, a restored binary state is wrapped in parentheses to keep its
+              // In algebraic mode, a restored binary state is wrapped in parentheses to keep its
               // grouping once it becomes an operand again.
               CalculatorState flag = state4 instanceof BinaryOperationNode ? new ParenNode(state4, false)
                   : state4;
@@ -1003,7 +1003,7 @@ public abstract class CalculatorEngine implements CalcSettings, Serializable {
     Operation op = holder.getDisplay();
     switch (op) {
       case CONST_LAST_X:
-        if (isLocked() && this.lastResult != null) {
+        if (isRpn() && this.lastResult != null) {
           pushValue(this.lastResult.getParent(), null);
           return;
         }
@@ -1059,7 +1059,7 @@ public abstract class CalculatorEngine implements CalcSettings, Serializable {
           return;
         } else {
           pushValue(value, null);
-          setMode(isVisible() ? EntryMode.PUSH : EntryMode.OVERWRITE);
+          setMode(isRpnBuffered() ? EntryMode.PUSH : EntryMode.OVERWRITE);
           return;
         }
       case MEMORY_STACK:
@@ -1091,7 +1091,7 @@ public abstract class CalculatorEngine implements CalcSettings, Serializable {
     Operation op = holder.getDisplay();
     switch (op) {
       case NEGATE:
-        // In algebraic compact mode, NEGATE after a committed result starts a new operand rather
+        // In algebraic mode, NEGATE after a committed result starts a new operand rather
         // than negating the result.
         if (this.pendingImplicit && isBlank() && getAlgebraMode() == AlgebraMode.ALGEBRAIC) {
           this.stack.push(this.expression.snapshot(false));
@@ -1169,34 +1169,34 @@ public abstract class CalculatorEngine implements CalcSettings, Serializable {
 
   @Override
   public int getRadix() {
-    return isVisible() && !isPushMode() && !this.expression.getExpression().isConstant() ? this.stack
+    return isRpnBuffered() && !isPushMode() && !this.expression.getExpression().isConstant() ? this.stack
         .size() : this.stack.size() + 1;
   }
 
   @Override
-  public boolean isLocked() {
-    return this.host.isLocked();
+  public boolean isRpn() {
+    return this.host.isRpn();
   }
 
   @Override
-  public boolean isVisible() {
-    return this.host.isVisible();
+  public boolean isRpnBuffered() {
+    return this.host.isRpnBuffered();
   }
 
   @Override
   public boolean isEnabled() {
-    return isVisible() && !this.expression.getExpression().isConstant()
+    return isRpnBuffered() && !this.expression.getExpression().isConstant()
         && (isContinueMode() || isInverse() && !this.stack.isEmpty());
   }
 
   @Override
   public boolean isRounded() {
-    return isVisible() && isInverse() && !this.expression.getExpression().isConstant();
+    return isRpnBuffered() && isInverse() && !this.expression.getExpression().isConstant();
   }
 
   @Override
-  public boolean isCompact() {
-    return this.host.isCompact();
+  public boolean isAlgebraic() {
+    return this.host.isAlgebraic();
   }
 
   public boolean isSciMode() {

@@ -130,7 +130,7 @@ public class DelegatingCalculator implements FullSettings
     public void removeItem(int n) {
         // In RPN_BUFFERED mode the position is shifted by one before use. If it equals the active
         // engine's cursor, nothing is removed. Otherwise the item is removed from both engines.
-        if (this.isVisible()) {
+        if (this.isRpnBuffered()) {
             ++n;
         }
         if (this.activeMode.getCursor() != n) {
@@ -235,22 +235,22 @@ public class DelegatingCalculator implements FullSettings
             final Iterator<CalculatorEngine> iterator = (Iterator<CalculatorEngine>)this.modes.values().iterator();
             while (iterator.hasNext()) {
                 final CalculatorEngine calculatorEngine = iterator.next();
-                // Going from a compact mode to a locked one discards the last result, entry and
+                // Going from an algebraic mode to an RPN one discards the last result, entry and
                 // pending entry. The reverse starts a fresh entry, and other transitions keep
                 // engine state.
-                if (this.calcMode.isCompact() && calcMode.isLocked()) {
+                if (this.calcMode.isAlgebraic() && calcMode.isRpn()) {
                     calculatorEngine.setLastResult((Expression)null);
                     calculatorEngine.clearEntry();
                     calculatorEngine.clearPendingEntry();
                 }
-                else if (this.calcMode.isLocked() && calcMode.isCompact()) {
+                else if (this.calcMode.isRpn() && calcMode.isAlgebraic()) {
                     calculatorEngine.startNewEntry(false);
                 }
                 if (calcMode == AlgebraMode.RPN_BUFFERED) {
                     calculatorEngine.setMode(EntryMode.PUSH);
                 }
             }
-            // Must precede removeItem, whose index shift reads isVisible, and isVisible depends on
+            // Must precede removeItem, whose index shift reads isRpnBuffered, and isRpnBuffered depends on
             // the new mode.
             this.calcMode = calcMode;
             this.removeItem(this.getCursor());
@@ -318,7 +318,7 @@ public class DelegatingCalculator implements FullSettings
         // Outside RPN_BUFFERED, rows read X, Y, Z, then n+1 (n = 3 gives "4"). In RPN_BUFFERED
         // with the engine enabled, row 0 shows an arrow and other rows their index. With the
         // engine disabled, rows show n+1.
-        if (!this.isVisible()) {
+        if (!this.isRpnBuffered()) {
             String s;
             if (n == 0) {
                 s = "X";
@@ -444,12 +444,12 @@ public class DelegatingCalculator implements FullSettings
     }
     
     @Override
-    public boolean isLocked() {
-        return this.calcMode.isLocked();
+    public boolean isRpn() {
+        return this.calcMode.isRpn();
     }
     
     @Override
-    public boolean isVisible() {
+    public boolean isRpnBuffered() {
         return this.calcMode == AlgebraMode.RPN_BUFFERED;
     }
     
@@ -464,7 +464,7 @@ public class DelegatingCalculator implements FullSettings
     }
     
     @Override
-    public boolean isCompact() {
-        return this.calcMode.isCompact();
+    public boolean isAlgebraic() {
+        return this.calcMode.isAlgebraic();
     }
 }

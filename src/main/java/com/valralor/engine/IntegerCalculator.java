@@ -139,7 +139,7 @@ public class IntegerCalculator extends CalculatorEngine implements FormatSetting
      * toText.
      */
     @Override
-    public String formatOutput(final int level, final Radix radix, final boolean unlocked) {
+    public String formatOutput(final int level, final Radix radix, final boolean grouping) {
         final String result;
 
         final Cell prefixFormatter = new PairCell(radix, getIntegerMode());
@@ -151,7 +151,7 @@ public class IntegerCalculator extends CalculatorEngine implements FormatSetting
             } else {
                 dataTokens = stack.entryAt(level - 1).getExpression();
             }
-            result = dataTokens.toText(this, prefixFormatter, unlocked);
+            result = dataTokens.toText(this, prefixFormatter, grouping);
         } else {
             result = null;
         }
@@ -289,7 +289,7 @@ public class IntegerCalculator extends CalculatorEngine implements FormatSetting
 
             // Overwrite is chosen only when the flipped result equals zero at the current size and
             // the entry is not visible; otherwise the result stays as a pushed value.
-            final boolean overwrite = result.equals(getCurrentValue()) && !isVisible();
+            final boolean overwrite = result.equals(getCurrentValue()) && !isRpnBuffered();
             setMode(overwrite ? EntryMode.OVERWRITE : EntryMode.PUSH);
             break;
 

@@ -57,7 +57,7 @@ public class RealCalculator extends CalculatorEngine implements AngleSettings {
      * ClassCastException.
      */
     private FloatingPoint[] collectValues() {
-        final boolean shift = isPushMode() || !isVisible();
+        final boolean shift = isPushMode() || !isRpnBuffered();
 
         final FloatingPoint[] values = new FloatingPoint[getRadix()];
 
@@ -222,7 +222,7 @@ public class RealCalculator extends CalculatorEngine implements AngleSettings {
      * level n is stack entry n - 1, and levels outside 0..stack.size() give null.
      */
     @Override
-    public String formatOutput(final int level, final Radix radix, final boolean unlocked) {
+    public String formatOutput(final int level, final Radix radix, final boolean grouping) {
         String result = null;
 
         final Cell formatter = cell;
@@ -234,7 +234,7 @@ public class RealCalculator extends CalculatorEngine implements AngleSettings {
             } else {
                 dataTokens = stack.entryAt(level - 1).getExpression();
             }
-            result = dataTokens.toText(this, formatter, unlocked);
+            result = dataTokens.toText(this, formatter, grouping);
         }
 
         return result;
@@ -492,8 +492,8 @@ public class RealCalculator extends CalculatorEngine implements AngleSettings {
                     setMode(EntryMode.PUSH);
                 }
             } else if (peekOperator() != op
-                    && (isLocked() && !stack.isEmpty() || !(expression.getExpression() instanceof DmsAngle))) {
-                // Reached when polar is not already pending and either the calculator is locked
+                    && (isRpn() && !stack.isEmpty() || !(expression.getExpression() instanceof DmsAngle))) {
+                // Reached when polar is not already pending and either the calculator is in RPN
                 // with a non-empty stack or the entry is not a DMS angle, since && binds before
                 // ||.
                 handleCalculation(op);

@@ -46,7 +46,7 @@ public interface CalcSettings extends FormatSettings, AngleSettings, Serializabl
 
 	RenderedOutput getOutput(int i);
 
-	String formatOutput(int i, Radix notation, boolean exponential);
+	String formatOutput(int i, Radix notation, boolean grouping);
 
 	List applyFunction(Unit function);
 
@@ -80,13 +80,13 @@ public interface CalcSettings extends FormatSettings, AngleSettings, Serializabl
 
 	int getIndex();
 
-	boolean isLocked();
+	boolean isRpn();
 
-	boolean isVisible();
+	boolean isRpnBuffered();
 
 	boolean isEnabled();
 
 	boolean isRounded();
 
-	boolean isCompact();
+	boolean isAlgebraic();
 }

@@ -196,7 +196,7 @@ public class RadixStackView extends ContextualMenuHandler {
                 // "Error" is never blanked or dimmed. Other inverse values show as a space when
                 // visible and dimmed otherwise.
                 if (settings.isInverse() && !error.equals("Error")) {
-                    error = (settings.isVisible()) ? " " : "<dim>"+error+"</dim>";
+                    error = (settings.isRpnBuffered()) ? " " : "<dim>"+error+"</dim>";
                 }
 
                 entryRows.get(0).second.setText(
@@ -221,7 +221,7 @@ public class RadixStackView extends ContextualMenuHandler {
                     // Every row formats stack index 0, each in its own radix.
                     String value = settings.formatOutput(0, radix, complex);
                     if (settings.isInverse() && !value.equals("Error")) {
-                        value = (settings.isVisible()) ? " " :
+                        value = (settings.isRpnBuffered()) ? " " :
                             "<dim>"+value+"</dim>";
                     }
                     TextViewPair entryRow = entryRows.get(index);

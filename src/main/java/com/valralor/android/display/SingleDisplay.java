@@ -71,7 +71,7 @@ public class SingleDisplay extends ContextualMenuHandler {
             // "Error" is never blanked or dimmed; other inverse values become a space when visible
             // and dimmed otherwise.
             if (settings.isInverse() && !entry.equals("Error")) {
-                entry = (settings.isVisible()) ? " " :
+                entry = (settings.isRpnBuffered()) ? " " :
                     "<dim>"+entry+"</dim>";
             }
             display.setText(MarkupStyle.apply(entry));

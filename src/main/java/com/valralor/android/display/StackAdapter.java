@@ -86,7 +86,7 @@ public class StackAdapter extends BaseAdapter implements MapItemListener {
             if (entry == null) {
                 entry = " ";
             } else if (position == 0 && engine.isInverse() && !entry.equals("Error")) {
-                entry = (engine.isVisible()) ? " " : "<dim>"+entry+"</dim>";
+                entry = (engine.isRpnBuffered()) ? " " : "<dim>"+entry+"</dim>";
             }
             spanned = MarkupStyle.apply(entry);
             spannedCache.put(position, spanned);
@@ -125,7 +125,7 @@ public class StackAdapter extends BaseAdapter implements MapItemListener {
     @Override
     public int getCount() {
         // When visible and not enabled, the top entry is left out of the list.
-        if (engine.isVisible() && !engine.isEnabled()) {
+        if (engine.isRpnBuffered() && !engine.isEnabled()) {
             return engine.getCursor() - 1;
         } else {
             return engine.getCursor();

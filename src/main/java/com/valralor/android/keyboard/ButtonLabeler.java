@@ -42,7 +42,7 @@ public class ButtonLabeler implements ButtonHandler {
 		Operation op = key.getOperation(index);
 		switch (op) {
 			case EQUALS:
-				if ( !settings.isLocked() ) {
+				if ( !settings.isRpn() ) {
 					view.setText("=");
 				}
 				else {
@@ -70,7 +70,7 @@ public class ButtonLabeler implements ButtonHandler {
 			case ROLL_DOWN:
 				// Rendered each time rather than cached, because the label changes with roll
 				// visibility.
-				if (settings.isVisible()) {
+				if (settings.isRpnBuffered()) {
 					view.setText( MarkupStyle.apply("<small>ROLL</small>", MarkupStyle.SMALL_TEXT), BufferType.SPANNABLE);
 				} else {
 					view.setText(op.getLabel());

@@ -20,8 +20,8 @@ public class KeyActionMapper implements ButtonHandler {
 		int index = settings.getIndex();
 		Operation opShift = null;
 		Operation opMain  = null;
-		boolean entry = settings.isLocked(); // is RPN entry active?
-		boolean roll = settings.isVisible(); // is rollstack mode active?
+		boolean entry = settings.isRpn(); // is RPN entry active?
+		boolean roll = settings.isRpnBuffered(); // is rollstack mode active?
 		boolean blank = activity.getStackSize() == 0; // is the stack empty?
 		switch (key) {
 			case MAIN_BUTTON_020: // fall through

@@ -307,7 +307,7 @@ public class NavigationDrawer implements AdapterView.OnItemClickListener, Dismis
                 }
                 break;
             case NAV_EXPRESSION_VIEW:
-                if (viewPager != null && calcState.isCompact() && viewPager.getColumnCount() != 0)
+                if (viewPager != null && calcState.isAlgebraic() && viewPager.getColumnCount() != 0)
                 {
                     checkItem(view);
                     uncheckItem(parent.findViewById(NavItem.NAV_STACK_VIEW.ordinal()));
