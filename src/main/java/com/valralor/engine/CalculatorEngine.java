@@ -186,7 +186,7 @@ public abstract class CalculatorEngine implements CalcSettings, Serializable {
   }
 
   @Override
-  public boolean isInverse() {
+  public boolean isOverwriteMode() {
     return mode == EntryMode.OVERWRITE;
   }
 
@@ -346,7 +346,7 @@ public abstract class CalculatorEngine implements CalcSettings, Serializable {
       this.expression.setState(state);
       handleCalculation(Operation.MULTIPLY_IMPLICIT);
     } else {
-      if (!isInverse()) {
+      if (!isOverwriteMode()) {
         // Outside overwrite mode, a value typed after an expression is multiplied in implicitly.
         // With nothing pending, the old entry is committed and stacked instead.
         if (isAlgebraic() && isEditing()
@@ -503,7 +503,7 @@ public abstract class CalculatorEngine implements CalcSettings, Serializable {
    * dangling.
    */
   protected void finishToken(DisplayHolder holder) {
-    if (isBlank() && isInverse() && !hasOpenParenthesis()
+    if (isBlank() && isOverwriteMode() && !hasOpenParenthesis()
         && peekOperator() == Operation.MULTIPLY_IMPLICIT) {
       handleStackOp(Operation.BACKSPACE);
     }
@@ -538,7 +538,7 @@ public abstract class CalculatorEngine implements CalcSettings, Serializable {
         this.stack.push(this.expression.snapshot(false));
         startNewEntry(true);
       }
-    } else if (isInverse()) {
+    } else if (isOverwriteMode()) {
       startNewEntry(false);
     }
     // A leaf value ends digit entry (PUSH); otherwise digits may continue (CONTINUE).
@@ -549,7 +549,7 @@ public abstract class CalculatorEngine implements CalcSettings, Serializable {
 
   protected void handleEnter() {
     if (isRpnBuffered()) {
-      if (isInverse()) {
+      if (isOverwriteMode()) {
         handleStackOp(Operation.DROP);
       } else {
         if (isContinueMode()) {
@@ -581,7 +581,7 @@ public abstract class CalculatorEngine implements CalcSettings, Serializable {
               collapseTop(false);
             }
           }
-        } else if (isInverse()) {
+        } else if (isOverwriteMode()) {
           // Enter in overwrite mode with nothing pending does nothing.
           return;
         }
@@ -605,7 +605,7 @@ public abstract class CalculatorEngine implements CalcSettings, Serializable {
       setLastResult(this.expression.getExpression());
     } else {
       if (op.isUnary()) {
-        if (isInverse()) {
+        if (isOverwriteMode()) {
           this.expression.addOperation(op);
           return;
         }
@@ -672,7 +672,7 @@ public abstract class CalculatorEngine implements CalcSettings, Serializable {
     // Operator-precedence reduction. Pending operations of equal or higher precedence are applied
     // before the new one is pushed, so equal precedence groups left to right: in 2 - 3 + the
     // subtraction is applied before + is stacked. The loop stops at an open parenthesis.
-    if (!isInverse() || !hasPendingOperator()) {
+    if (!isOverwriteMode() || !hasPendingOperator()) {
       while (hasPendingOperator() && !hasOpenParenthesis()) {
         int priority = peekOperator().getPrecedence().intValue();
         if (priority < op.getPrecedence().intValue()) {
@@ -700,7 +700,7 @@ public abstract class CalculatorEngine implements CalcSettings, Serializable {
     Operation op = holder.getDisplay();
     if (isAlgebraic()) {
       if (op == Operation.PARENTH_OPEN) {
-        if (!isInverse()) {
+        if (!isOverwriteMode()) {
           if (isContinueMode() && this.expression.getExpression().isNegated()) {
             startNewEntry(false);
             this.expression.addOperation(Operation.NEGATE);
@@ -980,7 +980,7 @@ public abstract class CalculatorEngine implements CalcSettings, Serializable {
     } else {
       base = this.expression.getState();
     }
-    if (isInverse()) {
+    if (isOverwriteMode()) {
       base = new DimWrapper(base);
     }
     // Pending operations nest innermost-first, so each stacked entry wraps everything built so
@@ -1186,12 +1186,12 @@ public abstract class CalculatorEngine implements CalcSettings, Serializable {
   @Override
   public boolean isEnabled() {
     return isRpnBuffered() && !this.expression.getExpression().isConstant()
-        && (isContinueMode() || isInverse() && !this.stack.isEmpty());
+        && (isContinueMode() || isOverwriteMode() && !this.stack.isEmpty());
   }
 
   @Override
   public boolean isRounded() {
-    return isRpnBuffered() && isInverse() && !this.expression.getExpression().isConstant();
+    return isRpnBuffered() && isOverwriteMode() && !this.expression.getExpression().isConstant();
   }
 
   @Override

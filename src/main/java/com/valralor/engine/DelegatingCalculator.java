@@ -74,8 +74,8 @@ public class DelegatingCalculator implements FullSettings
     }
     
     @Override
-    public boolean isInverse() {
-        return this.activeMode.isInverse();
+    public boolean isOverwriteMode() {
+        return this.activeMode.isOverwriteMode();
     }
     
     @Override

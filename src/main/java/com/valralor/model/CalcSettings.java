@@ -32,7 +32,7 @@ public interface CalcSettings extends FormatSettings, AngleSettings, Serializabl
 	AlgebraMode EXPRESSION_MODE = AlgebraMode.ALGEBRAIC;
 	AngleMode DISPLAY_STYLE = AngleMode.STANDARD;
 
-	boolean isInverse();
+	boolean isOverwriteMode();
 
 	String getLabel();
 

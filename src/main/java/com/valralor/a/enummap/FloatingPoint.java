@@ -648,7 +648,7 @@ public final class FloatingPoint extends NumericValue implements PreferencesHold
 				// becomes the bare "-" entry, so digits appended next form a negative entry.
 				if (isLeaf())
 				{
-					if (calcContext.isInverse() && isZero())
+					if (calcContext.isOverwriteMode() && isZero())
 					{
 						return parse("-");
 					}

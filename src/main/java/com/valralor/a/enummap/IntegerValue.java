@@ -410,7 +410,7 @@ public final class IntegerValue extends CalcValue {
 		case NEGATE:
 			// negate radix dependent
 			if (radix == Radix.DECIMAL && size.isSigned() && isZero()) {
-				if (isLeaf() && context.isInverse()) {
+				if (isLeaf() && context.isOverwriteMode()) {
 					newValue = new IntegerValue("-", size, radix);
 				} else if ("-".equals(text)) {
 					newValue = new IntegerValue("", size, radix);

@@ -126,7 +126,7 @@ public class HistoryAdapter extends BaseAdapter implements MapItemListener {
 				String expression = this.calculation.isEditing() ? this.calculation.getInput() : " ";
 				String result = this.calculation.getSymbolAt(0);
 				// Dimmed when inverse, except for "Error".
-				if (this.calculation.isInverse() && !result.equals("Error")) {
+				if (this.calculation.isOverwriteMode() && !result.equals("Error")) {
 					result = "<dim>" + result + "</dim>";
 				}
 				preservedEntry = new FormattedEntry(new RenderedOutput(dimensions, expression, result));

@@ -195,7 +195,7 @@ public class RadixStackView extends ContextualMenuHandler {
                 String error = settings.getSymbolAt(0);
                 // "Error" is never blanked or dimmed. Other inverse values show as a space when
                 // visible and dimmed otherwise.
-                if (settings.isInverse() && !error.equals("Error")) {
+                if (settings.isOverwriteMode() && !error.equals("Error")) {
                     error = (settings.isRpnBuffered()) ? " " : "<dim>"+error+"</dim>";
                 }
 
@@ -220,7 +220,7 @@ public class RadixStackView extends ContextualMenuHandler {
                     Radix radix = Radix.values()[index+1];
                     // Every row formats stack index 0, each in its own radix.
                     String value = settings.formatOutput(0, radix, complex);
-                    if (settings.isInverse() && !value.equals("Error")) {
+                    if (settings.isOverwriteMode() && !value.equals("Error")) {
                         value = (settings.isRpnBuffered()) ? " " :
                             "<dim>"+value+"</dim>";
                     }

@@ -70,7 +70,7 @@ public class SingleDisplay extends ContextualMenuHandler {
             String entry = settings.getSymbolAt(0);
             // "Error" is never blanked or dimmed; other inverse values become a space when visible
             // and dimmed otherwise.
-            if (settings.isInverse() && !entry.equals("Error")) {
+            if (settings.isOverwriteMode() && !entry.equals("Error")) {
                 entry = (settings.isRpnBuffered()) ? " " :
                     "<dim>"+entry+"</dim>";
             }

@@ -85,7 +85,7 @@ public class StackAdapter extends BaseAdapter implements MapItemListener {
             // A null symbol is shown as a single space.
             if (entry == null) {
                 entry = " ";
-            } else if (position == 0 && engine.isInverse() && !entry.equals("Error")) {
+            } else if (position == 0 && engine.isOverwriteMode() && !entry.equals("Error")) {
                 entry = (engine.isRpnBuffered()) ? " " : "<dim>"+entry+"</dim>";
             }
             spanned = MarkupStyle.apply(entry);
