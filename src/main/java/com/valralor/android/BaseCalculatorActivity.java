@@ -239,7 +239,7 @@ public abstract class BaseCalculatorActivity extends AppCompatActivity implement
 			{
 				errorResId = R.string.nothing_to_convert;
 			}
-		} else if(calculator.isBinary())
+		} else if(calculator.isEntryReal())
 		{
 			openScreen(3);
 		} else
@@ -254,12 +254,12 @@ public abstract class BaseCalculatorActivity extends AppCompatActivity implement
 
 	private void tryStatistic()
 	{
-		// A statistic needs a non-empty stack and isHex() to be true; otherwise the matching
+		// A statistic needs a non-empty stack and isStackReal() to be true; otherwise the matching
 		// message is shown.
 		int errorResId = 0;
 		if(calculator.getRadix() > 0)
 		{
-			if(calculator.isHex())
+			if(calculator.isStackReal())
 			{
 				openScreen(6);
 			} else

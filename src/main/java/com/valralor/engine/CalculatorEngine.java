@@ -238,12 +238,12 @@ public abstract class CalculatorEngine implements CalcSettings, Serializable {
   }
 
   @Override
-  public boolean isBinary() {
+  public boolean isEntryReal() {
     return false;
   }
 
   @Override
-  public boolean isHex() {
+  public boolean isStackReal() {
     return false;
   }
 

@@ -160,13 +160,13 @@ public class DelegatingCalculator implements FullSettings
     }
     
     @Override
-    public boolean isBinary() {
-        return this.activeMode.isBinary();
+    public boolean isEntryReal() {
+        return this.activeMode.isEntryReal();
     }
     
     @Override
-    public boolean isHex() {
-        return this.activeMode.isHex();
+    public boolean isStackReal() {
+        return this.activeMode.isStackReal();
     }
     
     @Override

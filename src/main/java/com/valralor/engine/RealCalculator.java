@@ -88,11 +88,11 @@ public class RealCalculator extends CalculatorEngine implements AngleSettings {
      * True whenever the entry is a NumericValue; stack levels are not examined.
      */
     @Override
-    public boolean isBinary() {
+    public boolean isEntryReal() {
         final Expression rootNode = expression.getExpression();
-        final boolean isTokenType = rootNode instanceof NumericValue;
+        final boolean real = rootNode instanceof NumericValue;
 
-        return isTokenType;
+        return real;
     }
 
     /**
@@ -100,23 +100,23 @@ public class RealCalculator extends CalculatorEngine implements AngleSettings {
      * entry decides.
      */
     @Override
-    public boolean isHex() {
-        boolean hex = true;
+    public boolean isStackReal() {
+        boolean real = true;
 
         for (int level = 0; level < stack.size(); level++) {
             final Expression rootNode = stack.entryAt(level).getExpression();
-            final boolean isTokenType = rootNode instanceof NumericValue;
+            final boolean isReal = rootNode instanceof NumericValue;
 
-            hex = hex && isTokenType;
+            real = real && isReal;
         }
         {
             final Expression rootNode = expression.getExpression();
-            final boolean isTokenType = rootNode instanceof NumericValue;
+            final boolean isReal = rootNode instanceof NumericValue;
 
-            hex = hex && isTokenType;
+            real = real && isReal;
         }
 
-        return hex;
+        return real;
     }
 
     /**

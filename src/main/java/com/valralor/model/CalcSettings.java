@@ -36,9 +36,9 @@ public interface CalcSettings extends FormatSettings, AngleSettings, Serializabl
 
 	String getLabel();
 
-	boolean isBinary();
+	boolean isEntryReal();
 
-	boolean isHex();
+	boolean isStackReal();
 
 	List getStack();
 
