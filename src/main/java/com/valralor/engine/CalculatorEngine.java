@@ -1139,7 +1139,7 @@ public abstract class CalculatorEngine implements CalcSettings, Serializable {
   }
 
   @Override
-  public boolean isError() {
+  public boolean isResultInHistory() {
     return this.pendingImplicit;
   }
 
@@ -1148,7 +1148,7 @@ public abstract class CalculatorEngine implements CalcSettings, Serializable {
   }
 
   @Override
-  public boolean isPending() {
+  public boolean hasMemory() {
     return !this.memories.isFree(0);
   }
 

@@ -379,8 +379,8 @@ public class DelegatingCalculator implements FullSettings
     }
     
     @Override
-    public boolean isError() {
-        return this.activeMode.isError();
+    public boolean isResultInHistory() {
+        return this.activeMode.isResultInHistory();
     }
     
     @Override
@@ -404,8 +404,8 @@ public class DelegatingCalculator implements FullSettings
     }
     
     @Override
-    public boolean isPending() {
-        return this.activeMode.isPending();
+    public boolean hasMemory() {
+        return this.activeMode.hasMemory();
     }
     
     @Override

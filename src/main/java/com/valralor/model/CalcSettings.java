@@ -62,11 +62,11 @@ public interface CalcSettings extends FormatSettings, AngleSettings, Serializabl
 
 	boolean isEditing();
 
-	boolean isError();
+	boolean isResultInHistory();
 
 	List getEntries();
 
-	boolean isPending();
+	boolean hasMemory();
 
 	int getCursor();
 

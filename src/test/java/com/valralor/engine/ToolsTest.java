@@ -106,7 +106,7 @@ public class ToolsTest extends EngineTestBase {
         press("* 4 =");
         assertEquals("20", level(0));
         calc.addItem(new Variable(Operation.MEMORY_CLEAR, null, null, 0));
-        assertFalse(calc.isPending());
+        assertFalse(calc.hasMemory());
     }
 
     private String memory(final int slot) {

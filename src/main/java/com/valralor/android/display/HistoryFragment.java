@@ -81,12 +81,12 @@ public class HistoryFragment extends HostedFragment
 
     @Override
     public boolean isConfirmed() {
-        // This stays false when the adapter is not ready, and also when the calculator reports an
-        // error.
+        // This stays false when the adapter is not ready, and also when the calculator's result is
+        // already in history.
         boolean confirmed = false;
         if (isAdapterReady()) {
             FullSettings settings = host.getCalculator();
-            confirmed = !settings.isError();
+            confirmed = !settings.isResultInHistory();
         }
         return confirmed;
     }

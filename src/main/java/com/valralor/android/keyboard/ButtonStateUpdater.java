@@ -32,7 +32,7 @@ public class ButtonStateUpdater implements ButtonHandler {
 			selected = keyboard.isShifted();
 			break;
 		case MEMORY_STACK:
-			selected = calculator.isPending();
+			selected = calculator.hasMemory();
 			break;
 			
 		case BASE_BIN:
