@@ -231,7 +231,7 @@ public abstract class BaseCalculatorActivity extends AppCompatActivity implement
 		int errorResId = 0;
 		if(calculator.isRounded())
 		{
-			if(calculator.getRadix() > 0)
+			if(calculator.getValueCount() > 0)
 			{
 				handleCommand(Operation.DROP, null);
 				handleCommand(Operation.CONVERT_UNIT, null);
@@ -257,7 +257,7 @@ public abstract class BaseCalculatorActivity extends AppCompatActivity implement
 		// A statistic needs a non-empty stack and isStackReal() to be true; otherwise the matching
 		// message is shown.
 		int errorResId = 0;
-		if(calculator.getRadix() > 0)
+		if(calculator.getValueCount() > 0)
 		{
 			if(calculator.isStackReal())
 			{
@@ -280,7 +280,7 @@ public abstract class BaseCalculatorActivity extends AppCompatActivity implement
 	{
 		if(calculator.isRounded())
 		{
-			if(calculator.getRadix() > 0)
+			if(calculator.getValueCount() > 0)
 			{
 				handleCommand(Operation.DROP, null);
 				handleCommand(Operation.MEMORY_STACK, null);
@@ -398,7 +398,7 @@ public abstract class BaseCalculatorActivity extends AppCompatActivity implement
 			if(stackSize != null)
 			{
 				// parseInt throws NumberFormatException on a non-numeric stored value.
-				calculator.removeItem(Integer.parseInt(stackSize));
+				calculator.setStackSize(Integer.parseInt(stackSize));
 			}
 		} else if(restoreId == R.string.RESTORE_NUMBER_FORMATTING)
 		{

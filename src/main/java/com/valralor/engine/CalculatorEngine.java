@@ -194,7 +194,7 @@ public abstract class CalculatorEngine implements CalcSettings, Serializable {
   public String getLabel() {
     if (isRpn()) {
       // E.g. a radix of 3 renders as "STACK:03".
-      return String.format(Locale.US, "STACK:%02d", getRadix());
+      return String.format(Locale.US, "STACK:%02d", getValueCount());
     }
     Operation op = (hasOpenParenthesis() ? peekOpenOperator() : peekOperator());
     if (op == Operation.PARENTH_OPEN) {
@@ -420,9 +420,9 @@ public abstract class CalculatorEngine implements CalcSettings, Serializable {
   }
 
   @Override
-  public void removeItem(int index) {
-    // Paired with getCursor: removeItem(5) sets capacity 4, and getCursor then returns 5.
-    this.stack.setCapacity(index - 1);
+  public void setStackSize(int size) {
+    // Paired with getStackSize: setStackSize(5) sets capacity 4, and getStackSize then returns 5.
+    this.stack.setCapacity(size - 1);
   }
 
   /**
@@ -507,9 +507,9 @@ public abstract class CalculatorEngine implements CalcSettings, Serializable {
         && peekOperator() == Operation.MULTIPLY_IMPLICIT) {
       handleStackOp(Operation.BACKSPACE);
     }
-    // Keeps the stack within the cursor limit. Once getRadix reaches getCursor, the oldest entry
+    // Keeps the stack within its size. Once getValueCount reaches getStackSize, the oldest entry
     // is dropped.
-    if (isRpnBuffered() && getRadix() >= getCursor()) {
+    if (isRpnBuffered() && getValueCount() >= getStackSize()) {
       this.stack.removeOldest();
     }
   }
@@ -1153,7 +1153,7 @@ public abstract class CalculatorEngine implements CalcSettings, Serializable {
   }
 
   @Override
-  public int getCursor() {
+  public int getStackSize() {
     return this.stack.getCapacity() + 1;
   }
 
@@ -1163,12 +1163,12 @@ public abstract class CalculatorEngine implements CalcSettings, Serializable {
   }
 
   @Override
-  public int getScale() {
+  public int getLevelCount() {
     return this.stack.size() + 1;
   }
 
   @Override
-  public int getRadix() {
+  public int getValueCount() {
     return isRpnBuffered() && !isPushMode() && !this.expression.getExpression().isConstant() ? this.stack
         .size() : this.stack.size() + 1;
   }

@@ -127,16 +127,16 @@ public class DelegatingCalculator implements FullSettings
     }
     
     @Override
-    public void removeItem(int n) {
-        // In RPN_BUFFERED mode the position is shifted by one before use. If it equals the active
-        // engine's cursor, nothing is removed. Otherwise the item is removed from both engines.
+    public void setStackSize(int n) {
+        // In RPN_BUFFERED mode the size is shifted by one before use. If it equals the active
+        // engine's stack size, nothing changes. Otherwise it is set on both engines.
         if (this.isRpnBuffered()) {
             ++n;
         }
-        if (this.activeMode.getCursor() != n) {
+        if (this.activeMode.getStackSize() != n) {
             final Iterator<CalculatorEngine> iterator = (Iterator<CalculatorEngine>)this.modes.values().iterator();
             while (iterator.hasNext()) {
-                iterator.next().removeItem(n);
+                iterator.next().setStackSize(n);
             }
             this.clear();
         }
@@ -250,10 +250,10 @@ public class DelegatingCalculator implements FullSettings
                     calculatorEngine.setMode(EntryMode.PUSH);
                 }
             }
-            // Must precede removeItem, whose index shift reads isRpnBuffered, and isRpnBuffered depends on
-            // the new mode.
+            // Must precede setStackSize, whose shift reads isRpnBuffered, and isRpnBuffered depends
+            // on the new mode.
             this.calcMode = calcMode;
-            this.removeItem(this.getCursor());
+            this.setStackSize(this.getStackSize());
             this.clear();
         }
     }
@@ -409,8 +409,8 @@ public class DelegatingCalculator implements FullSettings
     }
     
     @Override
-    public int getCursor() {
-        return this.activeMode.getCursor();
+    public int getStackSize() {
+        return this.activeMode.getStackSize();
     }
     
     @Override
@@ -424,13 +424,13 @@ public class DelegatingCalculator implements FullSettings
     }
     
     @Override
-    public int getScale() {
-        return this.activeMode.getScale();
+    public int getLevelCount() {
+        return this.activeMode.getLevelCount();
     }
     
     @Override
-    public int getRadix() {
-        return this.activeMode.getRadix();
+    public int getValueCount() {
+        return this.activeMode.getValueCount();
     }
     
     @Override

@@ -52,14 +52,14 @@ public class RealCalculator extends CalculatorEngine implements AngleSettings {
     /**
      * Builds the input for the statistics. In push mode or when the entry is not visible, the
      * entry takes index 0 and stack levels shift up by one; otherwise only stack values are used.
-     * The length comes from getRadix(), so stack.size(), plus one when shifting, must not exceed
+     * The length comes from getValueCount(), so stack.size(), plus one when shifting, must not exceed
      * it. Unused tail positions stay null. Every value must be a NumericValue, or the cast throws
      * ClassCastException.
      */
     private FloatingPoint[] collectValues() {
         final boolean shift = isPushMode() || !isRpnBuffered();
 
-        final FloatingPoint[] values = new FloatingPoint[getRadix()];
+        final FloatingPoint[] values = new FloatingPoint[getValueCount()];
 
         if (shift) {
             final FloatingPoint entryValue = ((NumericValue) expression.getExpression()).value();

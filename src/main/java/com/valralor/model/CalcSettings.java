@@ -52,7 +52,7 @@ public interface CalcSettings extends FormatSettings, AngleSettings, Serializabl
 
 	String normalize(String input);
 
-	void removeItem(int row);
+	void setStackSize(int size);
 
 	boolean addItem(DisplayHolder displayHolder);
 
@@ -68,13 +68,13 @@ public interface CalcSettings extends FormatSettings, AngleSettings, Serializabl
 
 	boolean hasMemory();
 
-	int getCursor();
+	int getStackSize();
 
 	int getHistorySize();
 
-	int getScale();
+	int getLevelCount();
 
-	int getRadix();
+	int getValueCount();
 
 	String getSymbol();
 

@@ -453,7 +453,7 @@ public final class FloatingPoint extends NumericValue implements PreferencesHold
 				// above 1, or when no parenthesis is open and the pending operator is ADD or
 				// SUBTRACT. The result is then stack entry 0 times this / 100: entry 200 with this
 				// 10 gives 200 × 0.1 = 20.
-				if (calcState.isRpn() && calcState.getScale() > 1
+				if (calcState.isRpn() && calcState.getLevelCount() > 1
 				    || !calcState.hasOpenParenthesis() && (
 						calcState.peekOperator() == Operation.ADD || calcState.peekOperator() == Operation.SUBTRACT))
 				{

@@ -111,12 +111,12 @@ public class StackDialog extends ItemListDialog implements RefreshListener {
 	@Override
 	public void onItemClick(AdapterView parent, View view, int position, long id) {
 		// List positions map to stack indexes through the adapter; indexes at or above
-		// engine.getScale() ignore clicks.
+		// engine.getLevelCount() ignore clicks.
 		int index = adapter.toStackIndex(position);
 
 		if (index == 0 && engine.isRounded()) {
 			// The first entry cannot be copied while rounded
-		} else if (index < engine.getScale()) {
+		} else if (index < engine.getLevelCount()) {
 			CalcCommand command = new CalcCommand(Operation.COPY_STACK, index);
 			engine.addItem(command);
 			cancel();
@@ -129,9 +129,9 @@ public class StackDialog extends ItemListDialog implements RefreshListener {
 		int index = adapter.toStackIndex(position);
 		boolean handled = false;
 
-		// Context menu only for indexes below engine.getScale(); other rows report the long click
+		// Context menu only for indexes below engine.getLevelCount(); other rows report the long click
 		// unhandled.
-		if (index < engine.getScale()) {
+		if (index < engine.getLevelCount()) {
 			handled = super.onItemLongClick(parent, view, position, id);
 		}
 

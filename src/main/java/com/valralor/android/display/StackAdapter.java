@@ -63,7 +63,7 @@ public class StackAdapter extends BaseAdapter implements MapItemListener {
         int index = engine.isRounded() ? 1 : 0;
         // Each entry is inserted at the front, so the highest index comes first. With a scale of 3
         // the result is "s2\ns1\ns0\n".
-        for( ; index < engine.getScale(); index++) {
+        for( ; index < engine.getLevelCount(); index++) {
             text.insert(0,"\n").insert(0,getStyledText(index).toString());
         }
         return text.toString();
@@ -104,7 +104,7 @@ public class StackAdapter extends BaseAdapter implements MapItemListener {
         boolean isRegister = (stackIndex == 0 && engine.isRounded());
         if (!isRegister) {
             // Remove is offered only when more than one entry exists.
-            if (engine.getScale() > 1) {
+            if (engine.getLevelCount() > 1) {
                 actions.put(activity.getString(R.string.contextual_action_remove),
                         new RemoveAction(this, stackIndex));
             }
@@ -114,7 +114,7 @@ public class StackAdapter extends BaseAdapter implements MapItemListener {
         }
         // In rounded mode the copy-all threshold compares getRadix; otherwise it compares
         // getScale.
-        if ((engine.isRounded() ? engine.getRadix() : engine.getScale()) > 1) {
+        if ((engine.isRounded() ? engine.getValueCount() : engine.getLevelCount()) > 1) {
             actions.put(activity.getString(R.string.contextual_action_copyall),
                     new CopyListener(copyAllText()));
         }
@@ -126,9 +126,9 @@ public class StackAdapter extends BaseAdapter implements MapItemListener {
     public int getCount() {
         // When visible and not enabled, the top entry is left out of the list.
         if (engine.isRpnBuffered() && !engine.isEnabled()) {
-            return engine.getCursor() - 1;
+            return engine.getStackSize() - 1;
         } else {
-            return engine.getCursor();
+            return engine.getStackSize();
         }
     }
 

@@ -97,7 +97,7 @@ public class StackFragment extends HostedFragment
 
             // Only indices below getScale send COPY_STACK. The recomputed argument equals
             // stackIndex.
-            if (stackIndex < settings.getScale()) {
+            if (stackIndex < settings.getLevelCount()) {
                 settings.addItem(new CalcCommand(Operation.COPY_STACK, Integer.valueOf(stackAdapter
                         .toStackIndex(position))));
                 host.updateDisplay();
@@ -110,7 +110,7 @@ public class StackFragment extends HostedFragment
             int position, long id) {
         if (isAdapterReady()) {
             int stackIndex = stackAdapter.toStackIndex(position);
-            if (host.canInteract() && stackIndex < host.getCalculator().getScale()) {
+            if (host.canInteract() && stackIndex < host.getCalculator().getLevelCount()) {
                 // when the user long clicks a stack entry.
                 LinkedHashMap<String, ItemClickListener> actions =
                         new LinkedHashMap<String, ItemClickListener>();
