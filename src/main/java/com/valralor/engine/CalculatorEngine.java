@@ -248,12 +248,12 @@ public abstract class CalculatorEngine implements CalcSettings, Serializable {
   }
 
   @Override
-  public List getStack() {
+  public List getStatistics() {
     return null;
   }
 
   @Override
-  public List getVariables() {
+  public List getPrecisionPreviews() {
     return null;
   }
 
@@ -307,7 +307,7 @@ public abstract class CalculatorEngine implements CalcSettings, Serializable {
   protected abstract Expression parseValue(String text);
 
   @Override
-  public List applyFunction(Unit unit) {
+  public List getConversions(Unit unit) {
     return null;
   }
 

@@ -180,8 +180,8 @@ public class DelegatingCalculator implements FullSettings
     }
     
     @Override
-    public List getStack() {
-        return this.activeMode.getStack();
+    public List getStatistics() {
+        return this.activeMode.getStatistics();
     }
     
     @Override
@@ -217,8 +217,8 @@ public class DelegatingCalculator implements FullSettings
     }
     
     @Override
-    public List applyFunction(final Unit unit) {
-        return this.activeMode.applyFunction(unit);
+    public List getConversions(final Unit unit) {
+        return this.activeMode.getConversions(unit);
     }
     
     @Override
@@ -399,8 +399,8 @@ public class DelegatingCalculator implements FullSettings
     }
     
     @Override
-    public List getEntries() {
-        return this.activeMode.getEntries();
+    public List getMemories() {
+        return this.activeMode.getMemories();
     }
     
     @Override
@@ -414,8 +414,8 @@ public class DelegatingCalculator implements FullSettings
     }
     
     @Override
-    public List getVariables() {
-        return this.activeMode.getVariables();
+    public List getPrecisionPreviews() {
+        return this.activeMode.getPrecisionPreviews();
     }
     
     @Override

@@ -312,7 +312,7 @@ public class IntegerCalculator extends CalculatorEngine implements FormatSetting
      * their size code. The third flag is true only when that size equals the current mode.
      */
     @Override
-    public List getEntries() {
+    public List getMemories() {
         final List entries = new ArrayList();
 
         for (int index = 0; index < memories.capacity(); index++) {

@@ -124,7 +124,7 @@ public class RealCalculator extends CalculatorEngine implements AngleSettings {
      * show.
      */
     @Override
-    public List getStack() {
+    public List getStatistics() {
         final FloatingPoint[] values = collectValues();
 
         final List stack;
@@ -150,7 +150,7 @@ public class RealCalculator extends CalculatorEngine implements AngleSettings {
      * through a Complex copy; anything else must be a NumericValue.
      */
     @Override
-    public List getVariables() {
+    public List getPrecisionPreviews() {
         final List variables = new ArrayList();
 
         final Expression rootNode = expression.getExpression();
@@ -246,7 +246,7 @@ public class RealCalculator extends CalculatorEngine implements AngleSettings {
      * its text.
      */
     @Override
-    public List applyFunction(final Unit fromUnit) {
+    public List getConversions(final Unit fromUnit) {
         final List conversions = new ArrayList();
 
         final Expression dataTokens = expression.getExpression();
@@ -510,7 +510,7 @@ public class RealCalculator extends CalculatorEngine implements AngleSettings {
      * the third flag, and all slots are formatted with the live cell.
      */
     @Override
-    public List getEntries() {
+    public List getMemories() {
         final List entries = new ArrayList();
 
         for (int index = 0; index < memories.capacity(); index++) {

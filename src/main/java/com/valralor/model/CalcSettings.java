@@ -40,15 +40,15 @@ public interface CalcSettings extends FormatSettings, AngleSettings, Serializabl
 
 	boolean isStackReal();
 
-	List getStack();
+	List getStatistics();
 
-	List getVariables();
+	List getPrecisionPreviews();
 
 	RenderedOutput getOutput(int i);
 
 	String formatOutput(int i, Radix notation, boolean grouping);
 
-	List applyFunction(Unit function);
+	List getConversions(Unit unit);
 
 	String normalize(String input);
 
@@ -64,7 +64,7 @@ public interface CalcSettings extends FormatSettings, AngleSettings, Serializabl
 
 	boolean isResultInHistory();
 
-	List getEntries();
+	List getMemories();
 
 	boolean hasMemory();
 

@@ -29,7 +29,7 @@ public class ToolsTest extends EngineTestBase {
     public void convertsUnitsIntoHistory() {
         press("2.54");
         Conversion toCentimeters = null;
-        for (Object item : calc.applyFunction(Unit.DISTANCE_Inch)) {
+        for (Object item : calc.getConversions(Unit.DISTANCE_Inch)) {
             final Conversion conversion = (Conversion) item;
             if (conversion.to == Unit.DISTANCE_Centimeter) {
                 toCentimeters = conversion;
@@ -42,7 +42,7 @@ public class ToolsTest extends EngineTestBase {
         assertEquals("6.4516", level(0));
         assertEquals("Distance: 2.54 Inch→Centimeter = 6.4516", plain(calc.getOutput(0)));
         press("1");
-        for (Object item : calc.applyFunction(Unit.FORCE_JoulePerCentimeter)) {
+        for (Object item : calc.getConversions(Unit.FORCE_JoulePerCentimeter)) {
             final Conversion conversion = (Conversion) item;
             if (conversion.to == Unit.FORCE_Newton) {
                 // 1 J/cm = 1 J / 0.01 m
@@ -73,7 +73,7 @@ public class ToolsTest extends EngineTestBase {
         calc.setMode(AlgebraMode.RPN);
         press("4 = 1 = 3 = 2");
         final Map<String, String> texts = new LinkedHashMap<>();
-        for (Object item : calc.getStack()) {
+        for (Object item : calc.getStatistics()) {
             final Statistic statistic = (Statistic) item;
             texts.put(statistic.getDescription(), statistic.getText());
         }
@@ -85,7 +85,7 @@ public class ToolsTest extends EngineTestBase {
         assertEquals("2.5", texts.get("Median"));
         assertEquals("1", texts.get("Minimum"));
         assertEquals("4", texts.get("Maximum"));
-        final Statistic median = (Statistic) calc.getStack().get(11);
+        final Statistic median = (Statistic) calc.getStatistics().get(11);
         median.apply(Operation.STATISTIC);
         calc.addItem(median);
         assertEquals("2.5 2", level(0) + " " + level(1));
@@ -110,7 +110,7 @@ public class ToolsTest extends EngineTestBase {
     }
 
     private String memory(final int slot) {
-        final Option option = (Option) calc.getEntries().get(slot);
+        final Option option = (Option) calc.getMemories().get(slot);
         return option.key + "=" + option.label;
     }
 
@@ -126,7 +126,7 @@ public class ToolsTest extends EngineTestBase {
         calc.setStyle(AngleMode.SCIENTIFIC);
         calc.setDigits(2);
         assertEquals("1.23E0", level(0));
-        assertEquals("1.2345E0", calc.getVariables().get(4));
+        assertEquals("1.2345E0", calc.getPrecisionPreviews().get(4));
         press("* 10000 =");
         calc.setStyle(AngleMode.ENGINEERING);
         assertEquals("12.345E3", level(0));

@@ -97,7 +97,7 @@ public class ConversionDialog extends ItemListDialog
 			if ( fromUnit != null )
 			{
 				// A null fromUnit leaves toUnits null and the list empty.
-				toUnits = engine.applyFunction( fromUnit );
+				toUnits = engine.getConversions( fromUnit );
 
 				for ( Conversion conv : (List<Conversion>)toUnits )
 				{

@@ -42,13 +42,13 @@ public class MemoryDialog extends ItemListDialog {
 	}
 
 	/**
-	 * Rebuilt from engine.getEntries() so list positions equal memory indexes; MemoryRemoveAction
+	 * Rebuilt from engine.getMemories() so list positions equal memory indexes; MemoryRemoveAction
 	 * and onItemClick depend on that.
 	 */
 	final void reloadItems() {
 		items.clear();
 
-		for (Option option : (List<Option>) engine.getEntries()) {
+		for (Option option : (List<Option>) engine.getMemories()) {
 			items.add(new SpannedItem(option));
 		}
 	}

@@ -30,7 +30,7 @@ public class PrecisionDialog extends ItemListDialog {
 		this.adapter = new PrecisionListAdapter(this);
 		// The items are filled here, before onCreate attaches the adapter, so the list is complete
 		// the first time it is shown.
-		for (String string : (List<String>) engine.getVariables()) {
+		for (String string : (List<String>) engine.getPrecisionPreviews()) {
 			this.items.add(MarkupStyle.apply(string));
 		}		
 	}

@@ -37,7 +37,7 @@ public class StatisticsDialog extends ItemListDialog {
 		this.adapter = new StatisticsAdapter(this);
 		// One entry per statistic, in stack order. The name is marked up as small text for the row
 		// title.
-		for (Statistic statistic : (List<Statistic>) this.engine.getStack()) {
+		for (Statistic statistic : (List<Statistic>) this.engine.getStatistics()) {
 			Spanned title = MarkupStyle.apply(statistic.getName(), MarkupStyle.SMALL_TEXT);
 			this.items.add(new StatisticEntry(statistic, title));
 		}	
