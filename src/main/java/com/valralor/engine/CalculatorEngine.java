@@ -89,7 +89,7 @@ public abstract class CalculatorEngine implements CalcSettings, Serializable {
     for (int i = list.size() - 1; i >= 0; i--) {
       Operation op = (Operation) list.get(i);
       result = (op == Operation.PARENTH_OPEN ? new ParenNode(result, true)
-          : new OperatorNode(getFormatter(), op, result, getCurrentValue(), true));
+          : new OperatorNode(getFormatter(), op, result, getZero(), true));
     }
     return result;
   }
@@ -302,7 +302,7 @@ public abstract class CalculatorEngine implements CalcSettings, Serializable {
     return history.getEntry(index).format(this, getContext(), isGrouping());
   }
 
-  public abstract Expression getCurrentValue();
+  public abstract Expression getZero();
 
   protected abstract Expression parseValue(String text);
 
@@ -312,10 +312,10 @@ public abstract class CalculatorEngine implements CalcSettings, Serializable {
   }
 
   /**
-   * A slot whose formula equals getCurrentValue() is stored as null, so that index reads as free.
+   * A slot whose formula equals getZero() is stored as null, so that index reads as free.
    */
   protected void storeMemory(int index, Slot slot) {
-    slot = slot.formula.equals(getCurrentValue()) ? null : slot;
+    slot = slot.formula.equals(getZero()) ? null : slot;
     this.memories.put(index, slot);
   }
 
@@ -410,7 +410,7 @@ public abstract class CalculatorEngine implements CalcSettings, Serializable {
     return false;
   }
 
-  public abstract Expression getDefaultValue();
+  public abstract Expression getErrorValue();
 
   @Override
   public String normalize(String text) {
@@ -519,7 +519,7 @@ public abstract class CalculatorEngine implements CalcSettings, Serializable {
   }
 
   protected void startNewEntry(boolean template) {
-    this.expression.setExpression(getCurrentValue());
+    this.expression.setExpression(getZero());
     if (template) {
       this.expression.clear();
     }
@@ -992,7 +992,7 @@ public abstract class CalculatorEngine implements CalcSettings, Serializable {
         HistoryEntry last = this.stack.entryAt(i);
         CalculatorState leftValue = last.getState();
         BinaryOperationNode node = new BinaryOperationNode(getFormatter(), last.getOperator(),
-            combined, leftValue, getCurrentValue());
+            combined, leftValue, getZero());
         combined = buildTree(last, node);
       }
     }
@@ -1012,7 +1012,7 @@ public abstract class CalculatorEngine implements CalcSettings, Serializable {
         CalcCommand command = (CalcCommand) holder;
         String text = (String) command.getArgument();
         Expression value = parseValue(text);
-        pushValue((value == null ? getDefaultValue() : value), null);
+        pushValue((value == null ? getErrorValue() : value), null);
         return;
       default:
         return;
@@ -1027,7 +1027,7 @@ public abstract class CalculatorEngine implements CalcSettings, Serializable {
   }
 
   protected void handleMemory(DisplayHolder holder) {
-    Expression value = getCurrentValue();
+    Expression value = getZero();
     switch (holder.getDisplay()) {
       case MEMORY_CLEAR:
       case MEMORY_REMOVE:
@@ -1039,7 +1039,7 @@ public abstract class CalculatorEngine implements CalcSettings, Serializable {
         if (isRounded()) {
           handleStackOp(Operation.DROP);
         }
-        // Memory plus and minus always use slot 0. An empty slot starts from the current value.
+        // Memory plus and minus always use slot 0. An empty slot starts from zero.
         Operation op =
             holder.getDisplay() == Operation.MEMORY_PLUS ? Operation.ADD : Operation.SUBTRACT;
         Slot slot = this.memories.get(0);
@@ -1106,9 +1106,9 @@ public abstract class CalculatorEngine implements CalcSettings, Serializable {
         if (!value.isLeaf()) {
           result = EntryMode.CONTINUE;
         } else {
-          // Negating a bare current value with no state just stays in overwrite mode. A
+          // Negating a bare zero with no state just stays in overwrite mode. A
           // ForkableState is duplicated rather than wrapped.
-          if (!value.equals(getCurrentValue()) || existing) {
+          if (!value.equals(getZero()) || existing) {
             if (state instanceof ForkableState) {
               ForkableState forkable = (ForkableState) state;
               this.expression.setState(forkable.duplicate());

@@ -8,7 +8,6 @@ import com.valralor.angle.Radix;
 import com.valralor.engine.format.Formatter;
 import com.valralor.history.RenderedOutput;
 import com.valralor.model.DisplayHolder;
-import com.valralor.model.Expression;
 import com.valralor.model.FullSettings;
 import com.valralor.model.InputBuffer;
 import com.valralor.quantity.Unit;
@@ -239,7 +238,7 @@ public class DelegatingCalculator implements FullSettings
                 // pending entry. The reverse starts a fresh entry, and other transitions keep
                 // engine state.
                 if (this.calcMode.isAlgebraic() && calcMode.isRpn()) {
-                    calculatorEngine.setLastResult((Expression)null);
+                    calculatorEngine.setLastResult(null);
                     calculatorEngine.clearEntry();
                     calculatorEngine.clearPendingEntry();
                 }

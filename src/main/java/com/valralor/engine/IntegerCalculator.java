@@ -95,7 +95,7 @@ public class IntegerCalculator extends CalculatorEngine implements FormatSetting
      * Changes only the display radix of the entry, not its size. The state is read before setExpression
      * and put back after it, so the entry keeps its tokens; null is put back when it had none.
      */
-    private void setLastResult(final Radix radix) {
+    private void setRadix(final Radix radix) {
         if (radix != getNotation()) {
             final CalculatorState tokens = expression.hasState() ? expression.getState() : null;
             final IntegerValue result = ((IntegerValue) expression.getExpression()).withRadix(radix);
@@ -116,7 +116,7 @@ public class IntegerCalculator extends CalculatorEngine implements FormatSetting
     }
 
     @Override
-    public Expression getCurrentValue() {
+    public Expression getZero() {
         return new IntegerValue(0L, getIntegerMode());
     }
 
@@ -165,7 +165,7 @@ public class IntegerCalculator extends CalculatorEngine implements FormatSetting
     }
 
     @Override
-    public Expression getDefaultValue() {
+    public Expression getErrorValue() {
         return new IntegerValue("Error", getIntegerMode(), getNotation());
     }
 
@@ -289,7 +289,7 @@ public class IntegerCalculator extends CalculatorEngine implements FormatSetting
 
             // Overwrite is chosen only when the flipped result equals zero at the current size and
             // the entry is not visible; otherwise the result stays as a pushed value.
-            final boolean overwrite = result.equals(getCurrentValue()) && !isRpnBuffered();
+            final boolean overwrite = result.equals(getZero()) && !isRpnBuffered();
             setMode(overwrite ? EntryMode.OVERWRITE : EntryMode.PUSH);
             break;
 
@@ -297,7 +297,7 @@ public class IntegerCalculator extends CalculatorEngine implements FormatSetting
             // Radix and size commands arrive through this handler and are told apart by function
             // group.
             if (op.getGroup() == FunctionGroup.NUMBER_BASE) {
-                setLastResult(Radix.fromCommand(op));
+                setRadix(Radix.fromCommand(op));
             } else if (op.getGroup() == FunctionGroup.INTEGER_SIZE) {
                 setIntegerSize(IntegerSize.fromCommand(op));
             } else {
@@ -320,7 +320,7 @@ public class IntegerCalculator extends CalculatorEngine implements FormatSetting
             final Slot slot = memories.get(index);
 
             if (slot == null) {
-                final String formula = getCurrentValue().toText(this, cell, isGrouping());
+                final String formula = getZero().toText(this, cell, isGrouping());
                 entries.add(new Option(label, formula, true, false));
             } else {
                 final IntegerValue iv = (IntegerValue) slot.formula;

@@ -177,7 +177,7 @@ public class RealCalculator extends CalculatorEngine implements AngleSettings {
     }
 
     @Override
-    public Expression getCurrentValue() {
+    public Expression getZero() {
         return FloatingPoint.ZERO;
     }
 
@@ -267,7 +267,7 @@ public class RealCalculator extends CalculatorEngine implements AngleSettings {
     }
 
     @Override
-    public Expression getDefaultValue() {
+    public Expression getErrorValue() {
         return FloatingPoint.ERROR;
     }
 
@@ -519,7 +519,7 @@ public class RealCalculator extends CalculatorEngine implements AngleSettings {
 
             Option option;
             if (slot == null) {
-                final String formula = getCurrentValue().toText(this, cell, isGrouping());
+                final String formula = getZero().toText(this, cell, isGrouping());
                 option = new Option(label, formula, true, false);
             } else {
                 final String formula = slot.formula.toText(this, cell, isGrouping());

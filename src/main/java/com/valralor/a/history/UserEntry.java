@@ -55,13 +55,13 @@ public class UserEntry extends HistoryEntry {
 	}
 
 	/**
-	 * Discards any edits by setting the entry back to its source's default.
+	 * Discards any edits by setting the entry to its source's error value.
 	 */
 	public void restoreFromSource() {
 		source.clearImplicit();
 
 		setState((CalculatorState) null);
-		super.setExpression(source.getDefaultValue());
+		super.setExpression(source.getErrorValue());
 
 		clear();
 	}
