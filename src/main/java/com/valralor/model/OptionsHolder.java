@@ -3,8 +3,8 @@ package com.valralor.model;
 import com.valralor.angle.AngleMode2;
 
 /**
- * Implemented by objects that expose an Options instance to callers.
+ * Implemented by values that carry a fraction form, common or mixed.
  */
 public interface OptionsHolder {
-	AngleMode2 getOptions();
+	AngleMode2 getFractionForm();
 }

@@ -3,8 +3,8 @@ package com.valralor.model;
 import com.valralor.a.enummap.Complex;
 
 /**
- * Implemented by objects that expose a Complex preferences value.
+ * Implemented by real values that can be taken as a Complex.
  */
 public interface PreferencesHolder {
-	Complex getPreferences();
+	Complex toComplex();
 }

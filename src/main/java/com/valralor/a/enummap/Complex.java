@@ -288,7 +288,7 @@ public final class Complex extends CalcValue implements PreferencesHolder, Optio
 	}
 	
 	@Override
-	public Complex getPreferences() {
+	public Complex toComplex() {
 		return this;
 	}
 	
@@ -301,7 +301,7 @@ public final class Complex extends CalcValue implements PreferencesHolder, Optio
 		else if (!(other instanceof PreferencesHolder))
 			throw new IllegalArgumentException("Invalid Argument for Complex Calculation");
 		
-		return calculate(operation, ((PreferencesHolder)other).getPreferences(), this);
+		return calculate(operation, ((PreferencesHolder)other).toComplex(), this);
 	}
 	
 	@Override
@@ -312,7 +312,7 @@ public final class Complex extends CalcValue implements PreferencesHolder, Optio
 			throw new IllegalArgumentException("Invalid Argument for Complex Calculation");
 		
 		// Here this value is the left operand and the other operand is the right.
-		return calculate(operation, this, ((PreferencesHolder)other).getPreferences());
+		return calculate(operation, this, ((PreferencesHolder)other).toComplex());
 	}
 	
 	/** {@inheritDoc} */
@@ -365,7 +365,7 @@ public final class Complex extends CalcValue implements PreferencesHolder, Optio
 		}
 		
 		// The result keeps this value's angle mode and current options.
-		return new Complex(value, angleMode, getOptions());
+		return new Complex(value, angleMode, getFractionForm());
 	}
 	
 	/**
@@ -432,7 +432,7 @@ public final class Complex extends CalcValue implements PreferencesHolder, Optio
 	
 	@Override
 	public ForkableState duplicate() {
-		return new Complex(negate(), angleMode, getOptions());
+		return new Complex(negate(), angleMode, getFractionForm());
 	}
 	
 	/**
@@ -468,7 +468,7 @@ public final class Complex extends CalcValue implements PreferencesHolder, Optio
 		FloatingPoint part1 = isAngular() ? magnitudeValue(mathContext) : real;
 		FloatingPoint part2 = isAngular() ? AngleUnit.RADIANS.convert(argumentValue(mathContext), angleMode, mathContext) : imaginary;
 		
-		// exactParts is rewritten on every format call. getOptions, primaryExact, toFraction and
+		// exactParts is rewritten on every format call. getFractionForm, primaryExact, toFraction and
 		// toDisplay read whatever the last format left here. Before any formatting has happened
 		// both entries are null, and those methods fall back to the format field.
 		exactParts[0] = null;
@@ -579,7 +579,7 @@ public final class Complex extends CalcValue implements PreferencesHolder, Optio
 	 * @return A complex number in polar format.
 	 */
 	public Complex toPolar() {
-		return isAngular() ? this : new Complex(this, AngleUnit.RADIANS, getOptions());
+		return isAngular() ? this : new Complex(this, AngleUnit.RADIANS, getFractionForm());
 	}
 	
 	/**
@@ -588,7 +588,7 @@ public final class Complex extends CalcValue implements PreferencesHolder, Optio
 	 * @return A complex number in rectangular format.
 	 */
 	public Complex toRect() {
-		return isAngular() ? new Complex(this, null, getOptions()) : this;
+		return isAngular() ? new Complex(this, null, getFractionForm()) : this;
 	}
 	
 	@Override
@@ -655,9 +655,9 @@ public final class Complex extends CalcValue implements PreferencesHolder, Optio
 	}
 	
 	@Override
-	public AngleMode2 getOptions() {
+	public AngleMode2 getFractionForm() {
 		Fraction exactPart = primaryExact();
-		return exactPart != null ? exactPart.getOptions() : format;
+		return exactPart != null ? exactPart.getFractionForm() : format;
 	}
 	
 	private Fraction primaryExact() {
@@ -675,7 +675,7 @@ public final class Complex extends CalcValue implements PreferencesHolder, Optio
 	}
 	
 	private Expression toDisplay(FloatingPoint value) {
-		AngleMode2 format = getOptions();
+		AngleMode2 format = getFractionForm();
 		if (format != null) {
 			try {
 				return new Fraction(value, format);
@@ -689,7 +689,7 @@ public final class Complex extends CalcValue implements PreferencesHolder, Optio
 	@Override
 	public Expression prependToken(CalculatorEngine calc, Operation operation) {
 		return switch (operation) {
-			case NEGATE -> new Complex(negate(), angleMode, getOptions());
+			case NEGATE -> new Complex(negate(), angleMode, getFractionForm());
 			case FRACTION -> toFraction();
 			case COMPLEX_RECT -> toRect();
 			case COMPLEX_POLAR -> toPolar();
@@ -907,7 +907,7 @@ public final class Complex extends CalcValue implements PreferencesHolder, Optio
 	 * @return e<sup>this</sup>.
 	 */
 	public Complex exp(MathContext mathContext) {
-		return FloatingPoint.E.getPreferences().power(this, mathContext);
+		return FloatingPoint.E.toComplex().power(this, mathContext);
 	}
 	
 	/**
@@ -984,7 +984,7 @@ public final class Complex extends CalcValue implements PreferencesHolder, Optio
 	 * @return 10<sup>this</sup>.
 	 */
 	public Complex exp10(MathContext mathContext) {
-		return FloatingPoint.TEN.getPreferences().power(this, mathContext);
+		return FloatingPoint.TEN.toComplex().power(this, mathContext);
 	}
 	
 	/**
@@ -1147,7 +1147,7 @@ public final class Complex extends CalcValue implements PreferencesHolder, Optio
 	public Complex arccos(MathContext mathContext) {
 		MathContext guardedMC = DecimalMath.guardedContext(mathContext, RoundingMode.HALF_UP);
 		// arccos z = π/2 + i·ln(iz + √(1−z²)).
-		return FloatingPoint.pi(guardedMC).divide(FloatingPoint.TWO, guardedMC).getPreferences().add(IMAGINARY_UNIT.multiply(IMAGINARY_UNIT.multiply(this, guardedMC).add(ONE.subtract(square(guardedMC)).squareRoot(guardedMC)).ln(guardedMC), guardedMC), mathContext);
+		return FloatingPoint.pi(guardedMC).divide(FloatingPoint.TWO, guardedMC).toComplex().add(IMAGINARY_UNIT.multiply(IMAGINARY_UNIT.multiply(this, guardedMC).add(ONE.subtract(square(guardedMC)).squareRoot(guardedMC)).ln(guardedMC), guardedMC), mathContext);
 	}
 	
 	/**
@@ -1263,12 +1263,12 @@ public final class Complex extends CalcValue implements PreferencesHolder, Optio
 		BigDecimal lanczosG = GammaConstants.TWELVE;
 		// The Lanczos form holds for real parts from ½ up; below, Γ(z) = π / (sin(πz)·Γ(1 − z)).
 		if (real.isLessThan(FloatingPoint.HALF))
-			return FloatingPoint.pi(gammaMC).getPreferences().divide(multiplyReal(FloatingPoint.pi(gammaMC), gammaMC)
+			return FloatingPoint.pi(gammaMC).toComplex().divide(multiplyReal(FloatingPoint.pi(gammaMC), gammaMC)
 					.sin(gammaMC).multiply(ONE.subtract(this).gamma(gammaMC), gammaMC), mathContext);
 		
 		// The Lanczos form gives Γ(z+1), so z is this−1 and the method returns Γ(this).
 		Complex z = subtractReal(FloatingPoint.ONE);
-		Complex x = new FloatingPoint(coefficients[0]).getPreferences();
+		Complex x = new FloatingPoint(coefficients[0]).toComplex();
 		Complex z_p = z.addReal(FloatingPoint.HALF);
 		Complex t = z_p.addReal(new FloatingPoint(lanczosG));
 		FloatingPoint sqrt2pi = new FloatingPoint(DecimalMath.SQRT_2_PI.round(gammaMC));
@@ -1276,14 +1276,14 @@ public final class Complex extends CalcValue implements PreferencesHolder, Optio
 		// The loop reads coefficients[1] through coefficients[14], so COEFFICIENTS needs at least
 		// 15 entries.
 		for (int i = 1; i < 15; i++) {
-			Complex c = new FloatingPoint(coefficients[i]).getPreferences();
-			x = x.add(c.divide(z.add(new FloatingPoint(i).getPreferences()), gammaMC));
+			Complex c = new FloatingPoint(coefficients[i]).toComplex();
+			x = x.add(c.divide(z.add(new FloatingPoint(i).toComplex()), gammaMC));
 		}
 		
 		x = x.multiplyReal(sqrt2pi, gammaMC);
 		
 		Complex part1 = x.multiply(t.power(z_p, gammaMC), gammaMC);
-		Complex part2 = FloatingPoint.E.getPreferences().power(t, gammaMC);
+		Complex part2 = FloatingPoint.E.toComplex().power(t, gammaMC);
 		
 		// Γ(z+1) = √(2π)·A(z)·t^(z+½)/e^t, computed in the gamma context and rounded to
 		// mathContext only in this final division.

@@ -302,7 +302,7 @@ public final class DmsAngle extends NumericValue {
 				AngleMode2 angleMode = null;
 				if (right instanceof Fraction) {
 					Fraction fraction = (Fraction) right;
-					angleMode = fraction.getOptions();
+					angleMode = fraction.getFractionForm();
 				}
 				return new Complex(AngleUnit.DEGREES, magnitude, value,
 						angleMode, m);

@@ -296,7 +296,7 @@ public final class FloatingPoint extends NumericValue implements PreferencesHold
 	public Expression sqrt(final MathContext mathContext)
 	{
 		// For |x| ≤ 1 the result stays real; otherwise it goes through Complex.
-		return isOne() ? toRadians(mathContext) : getPreferences().atanh(mathContext);
+		return isOne() ? toRadians(mathContext) : toComplex().atanh(mathContext);
 	}
 
 	/**
@@ -492,7 +492,7 @@ public final class FloatingPoint extends NumericValue implements PreferencesHold
 	}
 
 	@Override
-	public Complex getPreferences()
+	public Complex toComplex()
 	{
 		// Wraps the value as a Complex with a zero imaginary part, for the branches below whose
 		// result may leave the reals.
@@ -1092,7 +1092,7 @@ public final class FloatingPoint extends NumericValue implements PreferencesHold
 
 	public Expression asinOrDegrees(final AngleUnit angleUnit, final MathContext mathContext)
 	{
-		return isOne() ? sin(angleUnit, mathContext) : getPreferences().arcsin(mathContext);
+		return isOne() ? sin(angleUnit, mathContext) : toComplex().arcsin(mathContext);
 	}
 
 	public FloatingPoint nthRoot(final FloatingPoint exponent, final MathContext mathContext)
@@ -1134,7 +1134,7 @@ public final class FloatingPoint extends NumericValue implements PreferencesHold
 
 	public Expression acosOrDegrees(final AngleUnit angleUnit, final MathContext mathContext)
 	{
-		return isOne() ? cos(angleUnit, mathContext) : getPreferences().arccos(mathContext);
+		return isOne() ? cos(angleUnit, mathContext) : toComplex().arccos(mathContext);
 	}
 
 	public FloatingPoint divideRemainder(final FloatingPoint exponent, final MathContext mathContext)
@@ -1207,7 +1207,7 @@ public final class FloatingPoint extends NumericValue implements PreferencesHold
 		}
 		else
 		{
-			return getPreferences().nthRoot(power.getPreferences(), mathContext);
+			return toComplex().nthRoot(power.toComplex(), mathContext);
 		}
 	}
 
@@ -1229,7 +1229,7 @@ public final class FloatingPoint extends NumericValue implements PreferencesHold
 		// included, stays real.
 		if (isNegative() && !exponent.isWhole())
 		{
-			return getPreferences().power(exponent.getPreferences(), mathContext);
+			return toComplex().power(exponent.toComplex(), mathContext);
 		}
 		return nthRoot(exponent, mathContext);
 	}
@@ -1338,7 +1338,7 @@ public final class FloatingPoint extends NumericValue implements PreferencesHold
 	public Expression reciprocalOrNegate(final MathContext mathContext)
 	{
 		// Only negative values take the Complex path; zero stays real.
-		return isNegative() ? getPreferences().log10(mathContext) : ln(mathContext);
+		return isNegative() ? toComplex().log10(mathContext) : ln(mathContext);
 	}
 
 	public boolean isNegative()
@@ -1348,7 +1348,7 @@ public final class FloatingPoint extends NumericValue implements PreferencesHold
 
 	public Expression absOrRound(final MathContext mathContext)
 	{
-		return isNegative() ? getPreferences().ln(mathContext) : log(mathContext);
+		return isNegative() ? toComplex().ln(mathContext) : log(mathContext);
 	}
 
 	public boolean isPositive()
@@ -1359,7 +1359,7 @@ public final class FloatingPoint extends NumericValue implements PreferencesHold
 	public Expression nthPower(final MathContext mathContext)
 	{
 		// Zero and negative values take the Complex path; only positive values stay real.
-		return isPositive() ? logBase10(mathContext) : getPreferences().squareRoot(mathContext);
+		return isPositive() ? logBase10(mathContext) : toComplex().squareRoot(mathContext);
 	}
 
 	public boolean isZero()
@@ -1370,7 +1370,7 @@ public final class FloatingPoint extends NumericValue implements PreferencesHold
 	public Expression sqrtOrNegate(final MathContext mathContext)
 	{
 		// Values below 1 go through Complex.
-		return isPositiveOne() ? getPreferences().acosh(mathContext) : degreesToRadians(mathContext);
+		return isPositiveOne() ? toComplex().acosh(mathContext) : degreesToRadians(mathContext);
 	}
 
 	public boolean isOneValue()

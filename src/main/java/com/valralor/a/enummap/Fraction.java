@@ -540,7 +540,7 @@ class Fraction extends NumericValue implements PreferencesHolder, OptionsHolder
 	}
 	
 	@Override
-	public Complex getPreferences()
+	public Complex toComplex()
 	{
 		return new Complex(value(), FloatingPoint.ZERO, null, form);
 	}
@@ -595,7 +595,7 @@ class Fraction extends NumericValue implements PreferencesHolder, OptionsHolder
 	}
 	
 	@Override
-	public AngleMode2 getOptions()
+	public AngleMode2 getFractionForm()
 	{
 		return form;
 	}
