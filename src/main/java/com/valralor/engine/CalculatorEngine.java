@@ -798,19 +798,19 @@ public abstract class CalculatorEngine implements CalcSettings, Serializable {
             return;
           }
           if (this.pendingImplicit && getHistorySize() > 0) {
-            CalcEntry result2 = this.history.removeEntry(getHistorySize() - 1);
-            if (!(result2.getState() instanceof BinaryOperationNode)) {
-              this.expression.setExpression(result2.getExpression());
-              this.expression.setState(result2.getState());
+            CalcEntry removed = this.history.removeEntry(getHistorySize() - 1);
+            if (!(removed.getState() instanceof BinaryOperationNode)) {
+              this.expression.setExpression(removed.getExpression());
+              this.expression.setState(removed.getState());
               return;
             }
-            CalculatorState state = result2.getState();
+            CalculatorState state = removed.getState();
             pushOperand(state, null);
             return;
           }
           if (this.expression.hasState()) {
-            CalculatorState state2 = this.expression.getState();
-            pushOperand(state2, null);
+            CalculatorState entryState = this.expression.getState();
+            pushOperand(entryState, null);
             return;
           }
           if (isPushMode()) {
@@ -832,9 +832,9 @@ public abstract class CalculatorEngine implements CalcSettings, Serializable {
           HistoryEntry last = this.stack.pop();
           this.expression.clear();
           if (last.hasState()) {
-            CalculatorState state3 = last.getState();
-            if (state3 instanceof BinaryOperationNode) {
-              pushOperand(state3, last.getValues());
+            CalculatorState stackedState = last.getState();
+            if (stackedState instanceof BinaryOperationNode) {
+              pushOperand(stackedState, last.getValues());
               return;
             }
           }
@@ -856,17 +856,17 @@ public abstract class CalculatorEngine implements CalcSettings, Serializable {
         updatePendingImplicit(false);
         startNewEntry(true);
         if (!this.stack.isEmpty()) {
-          HistoryEntry last2 = this.stack.pop();
-          this.expression.setExpression(last2.getExpression());
+          HistoryEntry dropped = this.stack.pop();
+          this.expression.setExpression(dropped.getExpression());
           if (isAlgebraic()) {
-            this.expression.addOperations(last2.getValues());
-            if (last2.hasState()) {
-              CalculatorState state4 = last2.getState();
+            this.expression.addOperations(dropped.getValues());
+            if (dropped.hasState()) {
+              CalculatorState droppedState = dropped.getState();
               // In algebraic mode, a restored binary state is wrapped in parentheses to keep its
               // grouping once it becomes an operand again.
-              CalculatorState flag = state4 instanceof BinaryOperationNode ? new ParenNode(state4, false)
-                  : state4;
-              this.expression.setState(flag);
+              CalculatorState grouped = droppedState instanceof BinaryOperationNode ? new ParenNode(droppedState, false)
+                  : droppedState;
+              this.expression.setState(grouped);
             }
           }
           setMode(EntryMode.PUSH);
@@ -888,18 +888,18 @@ public abstract class CalculatorEngine implements CalcSettings, Serializable {
         return;
       case REMOVE_STACK:
         if (holder instanceof CalcCommand) {
-          Integer order2 = (Integer) ((CalcCommand) holder).getArgument();
+          Integer stackIndex = (Integer) ((CalcCommand) holder).getArgument();
           // Index 0 means the current entry and n means stack entry n - 1. Indexes above the stack
           // size are ignored.
-          if (order2 == null || order2.intValue() > this.stack.size()) {
+          if (stackIndex == null || stackIndex.intValue() > this.stack.size()) {
             return;
           }
-          if (order2.intValue() == 0) {
+          if (stackIndex.intValue() == 0) {
             handleStackOp(Operation.DROP);
             return;
           } else {
-            HistoryEntry result3 = this.stack.removeAt(order2.intValue() - 1);
-            if (result3.getOperator() != null) {
+            HistoryEntry removedEntry = this.stack.removeAt(stackIndex.intValue() - 1);
+            if (removedEntry.getOperator() != null) {
               setMode(EntryMode.PUSH);
               clearEntry();
               return;
@@ -912,24 +912,24 @@ public abstract class CalculatorEngine implements CalcSettings, Serializable {
       // 1.
       case COPY_STACK:
         if (holder instanceof CalcCommand) {
-          Expression value2;
-          Integer order3 = (Integer) ((CalcCommand) holder).getArgument();
-          if (order3 == 0) {
-            value2 = this.expression.getExpression().getParent();
+          Expression copied;
+          Integer copyIndex = (Integer) ((CalcCommand) holder).getArgument();
+          if (copyIndex == 0) {
+            copied = this.expression.getExpression().getParent();
             setMode(EntryMode.PUSH);
           } else {
-            value2 = this.stack.entryAt(order3.intValue() - 1).getExpression();
+            copied = this.stack.entryAt(copyIndex.intValue() - 1).getExpression();
           }
-          pushValue(value2, null);
+          pushValue(copied, null);
           return;
         }
         return;
       case HISTORY:
         if (holder instanceof CalcCommand && !this.history.isEmpty()) {
-          Integer order4 = (Integer) ((CalcCommand) holder).getArgument();
-          CalcEntry result4 = this.history.getEntry(order4.intValue());
-          if (result4 != null) {
-            pushValue(result4.getExpression(), null);
+          Integer historyIndex = (Integer) ((CalcCommand) holder).getArgument();
+          CalcEntry recalled = this.history.getEntry(historyIndex.intValue());
+          if (recalled != null) {
+            pushValue(recalled.getExpression(), null);
             return;
           }
           return;
@@ -950,9 +950,9 @@ public abstract class CalculatorEngine implements CalcSettings, Serializable {
         // and SWAP take the top. ROLL_DOWN puts the current entry back with pushBack, the others
         // with push.
         HistoryEntry restored = this.expression.snapshot(false);
-        HistoryEntry last3 = (op == Operation.ROLL_UP ? this.stack.removeOldest()
+        HistoryEntry taken = (op == Operation.ROLL_UP ? this.stack.removeOldest()
             : this.stack.pop());
-        this.expression.setExpression(last3.getExpression());
+        this.expression.setExpression(taken.getExpression());
         if (op == Operation.ROLL_DOWN) {
           this.stack.pushBack(restored);
         } else {
@@ -1053,9 +1053,9 @@ public abstract class CalculatorEngine implements CalcSettings, Serializable {
         return;
       case MEMORY_RECALL:
         Variable memory = (Variable) holder;
-        Slot memory2 = this.memories.get(memory.getLimit().intValue());
-        if (memory2 != null) {
-          pushValue(memory2.formula, null);
+        Slot stored = this.memories.get(memory.getLimit().intValue());
+        if (stored != null) {
+          pushValue(stored.formula, null);
           return;
         } else {
           pushValue(value, null);
@@ -1063,12 +1063,12 @@ public abstract class CalculatorEngine implements CalcSettings, Serializable {
           return;
         }
       case MEMORY_STACK:
-        Variable variable2 = (Variable) holder;
-        int idx = variable2.getValue();
+        Variable target = (Variable) holder;
+        int idx = target.getValue();
         // Index 0 is the current entry and n is stack entry n - 1, as in the stack commands.
         HistoryEntry last = (idx == 0 ? this.expression : this.stack.entryAt(idx - 1));
-        Slot slot2 = new Slot(last.getExpression().getParent(), getFormatter());
-        storeMemory(variable2.getLimit().intValue(), slot2);
+        Slot copy = new Slot(last.getExpression().getParent(), getFormatter());
+        storeMemory(target.getLimit().intValue(), copy);
         if (idx == 0) {
           clearPendingEntry();
           return;
@@ -1122,9 +1122,9 @@ public abstract class CalculatorEngine implements CalcSettings, Serializable {
                   current = Operation.NEGATED_OPERATION;
                 }
               }
-              CalculatorState result2 =
+              CalculatorState node =
                   OperatorNode.create(current, state, true, getFormatter(), value);
-              this.expression.setState(result2);
+              this.expression.setState(node);
             }
             result = EntryMode.PUSH;
           } else {
