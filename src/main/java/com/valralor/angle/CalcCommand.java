@@ -23,10 +23,10 @@ public class CalcCommand implements DisplayHolder {
     }
 
     /**
-     * Only the Operation is displayed; the paired value plays no part in it.
+     * Only the Operation is returned; the paired value plays no part in it.
      */
     @Override
-    public Operation getDisplay() {
+    public Operation getOperation() {
         return command;
     }
 }

@@ -247,7 +247,7 @@ public enum Operation implements DisplayHolder {
     }
 
     @Override
-    public Operation getDisplay() {
+    public Operation getOperation() {
         return this;
     }
 

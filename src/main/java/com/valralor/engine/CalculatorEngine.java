@@ -118,7 +118,7 @@ public abstract class CalculatorEngine implements CalcSettings, Serializable {
       this.expression.addOperations(values);
     }
     if (state instanceof ParenNode || state instanceof OperatorNode) {
-      Operation op = ((DisplayHolder) state).getDisplay();
+      Operation op = ((DisplayHolder) state).getOperation();
       if (op.isUnary()) {
         this.expression.addOperation(op);
         // A negated operator wraps its own operand, so that operand is unfolded one more level.
@@ -132,7 +132,7 @@ public abstract class CalculatorEngine implements CalcSettings, Serializable {
       pushOperand(last, null);
     }
     if (state instanceof BinaryOperationNode) {
-      handleCalculation(((BinaryOperationNode) state).getDisplay());
+      handleCalculation(((BinaryOperationNode) state).getOperation());
       CalculatorState first = (CalculatorState) operands.get(0);
       Expression firstValue = first.getExpression();
       this.expression.setExpression(firstValue);
@@ -150,7 +150,7 @@ public abstract class CalculatorEngine implements CalcSettings, Serializable {
    * calculation.
    */
   private boolean handleEquals(DisplayHolder holder) {
-    Operation op = holder.getDisplay();
+    Operation op = holder.getOperation();
     if (isAlgebraic() && op == Operation.EQUALS) {
       if (this.pending != null) {
         this.expression.setOperator(this.pending.getOperator());
@@ -402,7 +402,7 @@ public abstract class CalculatorEngine implements CalcSettings, Serializable {
    */
   protected boolean canHandleDirectly(DisplayHolder holder) {
     if (this.expression.getExpression().isConstant()) {
-      if (holder.getDisplay().getGroup().isOperator()) {
+      if (holder.getOperation().getGroup().isOperator()) {
         return true;
       }
       startNewEntry(true);
@@ -455,7 +455,7 @@ public abstract class CalculatorEngine implements CalcSettings, Serializable {
       if (handleEquals(holder)) {
         return true;
       } else {
-        switch (holder.getDisplay().getGroup()) {
+        switch (holder.getOperation().getGroup()) {
           case NUMBER:
           case HEXNUMBER:
           case EXPONENT:
@@ -529,7 +529,7 @@ public abstract class CalculatorEngine implements CalcSettings, Serializable {
   public abstract Cell getFormatter();
 
   protected void handleNumber(DisplayHolder holder) {
-    Operation op = holder.getDisplay();
+    Operation op = holder.getOperation();
     if (isPushMode()) {
       if (isAlgebraic() && isEditing()) {
         handleCalculation(Operation.MULTIPLY_IMPLICIT);
@@ -597,7 +597,7 @@ public abstract class CalculatorEngine implements CalcSettings, Serializable {
   }
 
   protected void handleOperation(DisplayHolder holder) {
-    Operation op = holder.getDisplay();
+    Operation op = holder.getOperation();
     if (isRpn()) {
       if (isRounded()) {
         handleStackOp(Operation.DROP);
@@ -651,7 +651,7 @@ public abstract class CalculatorEngine implements CalcSettings, Serializable {
   }
 
   protected void handleCalculation(DisplayHolder holder) {
-    Operation op = holder.getDisplay();
+    Operation op = holder.getOperation();
     // RPN mode treats the stack as operands. The top entry takes the operation and is applied
     // at once against the current entry.
     if (isRpn()) {
@@ -697,7 +697,7 @@ public abstract class CalculatorEngine implements CalcSettings, Serializable {
    * Parentheses are only handled in algebraic mode.
    */
   protected void handleParenthesis(DisplayHolder holder) {
-    Operation op = holder.getDisplay();
+    Operation op = holder.getOperation();
     if (isAlgebraic()) {
       if (op == Operation.PARENTH_OPEN) {
         if (!isOverwriteMode()) {
@@ -753,7 +753,7 @@ public abstract class CalculatorEngine implements CalcSettings, Serializable {
 
   protected void handleStackOp(DisplayHolder holder) {
     EntryMode result;
-    Operation op = holder.getDisplay();
+    Operation op = holder.getOperation();
     switch (op) {
       case CLEAR_HISTORY_X:
         this.history.clear();
@@ -1000,7 +1000,7 @@ public abstract class CalculatorEngine implements CalcSettings, Serializable {
   }
 
   protected void handleConstant(DisplayHolder holder) {
-    Operation op = holder.getDisplay();
+    Operation op = holder.getOperation();
     switch (op) {
       case CONST_LAST_X:
         if (isRpn() && this.lastResult != null) {
@@ -1028,7 +1028,7 @@ public abstract class CalculatorEngine implements CalcSettings, Serializable {
 
   protected void handleMemory(DisplayHolder holder) {
     Expression value = getZero();
-    switch (holder.getDisplay()) {
+    switch (holder.getOperation()) {
       case MEMORY_CLEAR:
       case MEMORY_REMOVE:
         Variable variable = (Variable) holder;
@@ -1041,7 +1041,7 @@ public abstract class CalculatorEngine implements CalcSettings, Serializable {
         }
         // Memory plus and minus always use slot 0. An empty slot starts from zero.
         Operation op =
-            holder.getDisplay() == Operation.MEMORY_PLUS ? Operation.ADD : Operation.SUBTRACT;
+            holder.getOperation() == Operation.MEMORY_PLUS ? Operation.ADD : Operation.SUBTRACT;
         Slot slot = this.memories.get(0);
         Slot output =
             (slot == null ? new Slot(value, getFormatter())
@@ -1088,7 +1088,7 @@ public abstract class CalculatorEngine implements CalcSettings, Serializable {
 
   protected void handleNegate(DisplayHolder holder) {
     EntryMode result;
-    Operation op = holder.getDisplay();
+    Operation op = holder.getOperation();
     switch (op) {
       case NEGATE:
         // In algebraic mode, NEGATE after a committed result starts a new operand rather
@@ -1115,7 +1115,7 @@ public abstract class CalculatorEngine implements CalcSettings, Serializable {
             } else {
               Operation current = op;
               if (state instanceof OperatorNode) {
-                Operation prev = ((OperatorNode) state).getDisplay();
+                Operation prev = ((OperatorNode) state).getOperation();
                 // After a negatable or already negated operator, NEGATED_OPERATION is used
                 // instead, so the sign binds to that function.
                 if (prev == Operation.NEGATED_OPERATION || prev.isNegatable()) {

@@ -184,7 +184,7 @@ public class IntegerCalculator extends CalculatorEngine implements FormatSetting
 
     @Override
     protected void handleNumber(final DisplayHolder holder) {
-        final Operation op = holder.getDisplay();
+        final Operation op = holder.getOperation();
 
         // Ignore digits that are not valid in the current radix.
         if (op.getGroup().isNumeric()) {
@@ -214,7 +214,7 @@ public class IntegerCalculator extends CalculatorEngine implements FormatSetting
 
     @Override
     protected void handleConstant(final DisplayHolder holder) {
-        final Operation op = holder.getDisplay();
+        final Operation op = holder.getOperation();
 
         switch (op) {
         case CONST_RAND:
@@ -248,7 +248,7 @@ public class IntegerCalculator extends CalculatorEngine implements FormatSetting
 
     @Override
     protected void handleMemory(final DisplayHolder holder) {
-        final Operation op = holder.getDisplay();
+        final Operation op = holder.getOperation();
 
         switch (op) {
         case MEMORY_HISTORY:
@@ -275,7 +275,7 @@ public class IntegerCalculator extends CalculatorEngine implements FormatSetting
 
     @Override
     protected void handleNegate(final DisplayHolder holder) {
-        final Operation op = holder.getDisplay();
+        final Operation op = holder.getOperation();
 
         switch (op) {
         case BIT_GROUP:

@@ -291,7 +291,7 @@ public class RealCalculator extends CalculatorEngine implements AngleSettings {
 
     @Override
     protected void handleConstant(final DisplayHolder holder) {
-        final Operation op = holder.getDisplay();
+        final Operation op = holder.getOperation();
 
         switch (op) {
         case CONST_PI:
@@ -336,7 +336,7 @@ public class RealCalculator extends CalculatorEngine implements AngleSettings {
      */
     @Override
     protected void handleMemory(final DisplayHolder holder) {
-        final Operation op = holder.getDisplay();
+        final Operation op = holder.getOperation();
 
         final Slot slot;
         final Integer position;
@@ -376,7 +376,7 @@ public class RealCalculator extends CalculatorEngine implements AngleSettings {
 
     @Override
     protected void handleNegate(final DisplayHolder holder) {
-        final Operation op = holder.getDisplay();
+        final Operation op = holder.getOperation();
         Expression left, right;
 
         switch (op) {

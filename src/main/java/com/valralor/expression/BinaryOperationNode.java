@@ -98,7 +98,7 @@ public class BinaryOperationNode extends AbstractBoxedNode implements DisplayHol
 	}
 	
 	@Override
-	public Operation getDisplay() {
+	public Operation getOperation() {
 		return operator;
 	}
 

@@ -128,7 +128,7 @@ public class OperatorNode extends AbstractBoxedNode implements DisplayHolder {
     }
 
     @Override
-    public Operation getDisplay() {
+    public Operation getOperation() {
         return this.operation;
     }
 

@@ -58,7 +58,7 @@ public class ParenNode implements DisplayHolder, CalculatorState {
     }
 
     @Override
-    public Operation getDisplay() {
+    public Operation getOperation() {
         // Reports PARENTH_OPEN even when the closing bracket is omitted.
         return Operation.PARENTH_OPEN;
     }

@@ -3,8 +3,8 @@ package com.valralor.model;
 import com.valralor.angle.Operation;
 
 /**
- * Supplies an Operation for display; LabelledValue builds on this.
+ * Supplies the Operation a key, command or node stands for; LabelledValue builds on this.
  */
 public interface DisplayHolder {
-	Operation getDisplay();
+	Operation getOperation();
 }

@@ -33,7 +33,7 @@ public class Conversion implements LabelledValue {
 	@Override
 	public void setIndex(Integer index) { scale = index; }
 	@Override
-	public Operation getDisplay() { return unit; }
+	public Operation getOperation() { return unit; }
 	@Override
 	public String getLabel() { return name; }
 }

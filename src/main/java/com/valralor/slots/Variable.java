@@ -33,7 +33,7 @@ public class Variable implements LabelledValue {
 	public void setIndex(Integer index) { this.limit = index; }
 	
 	@Override
-	public Operation getDisplay() { return owner; }
+	public Operation getOperation() { return owner; }
 	
 	@Override
 	public String getLabel() { return name; }

@@ -109,7 +109,7 @@ public class MemoryDialog extends ItemListDialog {
 			Variable variable = new Variable(Operation.MEMORY_CLEAR,
 					null, null, Integer.valueOf(-1));
 			engine.addItem(variable);
-			activity.dispatchCommand(variable.getDisplay());
+			activity.dispatchCommand(variable.getOperation());
 			activity.showErrorMessage(R.string.memory_cleared);
 			cancel();
 		}
@@ -124,7 +124,7 @@ public class MemoryDialog extends ItemListDialog {
 		FontSize.FONTSIZE_MENU_ITEM.applyTo(titleView);
 
 		// Recall mode shows a plain title and the clear button; save mode shows neither.
-		if (slot.getDisplay() == Operation.MEMORY_RECALL) {
+		if (slot.getOperation() == Operation.MEMORY_RECALL) {
 			titleView.setText("Memory Recall");
 		} else {
 			String thisName = slot.getLabel();
@@ -152,7 +152,7 @@ public class MemoryDialog extends ItemListDialog {
 		button = (Button) findViewById(R.id.memory_button_clear);
 		FontSize.FONTSIZE_MENU_ITEM.applyTo(button);
 
-		if (slot.getDisplay() == Operation.MEMORY_RECALL) {
+		if (slot.getOperation() == Operation.MEMORY_RECALL) {
 			button.setOnClickListener(this);
 		} else {
 			button.setVisibility(View.GONE);
@@ -166,7 +166,7 @@ public class MemoryDialog extends ItemListDialog {
 		slot.setIndex(position);
 
 		engine.addItem(slot);
-		activity.dispatchCommand(slot.getDisplay());
+		activity.dispatchCommand(slot.getOperation());
 		cancel();
 	}
 }

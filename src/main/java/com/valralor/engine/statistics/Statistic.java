@@ -53,7 +53,7 @@ public class Statistic implements LabelledValue {
     }
 
     @Override
-    public Operation getDisplay() {
+    public Operation getOperation() {
         return display;
     }
 
