@@ -255,11 +255,11 @@ public enum Operation implements DisplayHolder {
         return precedence;
     }
 
-    public OperatorType getExpression() {
+    public OperatorType getOperatorType() {
         return expression;
     }
 
-    public boolean hasExpression() {
+    public boolean hasOperatorType() {
         return expression != null;
     }
 
@@ -274,7 +274,7 @@ public enum Operation implements DisplayHolder {
     /**
      * The explicit cases override the category rule. NEGATE and PARENTH_OPEN count as unary
      * outside OPERATION, while SQUARE, ABSOLUTE, FACTORIAL and COMPLEX_RECT are excluded.
-     * Otherwise an operation needs both an expression and the OPERATION group.
+     * Otherwise an operation needs both an OperatorType and the OPERATION group.
      */
     public boolean isUnary() {
         switch (this) {
@@ -288,7 +288,7 @@ public enum Operation implements DisplayHolder {
             case COMPLEX_RECT:
                 return false;
             default:
-                return hasExpression() && category == FunctionGroup.OPERATION;
+                return hasOperatorType() && category == FunctionGroup.OPERATION;
         }
     }
 

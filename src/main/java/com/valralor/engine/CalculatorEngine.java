@@ -200,8 +200,8 @@ public abstract class CalculatorEngine implements CalcSettings, Serializable {
     if (op == Operation.PARENTH_OPEN) {
       return "(";
     }
-    if (op != null && op.hasExpression()) {
-      OperatorType type = op.getExpression();
+    if (op != null && op.hasOperatorType()) {
+      OperatorType type = op.getOperatorType();
       // Trigonometric labels gain an "h" before the parenthesis when hyperbolic mode is on.
       String text = (type.isTrigonometric && isHyperbolic() ? type.plainText.replace("(", "h(")
           : type.plainText);

@@ -42,7 +42,7 @@ public class OperatorNode extends AbstractBoxedNode implements DisplayHolder {
         if (operation == Operation.ABSOLUTE) {
             return new ParenthesesNode(operand, box);
         }
-        if (!operation.hasExpression()) {
+        if (!operation.hasOperatorType()) {
             return null;
         }
         if (operand instanceof OperatorNode) {
@@ -50,7 +50,7 @@ public class OperatorNode extends AbstractBoxedNode implements DisplayHolder {
             // With collapseRecursion, the same unary operation applied twice cancels out and the
             // inner operand is returned. A binary operand is re-wrapped in a closed ParenNode to
             // keep its grouping.
-            if (collapseRecursion && operation.getExpression().isUnary && operation == opOperand.operation) {
+            if (collapseRecursion && operation.getOperatorType().isUnary && operation == opOperand.operation) {
                 operand = opOperand.operand;
                 if (operand instanceof BinaryOperationNode) {
                     operand = new ParenNode(operand, false);
