@@ -22,7 +22,7 @@ public enum AngleUnit {
 		this.spacedSymbol = spacedSymbol;
 	}
 	
-	public static AngleUnit normalize(AngleUnit unit) {
+	public static AngleUnit next(AngleUnit unit) {
 		return (AngleUnit) Enums.next(unit);
 	}
 	

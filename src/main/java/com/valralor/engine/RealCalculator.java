@@ -381,7 +381,7 @@ public class RealCalculator extends CalculatorEngine implements AngleSettings {
 
         switch (op) {
         case ANGLE_UNIT:
-            final AngleUnit unit = AngleUnit.normalize(getAngleUnit());
+            final AngleUnit unit = AngleUnit.next(getAngleUnit());
             cell.setBase(unit);
             break;
 
