@@ -127,53 +127,53 @@ public class RealCalculator extends CalculatorEngine implements AngleSettings {
     public List getStatistics() {
         final FloatingPoint[] values = collectValues();
 
-        final List stack;
+        final List statistics;
         final MathContext mc = MATH_CONTEXT;
 
-        stack = Statistics.compute(values, mc);
+        statistics = Statistics.compute(values, mc);
 
-        final Iterator iter = stack.iterator();
+        final Iterator iter = statistics.iterator();
         while (iter.hasNext()) {
-            final Statistic op = (Statistic) iter.next();
-            final Expression data = op.getValue();
+            final Statistic statistic = (Statistic) iter.next();
+            final Expression value = statistic.getValue();
 
-            final String text = data.toText(this, cell, isGrouping());
+            final String text = value.toText(this, cell, isGrouping());
 
-            op.setText(text);
+            statistic.setText(text);
         }
 
-        return stack;
+        return statistics;
     }
 
     /**
-     * Always returns 13 strings, one for each power from 0 to 12. A complex entry is formatted
+     * Always returns 13 strings, one for each precision from 0 to 12. A complex entry is formatted
      * through a Complex copy; anything else must be a NumericValue.
      */
     @Override
     public List getPrecisionPreviews() {
-        final List variables = new ArrayList();
+        final List previews = new ArrayList();
 
         final Expression rootNode = expression.getExpression();
-        final boolean isTokenType = rootNode instanceof Complex;
+        final boolean isComplex = rootNode instanceof Complex;
 
-        if (isTokenType) {
-            final Complex n = (Complex) expression.getExpression();
-            final Complex c = new Complex(n, null);
+        if (isComplex) {
+            final Complex entry = (Complex) expression.getExpression();
+            final Complex copy = new Complex(entry, null);
 
-            for (int power = 0; power <= 12; power++) {
-                final String text = c.formatComplex(this, getDisplayStyle(), power, false, cell, isGrouping());
-                variables.add(text);
+            for (int precision = 0; precision <= 12; precision++) {
+                final String text = copy.formatComplex(this, getDisplayStyle(), precision, false, cell, isGrouping());
+                previews.add(text);
             }
         } else {
-            final FloatingPoint n = ((NumericValue) expression.getExpression()).value();
-            final BigDecimal n0 = n.toBigDecimal();
-            for (int power = 0; power <= 12; power++) {
-                final String text = Formatter.formatNumber(n0, getDisplayStyle(), power, 13, isGrouping(), true);
-                variables.add(text);
+            final FloatingPoint entry = ((NumericValue) expression.getExpression()).value();
+            final BigDecimal decimal = entry.toBigDecimal();
+            for (int precision = 0; precision <= 12; precision++) {
+                final String text = Formatter.formatNumber(decimal, getDisplayStyle(), precision, 13, isGrouping(), true);
+                previews.add(text);
             }
         }
 
-        return variables;
+        return previews;
     }
 
     @Override
