@@ -483,7 +483,7 @@ public abstract class CalculatorEngine implements CalcSettings, Serializable {
             handleEnter();
             break;
           default:
-            handleNegate(holder);
+            handleOther(holder);
             break;
         }
         finishToken(holder);
@@ -1086,7 +1086,7 @@ public abstract class CalculatorEngine implements CalcSettings, Serializable {
         || countStackDepth() > 0;
   }
 
-  protected void handleNegate(DisplayHolder holder) {
+  protected void handleOther(DisplayHolder holder) {
     EntryMode result;
     Operation op = holder.getOperation();
     switch (op) {

@@ -274,17 +274,17 @@ public class IntegerCalculator extends CalculatorEngine implements FormatSetting
     }
 
     @Override
-    protected void handleNegate(final DisplayHolder holder) {
+    protected void handleOther(final DisplayHolder holder) {
         final Operation op = holder.getOperation();
 
         switch (op) {
         case BIT_GROUP:
-            final Integer flags = (Integer) ((CalcCommand) holder).getArgument();
+            final Integer bit = (Integer) ((CalcCommand) holder).getArgument();
 
             updatePendingImplicit(false);
 
             final IntegerValue operand = (IntegerValue) expression.getExpression();
-            final IntegerValue result = operand.flipBit(flags);
+            final IntegerValue result = operand.flipBit(bit);
             expression.setExpression(result);
 
             // Overwrite is chosen only when the flipped result equals zero at the current size and
@@ -301,7 +301,7 @@ public class IntegerCalculator extends CalculatorEngine implements FormatSetting
             } else if (op.getGroup() == FunctionGroup.INTEGER_SIZE) {
                 setIntegerSize(IntegerSize.fromCommand(op));
             } else {
-                super.handleNegate(holder);
+                super.handleOther(holder);
             }
         }
     }

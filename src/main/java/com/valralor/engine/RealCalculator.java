@@ -17,7 +17,6 @@ import com.valralor.expression.RangeNode;
 import com.valralor.engine.format.Formatter;
 import com.valralor.history.CalcEntry;
 import com.valralor.model.AngleSettings;
-import com.valralor.model.CalculatorState;
 import com.valralor.model.DisplayHolder;
 import com.valralor.model.Expression;
 import com.valralor.quantity.Conversion;
@@ -360,10 +359,10 @@ public class RealCalculator extends CalculatorEngine implements AngleSettings {
             break;
 
         case MEMORY_STATISTIC:
-            final Statistic variance = (Statistic) holder;
+            final Statistic statistic = (Statistic) holder;
 
-            slot = new Slot(variance.getValue(), getFormatter());
-            position = variance.getPosition();
+            slot = new Slot(statistic.getValue(), getFormatter());
+            position = statistic.getPosition();
             break;
 
         default:
@@ -375,7 +374,7 @@ public class RealCalculator extends CalculatorEngine implements AngleSettings {
     }
 
     @Override
-    protected void handleNegate(final DisplayHolder holder) {
+    protected void handleOther(final DisplayHolder holder) {
         final Operation op = holder.getOperation();
         Expression left, right;
 
@@ -399,11 +398,11 @@ public class RealCalculator extends CalculatorEngine implements AngleSettings {
                 final FloatingPoint result = conversion.factor;
 
                 if (result != null) {
-                    final RangeNode dataTokens = new RangeNode(
+                    final RangeNode conversionNode = new RangeNode(
                             conversion.from.getCategory(), conversion.value, conversion.from, conversion.to,
                             result
                     );
-                    history.addEntry(new CalcEntry(result, dataTokens, getFormatter()));
+                    history.addEntry(new CalcEntry(result, conversionNode, getFormatter()));
                 }
 
                 expression.setExpression(result);
@@ -413,8 +412,8 @@ public class RealCalculator extends CalculatorEngine implements AngleSettings {
 
         case STATISTIC:
             if (holder instanceof Statistic) {
-                final Statistic variance = (Statistic) holder;
-                final Expression result = variance.getValue();
+                final Statistic statistic = (Statistic) holder;
+                final Expression result = statistic.getValue();
 
                 pushValue(result, null);
             }
@@ -470,7 +469,7 @@ public class RealCalculator extends CalculatorEngine implements AngleSettings {
                     final Expression rotated = node.prependToken(this, op);
 
                     expression.setExpression(rotated);
-                    expression.setState((CalculatorState) null);
+                    expression.setState(null);
 
                     setMode(EntryMode.PUSH);
                 } else if (!(node instanceof DmsAngle)) {
@@ -482,12 +481,12 @@ public class RealCalculator extends CalculatorEngine implements AngleSettings {
         // A rectangular complex entry is converted in place; an angular one is left unchanged.
         case COMPLEX_POLAR:
             if (expression.getExpression() instanceof Complex) {
-                final Complex longObj = (Complex) expression.getExpression();
-                if (!longObj.isAngular()) {
+                final Complex complexEntry = (Complex) expression.getExpression();
+                if (!complexEntry.isAngular()) {
                     updatePendingImplicit(false);
 
-                    final Expression conj = longObj.prependToken(this, op);
-                    expression.setExpression(conj);
+                    final Expression polarForm = complexEntry.prependToken(this, op);
+                    expression.setExpression(polarForm);
 
                     setMode(EntryMode.PUSH);
                 }
@@ -501,7 +500,7 @@ public class RealCalculator extends CalculatorEngine implements AngleSettings {
             break;
 
         default:
-            super.handleNegate(holder);
+            super.handleOther(holder);
         }
     }
 

@@ -1,7 +1,6 @@
 package com.valralor.a.history;
 
 import com.valralor.angle.Operation;
-import com.valralor.model.CalculatorState;
 
 import java.io.Serializable;
 import java.util.Iterator;
@@ -60,7 +59,7 @@ public class BoundedHistory implements Serializable {
 			entry.clear();
 			// Entries stay in place; only their values, and their roots if asked, are cleared.
 			if (removeRoot) {
-				entry.setState((CalculatorState) null);
+				entry.setState(null);
 			}
 		}
 	}

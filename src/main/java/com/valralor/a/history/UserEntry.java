@@ -1,7 +1,6 @@
 package com.valralor.a.history;
 
 import com.valralor.engine.CalculatorEngine;
-import com.valralor.model.CalculatorState;
 import com.valralor.model.Expression;
 import com.valralor.history.CalcEntry;
 
@@ -45,7 +44,7 @@ public class UserEntry extends HistoryEntry {
 	public void setExpression(Expression expression) {
 		source.clearImplicit();
 
-		setState((CalculatorState) null);
+		setState(null);
 
 		super.setExpression(expression);
 
@@ -60,7 +59,7 @@ public class UserEntry extends HistoryEntry {
 	public void restoreFromSource() {
 		source.clearImplicit();
 
-		setState((CalculatorState) null);
+		setState(null);
 		super.setExpression(source.getErrorValue());
 
 		clear();
