@@ -298,8 +298,8 @@ public class DelegatingCalculator implements FullSettings
     }
     
     @Override
-    public boolean isFlagSet(final int n) {
-        return this.activeMode.isFlagSet(n);
+    public boolean hasCurrentSize(final int level) {
+        return this.activeMode.hasCurrentSize(level);
     }
     
     @Override
@@ -433,8 +433,8 @@ public class DelegatingCalculator implements FullSettings
     }
     
     @Override
-    public String getSymbol() {
-        return this.activeMode.getSymbol();
+    public String getModeText() {
+        return this.activeMode.getModeText();
     }
     
     @Override

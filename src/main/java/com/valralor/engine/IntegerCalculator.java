@@ -206,7 +206,7 @@ public class IntegerCalculator extends CalculatorEngine implements FormatSetting
      * resize history.
      */
     @Override
-    public boolean isFlagSet(final int level) {
+    public boolean hasCurrentSize(final int level) {
         final IntegerValue iv = (IntegerValue) history.getEntry(level).getExpression();
 
         return iv.getSize() == getIntegerMode();
@@ -336,7 +336,7 @@ public class IntegerCalculator extends CalculatorEngine implements FormatSetting
     }
 
     @Override
-    public String getSymbol() {
+    public String getModeText() {
         return getNotation().getCode() + " : " + getIntegerMode().getCode();
     }
 

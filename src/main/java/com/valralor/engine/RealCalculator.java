@@ -284,7 +284,7 @@ public class RealCalculator extends CalculatorEngine implements AngleSettings {
      * Every history level counts as matching, unlike the integer calculator, which compares sizes.
      */
     @Override
-    public boolean isFlagSet(final int level) {
+    public boolean hasCurrentSize(final int level) {
         return true;
     }
 
@@ -532,7 +532,7 @@ public class RealCalculator extends CalculatorEngine implements AngleSettings {
     }
 
     @Override
-    public String getSymbol() {
+    public String getModeText() {
         return getDisplayStyle().describeWithDigits(getDigits());
     }
 

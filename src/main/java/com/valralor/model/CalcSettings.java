@@ -56,7 +56,7 @@ public interface CalcSettings extends FormatSettings, AngleSettings, Serializabl
 
 	boolean addItem(DisplayHolder displayHolder);
 
-	boolean isFlagSet(int flag);
+	boolean hasCurrentSize(int level);
 
 	String getInput();
 
@@ -76,7 +76,7 @@ public interface CalcSettings extends FormatSettings, AngleSettings, Serializabl
 
 	int getValueCount();
 
-	String getSymbol();
+	String getModeText();
 
 	int getIndex();
 

@@ -80,7 +80,7 @@ public class HistoryDialog extends ItemListDialog implements RefreshListener,
 		titleView.setText(activity.getString(R.string.history));
 		FontSize.FONTSIZE_MENU_ITEM.applyTo(titleView);
 		TextView infoView = (TextView) findViewById(R.id.history_info);
-		infoView.setText(engine.getSymbol());
+		infoView.setText(engine.getModeText());
 		FontSize.FONTSIZE_MENU_ITEM.applyTo(infoView);
 		listView = (ListView) findViewById(R.id.history_list);
 		listView.setAdapter(adapter);

@@ -140,7 +140,7 @@ public class MemoryDialog extends ItemListDialog {
 		}
 
 		TextView infoView = (TextView) findViewById(R.id.memory_info);
-		infoView.setText(engine.getSymbol());
+		infoView.setText(engine.getModeText());
 		FontSize.FONTSIZE_MENU_ITEM.applyTo(infoView);
 		listView = (ListView) findViewById(R.id.memory_list);
 		listView.setAdapter(adapter);

@@ -88,7 +88,7 @@ public class PrecisionDialog extends ItemListDialog {
 		FontSize.FONTSIZE_MENU_ITEM.applyTo(this.titleView);
 		
 		TextView info = (TextView) this.findViewById(R.id.precision_info);
-		info.setText(this.engine.getSymbol());
+		info.setText(this.engine.getModeText());
 		FontSize.FONTSIZE_MENU_ITEM.applyTo(info);
 		
 		this.listView = (ListView) this.findViewById(R.id.precision_list);

@@ -79,7 +79,7 @@ public class StackDialog extends ItemListDialog implements RefreshListener {
 		titleView.setText(activity.getString(R.string.stack));
 		FontSize.FONTSIZE_MENU_ITEM.applyTo(titleView);
 		TextView infoView = (TextView) findViewById(R.id.full_stack_info);
-		infoView.setText(engine.getSymbol());
+		infoView.setText(engine.getModeText());
 		FontSize.FONTSIZE_MENU_ITEM.applyTo(infoView);
 		listView = (ListView) findViewById(R.id.stackview_list);
 		listView.setAdapter(adapter);

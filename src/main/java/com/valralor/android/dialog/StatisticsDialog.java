@@ -98,7 +98,7 @@ public class StatisticsDialog extends ItemListDialog {
 		FontSize.FONTSIZE_MENU_ITEM.applyTo(this.titleView);
 		
 		TextView info = (TextView) this.findViewById(R.id.statistics_info);
-		info.setText(this.engine.getSymbol());
+		info.setText(this.engine.getModeText());
 		FontSize.FONTSIZE_MENU_ITEM.applyTo(info);
 		
 		this.listView = (ListView) this.findViewById(R.id.statistics_list);

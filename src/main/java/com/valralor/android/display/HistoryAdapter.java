@@ -192,7 +192,7 @@ public class HistoryAdapter extends BaseAdapter implements MapItemListener {
 			ColorStateList colors =
 					holder.mainView.getTextColors()
 							.withAlpha(position < this.calculation.getHistorySize() &&
-								!this.calculation.isFlagSet(position) ? 96 : 255);
+								!this.calculation.hasCurrentSize(position) ? 96 : 255);
 			holder.mainView.setTextColor(colors);
 		}
 
