@@ -38,17 +38,16 @@ public class BinaryOperationNode extends AbstractBoxedNode implements DisplayHol
 		
 		// Step 1.) Substitute the left and right expressions in place of the 'X' and 'Y' placeholders in the pattern:
 		String pattern = operator.formatExpression(this.context, left, right);
-		// "(X)" marks a slot that may be parenthesized. If the left operand's addResult is false,
-		// the parentheses go. An OperatorNode that reports isParenthesized keeps only the opening
-		// one.
+		// "(X)" marks a slot that may be parenthesized. If the left operand needs no parentheses,
+		// they go. An OperatorNode that reports isParenthesized keeps only the opening one.
 		if(pattern.contains("(X)")) {
-			pattern = !left.addResult(operator, positioner, Axis.X) ? pattern.replace("(X)", "X")
+			pattern = !left.needsParentheses(operator, positioner, Axis.X) ? pattern.replace("(X)", "X")
 			        : ((left instanceof OperatorNode && ((OperatorNode) left).isParenthesized()) ? pattern.replace("(X)", "(X") : pattern);
 		}
 		pattern = pattern.replace("X", left.formatEntry(context, positioner, sorndState));
 		if(pattern.contains("(Y)")) {
 			// Same rule for the right operand, without the OperatorNode case.
-			pattern = !right.addResult(operator, positioner, Axis.Y) ? pattern.replace("(Y)", "Y") : pattern;
+			pattern = !right.needsParentheses(operator, positioner, Axis.Y) ? pattern.replace("(Y)", "Y") : pattern;
 		}
 		pattern = pattern.replace("Y", right.formatEntry(context, positioner, sorndState));
 		
@@ -87,7 +86,7 @@ public class BinaryOperationNode extends AbstractBoxedNode implements DisplayHol
 	}
 
 	@Override
-	public boolean addResult(Operation prefix, Cell positioner, Axis axis) {
+	public boolean needsParentheses(Operation prefix, Cell positioner, Axis axis) {
 		// Always true, so a binary operand inside another binary operator keeps its parentheses.
 		return true;
 	}

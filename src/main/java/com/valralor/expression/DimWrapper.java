@@ -45,8 +45,8 @@ public class DimWrapper implements CalculatorState {
     }
 
     @Override
-    public boolean addResult(Operation action, Cell destination, Axis formatting) {
-        return this.operand.addResult(action, destination, formatting);
+    public boolean needsParentheses(Operation action, Cell destination, Axis formatting) {
+        return this.operand.needsParentheses(action, destination, formatting);
     }
 
     @Override

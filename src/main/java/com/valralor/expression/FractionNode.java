@@ -84,11 +84,11 @@ public class FractionNode implements ForkableState {
 	}
 
 	@Override
-	public boolean addResult(Operation prefix, Cell positioner, Axis axis) {
+	public boolean needsParentheses(Operation prefix, Cell positioner, Axis axis) {
 		
 		// With no HTML form, the choice comes from the simplified expression.
 		if(stacked == null) {
-			return mode.getParent().addResult(prefix, positioner, axis);
+			return mode.getParent().needsParentheses(prefix, positioner, axis);
 		}
 		
 		// Under a root or factorial only the three-part form is parenthesized. For complex rect

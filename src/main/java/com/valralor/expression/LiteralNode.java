@@ -66,9 +66,9 @@ public class LiteralNode implements ForkableState {
 	}
 
 	@Override
-	public boolean addResult(Operation prefix, Cell positioner, Axis axis) {
+	public boolean needsParentheses(Operation prefix, Cell positioner, Axis axis) {
 		// Whether parentheses are needed depends only on the mode.
-		return mode.addResult(prefix, positioner, axis);
+		return mode.needsParentheses(prefix, positioner, axis);
 	}
 	
 	@Override

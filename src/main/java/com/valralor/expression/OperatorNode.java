@@ -81,7 +81,7 @@ public class OperatorNode extends AbstractBoxedNode implements DisplayHolder {
                         : this.operand instanceof ParenNode ? op.replace("(X)", "X") : op;
             } else if (this.parenthesized) {
                 opText = "(" + opText;
-            } else if (this.operand.addResult(this.operation, ctx, Axis.X)) {
+            } else if (this.operand.needsParentheses(this.operation, ctx, Axis.X)) {
                 opText = "(" + opText + ")";
             }
         }
@@ -99,7 +99,7 @@ public class OperatorNode extends AbstractBoxedNode implements DisplayHolder {
     }
 
     @Override
-    public boolean addResult(Operation action, Cell destination, Axis formatting) {
+    public boolean needsParentheses(Operation action, Cell destination, Axis formatting) {
         // Under negation these operations always need brackets; other functions never do, and
         // non-functions always do.
         if (action == Operation.NEGATE) {

@@ -52,7 +52,7 @@ public class ParenNode implements DisplayHolder, CalculatorState {
     }
 
     @Override
-    public boolean addResult(Operation action, Cell destination, Axis formatting) {
+    public boolean needsParentheses(Operation action, Cell destination, Axis formatting) {
         // Never asks for extra brackets, since it prints its own.
         return false;
     }

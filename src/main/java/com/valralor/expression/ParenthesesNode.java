@@ -67,7 +67,7 @@ public class ParenthesesNode implements CalculatorState {
 	}
 
 	@Override
-	public boolean addResult(Operation prefix, Cell positioner, Axis axis) {
+	public boolean needsParentheses(Operation prefix, Cell positioner, Axis axis) {
 		// Returning false makes BinaryOperationNode drop the "(X)"/"(Y)" parentheses around this
 		// operand.
 		return false;

@@ -45,7 +45,7 @@ public class RangeNode implements CalculatorState {
     }
 
     /**
-     * formatValue, addResult and isComputed all throw IllegalStateException when stacking is
+     * formatValue, needsParentheses and isComputed all throw IllegalStateException when stacking is
      * attempted.
      */
     @Override
@@ -61,7 +61,7 @@ public class RangeNode implements CalculatorState {
     }
 
     @Override
-    public boolean addResult(Operation action, Cell destination, Axis formatting) {
+    public boolean needsParentheses(Operation action, Cell destination, Axis formatting) {
         throw new IllegalStateException(this.getClass().getSimpleName() + " should not be stacked.");
     }
 

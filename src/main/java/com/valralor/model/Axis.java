@@ -1,7 +1,7 @@
 package com.valralor.model;
 
 /**
- * Chooses X or Y in formatValue and addResult.
+ * Chooses X or Y in formatValue and needsParentheses.
  */
 public enum Axis {
 	X, Y;

@@ -17,7 +17,7 @@ public interface CalculatorState extends Serializable {
 
 	void insertEntries(int index, List<CalculatorState> nodes);
 
-	boolean addResult(Operation overrideTrig, Cell cell, Axis axis);
+	boolean needsParentheses(Operation overrideTrig, Cell cell, Axis axis);
 
 	void removeEntries(int i, List<CalculatorState> unchanged);
 

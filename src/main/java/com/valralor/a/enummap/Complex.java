@@ -639,7 +639,7 @@ public final class Complex extends CalcValue implements PreferencesHolder, Optio
 	}
 	
 	@Override
-	public boolean addResult(Operation operation, Cell context, Axis side) {
+	public boolean needsParentheses(Operation operation, Cell context, Axis side) {
 		return switch (operation) {
 			// A negation needs no wrap only for a rectangular, pure imaginary value with a
 			// non-negative imaginary part, such as 2i.

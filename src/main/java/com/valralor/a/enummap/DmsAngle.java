@@ -391,7 +391,7 @@ public final class DmsAngle extends NumericValue {
 	}
 
 	@Override
-	public boolean addResult(Operation operation, Cell cell, Axis axis) {
+	public boolean needsParentheses(Operation operation, Cell cell, Axis axis) {
 		// Only COMPLEX_POLAR leaves this value unwrapped.
 		switch (operation) {
 			case COMPLEX_POLAR:

@@ -571,7 +571,7 @@ public final class FloatingPoint extends NumericValue implements PreferencesHold
 	}
 
 	@Override
-	public boolean addResult(final Operation operation, final Cell terminal, final Axis axis)
+	public boolean needsParentheses(final Operation operation, final Cell terminal, final Axis axis)
 	{
 		// The listed operations return false at once, and POWER and NTH_ROOT do so only on the X
 		// axis. All others fall through to the sign test.

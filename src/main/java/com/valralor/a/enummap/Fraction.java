@@ -566,7 +566,7 @@ class Fraction extends NumericValue implements PreferencesHolder, OptionsHolder
 	}
 	
 	@Override
-	public boolean addResult(final Operation op, final Cell cell, final Axis axis)
+	public boolean needsParentheses(final Operation op, final Cell cell, final Axis axis)
 	{
 		final boolean value;
 		switch (op)

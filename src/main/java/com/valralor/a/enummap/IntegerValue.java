@@ -376,7 +376,7 @@ public final class IntegerValue extends CalcValue {
 	}
 
 	@Override
-	public boolean addResult(final Operation operation,
+	public boolean needsParentheses(final Operation operation,
 			final Cell cell,
 			final Axis axis) {
 		final Radix radix = ((PairCell) cell).getNotation();
