@@ -34,7 +34,7 @@ public class BinaryOperationNode extends AbstractBoxedNode implements DisplayHol
 	}
 	
 	@Override
-	public String formatEntry(CalculatorEngine context, Cell positioner, boolean sorndState) {
+	public String formatEntry(CalculatorEngine context, Cell positioner, boolean grouping) {
 		
 		// Step 1.) Substitute the left and right expressions in place of the 'X' and 'Y' placeholders in the pattern:
 		String pattern = operator.formatExpression(this.context, left, right);
@@ -44,12 +44,12 @@ public class BinaryOperationNode extends AbstractBoxedNode implements DisplayHol
 			pattern = !left.needsParentheses(operator, positioner, Axis.X) ? pattern.replace("(X)", "X")
 			        : ((left instanceof OperatorNode && ((OperatorNode) left).isParenthesized()) ? pattern.replace("(X)", "(X") : pattern);
 		}
-		pattern = pattern.replace("X", left.formatEntry(context, positioner, sorndState));
+		pattern = pattern.replace("X", left.formatEntry(context, positioner, grouping));
 		if(pattern.contains("(Y)")) {
 			// Same rule for the right operand, without the OperatorNode case.
 			pattern = !right.needsParentheses(operator, positioner, Axis.Y) ? pattern.replace("(Y)", "Y") : pattern;
 		}
-		pattern = pattern.replace("Y", right.formatEntry(context, positioner, sorndState));
+		pattern = pattern.replace("Y", right.formatEntry(context, positioner, grouping));
 		
 		// Step 2.) Do any other manual finishing that needs to be done and return:
 		return CacheKeys.finish(pattern);

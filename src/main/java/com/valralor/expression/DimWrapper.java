@@ -30,8 +30,8 @@ public class DimWrapper implements CalculatorState {
     }
 
     @Override
-    public String formatEntry(CalculatorEngine calc, Cell ctx, boolean derived) {
-        return "<dim>" + this.operand.formatEntry(calc, ctx, derived) + "</dim>";
+    public String formatEntry(CalculatorEngine calc, Cell ctx, boolean grouping) {
+        return "<dim>" + this.operand.formatEntry(calc, ctx, grouping) + "</dim>";
     }
 
     @Override

@@ -47,7 +47,7 @@ public class FractionNode implements ForkableState {
 	}
 	
 	@Override
-	public String formatEntry(CalculatorEngine context, Cell positioner, boolean sorndState) {
+	public String formatEntry(CalculatorEngine context, Cell positioner, boolean grouping) {
 		
 		// Format with HTML if the formatting data is available:
 		if(html != null) {
@@ -55,7 +55,7 @@ public class FractionNode implements ForkableState {
 		}
 		
 		// Otherwise just format normally by mapping to the expression version:
-		return mode.getParent().formatEntry(context, positioner, sorndState);
+		return mode.getParent().formatEntry(context, positioner, grouping);
 	}
 	
 	@Override

@@ -33,7 +33,7 @@ public class LiteralNode implements ForkableState {
 	}
 	
 	@Override
-	public String formatEntry(CalculatorEngine context, Cell positioner, boolean sorndState) {
+	public String formatEntry(CalculatorEngine context, Cell positioner, boolean grouping) {
 		return Formatter.format(text);
 	}
 	

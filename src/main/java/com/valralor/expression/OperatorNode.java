@@ -69,9 +69,9 @@ public class OperatorNode extends AbstractBoxedNode implements DisplayHolder {
     }
 
     @Override
-    public String formatEntry(CalculatorEngine calc, Cell ctx, boolean derived) {
+    public String formatEntry(CalculatorEngine calc, Cell ctx, boolean grouping) {
         String op = this.operation.formatExpression(this.context, this.operand, null);
-        String opText = this.operand.formatEntry(calc, ctx, derived);
+        String opText = this.operand.formatEntry(calc, ctx, grouping);
         if (this.operation != Operation.NEGATED_OPERATION) {
             // Given a template f(X), a parenthesized node prints f(X with no closing bracket. A
             // ParenNode operand prints its own brackets, so the template becomes fX.

@@ -35,9 +35,9 @@ public class ParenNode implements DisplayHolder, CalculatorState {
     }
 
     @Override
-    public String formatEntry(CalculatorEngine calc, Cell ctx, boolean derived) {
+    public String formatEntry(CalculatorEngine calc, Cell ctx, boolean grouping) {
         return "<paren>(</paren>"
-                + this.operand.formatEntry(calc, ctx, derived)
+                + this.operand.formatEntry(calc, ctx, grouping)
                 + (this.omitClosing ? "" : "<paren>)</paren>");
     }
 

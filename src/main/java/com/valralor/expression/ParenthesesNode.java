@@ -32,8 +32,8 @@ public class ParenthesesNode implements CalculatorState {
 	}
 	
 	@Override
-	public String formatEntry(CalculatorEngine context, Cell positioner, boolean sorndState) {
-		String text = inner.formatEntry(context, positioner, sorndState);
+	public String formatEntry(CalculatorEngine context, Cell positioner, boolean grouping) {
+		String text = inner.formatEntry(context, positioner, grouping);
 		// Only a ParenNode child has its text passed through CacheKeys.wrap before the marks are
 		// added.
 		return "<paren>|</paren>" + (inner instanceof ParenNode ? CacheKeys.wrap(text) : text) + "<paren>|</paren>";

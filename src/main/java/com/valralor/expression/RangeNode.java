@@ -38,10 +38,10 @@ public class RangeNode implements CalculatorState {
     }
 
     @Override
-    public String formatEntry(CalculatorEngine calc, Cell ctx, boolean derived) {
+    public String formatEntry(CalculatorEngine calc, Cell ctx, boolean grouping) {
         // Prints the label, the lower limit and both unit names joined by an arrow; the upper
         // limit never appears in the text.
-        return "<paren>" + this.variable.label + ":</paren> " + this.lowerLimit.formatEntry(calc, ctx, derived) + " <oper>" + this.lowerBound.getName() + "</oper>→<oper>" + this.upperBound.getName() + "</oper>";
+        return "<paren>" + this.variable.label + ":</paren> " + this.lowerLimit.formatEntry(calc, ctx, grouping) + " <oper>" + this.lowerBound.getName() + "</oper>→<oper>" + this.upperBound.getName() + "</oper>";
     }
 
     /**

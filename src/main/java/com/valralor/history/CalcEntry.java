@@ -26,19 +26,19 @@ public class CalcEntry extends ExpressionTree {
 		this.settings = settings;
 	}
 
-	public RenderedOutput format(CalculatorEngine engine, Cell cell, boolean exponential) {
+	public RenderedOutput format(CalculatorEngine engine, Cell cell, boolean grouping) {
 		// The key holds every option that changes the rendered text, so a cached result is reused
 		// only when all of them match.
 		String key = CacheKeys.build(
 				cell instanceof PairCell
-					? new Object[] {"programmer", Boolean.valueOf(exponential), engine.getSeparators(), ((PairCell) cell).getNotation()}
-					: new Object[] {"scientific", Boolean.valueOf(exponential), engine.getSeparators(), Integer.valueOf(engine.getDigits()), engine.getDisplayStyle(), engine.getAngleUnit()}
+					? new Object[] {"programmer", Boolean.valueOf(grouping), engine.getSeparators(), ((PairCell) cell).getNotation()}
+					: new Object[] {"scientific", Boolean.valueOf(grouping), engine.getSeparators(), Integer.valueOf(engine.getDigits()), engine.getDisplayStyle(), engine.getAngleUnit()}
 		);
 
 		RenderedOutput output = (RenderedOutput) cache.get(key);
 
 		if(output == null) {
-			String lhs = root.formatEntry(engine, cell, exponential) + " = ";
+			String lhs = root.formatEntry(engine, cell, grouping) + " = ";
 
 			String prefix = null;
 
@@ -52,7 +52,7 @@ public class CalcEntry extends ExpressionTree {
 				cell = new PairCell(cp.getNotation(), sp.getIntegerMode());
 			}
 
-			String text = mode.toText(engine, cell, exponential);
+			String text = mode.toText(engine, cell, grouping);
 
 			output = new RenderedOutput(prefix, lhs, text);
 			// Cached per key without limit; the map lasts as long as the entry.

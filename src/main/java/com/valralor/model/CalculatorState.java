@@ -11,7 +11,7 @@ import java.util.List;
  * CalcEntry draws its left-hand text and its row and column counts from this.
  */
 public interface CalculatorState extends Serializable {
-	String formatEntry(CalculatorEngine engine, Cell cell, boolean exponential);
+	String formatEntry(CalculatorEngine engine, Cell cell, boolean grouping);
 
 	String formatValue(String prefix, Operation overrideTrig, Axis axis);
 

@@ -25,7 +25,7 @@ public interface Expression extends ForkableState, Serializable {
 	/**
 	 * CalcEntry uses this for the result text after " = ".
 	 */
-	String toText(CalculatorEngine engine, Cell cell, boolean easyEdit);
+	String toText(CalculatorEngine engine, Cell cell, boolean grouping);
 
 	int getDepth();
 
