@@ -13,13 +13,13 @@ import java.util.List;
 public interface CalculatorState extends Serializable {
 	String formatEntry(CalculatorEngine engine, Cell cell, boolean grouping);
 
-	String formatValue(String prefix, Operation overrideTrig, Axis axis);
+	String formatValue(String pattern, Operation operator, Axis axis);
 
 	void insertEntries(int index, List<CalculatorState> nodes);
 
-	boolean needsParentheses(Operation overrideTrig, Cell cell, Axis axis);
+	boolean needsParentheses(Operation operator, Cell cell, Axis axis);
 
-	void removeEntries(int i, List<CalculatorState> unchanged);
+	void removeEntries(int index, List<CalculatorState> nodes);
 
 	boolean isComputed();
 
