@@ -99,7 +99,7 @@ public abstract class BaseCalculatorActivity extends AppCompatActivity implement
 	}
 
 	@Override
-	public boolean isBusy()
+	public boolean isBasicKeyboard()
 	{
 		return (keyboard.getLayout() == KeyboardType.SIMPLE);
 	}
@@ -137,7 +137,7 @@ public abstract class BaseCalculatorActivity extends AppCompatActivity implement
 	}
 
 	@Override
-	public void append(String expr)
+	public void log(String expr)
 	{
 		Log.d(logTag, expr);
 	}
@@ -150,7 +150,7 @@ public abstract class BaseCalculatorActivity extends AppCompatActivity implement
 	}
 
 	@Override
-	public void insert(String error)
+	public void showMessage(String error)
 	{
 		Toast dialog = Toast.makeText(this, error, Toast.LENGTH_SHORT);
 		// The offset is 25 dp converted to pixels, so the toast sits at the same distance below
@@ -175,7 +175,7 @@ public abstract class BaseCalculatorActivity extends AppCompatActivity implement
 
 	public void showErrorMessage(int error)
 	{
-		insert(getString(error));
+		showMessage(getString(error));
 	}
 
 	public void resetInput(int pager)
@@ -185,7 +185,7 @@ public abstract class BaseCalculatorActivity extends AppCompatActivity implement
 	}
 
 	@Override
-	public void clear()
+	public void markDirty()
 	{
 		dirty = true; //save state to disk
 	}
@@ -291,7 +291,7 @@ public abstract class BaseCalculatorActivity extends AppCompatActivity implement
 		} else
 		{
 			// Otherwise a save dialog opens for the symbol at index 0 of the calculator.
-			showFragment(8, new Variable(Operation.MEMORY_STACK, calculator.getSymbolAt(0), Integer.valueOf(0)));
+			showFragment(8, new Variable(Operation.MEMORY_STACK, calculator.getLevelText(0), Integer.valueOf(0)));
 		}
 	}
 
@@ -690,14 +690,14 @@ public abstract class BaseCalculatorActivity extends AppCompatActivity implement
 		} else if(optionItem.getItemId() == R.id.ai_more)
 		{
 			// LinkedHashMap keeps insertion order, so the popup lists constants, convert,
-			// statistics. Constants and statistics are left out while isBusy() is true.
+			// statistics. Constants and statistics are left out while isBasicKeyboard() is true.
 			Map<String, ItemClickListener> items = new LinkedHashMap<String, ItemClickListener>();
-			if(!isBusy())
+			if(!isBasicKeyboard())
 			{
 				items.put(getString(R.string.ai_constants), new ConstantMenuListener(this));
 			}
 			items.put(getString(R.string.ai_convert), new ConvertMenuListener(this));
-			if(!isBusy())
+			if(!isBasicKeyboard())
 			{
 				items.put(getString(R.string.ai_statistics), new StatisticMenuListener(this));
 			}

@@ -490,7 +490,7 @@ public abstract class CalculatorEngine implements CalcSettings, Serializable {
         return true;
       }
     } catch (Exception ex) {
-      this.host.insert(ErrorMessages.fromException(ex));
+      this.host.showMessage(ErrorMessages.fromException(ex));
       reset();
       return false;
     }
@@ -515,7 +515,7 @@ public abstract class CalculatorEngine implements CalcSettings, Serializable {
   }
 
   protected void showError(String message) {
-    this.host.insert(message);
+    this.host.showMessage(message);
   }
 
   protected void startNewEntry(boolean template) {

@@ -52,21 +52,21 @@ public class DelegatingCalculator implements FullSettings
     }
     
     @Override
-    public void append(final String s) {
+    public void log(final String text) {
         if (this.listener != null) {
             final InputBuffer inputBuffer = (InputBuffer)this.listener.get();
             if (inputBuffer != null) {
-                inputBuffer.append(s);
+                inputBuffer.log(text);
             }
         }
     }
     
     @Override
-    public boolean isBusy() {
+    public boolean isBasicKeyboard() {
         if (this.listener != null) {
             final InputBuffer inputBuffer = (InputBuffer)this.listener.get();
             if (inputBuffer != null) {
-                return inputBuffer.isBusy();
+                return inputBuffer.isBasicKeyboard();
             }
         }
         return false;
@@ -83,11 +83,11 @@ public class DelegatingCalculator implements FullSettings
     }
     
     @Override
-    public void insert(final String s) {
+    public void showMessage(final String message) {
         if (this.listener != null) {
             final InputBuffer inputBuffer = (InputBuffer)this.listener.get();
             if (inputBuffer != null) {
-                inputBuffer.insert(s);
+                inputBuffer.showMessage(message);
             }
         }
     }
@@ -106,9 +106,9 @@ public class DelegatingCalculator implements FullSettings
     public AngleMode getStyle() {
         if (this.listener != null) {
             final InputBuffer inputBuffer = (InputBuffer)this.listener.get();
-            // While the buffer is busy, the display style is forced regardless of the stored
+            // While the basic keyboard is shown, the display style is forced regardless of the stored
             // notation.
-            if (inputBuffer != null && inputBuffer.isBusy()) {
+            if (inputBuffer != null && inputBuffer.isBasicKeyboard()) {
                 return FullSettings.DISPLAY_STYLE;
             }
         }
@@ -116,8 +116,8 @@ public class DelegatingCalculator implements FullSettings
     }
     
     @Override
-    public String normalize(final String s) {
-        return this.activeMode.normalize(s);
+    public String normalize(final String text) {
+        return this.activeMode.normalize(text);
     }
     
     @Override
@@ -137,14 +137,14 @@ public class DelegatingCalculator implements FullSettings
             while (iterator.hasNext()) {
                 iterator.next().setStackSize(n);
             }
-            this.clear();
+            this.markDirty();
         }
     }
     
     @Override
     public boolean addItem(final DisplayHolder displayHolder) {
-        // The listener is cleared before the add, even when the add returns false.
-        this.clear();
+        // The listener is marked dirty before the add, even when the add returns false.
+        this.markDirty();
         return this.activeMode.addItem(displayHolder);
     }
     
@@ -174,7 +174,7 @@ public class DelegatingCalculator implements FullSettings
         // leaves everything unchanged.
         if (index != this.activeMode.getIndex() && this.modes.get(index) != null) {
             this.activeMode = (CalculatorEngine)this.modes.get(index);
-            this.clear();
+            this.markDirty();
         }
     }
     
@@ -186,10 +186,10 @@ public class DelegatingCalculator implements FullSettings
     @Override
     public void setSeparators(final String separators) {
         // Formatter's separators are static state shared by every instance; the listener is
-        // cleared only on a real change.
+        // marked dirty only on a real change.
         if (!Formatter.getSeparators().equals(separators)) {
             Formatter.setSeparators(separators);
-            this.clear();
+            this.markDirty();
         }
     }
     
@@ -197,8 +197,8 @@ public class DelegatingCalculator implements FullSettings
     public int getDigits() {
         if (this.listener != null) {
             final InputBuffer inputBuffer = (InputBuffer)this.listener.get();
-            // While the buffer is busy, 12 is reported regardless of the stored digit count.
-            if (inputBuffer != null && inputBuffer.isBusy()) {
+            // While the basic keyboard is shown, 12 is reported regardless of the stored digit count.
+            if (inputBuffer != null && inputBuffer.isBasicKeyboard()) {
                 return 12;
             }
         }
@@ -206,8 +206,8 @@ public class DelegatingCalculator implements FullSettings
     }
     
     @Override
-    public RenderedOutput getOutput(final int n) {
-        return this.activeMode.getOutput(n);
+    public RenderedOutput getOutput(final int index) {
+        return this.activeMode.getOutput(index);
     }
     
     @Override
@@ -224,7 +224,7 @@ public class DelegatingCalculator implements FullSettings
     public void setStyle(final AngleMode angleMode) {
         if (this.notation != angleMode) {
             this.notation = angleMode;
-            this.clear();
+            this.markDirty();
         }
     }
     
@@ -253,7 +253,7 @@ public class DelegatingCalculator implements FullSettings
             // on the new mode.
             this.calcMode = calcMode;
             this.setStackSize(this.getStackSize());
-            this.clear();
+            this.markDirty();
         }
     }
     
@@ -266,29 +266,29 @@ public class DelegatingCalculator implements FullSettings
     }
     
     @Override
-    public String formatOutput(final int n, final Radix radix, final boolean b) {
-        return this.activeMode.formatOutput(n, radix, b);
+    public String formatOutput(final int level, final Radix radix, final boolean grouping) {
+        return this.activeMode.formatOutput(level, radix, grouping);
     }
     
     @Override
     public void setDigits(final int precision) {
         if (this.precision != precision) {
             // Clamped to 0..12: 20 stores 12 and -3 stores 0. The change check uses the raw value,
-            // so passing 20 while already at 12 still clears.
+            // so passing 20 while already at 12 still marks the state dirty.
             if (precision > 12) {
                 this.precision = 12;
             }
             else {
-                int precision2;
+                int clamped;
                 if (precision < 0) {
-                    precision2 = 0;
+                    clamped = 0;
                 }
                 else {
-                    precision2 = precision;
+                    clamped = precision;
                 }
-                this.precision = precision2;
+                this.precision = clamped;
             }
-            this.clear();
+            this.markDirty();
         }
     }
     
@@ -303,8 +303,8 @@ public class DelegatingCalculator implements FullSettings
     }
     
     @Override
-    public String getSymbolAt(final int n) {
-        return this.formatOutput(n, this.getNotation(), this.isGrouping());
+    public String getLevelText(final int level) {
+        return this.formatOutput(level, this.getNotation(), this.isGrouping());
     }
     
     @Override
@@ -313,37 +313,37 @@ public class DelegatingCalculator implements FullSettings
     }
     
     @Override
-    public String getNameAt(final int n) {
+    public String getLevelLabel(final int n) {
         // Outside RPN_BUFFERED, rows read X, Y, Z, then n+1 (n = 3 gives "4"). In RPN_BUFFERED
         // with the engine enabled, row 0 shows an arrow and other rows their index. With the
         // engine disabled, rows show n+1.
         if (!this.isRpnBuffered()) {
-            String s;
+            String label;
             if (n == 0) {
-                s = "X";
+                label = "X";
             }
             else if (n == 1) {
-                s = "Y";
+                label = "Y";
             }
             else if (n == 2) {
-                s = "Z";
+                label = "Z";
             }
             else {
-                s = String.valueOf(n + 1);
+                label = String.valueOf(n + 1);
             }
-            return s;
+            return label;
         }
         if (!this.isEnabled()) {
             return String.valueOf(n + 1);
         }
-        String s2;
+        String label;
         if (n == 0) {
-            s2 = "\u27a1";
+            label = "\u27a1";
         }
         else {
-            s2 = String.valueOf(n);
+            label = String.valueOf(n);
         }
-        return s2;
+        return label;
     }
     
     @Override
@@ -354,7 +354,7 @@ public class DelegatingCalculator implements FullSettings
     @Override
     public boolean isDirty() {
         // Depends on row 0 formatting to the exact text "Error".
-        return this.getSymbolAt(0).equals("Error");
+        return this.getLevelText(0).equals("Error");
     }
     
     @Override
@@ -368,11 +368,11 @@ public class DelegatingCalculator implements FullSettings
     }
     
     @Override
-    public void clear() {
+    public void markDirty() {
         if (this.listener != null) {
             final InputBuffer inputBuffer = (InputBuffer)this.listener.get();
             if (inputBuffer != null) {
-                inputBuffer.clear();
+                inputBuffer.markDirty();
             }
         }
     }

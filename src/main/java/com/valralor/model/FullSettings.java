@@ -34,11 +34,11 @@ public interface FullSettings extends CalcSettings, InputBuffer {
 
 	boolean isIntegerEngine();
 
-	String getSymbolAt(int i);
+	String getLevelText(int level);
 
 	boolean isRealEngine();
 
-	String getNameAt(int i);
+	String getLevelLabel(int level);
 
 	boolean isDirty();
 }

@@ -1,16 +1,17 @@
 package com.valralor.model;
 
 /**
- * Key-by-key text entry: append, insert, clear and blank check.
+ * What the engine needs from its host: the keyboard in use, logging, messages to the user, marking
+ * the state as changed, and the blank check.
  */
 public interface InputBuffer {
-	boolean isBusy();
+	boolean isBasicKeyboard();
 
-	void append(String key);
+	void log(String text);
 
-	void insert(String key);
+	void showMessage(String message);
 
-	void clear();
+	void markDirty();
 
 	boolean isBlank();
 }

@@ -52,7 +52,7 @@ public class ListDialogsTest extends ActivityTestBase
 		press("Y");
 		assertFalse(dialogShown());
 		assertEquals("3", display());
-		assertEquals("20", this.activity.getCalculator().getSymbolAt(1));
+		assertEquals("20", this.activity.getCalculator().getLevelText(1));
 
 		press("@ai_stack", "Cancel");
 		assertFalse(dialogShown());

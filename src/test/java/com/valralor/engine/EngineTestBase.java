@@ -58,7 +58,7 @@ public abstract class EngineTestBase implements InputBuffer {
 
     /** The text of stack level n, 0 being the entry, without display markup. */
     protected String level(final int n) {
-        return plain(calc.getSymbolAt(n));
+        return plain(calc.getLevelText(n));
     }
 
     protected static String plain(final Object text) {
@@ -66,21 +66,21 @@ public abstract class EngineTestBase implements InputBuffer {
     }
 
     @Override
-    public boolean isBusy() {
+    public boolean isBasicKeyboard() {
         return false;
     }
 
     @Override
-    public void append(final String key) {
+    public void log(final String key) {
     }
 
     @Override
-    public void insert(final String message) {
+    public void showMessage(final String message) {
         messages.add(message);
     }
 
     @Override
-    public void clear() {
+    public void markDirty() {
     }
 
     @Override

@@ -59,7 +59,7 @@ public class ConversionDialog extends ItemListDialog
 		fromUnit = state.toUnit;
 
 		// The subject is the engine's symbol at index 0; if it is "Error", show closes the dialog.
-		subject = engine.getSymbolAt( 0 );
+		subject = engine.getLevelText( 0 );
 
 		if ( mode == ConversionPart.CATEGORY)
 		{

@@ -86,7 +86,7 @@ public class HistoryAdapter extends BaseAdapter implements MapItemListener {
 		} else {
 			// The current row copies the input while editing, otherwise the top symbol. Markup is
 			// applied, then stripped by toString.
-			Spanned pristineLabel = MarkupStyle.apply(this.calculation.isEditing() ? this.calculation.getInput() : this.calculation.getSymbolAt(0));
+			Spanned pristineLabel = MarkupStyle.apply(this.calculation.isEditing() ? this.calculation.getInput() : this.calculation.getLevelText(0));
 			map.put(copyLabel, new CopyListener(pristineLabel.toString()));
 		}
 		// Copy all is offered only when there are two or more history entries.
@@ -124,7 +124,7 @@ public class HistoryAdapter extends BaseAdapter implements MapItemListener {
 				String dimensions = this.calculation.isIntegerEngine() ? this.calculation.getIntegerMode().getCode() : null;
 				// A single space stands in for the expression when not editing.
 				String expression = this.calculation.isEditing() ? this.calculation.getInput() : " ";
-				String result = this.calculation.getSymbolAt(0);
+				String result = this.calculation.getLevelText(0);
 				// Dimmed when inverse, except for "Error".
 				if (this.calculation.isOverwriteMode() && !result.equals("Error")) {
 					result = "<dim>" + result + "</dim>";

@@ -192,7 +192,7 @@ public class RadixStackView extends ContextualMenuHandler {
             if (settings.isRealEngine()) {
                 hideEntries();
 
-                String error = settings.getSymbolAt(0);
+                String error = settings.getLevelText(0);
                 // "Error" is never blanked or dimmed. Other inverse values show as a space when
                 // visible and dimmed otherwise.
                 if (settings.isOverwriteMode() && !error.equals("Error")) {

@@ -67,7 +67,7 @@ public class SingleDisplay extends ContextualMenuHandler {
             } else {
                 applyCompactSize();
             }
-            String entry = settings.getSymbolAt(0);
+            String entry = settings.getLevelText(0);
             // "Error" is never blanked or dimmed; other inverse values become a space when visible
             // and dimmed otherwise.
             if (settings.isOverwriteMode() && !entry.equals("Error")) {

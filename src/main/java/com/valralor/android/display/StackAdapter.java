@@ -42,7 +42,7 @@ public class StackAdapter extends BaseAdapter implements MapItemListener {
 
     private String getLabel(int position) {
         int correctedPosition = toStackIndex(position);
-        return engine.getNameAt(correctedPosition);
+        return engine.getLevelLabel(correctedPosition);
     }
 
     /**
@@ -81,7 +81,7 @@ public class StackAdapter extends BaseAdapter implements MapItemListener {
         if (cachedValue != null) {
             spanned = cachedValue;
         } else {
-            String entry = engine.getSymbolAt(position);
+            String entry = engine.getLevelText(position);
             // A null symbol is shown as a single space.
             if (entry == null) {
                 entry = " ";

@@ -37,7 +37,7 @@ public class MemoryStackListener implements ItemClickListener, DismissListener {
 	 * @return					true if the item was inserted
 	 */
 	public static boolean addToMemoryMap(Map menu, BaseCalculatorActivity owner, Integer index) {
-		String symbol = owner.getCalculator().getSymbolAt(index);
+		String symbol = owner.getCalculator().getLevelText(index);
 		// Exact, case-sensitive match. Any other text, including a different case, counts as
 		// valid.
 		boolean valid = !symbol.equals("Error");
@@ -56,7 +56,7 @@ public class MemoryStackListener implements ItemClickListener, DismissListener {
 		if (owner != null) {
 			// The symbol is read again at click time, so it can differ from the one checked when
 			// the menu was built.
-			String symbol = owner.getCalculator().getSymbolAt(this.index);
+			String symbol = owner.getCalculator().getLevelText(this.index);
 			Variable slot = new Variable(Operation.MEMORY_STACK, symbol, this.index);
 			owner.showFragment(8, slot);
 			// Clearing the owner makes this listener single-use. Later clicks do nothing.

@@ -187,10 +187,10 @@ public class NavAdapter extends BaseAdapter
             switch (itemType)
             {
                 case NAV_BASIC_MODE:
-                    layout.setChecked(activity.isInputLocked() && activity.isBusy());
+                    layout.setChecked(activity.isInputLocked() && activity.isBasicKeyboard());
                     break;
                 case NAV_SCIENTIFIC_MODE:
-                    layout.setChecked(activity.isInputLocked() && !activity.isBusy());
+                    layout.setChecked(activity.isInputLocked() && !activity.isBasicKeyboard());
                     break;
                 case NAV_PROGRAMMER_MODE:
                     layout.setChecked(activity.hasMemory());

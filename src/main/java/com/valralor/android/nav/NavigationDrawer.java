@@ -265,7 +265,7 @@ public class NavigationDrawer implements AdapterView.OnItemClickListener, Dismis
         switch (itemType)
         {
             case NAV_BASIC_MODE:
-                if (!calcState.isRealEngine() || !activity.isBusy())
+                if (!calcState.isRealEngine() || !activity.isBasicKeyboard())
                 {
                     calcState.selectEngine(0);
                     activity.setMode(KeyboardType.SIMPLE);
@@ -280,7 +280,7 @@ public class NavigationDrawer implements AdapterView.OnItemClickListener, Dismis
                 }
                 break;
             case NAV_SCIENTIFIC_MODE:
-                if (!calcState.isRealEngine() || activity.isBusy())
+                if (!calcState.isRealEngine() || activity.isBasicKeyboard())
                 {
                     calcState.selectEngine(0);
                     activity.setMode(KeyboardType.ADVANCED);
