@@ -111,11 +111,11 @@ public class BoundedHistory implements Serializable {
 	}
 
 	/**
-	 * @return	How many entries right after the newest one carry a value in
-	 * 			an unbroken run, or {@code null} if the newest has no value.
+	 * @return	How many entries right after the newest one carry an operator in
+	 * 			an unbroken run, or {@code null} if the newest has no operator.
 	 */
 	public Integer countFilled() {
-		// Example: values [a, b, null, c] give 1; a history holding only a top value gives 0.
+		// Example: operators [a, b, null, c] give 1; a history holding only a top operator gives 0.
 		int entry = 1;
 
 		if (hasTop()) {
@@ -132,12 +132,12 @@ public class BoundedHistory implements Serializable {
 	// STACK OPERATIONS
 
 	public boolean hasTop() {
-		// False both for an empty history and when the newest entry has no value.
+		// False both for an empty history and when the newest entry has no operator.
 		return (top() != null);
 	}
 
 	/**
-	 * @return	The value of the newest entry, or {@code null} if there is none.
+	 * @return	The operator of the newest entry, or {@code null} if there is none.
 	 */
 	public Operation top() {
 		return (entries.isEmpty() ? null : (((HistoryEntry) entries.get(0)).getOperator()));
