@@ -86,7 +86,7 @@ public class ToolsTest extends EngineTestBase {
         assertEquals("1", texts.get("Minimum"));
         assertEquals("4", texts.get("Maximum"));
         final Statistic median = (Statistic) calc.getStatistics().get(11);
-        median.apply(Operation.STATISTIC);
+        median.setOperation(Operation.STATISTIC);
         calc.addItem(median);
         assertEquals("2.5 2", level(0) + " " + level(1));
     }

@@ -117,7 +117,7 @@ public class StatisticsDialog extends ItemListDialog {
 		Statistic statistic = ((StatisticEntry) this.adapter.getItem(position)).statistic;
 		// The statistic is applied with STATISTIC before it is added to the engine, and the dialog
 		// closes only after both steps.
-		statistic.apply(Operation.STATISTIC);
+		statistic.setOperation(Operation.STATISTIC);
 		this.engine.addItem(statistic);
 		this.cancel();
 	}

@@ -26,7 +26,7 @@ class StatisticsMemoryAction implements ItemClickListener {
 	@Override
 	public void onItemClick(View view, int tag) {
 		Statistic statistic = this.item.statistic;
-		statistic.apply(Operation.MEMORY_STATISTIC);
+		statistic.setOperation(Operation.MEMORY_STATISTIC);
 		this.dialog.activity.showFragment(8, statistic);
 	}
 }

@@ -48,7 +48,7 @@ public class Statistic implements LabelledValue {
     /**
      * Sets the command this statistic is handed on with: STATISTIC or MEMORY_STATISTIC.
      */
-    public void apply(final Operation operation) {
+    public void setOperation(final Operation operation) {
         display = operation;
     }
 
