@@ -63,7 +63,7 @@ public class ConstantsDialog extends ItemListDialog
 
 				// The value is followed by a half-width space and the operator, both styled by
 				// MarkupStyle.
-				ConstantItem item = new ConstantItem( MarkupStyle.apply( c.getSymbol( ) ), c.getName( ), MarkupStyle.apply( text + "<hwidth> </hwidth><oper>" + c.getOperator( ) + "</oper>" ) );
+				ConstantItem item = new ConstantItem( MarkupStyle.apply( c.getSymbol( ) ), c.getName( ), MarkupStyle.apply( text + "<hwidth> </hwidth><oper>" + c.getUnit( ) + "</oper>" ) );
 				constants.add( item );
 			}
 

@@ -66,7 +66,7 @@ public enum Constant {
         return name;
     }
 
-    public String getOperator() {
+    public String getUnit() {
         return unit;
     }
 }
