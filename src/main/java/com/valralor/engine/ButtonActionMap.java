@@ -13,117 +13,117 @@ class ButtonActionMap
      * Sized from Operation.values() during class initialization, so new constants fit without
      * overflow and simply map to 0.
      */
-    static final int[] $SwitchMap$com$valralor$a$c$c = new int[Operation.values().length];
-    static final int[] $SwitchMap$com$valralor$a$c$e;
+    static final int[] OPERATION_CASES = new int[Operation.values().length];
+    static final int[] GROUP_CASES;
     
     static {
         // Each assignment has its own catch. A constant missing from the loaded enum then throws
         // NoSuchFieldError only for its own slot, which stays 0, and class initialization still
         // completes.
         try {
-            $SwitchMap$com$valralor$a$c$c[Operation.CLEAR_HISTORY_X.ordinal()] = 1;
+            OPERATION_CASES[Operation.CLEAR_HISTORY_X.ordinal()] = 1;
         } catch (NoSuchFieldError ignored) {}
         try {
-            $SwitchMap$com$valralor$a$c$c[Operation.CLEAR_HISTORY.ordinal()] = 2;
+            OPERATION_CASES[Operation.CLEAR_HISTORY.ordinal()] = 2;
         } catch (NoSuchFieldError ignored) {}
         try {
-            $SwitchMap$com$valralor$a$c$c[Operation.CLEAR_STACK.ordinal()] = 3;
+            OPERATION_CASES[Operation.CLEAR_STACK.ordinal()] = 3;
         } catch (NoSuchFieldError ignored) {}
         try {
-            $SwitchMap$com$valralor$a$c$c[Operation.CLEAR_X.ordinal()] = 4;
+            OPERATION_CASES[Operation.CLEAR_X.ordinal()] = 4;
         } catch (NoSuchFieldError ignored) {}
         try {
-            $SwitchMap$com$valralor$a$c$c[Operation.CLEAR_ENTRY.ordinal()] = 5;
+            OPERATION_CASES[Operation.CLEAR_ENTRY.ordinal()] = 5;
         } catch (NoSuchFieldError ignored) {}
         try {
-            $SwitchMap$com$valralor$a$c$c[Operation.BACKSPACE.ordinal()] = 6;
+            OPERATION_CASES[Operation.BACKSPACE.ordinal()] = 6;
         } catch (NoSuchFieldError ignored) {}
         try {
-            $SwitchMap$com$valralor$a$c$c[Operation.DROP.ordinal()] = 7;
+            OPERATION_CASES[Operation.DROP.ordinal()] = 7;
         } catch (NoSuchFieldError ignored) {}
         try {
-            $SwitchMap$com$valralor$a$c$c[Operation.ROLL_UP.ordinal()] = 8;
+            OPERATION_CASES[Operation.ROLL_UP.ordinal()] = 8;
         } catch (NoSuchFieldError ignored) {}
         try {
-            $SwitchMap$com$valralor$a$c$c[Operation.ROLL_DOWN.ordinal()] = 9;
+            OPERATION_CASES[Operation.ROLL_DOWN.ordinal()] = 9;
         } catch (NoSuchFieldError ignored) {}
         try {
-            $SwitchMap$com$valralor$a$c$c[Operation.SWAP.ordinal()] = 10;
+            OPERATION_CASES[Operation.SWAP.ordinal()] = 10;
         } catch (NoSuchFieldError ignored) {}
         try {
-            $SwitchMap$com$valralor$a$c$c[Operation.REMOVE_STACK.ordinal()] = 11;
+            OPERATION_CASES[Operation.REMOVE_STACK.ordinal()] = 11;
         } catch (NoSuchFieldError ignored) {}
         try {
-            $SwitchMap$com$valralor$a$c$c[Operation.REMOVE_HISTORY.ordinal()] = 12;
+            OPERATION_CASES[Operation.REMOVE_HISTORY.ordinal()] = 12;
         } catch (NoSuchFieldError ignored) {}
         try {
-            $SwitchMap$com$valralor$a$c$c[Operation.COPY_STACK.ordinal()] = 13;
+            OPERATION_CASES[Operation.COPY_STACK.ordinal()] = 13;
         } catch (NoSuchFieldError ignored) {}
         try {
-            $SwitchMap$com$valralor$a$c$c[Operation.HISTORY.ordinal()] = 14;
+            OPERATION_CASES[Operation.HISTORY.ordinal()] = 14;
         } catch (NoSuchFieldError ignored) {}
         try {
-            $SwitchMap$com$valralor$a$c$c[Operation.CONST_LAST_X.ordinal()] = 15;
+            OPERATION_CASES[Operation.CONST_LAST_X.ordinal()] = 15;
         } catch (NoSuchFieldError ignored) {}
         try {
-            $SwitchMap$com$valralor$a$c$c[Operation.PASTE.ordinal()] = 16;
+            OPERATION_CASES[Operation.PASTE.ordinal()] = 16;
         } catch (NoSuchFieldError ignored) {}
         try {
-            $SwitchMap$com$valralor$a$c$c[Operation.MEMORY_RECALL.ordinal()] = 17;
+            OPERATION_CASES[Operation.MEMORY_RECALL.ordinal()] = 17;
         } catch (NoSuchFieldError ignored) {}
         try {
-            $SwitchMap$com$valralor$a$c$c[Operation.MEMORY_CLEAR.ordinal()] = 18;
+            OPERATION_CASES[Operation.MEMORY_CLEAR.ordinal()] = 18;
         } catch (NoSuchFieldError ignored) {}
         try {
-            $SwitchMap$com$valralor$a$c$c[Operation.MEMORY_REMOVE.ordinal()] = 19;
+            OPERATION_CASES[Operation.MEMORY_REMOVE.ordinal()] = 19;
         } catch (NoSuchFieldError ignored) {}
         try {
-            $SwitchMap$com$valralor$a$c$c[Operation.MEMORY_STACK.ordinal()] = 20;
+            OPERATION_CASES[Operation.MEMORY_STACK.ordinal()] = 20;
         } catch (NoSuchFieldError ignored) {}
         try {
-            $SwitchMap$com$valralor$a$c$c[Operation.MEMORY_PLUS.ordinal()] = 21;
+            OPERATION_CASES[Operation.MEMORY_PLUS.ordinal()] = 21;
         } catch (NoSuchFieldError ignored) {}
         try {
-            $SwitchMap$com$valralor$a$c$c[Operation.MEMORY_MINUS.ordinal()] = 22;
+            OPERATION_CASES[Operation.MEMORY_MINUS.ordinal()] = 22;
         } catch (NoSuchFieldError ignored) {}
         try {
-            $SwitchMap$com$valralor$a$c$c[Operation.NEGATE.ordinal()] = 23;
+            OPERATION_CASES[Operation.NEGATE.ordinal()] = 23;
         } catch (NoSuchFieldError ignored) {}
         // Sized from FunctionGroup.values(). Labels run 1 to 11 in the order listed, and unlisted
         // types stay 0.
-        $SwitchMap$com$valralor$a$c$e = new int[FunctionGroup.values().length];
+        GROUP_CASES = new int[FunctionGroup.values().length];
         try {
-            $SwitchMap$com$valralor$a$c$e[FunctionGroup.NUMBER.ordinal()] = 1;
+            GROUP_CASES[FunctionGroup.NUMBER.ordinal()] = 1;
         } catch (NoSuchFieldError ignored) {}
         try {
-            $SwitchMap$com$valralor$a$c$e[FunctionGroup.HEXNUMBER.ordinal()] = 2;
+            GROUP_CASES[FunctionGroup.HEXNUMBER.ordinal()] = 2;
         } catch (NoSuchFieldError ignored) {}
         try {
-            $SwitchMap$com$valralor$a$c$e[FunctionGroup.EXPONENT.ordinal()] = 3;
+            GROUP_CASES[FunctionGroup.EXPONENT.ordinal()] = 3;
         } catch (NoSuchFieldError ignored) {}
         try {
-            $SwitchMap$com$valralor$a$c$e[FunctionGroup.CONSTANT.ordinal()] = 4;
+            GROUP_CASES[FunctionGroup.CONSTANT.ordinal()] = 4;
         } catch (NoSuchFieldError ignored) {}
         try {
-            $SwitchMap$com$valralor$a$c$e[FunctionGroup.MEMORY.ordinal()] = 5;
+            GROUP_CASES[FunctionGroup.MEMORY.ordinal()] = 5;
         } catch (NoSuchFieldError ignored) {}
         try {
-            $SwitchMap$com$valralor$a$c$e[FunctionGroup.STACK.ordinal()] = 6;
+            GROUP_CASES[FunctionGroup.STACK.ordinal()] = 6;
         } catch (NoSuchFieldError ignored) {}
         try {
-            $SwitchMap$com$valralor$a$c$e[FunctionGroup.OPERATION.ordinal()] = 7;
+            GROUP_CASES[FunctionGroup.OPERATION.ordinal()] = 7;
         } catch (NoSuchFieldError ignored) {}
         try {
-            $SwitchMap$com$valralor$a$c$e[FunctionGroup.PARENTHESIS.ordinal()] = 8;
+            GROUP_CASES[FunctionGroup.PARENTHESIS.ordinal()] = 8;
         } catch (NoSuchFieldError ignored) {}
         try {
-            $SwitchMap$com$valralor$a$c$e[FunctionGroup.CALCULATION.ordinal()] = 9;
+            GROUP_CASES[FunctionGroup.CALCULATION.ordinal()] = 9;
         } catch (NoSuchFieldError ignored) {}
         try {
-            $SwitchMap$com$valralor$a$c$e[FunctionGroup.EQUALS.ordinal()] = 10;
+            GROUP_CASES[FunctionGroup.EQUALS.ordinal()] = 10;
         } catch (NoSuchFieldError ignored) {}
         try {
-            $SwitchMap$com$valralor$a$c$e[FunctionGroup.MISC.ordinal()] = 11;
+            GROUP_CASES[FunctionGroup.MISC.ordinal()] = 11;
         } catch (NoSuchFieldError ignored) {}
     }
 }
