@@ -24,8 +24,8 @@ public class BinaryOperationNode extends AbstractBoxedNode implements DisplayHol
 	private transient CalculatorState left, right;
 	private final int width, height;
 	
-	public BinaryOperationNode(Cell positioner, Operation operator, CalculatorState left, CalculatorState right, Expression box) {
-		super(positioner, box);
+	public BinaryOperationNode(Cell cell, Operation operator, CalculatorState left, CalculatorState right, Expression box) {
+		super(cell, box);
 		this.operator = operator;
 		this.left = left;
 		this.right = right;
@@ -34,29 +34,29 @@ public class BinaryOperationNode extends AbstractBoxedNode implements DisplayHol
 	}
 	
 	@Override
-	public String formatEntry(CalculatorEngine context, Cell positioner, boolean grouping) {
+	public String formatEntry(CalculatorEngine context, Cell cell, boolean grouping) {
 		
 		// Step 1.) Substitute the left and right expressions in place of the 'X' and 'Y' placeholders in the pattern:
 		String pattern = operator.formatExpression(this.context, left, right);
 		// "(X)" marks a slot that may be parenthesized. If the left operand needs no parentheses,
 		// they go. An OperatorNode that reports isParenthesized keeps only the opening one.
 		if(pattern.contains("(X)")) {
-			pattern = !left.needsParentheses(operator, positioner, Axis.X) ? pattern.replace("(X)", "X")
+			pattern = !left.needsParentheses(operator, cell, Axis.X) ? pattern.replace("(X)", "X")
 			        : ((left instanceof OperatorNode && ((OperatorNode) left).isParenthesized()) ? pattern.replace("(X)", "(X") : pattern);
 		}
-		pattern = pattern.replace("X", left.formatEntry(context, positioner, grouping));
+		pattern = pattern.replace("X", left.formatEntry(context, cell, grouping));
 		if(pattern.contains("(Y)")) {
 			// Same rule for the right operand, without the OperatorNode case.
-			pattern = !right.needsParentheses(operator, positioner, Axis.Y) ? pattern.replace("(Y)", "Y") : pattern;
+			pattern = !right.needsParentheses(operator, cell, Axis.Y) ? pattern.replace("(Y)", "Y") : pattern;
 		}
-		pattern = pattern.replace("Y", right.formatEntry(context, positioner, grouping));
+		pattern = pattern.replace("Y", right.formatEntry(context, cell, grouping));
 		
 		// Step 2.) Do any other manual finishing that needs to be done and return:
 		return CacheKeys.finish(pattern);
 	}
 	
 	@Override
-	public String formatValue(String valueString, Operation prefix, Axis axis) {
+	public String formatValue(String valueString, Operation enclosing, Axis axis) {
 		return valueString;
 	}
 	
@@ -86,7 +86,7 @@ public class BinaryOperationNode extends AbstractBoxedNode implements DisplayHol
 	}
 
 	@Override
-	public boolean needsParentheses(Operation prefix, Cell positioner, Axis axis) {
+	public boolean needsParentheses(Operation enclosing, Cell cell, Axis axis) {
 		// Always true, so a binary operand inside another binary operator keeps its parentheses.
 		return true;
 	}

@@ -35,7 +35,7 @@ public class DimWrapper implements CalculatorState {
     }
 
     @Override
-    public String formatValue(String text, Operation action, Axis placement) {
+    public String formatValue(String text, Operation enclosing, Axis axis) {
         return text;
     }
 
@@ -45,8 +45,8 @@ public class DimWrapper implements CalculatorState {
     }
 
     @Override
-    public boolean needsParentheses(Operation action, Cell destination, Axis formatting) {
-        return this.operand.needsParentheses(action, destination, formatting);
+    public boolean needsParentheses(Operation enclosing, Cell cell, Axis axis) {
+        return this.operand.needsParentheses(enclosing, cell, axis);
     }
 
     @Override

@@ -47,7 +47,7 @@ public class FractionNode implements ForkableState {
 	}
 	
 	@Override
-	public String formatEntry(CalculatorEngine context, Cell positioner, boolean grouping) {
+	public String formatEntry(CalculatorEngine context, Cell cell, boolean grouping) {
 		
 		// Format with HTML if the formatting data is available:
 		if(html != null) {
@@ -55,11 +55,11 @@ public class FractionNode implements ForkableState {
 		}
 		
 		// Otherwise just format normally by mapping to the expression version:
-		return mode.getParent().formatEntry(context, positioner, grouping);
+		return mode.getParent().formatEntry(context, cell, grouping);
 	}
 	
 	@Override
-	public String formatValue(String valueString, Operation prefix, Axis axis) {
+	public String formatValue(String valueString, Operation enclosing, Axis axis) {
 		return valueString;
 	}
 	
@@ -84,16 +84,16 @@ public class FractionNode implements ForkableState {
 	}
 
 	@Override
-	public boolean needsParentheses(Operation prefix, Cell positioner, Axis axis) {
+	public boolean needsParentheses(Operation enclosing, Cell cell, Axis axis) {
 		
 		// With no HTML form, the choice comes from the simplified expression.
 		if(stacked == null) {
-			return mode.getParent().needsParentheses(prefix, positioner, axis);
+			return mode.getParent().needsParentheses(enclosing, cell, axis);
 		}
 		
 		// Under a root or factorial only the three-part form is parenthesized. For complex rect
 		// and polar it never is, and for anything else it always is.
-		switch(prefix) {
+		switch(enclosing) {
 			case SQRT:       // Fall through.
 			case NTH_ROOT:   // Fall through.
 			case FACTORIAL:  return stacked;

@@ -33,12 +33,12 @@ public class LiteralNode implements ForkableState {
 	}
 	
 	@Override
-	public String formatEntry(CalculatorEngine context, Cell positioner, boolean grouping) {
+	public String formatEntry(CalculatorEngine context, Cell cell, boolean grouping) {
 		return Formatter.format(text);
 	}
 	
 	@Override
-	public String formatValue(String valueString, Operation prefix, Axis axis) {
+	public String formatValue(String valueString, Operation enclosing, Axis axis) {
 		return valueString;
 	}
 	
@@ -66,9 +66,9 @@ public class LiteralNode implements ForkableState {
 	}
 
 	@Override
-	public boolean needsParentheses(Operation prefix, Cell positioner, Axis axis) {
+	public boolean needsParentheses(Operation enclosing, Cell cell, Axis axis) {
 		// Whether parentheses are needed depends only on the mode.
-		return mode.needsParentheses(prefix, positioner, axis);
+		return mode.needsParentheses(enclosing, cell, axis);
 	}
 	
 	@Override

@@ -89,7 +89,7 @@ public class OperatorNode extends AbstractBoxedNode implements DisplayHolder {
     }
 
     @Override
-    public String formatValue(String text, Operation action, Axis placement) {
+    public String formatValue(String text, Operation enclosing, Axis axis) {
         return text;
     }
 
@@ -99,10 +99,10 @@ public class OperatorNode extends AbstractBoxedNode implements DisplayHolder {
     }
 
     @Override
-    public boolean needsParentheses(Operation action, Cell destination, Axis formatting) {
+    public boolean needsParentheses(Operation enclosing, Cell cell, Axis axis) {
         // Under negation these operations always need brackets; other functions never do, and
         // non-functions always do.
-        if (action == Operation.NEGATE) {
+        if (enclosing == Operation.NEGATE) {
             switch (this.operation) {
                 case NOT:
                 case EXP_E:
@@ -115,8 +115,8 @@ public class OperatorNode extends AbstractBoxedNode implements DisplayHolder {
             }
         }
         // A square root on the X axis stays unbracketed under these operations.
-        if (formatting == Axis.X && this.operation == Operation.SQRT) {
-            switch (action) {
+        if (axis == Axis.X && this.operation == Operation.SQRT) {
+            switch (enclosing) {
                 case EXP_E:
                 case EXP_10:
                 case POWER:

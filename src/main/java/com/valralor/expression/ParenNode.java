@@ -42,7 +42,7 @@ public class ParenNode implements DisplayHolder, CalculatorState {
     }
 
     @Override
-    public String formatValue(String text, Operation action, Axis placement) {
+    public String formatValue(String text, Operation enclosing, Axis axis) {
         return text;
     }
 
@@ -52,7 +52,7 @@ public class ParenNode implements DisplayHolder, CalculatorState {
     }
 
     @Override
-    public boolean needsParentheses(Operation action, Cell destination, Axis formatting) {
+    public boolean needsParentheses(Operation enclosing, Cell cell, Axis axis) {
         // Never asks for extra brackets, since it prints its own.
         return false;
     }

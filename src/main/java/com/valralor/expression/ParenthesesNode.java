@@ -32,15 +32,15 @@ public class ParenthesesNode implements CalculatorState {
 	}
 	
 	@Override
-	public String formatEntry(CalculatorEngine context, Cell positioner, boolean grouping) {
-		String text = inner.formatEntry(context, positioner, grouping);
+	public String formatEntry(CalculatorEngine context, Cell cell, boolean grouping) {
+		String text = inner.formatEntry(context, cell, grouping);
 		// Only a ParenNode child has its text passed through CacheKeys.wrap before the marks are
 		// added.
 		return "<paren>|</paren>" + (inner instanceof ParenNode ? CacheKeys.wrap(text) : text) + "<paren>|</paren>";
 	}
 	
 	@Override
-	public String formatValue(String valueString, Operation prefix, Axis axis) {
+	public String formatValue(String valueString, Operation enclosing, Axis axis) {
 		return valueString;
 	}
 	
@@ -67,7 +67,7 @@ public class ParenthesesNode implements CalculatorState {
 	}
 
 	@Override
-	public boolean needsParentheses(Operation prefix, Cell positioner, Axis axis) {
+	public boolean needsParentheses(Operation enclosing, Cell cell, Axis axis) {
 		// Returning false makes BinaryOperationNode drop the "(X)"/"(Y)" parentheses around this
 		// operand.
 		return false;

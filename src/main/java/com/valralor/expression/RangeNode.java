@@ -49,7 +49,7 @@ public class RangeNode implements CalculatorState {
      * attempted.
      */
     @Override
-    public String formatValue(String text, Operation action, Axis placement) {
+    public String formatValue(String text, Operation enclosing, Axis axis) {
         throw new IllegalStateException(this.getClass().getSimpleName() + " should not be stacked.");
     }
 
@@ -61,7 +61,7 @@ public class RangeNode implements CalculatorState {
     }
 
     @Override
-    public boolean needsParentheses(Operation action, Cell destination, Axis formatting) {
+    public boolean needsParentheses(Operation enclosing, Cell cell, Axis axis) {
         throw new IllegalStateException(this.getClass().getSimpleName() + " should not be stacked.");
     }
 

@@ -13,11 +13,11 @@ import java.util.List;
 public interface CalculatorState extends Serializable {
 	String formatEntry(CalculatorEngine engine, Cell cell, boolean grouping);
 
-	String formatValue(String pattern, Operation operator, Axis axis);
+	String formatValue(String pattern, Operation enclosing, Axis axis);
 
 	void insertEntries(int index, List<CalculatorState> nodes);
 
-	boolean needsParentheses(Operation operator, Cell cell, Axis axis);
+	boolean needsParentheses(Operation enclosing, Cell cell, Axis axis);
 
 	void removeEntries(int index, List<CalculatorState> nodes);
 
