@@ -87,10 +87,10 @@ public final class Formatter {
      * exponent's sign is toggled instead: "3E5" gives "3E-5".
      */
     public static String toggleSign(final String text, final boolean exponent) {
-        final int e = text.indexOf('E');
-        if (exponent && e >= 0) {
-            return text.startsWith("-", e + 1) ? text.substring(0, e + 1) + text.substring(e + 2)
-                    : text.substring(0, e + 1) + "-" + text.substring(e + 1);
+        final int exponentAt = text.indexOf('E');
+        if (exponent && exponentAt >= 0) {
+            return text.startsWith("-", exponentAt + 1) ? text.substring(0, exponentAt + 1) + text.substring(exponentAt + 2)
+                    : text.substring(0, exponentAt + 1) + "-" + text.substring(exponentAt + 1);
         }
         return text.startsWith("-") ? text.substring(1) : "-" + text;
     }
@@ -99,8 +99,8 @@ public final class Formatter {
      * The number of digits before any exponent.
      */
     public static int digitCount(final String text) {
-        final int e = text.indexOf('E');
-        final String mantissa = e < 0 ? text : text.substring(0, e);
+        final int exponentAt = text.indexOf('E');
+        final String mantissa = exponentAt < 0 ? text : text.substring(0, exponentAt);
         int count = 0;
         for (int i = 0; i < mantissa.length(); i++) {
             if (Character.isDigit(mantissa.charAt(i))) {
