@@ -89,7 +89,7 @@ public abstract class CalculatorEngine implements CalcSettings, Serializable {
     for (int i = list.size() - 1; i >= 0; i--) {
       Operation op = (Operation) list.get(i);
       result = (op == Operation.PARENTH_OPEN ? new ParenNode(result, true)
-          : new OperatorNode(getFormatter(), op, result, getZero(), true));
+          : new OperatorNode(copyCell(), op, result, getZero(), true));
     }
     return result;
   }
@@ -299,7 +299,7 @@ public abstract class CalculatorEngine implements CalcSettings, Serializable {
 
   @Override
   public RenderedOutput getOutput(int index) {
-    return history.getEntry(index).format(this, getContext(), isGrouping());
+    return history.getEntry(index).format(this, getCell(), isGrouping());
   }
 
   public abstract Expression getZero();
@@ -353,7 +353,7 @@ public abstract class CalculatorEngine implements CalcSettings, Serializable {
             || isBlank() && !this.pendingImplicit && state != null) {
           handleCalculation(Operation.MULTIPLY_IMPLICIT);
         } else if (!hasOpenParenthesis() && !hasPendingOperator()) {
-          updatePendingImplicit(false);
+          commitToHistory(false);
           this.stack.push(this.expression.snapshot(false));
         }
       }
@@ -384,7 +384,7 @@ public abstract class CalculatorEngine implements CalcSettings, Serializable {
       value =
           ((op == Operation.NEGATE || op == Operation.NEGATED_OPERATION) ? top.prependToken(this,
               Operation.NEGATE) : top.appendToken(this, op)).getParent();
-      node = OperatorNode.create(op, state, combined, getFormatter(), value);
+      node = OperatorNode.create(op, state, combined, copyCell(), value);
     }
     this.expression.setExpression(value);
     this.expression.setState(node);
@@ -415,7 +415,7 @@ public abstract class CalculatorEngine implements CalcSettings, Serializable {
   @Override
   public String normalize(String text) {
     Expression value = parseValue(text);
-    return (value == null || value.isConstant() ? null : value.formatEntry(this, getContext(),
+    return (value == null || value.isConstant() ? null : value.formatEntry(this, getCell(),
         isGrouping()));
   }
 
@@ -429,7 +429,7 @@ public abstract class CalculatorEngine implements CalcSettings, Serializable {
    * Commits the entry to history only at top level, with no pending operator and no open
    * parenthesis. The flag is set only when history accepted the entry and the host is algebraic.
    */
-  protected void updatePendingImplicit(boolean state) {
+  protected void commitToHistory(boolean state) {
     boolean added;
     if (!hasPendingOperator() && !hasOpenParenthesis()
         && (state || this.expression.hasState() && this.expression.getState().isComputed())) {
@@ -496,7 +496,7 @@ public abstract class CalculatorEngine implements CalcSettings, Serializable {
     }
   }
 
-  public abstract Cell getContext();
+  public abstract Cell getCell();
 
   /**
    * A trailing implicit multiplication left in overwrite mode is removed again, so it never stays
@@ -526,7 +526,7 @@ public abstract class CalculatorEngine implements CalcSettings, Serializable {
     setMode(EntryMode.OVERWRITE);
   }
 
-  public abstract Cell getFormatter();
+  public abstract Cell copyCell();
 
   protected void handleNumber(DisplayHolder holder) {
     Operation op = holder.getOperation();
@@ -534,7 +534,7 @@ public abstract class CalculatorEngine implements CalcSettings, Serializable {
       if (isAlgebraic() && isEditing()) {
         handleCalculation(Operation.MULTIPLY_IMPLICIT);
       } else {
-        updatePendingImplicit(false);
+        commitToHistory(false);
         this.stack.push(this.expression.snapshot(false));
         startNewEntry(true);
       }
@@ -555,7 +555,7 @@ public abstract class CalculatorEngine implements CalcSettings, Serializable {
         if (isContinueMode()) {
           clearPendingEntry();
         } else {
-          updatePendingImplicit(false);
+          commitToHistory(false);
           this.stack.push(this.expression.snapshot(false));
         }
       }
@@ -563,7 +563,7 @@ public abstract class CalculatorEngine implements CalcSettings, Serializable {
       EntryMode result;
       if (isRpn()) {
         clearPendingEntry();
-        updatePendingImplicit(false);
+        commitToHistory(false);
         this.stack.push(this.expression.snapshot(false));
         result = EntryMode.OVERWRITE;
       } else {
@@ -587,7 +587,7 @@ public abstract class CalculatorEngine implements CalcSettings, Serializable {
         }
         // A result produced by an edit is forced into history; otherwise only a computed state is
         // committed.
-        updatePendingImplicit(editing);
+        commitToHistory(editing);
         clearEntry();
         clearPendingEntry();
         result = EntryMode.PUSH;
@@ -616,7 +616,7 @@ public abstract class CalculatorEngine implements CalcSettings, Serializable {
           this.expression.addOperation(op);
           return;
         }
-        if (!isRadians() && !isSciMode()) {
+        if (!isRadians() && !isAlgebraicPostfix()) {
           if (!this.pendingImplicit) {
             handleCalculation(Operation.MULTIPLY_IMPLICIT);
           } else {
@@ -641,7 +641,7 @@ public abstract class CalculatorEngine implements CalcSettings, Serializable {
     CalculatorState currentState = this.expression.getState();
     Expression parent = this.expression.getExpression().appendTokenTo(this, op, last.getExpression())
         .getParent();
-    BinaryOperationNode state = new BinaryOperationNode(getFormatter(), op, currentState,
+    BinaryOperationNode state = new BinaryOperationNode(copyCell(), op, currentState,
         last.getState(), parent);
     this.expression.setExpression(parent);
     this.expression.setState(state);
@@ -666,7 +666,7 @@ public abstract class CalculatorEngine implements CalcSettings, Serializable {
       this.stack.reset(false);
       this.stack.entryAt(0).setOperator(op);
       applyPendingOperation();
-      updatePendingImplicit(false);
+      commitToHistory(false);
       return;
     }
     // Operator-precedence reduction. Pending operations of equal or higher precedence are applied
@@ -762,10 +762,10 @@ public abstract class CalculatorEngine implements CalcSettings, Serializable {
         return;
       case CLEAR_HISTORY:
         this.history.clear();
-        clearImplicit();
+        clearResultInHistory();
         return;
       case CLEAR_STACK:
-        updatePendingImplicit(false);
+        commitToHistory(false);
         startNewEntry(true);
         this.stack.clear();
         return;
@@ -775,7 +775,7 @@ public abstract class CalculatorEngine implements CalcSettings, Serializable {
           return;
         } else {
           if (isRpn()) {
-            updatePendingImplicit(false);
+            commitToHistory(false);
           }
           startNewEntry(true);
           clearEntry();
@@ -853,7 +853,7 @@ public abstract class CalculatorEngine implements CalcSettings, Serializable {
         setMode(result);
         return;
       case DROP:
-        updatePendingImplicit(false);
+        commitToHistory(false);
         startNewEntry(true);
         if (!this.stack.isEmpty()) {
           HistoryEntry dropped = this.stack.pop();
@@ -941,7 +941,7 @@ public abstract class CalculatorEngine implements CalcSettings, Serializable {
         if (isRounded()) {
           handleStackOp(Operation.DROP);
         }
-        updatePendingImplicit(false);
+        commitToHistory(false);
         if (this.stack.isEmpty()) {
           clearPendingEntry();
           return;
@@ -991,12 +991,12 @@ public abstract class CalculatorEngine implements CalcSettings, Serializable {
       for (int i = 0; i <= size.intValue(); i++) {
         HistoryEntry last = this.stack.entryAt(i);
         CalculatorState leftValue = last.getState();
-        BinaryOperationNode node = new BinaryOperationNode(getFormatter(), last.getOperator(),
+        BinaryOperationNode node = new BinaryOperationNode(copyCell(), last.getOperator(),
             combined, leftValue, getZero());
         combined = buildTree(last, node);
       }
     }
-    return combined.formatEntry(this, getContext(), isGrouping());
+    return combined.formatEntry(this, getCell(), isGrouping());
   }
 
   protected void handleConstant(DisplayHolder holder) {
@@ -1044,11 +1044,11 @@ public abstract class CalculatorEngine implements CalcSettings, Serializable {
             holder.getOperation() == Operation.MEMORY_PLUS ? Operation.ADD : Operation.SUBTRACT;
         Slot slot = this.memories.get(0);
         Slot output =
-            (slot == null ? new Slot(value, getFormatter())
+            (slot == null ? new Slot(value, copyCell())
                 : slot);
         Expression result =
             output.formula.prependTokenTo(this, op, this.expression.getExpression()).getParent();
-        storeMemory(0, new Slot(result, getFormatter()));
+        storeMemory(0, new Slot(result, copyCell()));
         clearPendingEntry();
         return;
       case MEMORY_RECALL:
@@ -1067,7 +1067,7 @@ public abstract class CalculatorEngine implements CalcSettings, Serializable {
         int idx = target.getValue();
         // Index 0 is the current entry and n is stack entry n - 1, as in the stack commands.
         HistoryEntry last = (idx == 0 ? this.expression : this.stack.entryAt(idx - 1));
-        Slot copy = new Slot(last.getExpression().getParent(), getFormatter());
+        Slot copy = new Slot(last.getExpression().getParent(), copyCell());
         storeMemory(target.getLimit().intValue(), copy);
         if (idx == 0) {
           clearPendingEntry();
@@ -1123,7 +1123,7 @@ public abstract class CalculatorEngine implements CalcSettings, Serializable {
                 }
               }
               CalculatorState node =
-                  OperatorNode.create(current, state, true, getFormatter(), value);
+                  OperatorNode.create(current, state, true, copyCell(), value);
               this.expression.setState(node);
             }
             result = EntryMode.PUSH;
@@ -1143,7 +1143,7 @@ public abstract class CalculatorEngine implements CalcSettings, Serializable {
     return this.pendingImplicit;
   }
 
-  public void clearImplicit() {
+  public void clearResultInHistory() {
     this.pendingImplicit = false;
   }
 
@@ -1199,7 +1199,7 @@ public abstract class CalculatorEngine implements CalcSettings, Serializable {
     return this.host.isAlgebraic();
   }
 
-  public boolean isSciMode() {
+  public boolean isAlgebraicPostfix() {
     return this.host.isAlgebraicPostfix();
   }
 }

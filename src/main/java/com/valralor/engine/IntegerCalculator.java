@@ -67,7 +67,7 @@ public class IntegerCalculator extends CalculatorEngine implements FormatSetting
             this.memories.release(0);
 
             // Runs while the cell still has the old size, before setKind.
-            updatePendingImplicit(false);
+            commitToHistory(false);
 
             cell.setKind(size);
 
@@ -170,15 +170,15 @@ public class IntegerCalculator extends CalculatorEngine implements FormatSetting
     }
 
     @Override
-    public Cell getContext() {
+    public Cell getCell() {
         return cell;
     }
 
     /**
-     * Returns a copy, unlike getContext, so stored slots do not share the live cell.
+     * Returns a copy, unlike getCell, so stored slots do not share the live cell.
      */
     @Override
-    public Cell getFormatter() {
+    public Cell copyCell() {
         return cell.copy();
     }
 
@@ -263,7 +263,7 @@ public class IntegerCalculator extends CalculatorEngine implements FormatSetting
             if (variable.getLimit() != 0) {
                 slot = entry.toModel();
             } else {
-                slot = new Slot(convertValue(iv), getFormatter());
+                slot = new Slot(convertValue(iv), copyCell());
             }
             storeMemory(variable.getLimit(), slot);
             break;
@@ -281,7 +281,7 @@ public class IntegerCalculator extends CalculatorEngine implements FormatSetting
         case BIT_GROUP:
             final Integer bit = (Integer) ((CalcCommand) holder).getArgument();
 
-            updatePendingImplicit(false);
+            commitToHistory(false);
 
             final IntegerValue operand = (IntegerValue) expression.getExpression();
             final IntegerValue result = operand.flipBit(bit);

@@ -271,12 +271,12 @@ public class RealCalculator extends CalculatorEngine implements AngleSettings {
     }
 
     @Override
-    public Cell getContext() {
+    public Cell getCell() {
         return cell;
     }
 
     @Override
-    public Cell getFormatter() {
+    public Cell copyCell() {
         return cell.copy();
     }
 
@@ -354,14 +354,14 @@ public class RealCalculator extends CalculatorEngine implements AngleSettings {
         case MEMORY_CONVERSION:
             final Conversion conversion = (Conversion) holder;
 
-            slot = new Slot(conversion.factor, getFormatter());
+            slot = new Slot(conversion.factor, copyCell());
             position = conversion.getScale();
             break;
 
         case MEMORY_STATISTIC:
             final Statistic statistic = (Statistic) holder;
 
-            slot = new Slot(statistic.getValue(), getFormatter());
+            slot = new Slot(statistic.getValue(), copyCell());
             position = statistic.getPosition();
             break;
 
@@ -392,7 +392,7 @@ public class RealCalculator extends CalculatorEngine implements AngleSettings {
             // A history entry is written only when the conversion produced a factor. The entry is
             // then set to that factor in push mode.
             if (holder instanceof Conversion) {
-                updatePendingImplicit(false);
+                commitToHistory(false);
 
                 final Conversion conversion = (Conversion) holder;
                 final FloatingPoint result = conversion.factor;
@@ -402,7 +402,7 @@ public class RealCalculator extends CalculatorEngine implements AngleSettings {
                             conversion.from.getCategory(), conversion.value, conversion.from, conversion.to,
                             result
                     );
-                    history.addEntry(new CalcEntry(result, conversionNode, getFormatter()));
+                    history.addEntry(new CalcEntry(result, conversionNode, copyCell()));
                 }
 
                 expression.setExpression(result);
@@ -420,22 +420,22 @@ public class RealCalculator extends CalculatorEngine implements AngleSettings {
             break;
 
         // prependToken returns the same instance when the token does not apply. This is tested by
-        // reference, and in that case only the implicit state is cleared. isEditing is read before
-        // updatePendingImplicit runs. While editing, the entry is set again to right.getEntry(). A
+        // reference, and in that case only the result-in-history flag is cleared. isEditing is read before
+        // commitToHistory runs. While editing, the entry is set again to right.getEntry(). A
         // leaf result enters push mode; anything else enters continue mode.
         case FRACTION:
             left = expression.getExpression();
             right = left.prependToken(this, op);
             if (right != left) {
                 final boolean working = isEditing();
-                updatePendingImplicit(false);
+                commitToHistory(false);
                 expression.setExpression(right);
                 if (working) {
                     expression.setState(right.getEntry());
                 }
                 setMode(right.isLeaf() ? EntryMode.PUSH : EntryMode.CONTINUE);
             } else {
-                clearImplicit();
+                clearResultInHistory();
             }
             break;
 
@@ -445,14 +445,14 @@ public class RealCalculator extends CalculatorEngine implements AngleSettings {
             right = left.prependToken(this, op);
             if (right != left) {
                 final boolean working = isEditing();
-                updatePendingImplicit(false);
+                commitToHistory(false);
                 expression.setExpression(right);
                 if (working) {
                     expression.setState(right.getEntry());
                 }
                 setMode(right.isLeaf() ? EntryMode.PUSH : EntryMode.CONTINUE);
             } else {
-                clearImplicit();
+                clearResultInHistory();
             }
             break;
 
@@ -464,7 +464,7 @@ public class RealCalculator extends CalculatorEngine implements AngleSettings {
                 final Expression node = expression.getExpression();
                 final boolean angular = node instanceof Complex && ((Complex) node).isAngular();
                 if (angular) {
-                    updatePendingImplicit(false);
+                    commitToHistory(false);
 
                     final Expression rotated = node.prependToken(this, op);
 
@@ -483,7 +483,7 @@ public class RealCalculator extends CalculatorEngine implements AngleSettings {
             if (expression.getExpression() instanceof Complex) {
                 final Complex complexEntry = (Complex) expression.getExpression();
                 if (!complexEntry.isAngular()) {
-                    updatePendingImplicit(false);
+                    commitToHistory(false);
 
                     final Expression polarForm = complexEntry.prependToken(this, op);
                     expression.setExpression(polarForm);

@@ -42,7 +42,7 @@ public class UserEntry extends HistoryEntry {
 
 	@Override
 	public void setExpression(Expression expression) {
-		source.clearImplicit();
+		source.clearResultInHistory();
 
 		setState(null);
 
@@ -57,7 +57,7 @@ public class UserEntry extends HistoryEntry {
 	 * Discards any edits by setting the entry to its source's error value.
 	 */
 	public void restoreFromSource() {
-		source.clearImplicit();
+		source.clearResultInHistory();
 
 		setState(null);
 		super.setExpression(source.getErrorValue());
@@ -70,7 +70,7 @@ public class UserEntry extends HistoryEntry {
 	 */
 	public void refresh() {
 		if (!mode.isLeaf()) {
-			// Calls the superclass method directly, skipping the implicit clearing, root clearing
+			// Calls the superclass method directly, skipping the flag clearing, root clearing
 			// and error check of setExpression above.
 			super.setExpression(super.mode.getParent());
 		}
@@ -80,6 +80,6 @@ public class UserEntry extends HistoryEntry {
 	// AS TEXT
 
 	public CalcEntry toResultEntry() {
-		return new CalcEntry(mode.getParent(), getState(), source.getFormatter());
+		return new CalcEntry(mode.getParent(), getState(), source.copyCell());
 	}
 }
