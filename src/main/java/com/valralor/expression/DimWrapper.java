@@ -30,8 +30,8 @@ public class DimWrapper implements CalculatorState {
     }
 
     @Override
-    public String formatEntry(CalculatorEngine calc, Cell ctx, boolean grouping) {
-        return "<dim>" + this.operand.formatEntry(calc, ctx, grouping) + "</dim>";
+    public String formatEntry(CalculatorEngine engine, Cell cell, boolean grouping) {
+        return "<dim>" + this.operand.formatEntry(engine, cell, grouping) + "</dim>";
     }
 
     @Override
@@ -40,8 +40,8 @@ public class DimWrapper implements CalculatorState {
     }
 
     @Override
-    public void insertEntries(int iHead, List insertionBuffer) {
-        insertionBuffer.add(iHead, this.operand);
+    public void insertEntries(int index, List nodes) {
+        nodes.add(index, this.operand);
     }
 
     @Override
@@ -50,9 +50,9 @@ public class DimWrapper implements CalculatorState {
     }
 
     @Override
-    public void removeEntries(int iHead, List entries) {
-        // Removes the entry one past iHead from the list and adopts it as the operand.
-        this.operand = (CalculatorState) entries.remove(iHead + 1);
+    public void removeEntries(int index, List entries) {
+        // Removes the entry one past index from the list and adopts it as the operand.
+        this.operand = (CalculatorState) entries.remove(index + 1);
     }
 
     @Override

@@ -69,9 +69,9 @@ public class OperatorNode extends AbstractBoxedNode implements DisplayHolder {
     }
 
     @Override
-    public String formatEntry(CalculatorEngine calc, Cell ctx, boolean grouping) {
+    public String formatEntry(CalculatorEngine engine, Cell cell, boolean grouping) {
         String op = this.operation.formatExpression(this.context, this.operand, null);
-        String opText = this.operand.formatEntry(calc, ctx, grouping);
+        String opText = this.operand.formatEntry(engine, cell, grouping);
         if (this.operation != Operation.NEGATED_OPERATION) {
             // Given a template f(X), a parenthesized node prints f(X with no closing bracket. A
             // ParenNode operand prints its own brackets, so the template becomes fX.
@@ -81,7 +81,7 @@ public class OperatorNode extends AbstractBoxedNode implements DisplayHolder {
                         : this.operand instanceof ParenNode ? op.replace("(X)", "X") : op;
             } else if (this.parenthesized) {
                 opText = "(" + opText;
-            } else if (this.operand.needsParentheses(this.operation, ctx, Axis.X)) {
+            } else if (this.operand.needsParentheses(this.operation, cell, Axis.X)) {
                 opText = "(" + opText + ")";
             }
         }
@@ -94,8 +94,8 @@ public class OperatorNode extends AbstractBoxedNode implements DisplayHolder {
     }
 
     @Override
-    public void insertEntries(int iHead, List insertionBuffer) {
-        insertionBuffer.add(iHead, this.operand);
+    public void insertEntries(int index, List nodes) {
+        nodes.add(index, this.operand);
     }
 
     @Override
@@ -133,8 +133,8 @@ public class OperatorNode extends AbstractBoxedNode implements DisplayHolder {
     }
 
     @Override
-    public void removeEntries(int iHead, List entries) {
-        this.operand = (CalculatorState) entries.remove(iHead + 1);
+    public void removeEntries(int index, List entries) {
+        this.operand = (CalculatorState) entries.remove(index + 1);
     }
 
     @Override

@@ -35,9 +35,9 @@ public class ParenNode implements DisplayHolder, CalculatorState {
     }
 
     @Override
-    public String formatEntry(CalculatorEngine calc, Cell ctx, boolean grouping) {
+    public String formatEntry(CalculatorEngine engine, Cell cell, boolean grouping) {
         return "<paren>(</paren>"
-                + this.operand.formatEntry(calc, ctx, grouping)
+                + this.operand.formatEntry(engine, cell, grouping)
                 + (this.omitClosing ? "" : "<paren>)</paren>");
     }
 
@@ -47,8 +47,8 @@ public class ParenNode implements DisplayHolder, CalculatorState {
     }
 
     @Override
-    public void insertEntries(int iHead, List insertionBuffer) {
-        insertionBuffer.add(iHead, this.operand);
+    public void insertEntries(int index, List nodes) {
+        nodes.add(index, this.operand);
     }
 
     @Override
@@ -64,9 +64,9 @@ public class ParenNode implements DisplayHolder, CalculatorState {
     }
 
     @Override
-    public void removeEntries(int iHead, List entries) {
-        // Adopts the entry one past iHead as the operand and removes it from the list.
-        this.operand = (CalculatorState) entries.remove(iHead + 1);
+    public void removeEntries(int index, List entries) {
+        // Adopts the entry one past index as the operand and removes it from the list.
+        this.operand = (CalculatorState) entries.remove(index + 1);
     }
 
     @Override

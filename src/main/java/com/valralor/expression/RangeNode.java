@@ -38,10 +38,10 @@ public class RangeNode implements CalculatorState {
     }
 
     @Override
-    public String formatEntry(CalculatorEngine calc, Cell ctx, boolean grouping) {
+    public String formatEntry(CalculatorEngine engine, Cell cell, boolean grouping) {
         // Prints the label, the lower limit and both unit names joined by an arrow; the upper
         // limit never appears in the text.
-        return "<paren>" + this.variable.label + ":</paren> " + this.lowerLimit.formatEntry(calc, ctx, grouping) + " <oper>" + this.lowerBound.getName() + "</oper>→<oper>" + this.upperBound.getName() + "</oper>";
+        return "<paren>" + this.variable.label + ":</paren> " + this.lowerLimit.formatEntry(engine, cell, grouping) + " <oper>" + this.lowerBound.getName() + "</oper>→<oper>" + this.upperBound.getName() + "</oper>";
     }
 
     /**
@@ -57,7 +57,7 @@ public class RangeNode implements CalculatorState {
      * Contributes no child entries, and removeEntries takes none back.
      */
     @Override
-    public void insertEntries(int iHead, List insertionBuffer) {
+    public void insertEntries(int index, List nodes) {
     }
 
     @Override
@@ -66,7 +66,7 @@ public class RangeNode implements CalculatorState {
     }
 
     @Override
-    public void removeEntries(int iHead, List entries) {
+    public void removeEntries(int index, List entries) {
     }
 
     @Override
