@@ -26,15 +26,15 @@ public class RangeNode implements CalculatorState {
     private final Unit upperBound;
 
     /**
-     * The argument order differs from the field order: lowerLimit, lowerBound, upperBound,
-     * upperLimit.
+     * A unit conversion: the quantity, the value in the from unit, both units and the result. The
+     * argument order differs from the field order: lowerLimit, lowerBound, upperBound, upperLimit.
      */
-    public RangeNode(QuantityType variable, FloatingPoint lowerLimit, Unit lowerBound, Unit upperBound, FloatingPoint upperLimit) {
-        this.variable = variable;
-        this.lowerLimit = lowerLimit;
-        this.upperLimit = upperLimit;
-        this.lowerBound = lowerBound;
-        this.upperBound = upperBound;
+    public RangeNode(QuantityType quantity, FloatingPoint value, Unit from, Unit to, FloatingPoint result) {
+        this.variable = quantity;
+        this.lowerLimit = value;
+        this.upperLimit = result;
+        this.lowerBound = from;
+        this.upperBound = to;
     }
 
     @Override
