@@ -71,7 +71,7 @@ public abstract class EngineTestBase implements InputBuffer {
     }
 
     @Override
-    public void log(final String key) {
+    public void log(final String text) {
     }
 
     @Override
