@@ -85,7 +85,7 @@ public abstract class CalculatorEngine implements CalcSettings, Serializable {
    * Values are walked from last to first, so the most recently added operation ends up innermost.
    */
   private CalculatorState buildTree(HistoryEntry entry, CalculatorState result) {
-    List list = entry.getValues();
+    List list = entry.getOperations();
     for (int i = list.size() - 1; i >= 0; i--) {
       Operation op = (Operation) list.get(i);
       result = (op == Operation.PARENTH_OPEN ? new ParenNode(result, true)
@@ -157,7 +157,7 @@ public abstract class CalculatorEngine implements CalcSettings, Serializable {
         this.stack.push(this.expression.snapshot(false));
         startNewEntry(true);
         this.expression.setExpression(this.pending.getExpression());
-        this.expression.addOperations(this.pending.getValues());
+        this.expression.addOperations(this.pending.getOperations());
         this.expression.setState(this.pending.getState());
         handleEnter();
         return true;
@@ -206,7 +206,7 @@ public abstract class CalculatorEngine implements CalcSettings, Serializable {
       String text = (type.isTrigonometric && isHyperbolic() ? type.plainText.replace("(", "h(")
           : type.plainText);
       if (op.isNegatable()) {
-        List list = expression.getValues();
+        List list = expression.getOperations();
         // The "-" prefix shows when the operation just before this operator is NEGATED_OPERATION.
         if (list.size() > 1 && list.get(list.size() - 2) == Operation.NEGATED_OPERATION) {
           text = "-" + text;
@@ -294,7 +294,7 @@ public abstract class CalculatorEngine implements CalcSettings, Serializable {
   }
 
   public boolean hasOpenParenthesis() {
-    return this.expression.hasValues();
+    return this.expression.hasOperations();
   }
 
   @Override
@@ -646,7 +646,7 @@ public abstract class CalculatorEngine implements CalcSettings, Serializable {
     this.expression.setExpression(parent);
     this.expression.setState(state);
     this.expression.clear();
-    this.expression.addOperations(last.getValues());
+    this.expression.addOperations(last.getOperations());
     setMode(EntryMode.PUSH);
   }
 
@@ -738,9 +738,9 @@ public abstract class CalculatorEngine implements CalcSettings, Serializable {
    * Total nesting depth of the current entry plus every stacked entry.
    */
   public int countStackDepth() {
-    int total = this.expression.valueCount();
+    int total = this.expression.operationCount();
     for (int i = 0; i < this.stack.size(); i++) {
-      total += this.stack.entryAt(i).valueCount();
+      total += this.stack.entryAt(i).operationCount();
     }
     return total;
   }
@@ -834,12 +834,12 @@ public abstract class CalculatorEngine implements CalcSettings, Serializable {
           if (last.hasState()) {
             CalculatorState stackedState = last.getState();
             if (stackedState instanceof BinaryOperationNode) {
-              pushOperand(stackedState, last.getValues());
+              pushOperand(stackedState, last.getOperations());
               return;
             }
           }
           this.expression.setExpression(last.getExpression());
-          this.expression.addOperations(last.getValues());
+          this.expression.addOperations(last.getOperations());
           this.expression.setState(last.getState());
           result = EntryMode.PUSH;
         } else {
@@ -859,7 +859,7 @@ public abstract class CalculatorEngine implements CalcSettings, Serializable {
           HistoryEntry dropped = this.stack.pop();
           this.expression.setExpression(dropped.getExpression());
           if (isAlgebraic()) {
-            this.expression.addOperations(dropped.getValues());
+            this.expression.addOperations(dropped.getOperations());
             if (dropped.hasState()) {
               CalculatorState droppedState = dropped.getState();
               // In algebraic mode, a restored binary state is wrapped in parentheses to keep its
@@ -1021,7 +1021,7 @@ public abstract class CalculatorEngine implements CalcSettings, Serializable {
 
   public Operation peekOpenOperator() {
     if (hasOpenParenthesis()) {
-      return this.expression.getLastValue();
+      return this.expression.getLastOperation();
     }
     return null;
   }

@@ -50,7 +50,7 @@ public class BoundedHistory implements Serializable {
 	}
 
 	/**
-	 * Clears the values of all entries, and their roots too if asked.
+	 * Clears the operators and operations of all entries, and their roots too if asked.
 	 */
 	public void reset(boolean removeRoot) {
 		Iterator it = entries.iterator();

@@ -10,7 +10,7 @@ import java.util.List;
 
 /**
  * Entry of a {@link BoundedHistory}. Holds its pending operator and a list of
- * further values.
+ * further pending operations.
  */
 public class HistoryEntry extends ExpressionTree {
 
@@ -18,7 +18,7 @@ public class HistoryEntry extends ExpressionTree {
 
 	protected Operation value = null;
 
-	/** The further values of this entry. */
+	/** The further pending operations of this entry. */
 	protected List            values;
 
 	protected HistoryEntry(Expression prototype, CalculatorState data) {
@@ -35,7 +35,7 @@ public class HistoryEntry extends ExpressionTree {
 	}
 
 	/**
-	 * @param values	To append to the further values.
+	 * @param values	To append to the further operations.
 	 */
 	public void addOperations(List values) {
 		// Copies the elements, not the list, so later changes to the argument do not reach this
@@ -44,7 +44,7 @@ public class HistoryEntry extends ExpressionTree {
 	}
 
 	/**
-	 * @param value	To append to the further values.
+	 * @param value	To append to the further operations.
 	 */
 	public void addOperation(Operation value) {
 		values.add(value);
@@ -55,42 +55,42 @@ public class HistoryEntry extends ExpressionTree {
 	}
 
 	/**
-	 * @return all of the further values
+	 * @return all of the further operations
 	 */
-	public List getValues() {
+	public List getOperations() {
 		// Returns the live list, so changes by the caller change this entry.
 		return values;
 	}
 
 	/**
-	 * @return the last further value
+	 * @return the last further operation
 	 */
-	public Operation getLastValue() {
-		// Throws IndexOutOfBoundsException when there are no further values; so does
+	public Operation getLastOperation() {
+		// Throws IndexOutOfBoundsException when there are no further operations; so does
 		// popOperation.
-		return (Operation) values.get(valueCount() - 1);
+		return (Operation) values.get(operationCount() - 1);
 	}
 
 	/**
-	 * @return the removed last further value
+	 * @return the removed last further operation
 	 */
 	public Operation popOperation() {
-		return (Operation) values.remove(valueCount() - 1);
+		return (Operation) values.remove(operationCount() - 1);
 	}
 
 	/**
-	 * @return the number of further values
+	 * @return the number of further operations
 	 */
-	public int valueCount() {
+	public int operationCount() {
 		return values.size();
 	}
 
-	public boolean hasValues() {
+	public boolean hasOperations() {
 		return !values.isEmpty();
 	}
 
 	/**
-	 * Clears the operator and all further values.
+	 * Clears the operator and all further operations.
 	 */
 	public void clear() {
 		// Leaves the root untouched; BoundedHistory.reset clears that separately when asked.
