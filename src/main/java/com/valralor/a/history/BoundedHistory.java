@@ -57,7 +57,7 @@ public class BoundedHistory implements Serializable {
 		while (it.hasNext()) {
 			HistoryEntry entry = (HistoryEntry) it.next();
 			entry.clear();
-			// Entries stay in place; only their values, and their roots if asked, are cleared.
+			// Entries stay in place; only their operations, and their roots if asked, are cleared.
 			if (removeRoot) {
 				entry.setState(null);
 			}
