@@ -82,7 +82,7 @@ public abstract class CalculatorEngine implements CalcSettings, Serializable {
   }
 
   /**
-   * Values are walked from last to first, so the most recently added operation ends up innermost.
+   * Operations are walked from last to first, so the most recently added operation ends up innermost.
    */
   private CalculatorState buildTree(HistoryEntry entry, CalculatorState result) {
     List list = entry.getOperations();
@@ -97,7 +97,7 @@ public abstract class CalculatorEngine implements CalcSettings, Serializable {
   /**
    * Unfolds a finished node back into the entry so that it can be edited again.
    */
-  private void pushOperand(CalculatorState state, List values) {
+  private void pushOperand(CalculatorState state, List operations) {
     // Rebuilds an editable entry from a finished node. The last operand becomes the current entry
     // first; for a binary node the operation is then re-pushed through handleCalculation and the
     // first operand is restored on top. This leaves the entry and stack as they were just before
@@ -114,8 +114,8 @@ public abstract class CalculatorEngine implements CalcSettings, Serializable {
     this.expression.setExpression(value);
     this.expression.setState(last);
     setMode(EntryMode.PUSH);
-    if (values != null) {
-      this.expression.addOperations(values);
+    if (operations != null) {
+      this.expression.addOperations(operations);
     }
     if (state instanceof ParenNode || state instanceof OperatorNode) {
       Operation op = ((DisplayHolder) state).getOperation();
