@@ -397,11 +397,11 @@ public abstract class CalculatorEngine implements CalcSettings, Serializable {
   }
 
   /**
-   * A constant entry passes keys of a direct group straight through, and addItem then returns true
-   * without dispatching. Any other key first starts a fresh template entry.
+   * An Error entry swallows keys of an operator group: addItem then returns true without
+   * dispatching. Any other key first starts a fresh template entry.
    */
   protected boolean canHandleDirectly(DisplayHolder holder) {
-    if (this.expression.getExpression().isConstant()) {
+    if (this.expression.getExpression().isError()) {
       if (holder.getOperation().getGroup().isOperator()) {
         return true;
       }
@@ -415,7 +415,7 @@ public abstract class CalculatorEngine implements CalcSettings, Serializable {
   @Override
   public String normalize(String text) {
     Expression value = parseValue(text);
-    return (value == null || value.isConstant() ? null : value.formatEntry(this, getCell(),
+    return (value == null || value.isError() ? null : value.formatEntry(this, getCell(),
         isGrouping()));
   }
 
@@ -1169,7 +1169,7 @@ public abstract class CalculatorEngine implements CalcSettings, Serializable {
 
   @Override
   public int getValueCount() {
-    return isRpnBuffered() && !isPushMode() && !this.expression.getExpression().isConstant() ? this.stack
+    return isRpnBuffered() && !isPushMode() && !this.expression.getExpression().isError() ? this.stack
         .size() : this.stack.size() + 1;
   }
 
@@ -1185,13 +1185,13 @@ public abstract class CalculatorEngine implements CalcSettings, Serializable {
 
   @Override
   public boolean isEnabled() {
-    return isRpnBuffered() && !this.expression.getExpression().isConstant()
+    return isRpnBuffered() && !this.expression.getExpression().isError()
         && (isContinueMode() || isOverwriteMode() && !this.stack.isEmpty());
   }
 
   @Override
   public boolean isRounded() {
-    return isRpnBuffered() && isOverwriteMode() && !this.expression.getExpression().isConstant();
+    return isRpnBuffered() && isOverwriteMode() && !this.expression.getExpression().isError();
   }
 
   @Override

@@ -35,7 +35,7 @@ public interface Expression extends ForkableState, Serializable {
 
 	boolean isLeaf();
 
-	boolean isConstant();
+	boolean isError();
 
 	boolean isNegated();
 }

@@ -31,7 +31,7 @@ public abstract class CalcValue implements Expression {
 	}
 
 	@Override
-	public boolean isConstant() {
+	public boolean isError() {
 		return false;
 	}
 

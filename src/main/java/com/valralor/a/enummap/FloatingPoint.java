@@ -60,7 +60,7 @@ public final class FloatingPoint extends NumericValue implements PreferencesHold
 	public static final FloatingPoint MAX_LONG = new FloatingPoint(Long.MAX_VALUE);
 	public static final FloatingPoint MAX_INT = new FloatingPoint(Integer.MAX_VALUE);
 	/**
-	 * The three-argument constructor skips normalize, so the null value is accepted here; isConstant
+	 * The three-argument constructor skips normalize, so the null value is accepted here; isError
 	 * recognises this instance by its text.
 	 */
 	public static final FloatingPoint ERROR = new FloatingPoint(null, "Error", null);
@@ -737,7 +737,7 @@ public final class FloatingPoint extends NumericValue implements PreferencesHold
 					{
 						final FloatingPoint x =
 								parse((isLeaf() ? "" : text) + operation.getLabel());
-						if (x.isConstant())
+						if (x.isError())
 						{
 							return this;
 						}
@@ -747,7 +747,7 @@ public final class FloatingPoint extends NumericValue implements PreferencesHold
 					{
 						final FloatingPoint x =
 								parse((isLeaf() ? "" : text) + "E");
-						if (x.isConstant())
+						if (x.isError())
 						{
 							return this;
 						}
@@ -1029,7 +1029,7 @@ public final class FloatingPoint extends NumericValue implements PreferencesHold
 			// A typed entry is rebuilt through the one-argument constructor, which drops the text
 			// and applies normalize. Computed values and ERROR are returned as they are. The
 			// result is cached after the first call.
-			cachedSimplified = isLeaf() || isConstant() ? this : new FloatingPoint(this.value);
+			cachedSimplified = isLeaf() || isError() ? this : new FloatingPoint(this.value);
 		}
 		return cachedSimplified;
 	}
@@ -1158,7 +1158,7 @@ public final class FloatingPoint extends NumericValue implements PreferencesHold
 	}
 
 	@Override
-	public boolean isConstant()
+	public boolean isError()
 	{
 		return "Error".equals(text);
 	}
@@ -1316,7 +1316,7 @@ public final class FloatingPoint extends NumericValue implements PreferencesHold
 	public String toString()
 	{
 		// ERROR has no value, so its text is printed instead.
-		return isConstant() ? text : this.value.toString();
+		return isError() ? text : this.value.toString();
 	}
 
 	public int signum2()

@@ -439,7 +439,7 @@ public final class IntegerValue extends CalcValue {
 					// through the size, the parse throws and the value is left unchanged.
 					final String text2 = isLeaf() ? "" : text;
 					final IntegerValue newValue2 = new IntegerValue(text2 + operation.getLabel(), size, radix);
-					return (newValue2.isConstant()) ? this : newValue2;
+					return (newValue2.isError()) ? this : newValue2;
 				}
 			} catch (final Exception e) {
 				// Input that cannot be parsed leaves the value unchanged
@@ -471,7 +471,7 @@ public final class IntegerValue extends CalcValue {
 			final Cell cell,
 			final boolean beautify) {
 		final Radix radix = ((PairCell) cell).getNotation();
-		if (isConstant()) {
+		if (isError()) {
 			return text;
 		}
 		// "-0" and "-" carry value 0, so formatting the value would drop the minus sign. "-" is
@@ -526,7 +526,7 @@ public final class IntegerValue extends CalcValue {
 	}
 
 	@Override
-	public boolean isConstant() {
+	public boolean isError() {
 		return "Error".equals(text);
 	}
 

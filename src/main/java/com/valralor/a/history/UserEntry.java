@@ -20,7 +20,7 @@ public class UserEntry extends HistoryEntry {
 	}
 
 	private void checkNotError() {
-		if (mode.isConstant()) {
+		if (mode.isError()) {
 			throw new RuntimeException("UserEntry set to Error Value");
 		}
 	}
@@ -48,7 +48,7 @@ public class UserEntry extends HistoryEntry {
 
 		super.setExpression(expression);
 
-		// Runs after the expression has changed, so a constant expression throws with the new
+		// Runs after the expression has changed, so an Error expression throws with the new
 		// expression and cleared root already in place.
 		checkNotError();
 	}
