@@ -382,8 +382,8 @@ public abstract class CalculatorEngine implements CalcSettings, Serializable {
       }
     } else {
       value =
-          ((op == Operation.NEGATE || op == Operation.NEGATED_OPERATION) ? top.prependToken(this,
-              Operation.NEGATE) : top.appendToken(this, op)).getParent();
+          ((op == Operation.NEGATE || op == Operation.NEGATED_OPERATION) ? top.applyEdit(this,
+              Operation.NEGATE) : top.applyUnary(this, op)).getParent();
       node = OperatorNode.create(op, state, combined, copyCell(), value);
     }
     this.expression.setExpression(value);
@@ -542,7 +542,7 @@ public abstract class CalculatorEngine implements CalcSettings, Serializable {
       startNewEntry(false);
     }
     // A leaf value ends digit entry (PUSH); otherwise digits may continue (CONTINUE).
-    Expression value = this.expression.getExpression().prependToken(this, op);
+    Expression value = this.expression.getExpression().applyEdit(this, op);
     this.expression.setExpression(value);
     setMode(value.isLeaf() ? EntryMode.PUSH : EntryMode.CONTINUE);
   }
@@ -639,7 +639,7 @@ public abstract class CalculatorEngine implements CalcSettings, Serializable {
     HistoryEntry last = this.stack.pop();
     Operation op = last.getOperator();
     CalculatorState currentState = this.expression.getState();
-    Expression parent = this.expression.getExpression().appendTokenTo(this, op, last.getExpression())
+    Expression parent = this.expression.getExpression().applyBinary(this, op, last.getExpression())
         .getParent();
     BinaryOperationNode state = new BinaryOperationNode(copyCell(), op, currentState,
         last.getState(), parent);
@@ -843,7 +843,7 @@ public abstract class CalculatorEngine implements CalcSettings, Serializable {
           this.expression.setState(last.getState());
           result = EntryMode.PUSH;
         } else {
-          Expression value = this.expression.getExpression().prependToken(this, op);
+          Expression value = this.expression.getExpression().applyEdit(this, op);
           this.expression.setExpression(value);
           if (!value.isLeaf()) {
             return;
@@ -1047,7 +1047,7 @@ public abstract class CalculatorEngine implements CalcSettings, Serializable {
             (slot == null ? new Slot(value, copyCell())
                 : slot);
         Expression result =
-            output.formula.prependTokenTo(this, op, this.expression.getExpression()).getParent();
+            output.formula.applyBinaryReversed(this, op, this.expression.getExpression()).getParent();
         storeMemory(0, new Slot(result, copyCell()));
         clearPendingEntry();
         return;
@@ -1099,7 +1099,7 @@ public abstract class CalculatorEngine implements CalcSettings, Serializable {
         }
         boolean existing = this.expression.hasState();
         CalculatorState state = this.expression.getState();
-        Expression value = this.expression.getExpression().prependToken(this, op);
+        Expression value = this.expression.getExpression().applyEdit(this, op);
         this.expression.setExpression(value);
         // A non-leaf result means the sign went onto a number still being typed, so entry
         // continues.

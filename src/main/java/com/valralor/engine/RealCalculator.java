@@ -419,13 +419,13 @@ public class RealCalculator extends CalculatorEngine implements AngleSettings {
             }
             break;
 
-        // prependToken returns the same instance when the token does not apply. This is tested by
+        // applyEdit returns the same instance when the token does not apply. This is tested by
         // reference, and in that case only the result-in-history flag is cleared. isEditing is read before
         // commitToHistory runs. While editing, the entry is set again to right.getEntry(). A
         // leaf result enters push mode; anything else enters continue mode.
         case FRACTION:
             left = expression.getExpression();
-            right = left.prependToken(this, op);
+            right = left.applyEdit(this, op);
             if (right != left) {
                 final boolean working = isEditing();
                 commitToHistory(false);
@@ -442,7 +442,7 @@ public class RealCalculator extends CalculatorEngine implements AngleSettings {
         // Same steps as FRACTION with the DMS token; the two must change together.
         case DMS:
             left = expression.getExpression();
-            right = left.prependToken(this, op);
+            right = left.applyEdit(this, op);
             if (right != left) {
                 final boolean working = isEditing();
                 commitToHistory(false);
@@ -466,7 +466,7 @@ public class RealCalculator extends CalculatorEngine implements AngleSettings {
                 if (angular) {
                     commitToHistory(false);
 
-                    final Expression rotated = node.prependToken(this, op);
+                    final Expression rotated = node.applyEdit(this, op);
 
                     expression.setExpression(rotated);
                     expression.setState(null);
@@ -485,7 +485,7 @@ public class RealCalculator extends CalculatorEngine implements AngleSettings {
                 if (!complexEntry.isAngular()) {
                     commitToHistory(false);
 
-                    final Expression polarForm = complexEntry.prependToken(this, op);
+                    final Expression polarForm = complexEntry.applyEdit(this, op);
                     expression.setExpression(polarForm);
 
                     setMode(EntryMode.PUSH);

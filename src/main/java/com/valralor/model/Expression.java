@@ -8,19 +8,20 @@ import com.valralor.expression.OperatorType;
 import java.io.Serializable;
 
 /**
- * Token methods return an Expression; callers should keep the returned value, since it may not be
- * the receiver.
+ * The apply methods return an Expression; callers should keep the returned value, since it may not
+ * be the receiver. applyBinary takes the given expression as the first operand and the receiver as
+ * the second; applyBinaryReversed the other way round. applyEdit applies a typed key.
  */
 public interface Expression extends ForkableState, Serializable {
-	Expression appendToken(CalculatorEngine engine, Operation token);
+	Expression applyUnary(CalculatorEngine engine, Operation operation);
 
-	Expression appendTokenTo(CalculatorEngine engine, Operation token, Expression expression);
+	Expression applyBinary(CalculatorEngine engine, Operation operation, Expression first);
 	
 	boolean isCompatible(OperatorType type);
 
-	Expression prependToken(CalculatorEngine engine, Operation token);
+	Expression applyEdit(CalculatorEngine engine, Operation key);
 
-	Expression prependTokenTo(CalculatorEngine engine, Operation token, Expression expression);
+	Expression applyBinaryReversed(CalculatorEngine engine, Operation operation, Expression second);
 
 	/**
 	 * CalcEntry uses this for the result text after " = ".

@@ -293,11 +293,11 @@ public final class Complex extends CalcValue implements PreferencesHolder, Optio
 	}
 	
 	@Override
-	public Expression appendTokenTo(CalculatorEngine calc, Operation operation, Expression other) {
+	public Expression applyBinary(CalculatorEngine calc, Operation operation, Expression other) {
 		// The operand with the higher rank performs the operation. Here the other operand is the
 		// left side and this value is the right side.
 		if (other.getDepth() > getDepth())
-			return other.prependTokenTo(calc, operation, this);
+			return other.applyBinaryReversed(calc, operation, this);
 		else if (!(other instanceof PreferencesHolder))
 			throw new IllegalArgumentException("Invalid Argument for Complex Calculation");
 		
@@ -305,9 +305,9 @@ public final class Complex extends CalcValue implements PreferencesHolder, Optio
 	}
 	
 	@Override
-	public Expression prependTokenTo(CalculatorEngine calc, Operation operation, Expression other) {
+	public Expression applyBinaryReversed(CalculatorEngine calc, Operation operation, Expression other) {
 		if (other.getDepth() > getDepth())
-			return other.appendTokenTo(calc, operation, this);
+			return other.applyBinary(calc, operation, this);
 		else if (!(other instanceof PreferencesHolder))
 			throw new IllegalArgumentException("Invalid Argument for Complex Calculation");
 		
@@ -317,7 +317,7 @@ public final class Complex extends CalcValue implements PreferencesHolder, Optio
 	
 	/** {@inheritDoc} */
 	@Override
-	public Expression appendToken(CalculatorEngine calc, Operation operation) {
+	public Expression applyUnary(CalculatorEngine calc, Operation operation) {
 		MathContext mathContext = CalcSettings.MATH_CONTEXT;
 		Complex value;
 		
@@ -687,7 +687,7 @@ public final class Complex extends CalcValue implements PreferencesHolder, Optio
 	}
 	
 	@Override
-	public Expression prependToken(CalculatorEngine calc, Operation operation) {
+	public Expression applyEdit(CalculatorEngine calc, Operation operation) {
 		return switch (operation) {
 			case NEGATE -> new Complex(negate(), angleMode, getFractionForm());
 			case FRACTION -> toFraction();

@@ -220,7 +220,7 @@ public final class DmsAngle extends NumericValue {
 	}
 
 	@Override
-	public Expression appendToken(CalculatorEngine context, Operation operation) {
+	public Expression applyUnary(CalculatorEngine context, Operation operation) {
 		MathContext m = CalcSettings.MATH_CONTEXT;
 		// When the angle is locked, these functions are rejected for a DMS operand.
 		boolean isLocked = context.isHyperbolic();
@@ -265,7 +265,7 @@ public final class DmsAngle extends NumericValue {
 			case FLOOR:
 				// The result stays DMS when it fits the DMS range; otherwise the plain number is
 				// returned.
-				FloatingPoint result = (FloatingPoint) value.appendToken(context,
+				FloatingPoint result = (FloatingPoint) value.applyUnary(context,
 						operation);
 				try {
 					DmsAngle dms = new DmsAngle(result);
@@ -275,18 +275,18 @@ public final class DmsAngle extends NumericValue {
 				}
 
 			default:
-				return value.appendToken(context, operation);
+				return value.applyUnary(context, operation);
 		}
 	}
 
 	@Override
-	public Expression appendTokenTo(CalculatorEngine context, Operation operation,
+	public Expression applyBinary(CalculatorEngine context, Operation operation,
 			Expression right) {
 		MathContext m = CalcSettings.MATH_CONTEXT;
 
 		// An operand with a higher precedence carries out the whole operation.
 		if (right.getDepth() > getDepth()) {
-			return right.prependTokenTo(context, operation, this);
+			return right.applyBinaryReversed(context, operation, this);
 		}
 
 		switch (operation) {
@@ -313,7 +313,7 @@ public final class DmsAngle extends NumericValue {
 
 		// The right operand must be a NumericValue here.
 		FloatingPoint rhs = ((NumericValue) right).value();
-		Expression result = value.appendTokenTo(context, operation, rhs);
+		Expression result = value.applyBinary(context, operation, rhs);
 
 		try {
 			switch (operation) {
@@ -412,7 +412,7 @@ public final class DmsAngle extends NumericValue {
 	}
 
 	@Override
-	public Expression prependToken(CalculatorEngine context, Operation postFix) {
+	public Expression applyEdit(CalculatorEngine context, Operation postFix) {
 		MathContext m = CalcSettings.MATH_CONTEXT;
 
 		String expressionText;
@@ -506,12 +506,12 @@ public final class DmsAngle extends NumericValue {
 	}
 
 	@Override
-	public Expression prependTokenTo(CalculatorEngine context, Operation operation,
+	public Expression applyBinaryReversed(CalculatorEngine context, Operation operation,
 			Expression left) {
 		// Here this angle is the right operand; a left operand with a higher precedence carries
 		// out the operation.
 		if (left.getDepth() > getDepth()) {
-			return left.appendTokenTo(context, operation, this);
+			return left.applyBinary(context, operation, this);
 		}
 
 		// Rejected operations, matched by ordinal
@@ -529,7 +529,7 @@ public final class DmsAngle extends NumericValue {
 		}
 
 		FloatingPoint lhs = ((NumericValue) left).value();
-		Expression result = value.prependTokenTo(context, operation, lhs);
+		Expression result = value.applyBinaryReversed(context, operation, lhs);
 
 		try {
 			switch (operation) {

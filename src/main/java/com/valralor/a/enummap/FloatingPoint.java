@@ -140,7 +140,7 @@ public final class FloatingPoint extends NumericValue implements PreferencesHold
 		catch (Exception e)
 		{
 			// Any failure, including the range check in normalize, surfaces as
-			// CalculatorException. The entry paths in prependToken catch it and keep the current
+			// CalculatorException. The entry paths in applyEdit catch it and keep the current
 			// value.
 			throw new CalculatorException("Could not parse FloatingPoint from " + text);
 		}
@@ -223,8 +223,8 @@ public final class FloatingPoint extends NumericValue implements PreferencesHold
 	                                         final FloatingPoint op1, final FloatingPoint op2)
 	{
 		// The switch below depends on the declaration order of Operation; inserting or reordering
-		// constants there silently remaps these cases. op1 is the argument in appendTokenTo and the
-		// receiver in prependTokenTo. Case 50 swaps the two operands.
+		// constants there silently remaps these cases. op1 is the argument in applyBinary and the
+		// receiver in applyBinaryReversed. Case 50 swaps the two operands.
 		final MathContext mathContext = CalcSettings.MATH_CONTEXT;
 		// cases are Operation ordinals
 		switch (operation.ordinal())
@@ -404,7 +404,7 @@ public final class FloatingPoint extends NumericValue implements PreferencesHold
 	 * @return an `Expression` holding the value resulting from `operation`.
 	 */
 	@Override
-	public Expression appendToken(final CalculatorEngine calcState, final Operation operation)
+	public Expression applyUnary(final CalculatorEngine calcState, final Operation operation)
 	{
 		final MathContext mathContext = CalcSettings.MATH_CONTEXT;
 		final AngleUnit angleUnit = calcState.getAngleUnit();
@@ -458,7 +458,7 @@ public final class FloatingPoint extends NumericValue implements PreferencesHold
 						calcState.peekOperator() == Operation.ADD || calcState.peekOperator() == Operation.SUBTRACT))
 				{
 					return calcState.getStackEntries().entryAt(0).getExpression()
-					                .prependTokenTo(calcState, Operation.MULTIPLY, divideByHundred());
+					                .applyBinaryReversed(calcState, Operation.MULTIPLY, divideByHundred());
 				}
 				else
 				{
@@ -474,14 +474,14 @@ public final class FloatingPoint extends NumericValue implements PreferencesHold
 	}
 
 	@Override
-	public Expression appendTokenTo(final CalculatorEngine calcContext, final Operation operation,
+	public Expression applyBinary(final CalculatorEngine calcContext, final Operation operation,
 	                               final Expression arg)
 	{
-		// A wider operand type takes over through its prependTokenTo, which keeps arg as the
+		// A wider operand type takes over through its applyBinaryReversed, which keeps arg as the
 		// first operand.
 		if (arg.getDepth() > getDepth())
 		{
-			return arg.prependTokenTo(calcContext, operation, this);
+			return arg.applyBinaryReversed(calcContext, operation, this);
 		}
 
 		// Precedence here is 1, so the cast expects every argument not above it to be a
@@ -621,7 +621,7 @@ public final class FloatingPoint extends NumericValue implements PreferencesHold
 	}
 
 	@Override
-	public Expression prependToken(final CalculatorEngine calcContext, final Operation operation)
+	public Expression applyEdit(final CalculatorEngine calcContext, final Operation operation)
 	{
 		final MathContext mathContext = CalcSettings.MATH_CONTEXT;
 		// cases are Operation ordinals
@@ -762,13 +762,13 @@ public final class FloatingPoint extends NumericValue implements PreferencesHold
 	}
 
 	@Override
-	public Expression prependTokenTo(final CalculatorEngine calcContext, final Operation operation,
+	public Expression applyBinaryReversed(final CalculatorEngine calcContext, final Operation operation,
 	                                   final Expression arg)
 	{
-		// Mirror of appendTokenTo: here the receiver is the first operand.
+		// Mirror of applyBinary: here the receiver is the first operand.
 		if (arg.getDepth() > getDepth())
 		{
-			return arg.appendTokenTo(calcContext, operation, this);
+			return arg.applyBinary(calcContext, operation, this);
 		}
 
 		final FloatingPoint op1 = (FloatingPoint) arg;

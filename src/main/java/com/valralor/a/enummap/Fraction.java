@@ -292,7 +292,7 @@ class Fraction extends NumericValue implements PreferencesHolder, OptionsHolder
 		}
 		else
 		{
-			return withForm(f0.prependTokenTo(ctx, op, f1), resultForm);
+			return withForm(f0.applyBinaryReversed(ctx, op, f1), resultForm);
 		}
 	}
 	
@@ -499,7 +499,7 @@ class Fraction extends NumericValue implements PreferencesHolder, OptionsHolder
 	}
 	
 	@Override
-	public Expression appendToken(final CalculatorEngine ctx, final Operation op)
+	public Expression applyUnary(final CalculatorEngine ctx, final Operation op)
 	{
 		try
 		{
@@ -523,19 +523,19 @@ class Fraction extends NumericValue implements PreferencesHolder, OptionsHolder
 			// Fall back to the decimal evaluation below.
 		}
 		
-		return withForm(value().appendToken(ctx, op), form);
+		return withForm(value().applyUnary(ctx, op), form);
 	}
 	
 	@Override
-	public Expression appendTokenTo(final CalculatorEngine ctx, final Operation op, final Expression right)
+	public Expression applyBinary(final CalculatorEngine ctx, final Operation op, final Expression right)
 	{
 		// A higher-ranked operand handles the operation itself, with the roles swapped.
 		if (right.getDepth() > getDepth())
-			return right.prependTokenTo(ctx, op, this);
+			return right.applyBinaryReversed(ctx, op, this);
 		
 		final NumericValue result = (NumericValue) right;
 		// combine takes its third argument as the first operand, so right comes before this here.
-		// In prependTokenTo this comes first, which matters for SUBTRACT and DIVIDE.
+		// In applyBinaryReversed this comes first, which matters for SUBTRACT and DIVIDE.
 		return combine(ctx, op, result, this);
 	}
 	
@@ -601,7 +601,7 @@ class Fraction extends NumericValue implements PreferencesHolder, OptionsHolder
 	}
 	
 	@Override
-	public Expression prependToken(final CalculatorEngine ctx, final Operation op)
+	public Expression applyEdit(final CalculatorEngine ctx, final Operation op)
 	{
 		Expression outcome;
 		switch (op.ordinal())
@@ -689,10 +689,10 @@ class Fraction extends NumericValue implements PreferencesHolder, OptionsHolder
 	}
 	
 	@Override
-	public Expression prependTokenTo(final CalculatorEngine ctx, final Operation op, final Expression right)
+	public Expression applyBinaryReversed(final CalculatorEngine ctx, final Operation op, final Expression right)
 	{
 		if (right.getDepth() > getDepth())
-			return right.appendTokenTo(ctx, op, this);
+			return right.applyBinary(ctx, op, this);
 		
 		final NumericValue result = (NumericValue) right;
 		return combine(ctx, op, this, result);
@@ -861,7 +861,7 @@ class Fraction extends NumericValue implements PreferencesHolder, OptionsHolder
 								BigInteger.ONE;
 		
 		// The sign moves to the new numerator so the denominator stays positive. A zero numerator
-		// throws "Zero Denominator", which appendToken turns into the decimal fallback.
+		// throws "Zero Denominator", which applyUnary turns into the decimal fallback.
 		final Fraction reciprocal = new Fraction(neg.multiply(denominator),
 				ns.abs(),
 				form);

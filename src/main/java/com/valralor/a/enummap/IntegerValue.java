@@ -315,7 +315,7 @@ public final class IntegerValue extends CalcValue {
 	}
 
 	@Override
-	public Expression appendToken(final CalculatorEngine context,
+	public Expression applyUnary(final CalculatorEngine context,
 			final Operation operation) {
 		switch (operation) {
 		case SQUARE:
@@ -343,13 +343,13 @@ public final class IntegerValue extends CalcValue {
 	}
 
 	@Override
-	public Expression appendTokenTo(final CalculatorEngine context,
+	public Expression applyBinary(final CalculatorEngine context,
 			final Operation operation,
 			final Expression value) {
 		final IntegerValue value2 = (IntegerValue) value;
 		// Throws IllegalStateException when the two sizes differ.
 		value2.checkCompatible(this);
-		// Here the passed value is the left operand and this is the right one. prependTokenTo
+		// Here the passed value is the left operand and this is the right one. applyBinaryReversed
 		// uses the opposite order.
 		return applyOperation(operation, value2, this);
 	}
@@ -402,7 +402,7 @@ public final class IntegerValue extends CalcValue {
 	}
 
 	@Override
-	public Expression prependToken(final CalculatorEngine context,
+	public Expression applyEdit(final CalculatorEngine context,
 			final Operation operation) {
 		Expression newValue = this;
 		final Radix radix = context.getNotation();
@@ -450,7 +450,7 @@ public final class IntegerValue extends CalcValue {
 	}
 
 	@Override
-	public Expression prependTokenTo(final CalculatorEngine context,
+	public Expression applyBinaryReversed(final CalculatorEngine context,
 			final Operation operation,
 			final Expression value) {
 		final IntegerValue value0 = (IntegerValue) value;
