@@ -375,7 +375,7 @@ public abstract class CalculatorEngine implements CalcSettings, Serializable {
     CalculatorState node;
     if (op == Operation.PARENTH_OPEN) {
       if (!(state instanceof ParenNode)) {
-        value = top.getParent();
+        value = top.normalize();
         node = new ParenNode(state, false);
       } else {
         return;
@@ -383,7 +383,7 @@ public abstract class CalculatorEngine implements CalcSettings, Serializable {
     } else {
       value =
           ((op == Operation.NEGATE || op == Operation.NEGATED_OPERATION) ? top.applyEdit(this,
-              Operation.NEGATE) : top.applyUnary(this, op)).getParent();
+              Operation.NEGATE) : top.applyUnary(this, op)).normalize();
       node = OperatorNode.create(op, state, combined, copyCell(), value);
     }
     this.expression.setExpression(value);
@@ -639,11 +639,11 @@ public abstract class CalculatorEngine implements CalcSettings, Serializable {
     HistoryEntry last = this.stack.pop();
     Operation op = last.getOperator();
     CalculatorState currentState = this.expression.getState();
-    Expression parent = this.expression.getExpression().applyBinary(this, op, last.getExpression())
-        .getParent();
+    Expression result = this.expression.getExpression().applyBinary(this, op, last.getExpression())
+        .normalize();
     BinaryOperationNode state = new BinaryOperationNode(copyCell(), op, currentState,
-        last.getState(), parent);
-    this.expression.setExpression(parent);
+        last.getState(), result);
+    this.expression.setExpression(result);
     this.expression.setState(state);
     this.expression.clear();
     this.expression.addOperations(last.getOperations());
@@ -915,7 +915,7 @@ public abstract class CalculatorEngine implements CalcSettings, Serializable {
           Expression copied;
           Integer copyIndex = (Integer) ((CalcCommand) holder).getArgument();
           if (copyIndex == 0) {
-            copied = this.expression.getExpression().getParent();
+            copied = this.expression.getExpression().normalize();
             setMode(EntryMode.PUSH);
           } else {
             copied = this.stack.entryAt(copyIndex.intValue() - 1).getExpression();
@@ -1004,7 +1004,7 @@ public abstract class CalculatorEngine implements CalcSettings, Serializable {
     switch (op) {
       case CONST_LAST_X:
         if (isRpn() && this.lastResult != null) {
-          pushValue(this.lastResult.getParent(), null);
+          pushValue(this.lastResult.normalize(), null);
           return;
         }
         return;
@@ -1047,7 +1047,7 @@ public abstract class CalculatorEngine implements CalcSettings, Serializable {
             (slot == null ? new Slot(value, copyCell())
                 : slot);
         Expression result =
-            output.formula.applyBinaryReversed(this, op, this.expression.getExpression()).getParent();
+            output.formula.applyBinaryReversed(this, op, this.expression.getExpression()).normalize();
         storeMemory(0, new Slot(result, copyCell()));
         clearPendingEntry();
         return;
@@ -1067,7 +1067,7 @@ public abstract class CalculatorEngine implements CalcSettings, Serializable {
         int idx = target.getValue();
         // Index 0 is the current entry and n is stack entry n - 1, as in the stack commands.
         HistoryEntry last = (idx == 0 ? this.expression : this.stack.entryAt(idx - 1));
-        Slot copy = new Slot(last.getExpression().getParent(), copyCell());
+        Slot copy = new Slot(last.getExpression().normalize(), copyCell());
         storeMemory(target.getLimit().intValue(), copy);
         if (idx == 0) {
           clearPendingEntry();

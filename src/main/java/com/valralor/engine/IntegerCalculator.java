@@ -127,7 +127,7 @@ public class IntegerCalculator extends CalculatorEngine implements FormatSetting
     protected Expression parseValue(final String source) {
         try {
             final Radix notation = getNotation();
-            return IntegerValue.parse(source, getIntegerMode(), notation).getParent();
+            return IntegerValue.parse(source, getIntegerMode(), notation).normalize();
         } catch (Exception e) {
             return null;
         }

@@ -211,7 +211,7 @@ public class RealCalculator extends CalculatorEngine implements AngleSettings {
         }
 
         if (value != null) {
-            value = value.getParent();
+            value = value.normalize();
         }
         return value;
     }
@@ -319,7 +319,7 @@ public class RealCalculator extends CalculatorEngine implements AngleSettings {
             // The constant is normalized before the push, and the normalized value also serves as
             // the state.
             final Constant constant = (Constant) ((CalcCommand) holder).getArgument();
-            final Expression data = constant.getValue().getParent();
+            final Expression data = constant.getValue().normalize();
 
             pushValue(data, data);
             break;

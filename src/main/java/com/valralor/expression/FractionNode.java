@@ -55,7 +55,7 @@ public class FractionNode implements ForkableState {
 		}
 		
 		// Otherwise just format normally by mapping to the expression version:
-		return mode.getParent().formatEntry(context, cell, grouping);
+		return mode.normalize().formatEntry(context, cell, grouping);
 	}
 	
 	@Override
@@ -88,7 +88,7 @@ public class FractionNode implements ForkableState {
 		
 		// With no HTML form, the choice comes from the simplified expression.
 		if(stacked == null) {
-			return mode.getParent().needsParentheses(enclosing, cell, axis);
+			return mode.normalize().needsParentheses(enclosing, cell, axis);
 		}
 		
 		// Under a root or factorial only the three-part form is parenthesized. For complex rect
@@ -110,7 +110,7 @@ public class FractionNode implements ForkableState {
 	
 	@Override
 	public Expression getExpression() {
-		return mode.getParent();
+		return mode.normalize();
 	}
 
 // CanFork --------------------------------------------------------------------------------------------------------------------

@@ -30,7 +30,7 @@ public interface Expression extends ForkableState, Serializable {
 
 	int getDepth();
 
-	Expression getParent();
+	Expression normalize();
 	
 	CalculatorState getEntry();
 

@@ -524,11 +524,11 @@ public final class Complex extends CalcValue implements PreferencesHolder, Optio
 	 */
 	@Override
 	public CalculatorState getEntry() {
-		return getParent();
+		return normalize();
 	}
 	
 	@Override
-	public Expression getParent() {
+	public Expression normalize() {
 		if (normalized == null)
 			normalized = isImaginary() ? this : toDisplay(real);
 		return normalized;

@@ -602,7 +602,7 @@ public final class DmsAngle extends NumericValue {
 	}
 
 	@Override
-	public Expression getParent() {
+	public Expression normalize() {
 		// The result is computed once. Typed text is dropped to a numeric-only copy that shares
 		// the same value and fields.
 		if (cachedValue == null) {

@@ -413,7 +413,7 @@ public final class FloatingPoint extends NumericValue implements PreferencesHold
 		{
 			case 93:
 			case 94:
-				return getParent();
+				return normalize();
 			case 72:
 				return calcState.isHyperbolic() ? asinh(mathContext) : asin(angleUnit, mathContext);
 			case 73:
@@ -1022,7 +1022,7 @@ public final class FloatingPoint extends NumericValue implements PreferencesHold
 	}
 
 	@Override
-	public Expression getParent()
+	public Expression normalize()
 	{
 		if (cachedSimplified == null)
 		{
@@ -1182,8 +1182,8 @@ public final class FloatingPoint extends NumericValue implements PreferencesHold
 	@Override
 	public FloatingPoint value()
 	{
-		// The cast holds because getParent only ever returns a FloatingPoint.
-		return (FloatingPoint) getParent();
+		// The cast holds because normalize only ever returns a FloatingPoint.
+		return (FloatingPoint) normalize();
 	}
 
 	public Expression powerOf(final FloatingPoint power, final MathContext mathContext)

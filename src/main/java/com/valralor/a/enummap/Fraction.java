@@ -631,7 +631,7 @@ class Fraction extends NumericValue implements PreferencesHolder, OptionsHolder
 				}
 				catch (final CalculatorException notInRange)
 				{
-					outcome = getParent();
+					outcome = normalize();
 				}
 			break;
 			
@@ -765,7 +765,7 @@ class Fraction extends NumericValue implements PreferencesHolder, OptionsHolder
 	}
 	
 	@Override
-	public Expression getParent()
+	public Expression normalize()
 	{
 		Expression value;
 		if ( (value = cachedValue) == null)

@@ -502,7 +502,7 @@ public final class IntegerValue extends CalcValue {
 	 */
 
 	@Override
-	public Expression getParent() {
+	public Expression normalize() {
 		if (normalizedCache == null) {
 			// Lazily caches a leaf with the same value and size, dropping any entry text.
 			normalizedCache = (isLeaf()) ? this : new IntegerValue(value, size);
@@ -512,7 +512,7 @@ public final class IntegerValue extends CalcValue {
 
 	@Override
 	public CalculatorState getEntry() {
-		return getParent();
+		return normalize();
 	}
 
 	@Override

@@ -32,7 +32,7 @@ public class UserEntry extends HistoryEntry {
 	 * @return a copy of this entry, with the current root if flattened
 	 */
 	public HistoryEntry snapshot(boolean flattened) {
-		HistoryEntry entry = new HistoryEntry(this.mode.getParent(),
+		HistoryEntry entry = new HistoryEntry(this.mode.normalize(),
 				(flattened ? getState() : this.root));
 		entry.setOperator(this.value);
 		// The snapshot gets its own list, but shares the Operation objects with this entry.
@@ -66,13 +66,13 @@ public class UserEntry extends HistoryEntry {
 	}
 
 	/**
-	 * Switches to the expression's parent unless the expression is a leaf.
+	 * Switches to the normalized expression unless the expression is a leaf.
 	 */
 	public void refresh() {
 		if (!mode.isLeaf()) {
 			// Calls the superclass method directly, skipping the flag clearing, root clearing
 			// and error check of setExpression above.
-			super.setExpression(super.mode.getParent());
+			super.setExpression(super.mode.normalize());
 		}
 	}
 
@@ -80,6 +80,6 @@ public class UserEntry extends HistoryEntry {
 	// AS TEXT
 
 	public CalcEntry toResultEntry() {
-		return new CalcEntry(mode.getParent(), getState(), source.copyCell());
+		return new CalcEntry(mode.normalize(), getState(), source.copyCell());
 	}
 }
