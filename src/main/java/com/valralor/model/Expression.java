@@ -28,7 +28,10 @@ public interface Expression extends ForkableState, Serializable {
 	 */
 	String toText(CalculatorEngine engine, Cell cell, boolean grouping);
 
-	int getDepth();
+	/**
+	 * The rank of the value's type: in a binary operation the operand of higher rank takes over.
+	 */
+	int getRank();
 
 	Expression normalize();
 	

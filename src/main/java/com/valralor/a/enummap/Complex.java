@@ -296,7 +296,7 @@ public final class Complex extends CalcValue implements PreferencesHolder, Optio
 	public Expression applyBinary(CalculatorEngine calc, Operation operation, Expression other) {
 		// The operand with the higher rank performs the operation. Here the other operand is the
 		// left side and this value is the right side.
-		if (other.getDepth() > getDepth())
+		if (other.getRank() > getRank())
 			return other.applyBinaryReversed(calc, operation, this);
 		else if (!(other instanceof PreferencesHolder))
 			throw new IllegalArgumentException("Invalid Argument for Complex Calculation");
@@ -306,7 +306,7 @@ public final class Complex extends CalcValue implements PreferencesHolder, Optio
 	
 	@Override
 	public Expression applyBinaryReversed(CalculatorEngine calc, Operation operation, Expression other) {
-		if (other.getDepth() > getDepth())
+		if (other.getRank() > getRank())
 			return other.applyBinary(calc, operation, this);
 		else if (!(other instanceof PreferencesHolder))
 			throw new IllegalArgumentException("Invalid Argument for Complex Calculation");
@@ -426,7 +426,7 @@ public final class Complex extends CalcValue implements PreferencesHolder, Optio
 	
 	/** {@inheritDoc} */
 	@Override
-	public int getDepth() {
+	public int getRank() {
 		return 4;
 	}
 	

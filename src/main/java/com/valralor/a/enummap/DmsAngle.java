@@ -285,7 +285,7 @@ public final class DmsAngle extends NumericValue {
 		MathContext m = CalcSettings.MATH_CONTEXT;
 
 		// An operand with a higher precedence carries out the whole operation.
-		if (right.getDepth() > getDepth()) {
+		if (right.getRank() > getRank()) {
 			return right.applyBinaryReversed(context, operation, this);
 		}
 
@@ -510,7 +510,7 @@ public final class DmsAngle extends NumericValue {
 			Expression left) {
 		// Here this angle is the right operand; a left operand with a higher precedence carries
 		// out the operation.
-		if (left.getDepth() > getDepth()) {
+		if (left.getRank() > getRank()) {
 			return left.applyBinary(context, operation, this);
 		}
 
@@ -596,7 +596,7 @@ public final class DmsAngle extends NumericValue {
 	}
 
 	@Override
-	public final int getDepth() {
+	public final int getRank() {
 		// Operands with a higher precedence take over binary operations with this angle.
 		return 3;
 	}

@@ -479,7 +479,7 @@ public final class FloatingPoint extends NumericValue implements PreferencesHold
 	{
 		// A wider operand type takes over through its applyBinaryReversed, which keeps arg as the
 		// first operand.
-		if (arg.getDepth() > getDepth())
+		if (arg.getRank() > getRank())
 		{
 			return arg.applyBinaryReversed(calcContext, operation, this);
 		}
@@ -766,7 +766,7 @@ public final class FloatingPoint extends NumericValue implements PreferencesHold
 	                                   final Expression arg)
 	{
 		// Mirror of applyBinary: here the receiver is the first operand.
-		if (arg.getDepth() > getDepth())
+		if (arg.getRank() > getRank())
 		{
 			return arg.applyBinary(calcContext, operation, this);
 		}
@@ -993,7 +993,7 @@ public final class FloatingPoint extends NumericValue implements PreferencesHold
 	}
 
 	@Override
-	public int getDepth()
+	public int getRank()
 	{
 		return 1;
 	}

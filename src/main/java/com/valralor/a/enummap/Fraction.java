@@ -530,7 +530,7 @@ class Fraction extends NumericValue implements PreferencesHolder, OptionsHolder
 	public Expression applyBinary(final CalculatorEngine ctx, final Operation op, final Expression right)
 	{
 		// A higher-ranked operand handles the operation itself, with the roles swapped.
-		if (right.getDepth() > getDepth())
+		if (right.getRank() > getRank())
 			return right.applyBinaryReversed(ctx, op, this);
 		
 		final NumericValue result = (NumericValue) right;
@@ -691,7 +691,7 @@ class Fraction extends NumericValue implements PreferencesHolder, OptionsHolder
 	@Override
 	public Expression applyBinaryReversed(final CalculatorEngine ctx, final Operation op, final Expression right)
 	{
-		if (right.getDepth() > getDepth())
+		if (right.getRank() > getRank())
 			return right.applyBinary(ctx, op, this);
 		
 		final NumericValue result = (NumericValue) right;
@@ -759,7 +759,7 @@ class Fraction extends NumericValue implements PreferencesHolder, OptionsHolder
 	
 	@Override
 	public final
-	int getDepth()
+	int getRank()
 	{
 		return 2;
 	}

@@ -516,7 +516,7 @@ public final class IntegerValue extends CalcValue {
 	}
 
 	@Override
-	public int getDepth() {
+	public int getRank() {
 		return 0;
 	}
 
