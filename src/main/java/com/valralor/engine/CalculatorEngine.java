@@ -328,12 +328,12 @@ public abstract class CalculatorEngine implements CalcSettings, Serializable {
   }
 
   /**
-   * The first branch handles a continuing negated entry with a ForkableState: the state is
+   * The first branch handles an entry of a lone minus sign with a ForkableState: the state is
    * duplicated and used instead of the new value. The RPN branch pushes the entry and joins the
    * new value by implicit multiplication.
    */
   protected void pushValue(Expression value, CalculatorState state) {
-    if (isContinueMode() && this.expression.getExpression().isNegated()
+    if (isContinueMode() && this.expression.getExpression().isMinusSign()
         && state instanceof ForkableState) {
       ForkableState current = ((ForkableState) state).duplicate();
       this.expression.setExpression(current.getExpression());
@@ -609,7 +609,7 @@ public abstract class CalculatorEngine implements CalcSettings, Serializable {
           this.expression.addOperation(op);
           return;
         }
-        if (isContinueMode() && this.expression.getExpression().isNegated()) {
+        if (isContinueMode() && this.expression.getExpression().isMinusSign()) {
           startNewEntry(false);
           this.expression.addOperation(op.isNegatable() ? Operation.NEGATED_OPERATION
               : Operation.NEGATE);
@@ -701,7 +701,7 @@ public abstract class CalculatorEngine implements CalcSettings, Serializable {
     if (isAlgebraic()) {
       if (op == Operation.PARENTH_OPEN) {
         if (!isOverwriteMode()) {
-          if (isContinueMode() && this.expression.getExpression().isNegated()) {
+          if (isContinueMode() && this.expression.getExpression().isMinusSign()) {
             startNewEntry(false);
             this.expression.addOperation(Operation.NEGATE);
             return;

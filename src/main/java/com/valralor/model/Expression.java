@@ -41,5 +41,5 @@ public interface Expression extends ForkableState, Serializable {
 
 	boolean isError();
 
-	boolean isNegated();
+	boolean isMinusSign();
 }

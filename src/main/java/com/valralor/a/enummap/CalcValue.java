@@ -36,7 +36,7 @@ public abstract class CalcValue implements Expression {
 	}
 
 	@Override
-	public boolean isNegated() {
+	public boolean isMinusSign() {
 		return false;
 	}
 

@@ -1174,7 +1174,7 @@ public final class FloatingPoint extends NumericValue implements PreferencesHold
 	}
 
 	@Override
-	public boolean isNegated()
+	public boolean isMinusSign()
 	{
 		return "-".equals(text);
 	}

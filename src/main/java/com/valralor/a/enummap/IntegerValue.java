@@ -531,7 +531,7 @@ public final class IntegerValue extends CalcValue {
 	}
 
 	@Override
-	public boolean isNegated() {
+	public boolean isMinusSign() {
 		return "-".equals(text);
 	}
 
