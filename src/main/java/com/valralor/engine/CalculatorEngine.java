@@ -329,13 +329,13 @@ public abstract class CalculatorEngine implements CalcSettings, Serializable {
 
   /**
    * The first branch handles an entry of a lone minus sign with a ForkableState: the state is
-   * duplicated and used instead of the new value. The RPN branch pushes the entry and joins the
+   * negated and used instead of the new value. The RPN branch pushes the entry and joins the
    * new value by implicit multiplication.
    */
   protected void pushValue(Expression value, CalculatorState state) {
     if (isContinueMode() && this.expression.getExpression().isMinusSign()
         && state instanceof ForkableState) {
-      ForkableState current = ((ForkableState) state).duplicate();
+      ForkableState current = ((ForkableState) state).negatedCopy();
       this.expression.setExpression(current.getExpression());
       this.expression.setState(current);
       setMode(EntryMode.PUSH);
@@ -1107,11 +1107,11 @@ public abstract class CalculatorEngine implements CalcSettings, Serializable {
           result = EntryMode.CONTINUE;
         } else {
           // Negating a bare zero with no state just stays in overwrite mode. A
-          // ForkableState is duplicated rather than wrapped.
+          // ForkableState is replaced by its negated copy rather than wrapped.
           if (!value.equals(getZero()) || existing) {
             if (state instanceof ForkableState) {
               ForkableState forkable = (ForkableState) state;
-              this.expression.setState(forkable.duplicate());
+              this.expression.setState(forkable.negatedCopy());
             } else {
               Operation current = op;
               if (state instanceof OperatorNode) {

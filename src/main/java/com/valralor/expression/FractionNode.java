@@ -116,7 +116,7 @@ public class FractionNode implements ForkableState {
 // CanFork --------------------------------------------------------------------------------------------------------------------
 	
 	@Override
-	public ForkableState duplicate() {
+	public ForkableState negatedCopy() {
 		// The constructor re-splits the reformatted text, so html and stacked are rebuilt for the
 		// copy.
 		return new FractionNode(mode.negate(), Formatter.toggleSign(text, false));

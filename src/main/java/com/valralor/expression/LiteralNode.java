@@ -84,7 +84,7 @@ public class LiteralNode implements ForkableState {
 // CanFork --------------------------------------------------------------------------------------------------------------------
 	
 	@Override
-	public ForkableState duplicate() {
+	public ForkableState negatedCopy() {
 		// Goes back through the constructor, so the reformatted text gets the mark-appending rule
 		// again.
 		return new LiteralNode(mode.negated(), Formatter.toggleSign(text, false));

@@ -1,8 +1,8 @@
 package com.valralor.model;
 
 /**
- * Expression extends this, so every expression offers duplicate().
+ * Expression extends this, so every expression offers negatedCopy().
  */
 public interface ForkableState extends CalculatorState {
-	ForkableState duplicate();
+	ForkableState negatedCopy();
 }

@@ -431,7 +431,7 @@ public final class Complex extends CalcValue implements PreferencesHolder, Optio
 	}
 	
 	@Override
-	public ForkableState duplicate() {
+	public ForkableState negatedCopy() {
 		return new Complex(negate(), angleMode, getFractionForm());
 	}
 	

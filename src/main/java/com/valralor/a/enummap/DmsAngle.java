@@ -579,7 +579,7 @@ public final class DmsAngle extends NumericValue {
 	}
 
 	@Override
-	public ForkableState duplicate() {
+	public ForkableState negatedCopy() {
 		ForkableState copy = negated();
 		return copy;
 	}

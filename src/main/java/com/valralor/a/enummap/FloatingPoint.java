@@ -919,7 +919,7 @@ public final class FloatingPoint extends NumericValue implements PreferencesHold
 	}
 
 	@Override
-	public ForkableState duplicate()
+	public ForkableState negatedCopy()
 	{
 		// Negation keeps the display form. A value with exactText keeps its symbol with the sign
 		// toggled. A typed entry is toggled as text and reparsed, so its partial form survives.

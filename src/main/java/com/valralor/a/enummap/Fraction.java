@@ -734,7 +734,7 @@ class Fraction extends NumericValue implements PreferencesHolder, OptionsHolder
 	}
 	
 	@Override
-	public ForkableState duplicate()
+	public ForkableState negatedCopy()
 	{
 		return this.negate();
 	}

@@ -575,7 +575,7 @@ public final class IntegerValue extends CalcValue {
 	}
 
 	@Override
-	public ForkableState duplicate() {
+	public ForkableState negatedCopy() {
 		return negate(null);
 	}
 
