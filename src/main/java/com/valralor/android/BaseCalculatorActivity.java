@@ -519,9 +519,9 @@ public abstract class BaseCalculatorActivity extends AppCompatActivity implement
 	public void onClick(View menuItem)
 	{
 		// Every clickable key must carry a ButtonType tag. The function found also depends on
-		// calculator.getIndex().
+		// calculator.getEngineIndex().
 		ButtonType buttonName = (ButtonType) menuItem.getTag();
-		handleCommand(keyboard.getFunction(buttonName, calculator.getIndex()), menuItem);
+		handleCommand(keyboard.getFunction(buttonName, calculator.getEngineIndex()), menuItem);
 	}
 
 	@Override
@@ -639,7 +639,7 @@ public abstract class BaseCalculatorActivity extends AppCompatActivity implement
 		// Forcing shift on makes getFunction return the shifted function of the key.
 		keyboard.setShifted(true);
 		ButtonType tag = (ButtonType) menuItem.getTag();
-		if(keyboard.getFunction(tag, calculator.getIndex()) != Operation.EMPTY)
+		if(keyboard.getFunction(tag, calculator.getEngineIndex()) != Operation.EMPTY)
 		{
 			onClick(menuItem);
 			playFeedback();

@@ -172,7 +172,7 @@ public class DelegatingCalculator implements FullSettings
     public void selectEngine(final int index) {
         // Selects the engine stored under key index. An absent key or the index already active
         // leaves everything unchanged.
-        if (index != this.activeMode.getIndex() && this.modes.get(index) != null) {
+        if (index != this.activeMode.getEngineIndex() && this.modes.get(index) != null) {
             this.activeMode = (CalculatorEngine)this.modes.get(index);
             this.markDirty();
         }
@@ -309,7 +309,7 @@ public class DelegatingCalculator implements FullSettings
     
     @Override
     public boolean isIntegerEngine() {
-        return this.activeMode.getIndex() == 1;
+        return this.activeMode.getEngineIndex() == 1;
     }
     
     @Override
@@ -348,7 +348,7 @@ public class DelegatingCalculator implements FullSettings
     
     @Override
     public boolean isRealEngine() {
-        return this.activeMode.getIndex() == 0;
+        return this.activeMode.getEngineIndex() == 0;
     }
     
     @Override
@@ -438,8 +438,8 @@ public class DelegatingCalculator implements FullSettings
     }
     
     @Override
-    public int getIndex() {
-        return this.activeMode.getIndex();
+    public int getEngineIndex() {
+        return this.activeMode.getEngineIndex();
     }
     
     @Override

@@ -341,7 +341,7 @@ public class IntegerCalculator extends CalculatorEngine implements FormatSetting
     }
 
     @Override
-    public final int getIndex() {
+    public final int getEngineIndex() {
         return 1;
     }
 }

@@ -537,7 +537,7 @@ public class RealCalculator extends CalculatorEngine implements AngleSettings {
     }
 
     @Override
-    public final int getIndex() {
+    public final int getEngineIndex() {
         return 0;
     }
 }

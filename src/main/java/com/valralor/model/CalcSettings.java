@@ -78,7 +78,7 @@ public interface CalcSettings extends FormatSettings, AngleSettings, Serializabl
 
 	String getModeText();
 
-	int getIndex();
+	int getEngineIndex();
 
 	boolean isRpn();
 

@@ -37,7 +37,7 @@ public class ButtonLabeler implements ButtonHandler {
 		view.setTypeface(typefaceTemp, (boldTemp ? Typeface.BOLD : Typeface.NORMAL) );
 
 		FullSettings settings = activity.getCalculator();
-		int index = settings.getIndex();
+		int index = settings.getEngineIndex();
 		// The operation depends on the current index, so the same key can get different labels.
 		Operation op = key.getOperation(index);
 		switch (op) {

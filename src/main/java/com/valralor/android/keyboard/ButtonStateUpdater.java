@@ -21,7 +21,7 @@ public class ButtonStateUpdater implements ButtonHandler {
 		
 		// The function is taken at the calculator's current index, not at the keyboard's shift
 		// state.
-		Operation function = key.getFunctionAt(calculator.getIndex());
+		Operation function = key.getFunctionAt(calculator.getEngineIndex());
 		IntegerSize intSize = calculator.getIntegerMode();
 		Radix notation = calculator.getNotation();
 		final boolean selected;

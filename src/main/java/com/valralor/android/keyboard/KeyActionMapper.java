@@ -17,7 +17,7 @@ public class KeyActionMapper implements ButtonHandler {
 		FullSettings settings = activity.getCalculator();
 		// Replacements go into the slot for the current index, so other indices keep their
 		// operations.
-		int index = settings.getIndex();
+		int index = settings.getEngineIndex();
 		Operation opShift = null;
 		Operation opMain  = null;
 		boolean entry = settings.isRpn(); // is RPN entry active?
