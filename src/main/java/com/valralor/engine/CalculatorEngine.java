@@ -75,7 +75,7 @@ public abstract class CalculatorEngine implements CalcSettings, Serializable {
    * Restores the entry after an error and clears all pending operations and repeat state.
    */
   private void reset() {
-    this.expression.restoreFromSource();
+    this.expression.resetToError();
     setMode(EntryMode.OVERWRITE);
     clearEntry();
     pending = null;
@@ -553,7 +553,7 @@ public abstract class CalculatorEngine implements CalcSettings, Serializable {
         handleStackOp(Operation.DROP);
       } else {
         if (isContinueMode()) {
-          clearPendingEntry();
+          finishTyping();
         } else {
           commitToHistory(false);
           this.stack.push(this.expression.snapshot(false));
@@ -562,7 +562,7 @@ public abstract class CalculatorEngine implements CalcSettings, Serializable {
     } else {
       EntryMode result;
       if (isRpn()) {
-        clearPendingEntry();
+        finishTyping();
         commitToHistory(false);
         this.stack.push(this.expression.snapshot(false));
         result = EntryMode.OVERWRITE;
@@ -589,7 +589,7 @@ public abstract class CalculatorEngine implements CalcSettings, Serializable {
         // committed.
         commitToHistory(editing);
         clearEntry();
-        clearPendingEntry();
+        finishTyping();
         result = EntryMode.PUSH;
       }
       setMode(result);
@@ -659,7 +659,7 @@ public abstract class CalculatorEngine implements CalcSettings, Serializable {
         handleStackOp(Operation.DROP);
       }
       if (this.stack.isEmpty()) {
-        clearPendingEntry();
+        finishTyping();
         return;
       }
       setLastResult(this.expression.getExpression());
@@ -686,9 +686,9 @@ public abstract class CalculatorEngine implements CalcSettings, Serializable {
     }
   }
 
-  protected void clearPendingEntry() {
+  protected void finishTyping() {
     if (isContinueMode()) {
-      this.expression.refresh();
+      this.expression.normalizeExpression();
       setMode(EntryMode.PUSH);
     }
   }
@@ -943,7 +943,7 @@ public abstract class CalculatorEngine implements CalcSettings, Serializable {
         }
         commitToHistory(false);
         if (this.stack.isEmpty()) {
-          clearPendingEntry();
+          finishTyping();
           return;
         }
         // Swaps the current entry with a stack entry. ROLL_UP takes the oldest entry, ROLL_DOWN
@@ -1049,7 +1049,7 @@ public abstract class CalculatorEngine implements CalcSettings, Serializable {
         Expression result =
             output.formula.applyBinaryReversed(this, op, this.expression.getExpression()).normalize();
         storeMemory(0, new Slot(result, copyCell()));
-        clearPendingEntry();
+        finishTyping();
         return;
       case MEMORY_RECALL:
         Variable memory = (Variable) holder;
@@ -1070,7 +1070,7 @@ public abstract class CalculatorEngine implements CalcSettings, Serializable {
         Slot copy = new Slot(last.getExpression().normalize(), copyCell());
         storeMemory(target.getLimit().intValue(), copy);
         if (idx == 0) {
-          clearPendingEntry();
+          finishTyping();
           return;
         }
         return;

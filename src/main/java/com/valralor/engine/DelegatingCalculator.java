@@ -234,13 +234,13 @@ public class DelegatingCalculator implements FullSettings
             final Iterator<CalculatorEngine> iterator = (Iterator<CalculatorEngine>)this.modes.values().iterator();
             while (iterator.hasNext()) {
                 final CalculatorEngine calculatorEngine = iterator.next();
-                // Going from an algebraic mode to an RPN one discards the last result, entry and
-                // pending entry. The reverse starts a fresh entry, and other transitions keep
-                // engine state.
+                // Going from an algebraic mode to an RPN one discards the last result and entry and
+                // ends typing. The reverse starts a fresh entry, and other transitions keep engine
+                // state.
                 if (this.calcMode.isAlgebraic() && calcMode.isRpn()) {
                     calculatorEngine.setLastResult(null);
                     calculatorEngine.clearEntry();
-                    calculatorEngine.clearPendingEntry();
+                    calculatorEngine.finishTyping();
                 }
                 else if (this.calcMode.isRpn() && calcMode.isAlgebraic()) {
                     calculatorEngine.startNewEntry(false);

@@ -261,7 +261,7 @@ public class IntegerCalculator extends CalculatorEngine implements FormatSetting
             // formatter; other slots keep the entry's own model and size. This is why
             // setIntegerSize clears only slot 0.
             if (variable.getLimit() != 0) {
-                slot = entry.toModel();
+                slot = entry.toSlot();
             } else {
                 slot = new Slot(convertValue(iv), copyCell());
             }

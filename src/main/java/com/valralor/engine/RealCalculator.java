@@ -347,7 +347,7 @@ public class RealCalculator extends CalculatorEngine implements AngleSettings {
             final Variable variable = (Variable) holder;
             final CalcEntry entry = history.getEntry(variable.getValue());
 
-            slot = entry.toModel();
+            slot = entry.toSlot();
             position = variable.getLimit();
             break;
 

@@ -62,7 +62,7 @@ public class CalcEntry extends ExpressionTree {
 		return output;
 	}
 	
-	public Slot toModel() {
+	public Slot toSlot() {
 		return new Slot(mode, settings);
 	}
 

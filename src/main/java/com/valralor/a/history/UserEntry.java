@@ -56,7 +56,7 @@ public class UserEntry extends HistoryEntry {
 	/**
 	 * Discards any edits by setting the entry to its source's error value.
 	 */
-	public void restoreFromSource() {
+	public void resetToError() {
 		source.clearResultInHistory();
 
 		setState(null);
@@ -68,7 +68,7 @@ public class UserEntry extends HistoryEntry {
 	/**
 	 * Switches to the normalized expression unless the expression is a leaf.
 	 */
-	public void refresh() {
+	public void normalizeExpression() {
 		if (!mode.isLeaf()) {
 			// Calls the superclass method directly, skipping the flag clearing, root clearing
 			// and error check of setExpression above.
