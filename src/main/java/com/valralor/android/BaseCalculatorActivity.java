@@ -229,7 +229,7 @@ public abstract class BaseCalculatorActivity extends AppCompatActivity implement
 	{
 		// 0 means no error; any other resource id is shown as a toast after the branches.
 		int errorResId = 0;
-		if(calculator.isRounded())
+		if(calculator.isEntryEmpty())
 		{
 			if(calculator.getValueCount() > 0)
 			{
@@ -278,7 +278,7 @@ public abstract class BaseCalculatorActivity extends AppCompatActivity implement
 
 	private void tryMemoryStack()
 	{
-		if(calculator.isRounded())
+		if(calculator.isEntryEmpty())
 		{
 			if(calculator.getValueCount() > 0)
 			{

@@ -599,7 +599,7 @@ public abstract class CalculatorEngine implements CalcSettings, Serializable {
   protected void handleOperation(DisplayHolder holder) {
     Operation op = holder.getOperation();
     if (isRpn()) {
-      if (isRounded()) {
+      if (isEntryEmpty()) {
         handleStackOp(Operation.DROP);
       }
       setLastResult(this.expression.getExpression());
@@ -655,7 +655,7 @@ public abstract class CalculatorEngine implements CalcSettings, Serializable {
     // RPN mode treats the stack as operands. The top entry takes the operation and is applied
     // at once against the current entry.
     if (isRpn()) {
-      if (isRounded()) {
+      if (isEntryEmpty()) {
         handleStackOp(Operation.DROP);
       }
       if (this.stack.isEmpty()) {
@@ -938,7 +938,7 @@ public abstract class CalculatorEngine implements CalcSettings, Serializable {
       case ROLL_UP:
       case ROLL_DOWN:
       case SWAP:
-        if (isRounded()) {
+        if (isEntryEmpty()) {
           handleStackOp(Operation.DROP);
         }
         commitToHistory(false);
@@ -1036,7 +1036,7 @@ public abstract class CalculatorEngine implements CalcSettings, Serializable {
         return;
       case MEMORY_PLUS:
       case MEMORY_MINUS:
-        if (isRounded()) {
+        if (isEntryEmpty()) {
           handleStackOp(Operation.DROP);
         }
         // Memory plus and minus always use slot 0. An empty slot starts from zero.
@@ -1190,7 +1190,7 @@ public abstract class CalculatorEngine implements CalcSettings, Serializable {
   }
 
   @Override
-  public boolean isRounded() {
+  public boolean isEntryEmpty() {
     return isRpnBuffered() && isOverwriteMode() && !this.expression.getExpression().isError();
   }
 

@@ -458,8 +458,8 @@ public class DelegatingCalculator implements FullSettings
     }
     
     @Override
-    public boolean isRounded() {
-        return this.activeMode.isRounded();
+    public boolean isEntryEmpty() {
+        return this.activeMode.isEntryEmpty();
     }
     
     @Override

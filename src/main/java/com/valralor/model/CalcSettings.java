@@ -86,7 +86,7 @@ public interface CalcSettings extends FormatSettings, AngleSettings, Serializabl
 
 	boolean isEnabled();
 
-	boolean isRounded();
+	boolean isEntryEmpty();
 
 	boolean isAlgebraic();
 }

@@ -114,8 +114,8 @@ public class StackDialog extends ItemListDialog implements RefreshListener {
 		// engine.getLevelCount() ignore clicks.
 		int index = adapter.toStackIndex(position);
 
-		if (index == 0 && engine.isRounded()) {
-			// The first entry cannot be copied while rounded
+		if (index == 0 && engine.isEntryEmpty()) {
+			// The first entry cannot be copied while empty
 		} else if (index < engine.getLevelCount()) {
 			CalcCommand command = new CalcCommand(Operation.COPY_STACK, index);
 			engine.addItem(command);

@@ -145,7 +145,7 @@ public class RadixStackView extends ContextualMenuHandler {
             // With unlocked input, the menu offers copy-all and one copy per radix.
             if (!calculator.isInputLocked()) {
                 // A rounded result offers no copy or memory actions.
-                if (!settings.isRounded()) {
+                if (!settings.isEntryEmpty()) {
                     actions.put(
                             calculator.getString(R.string.contextual_action_copyall),
                             new CopyListener(buildCopyAllText()));
@@ -172,7 +172,7 @@ public class RadixStackView extends ContextualMenuHandler {
             } else {
                 // With locked input, only row 0's value can be copied, and host actions are always
                 // added.
-                if (!settings.isRounded()) {
+                if (!settings.isEntryEmpty()) {
                     actions.put(
                             calculator.getString(R.string.contextual_action_copy),
                             new CopyListener(getEntryText(0)));

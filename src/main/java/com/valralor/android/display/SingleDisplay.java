@@ -45,7 +45,7 @@ public class SingleDisplay extends ContextualMenuHandler {
             FullSettings settings = calculator.getCalculator();
             // This copies the text currently shown, so an inverse value that is blanked while
             // visible copies a single space.
-            if (!settings.isRounded()) {
+            if (!settings.isEntryEmpty()) {
                 actions.put(
                         calculator.getString(R.string.contextual_action_copy),
                         new CopyListener(display.getText().toString()));

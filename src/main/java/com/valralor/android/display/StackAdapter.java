@@ -59,8 +59,8 @@ public class StackAdapter extends BaseAdapter implements MapItemListener {
      */
     public String copyAllText() {
         StringBuilder text = new StringBuilder();
-        // In rounded mode, index 0 is skipped.
-        int index = engine.isRounded() ? 1 : 0;
+        // With an empty entry, index 0 is skipped.
+        int index = engine.isEntryEmpty() ? 1 : 0;
         // Each entry is inserted at the front, so the highest index comes first. With a scale of 3
         // the result is "s2\ns1\ns0\n".
         for( ; index < engine.getLevelCount(); index++) {
@@ -100,8 +100,8 @@ public class StackAdapter extends BaseAdapter implements MapItemListener {
     @Override
     public void onMapItem(Map<String, ItemClickListener> actions, View parent, int position) {
         int stackIndex = toStackIndex(position);
-        // Index 0 in rounded mode gets no remove, copy or memory action.
-        boolean isRegister = (stackIndex == 0 && engine.isRounded());
+        // Index 0 with an empty entry gets no remove, copy or memory action.
+        boolean isRegister = (stackIndex == 0 && engine.isEntryEmpty());
         if (!isRegister) {
             // Remove is offered only when more than one entry exists.
             if (engine.getLevelCount() > 1) {
@@ -112,9 +112,9 @@ public class StackAdapter extends BaseAdapter implements MapItemListener {
             actions.put(activity.getString(R.string.contextual_action_copy),
                     new CopyListener(getItem(position).toString()));
         }
-        // In rounded mode the copy-all threshold compares getRadix; otherwise it compares
-        // getScale.
-        if ((engine.isRounded() ? engine.getValueCount() : engine.getLevelCount()) > 1) {
+        // With an empty entry the copy-all threshold compares getValueCount; otherwise it compares
+        // getLevelCount.
+        if ((engine.isEntryEmpty() ? engine.getValueCount() : engine.getLevelCount()) > 1) {
             actions.put(activity.getString(R.string.contextual_action_copyall),
                     new CopyListener(copyAllText()));
         }
@@ -171,7 +171,7 @@ public class StackAdapter extends BaseAdapter implements MapItemListener {
         // set the text in the screen views
         holder.first.setText(getLabel(position));
         holder.second.setText((CharSequence)getItem(position));
-        // The value is shown on a single line when isShowing is true.
+        // The value is shown on a single line when isIntegerEngine is true.
         holder.second.setSingleLine(engine.isIntegerEngine());
         return activeView;
     }

@@ -90,12 +90,12 @@ public class StackFragment extends HostedFragment
             FullSettings settings = host.getCalculator();
             int stackIndex = stackAdapter.toStackIndex(position);
 
-            // In rounded mode, a tap on stack index 0 does nothing.
-            if (stackIndex == 0 && settings.isRounded()) {
+            // With an empty entry, a tap on stack index 0 does nothing.
+            if (stackIndex == 0 && settings.isEntryEmpty()) {
                 return;
             }
 
-            // Only indices below getScale send COPY_STACK. The recomputed argument equals
+            // Only indices below getLevelCount send COPY_STACK. The recomputed argument equals
             // stackIndex.
             if (stackIndex < settings.getLevelCount()) {
                 settings.addItem(new CalcCommand(Operation.COPY_STACK, Integer.valueOf(stackAdapter
