@@ -297,13 +297,13 @@ public abstract class BaseCalculatorActivity extends AppCompatActivity implement
 
 	/**
 	 * Commands are ignored while canInteract() is false. Edit actions are also refused while
-	 * calculator.isDirty() is true.
+	 * calculator.isEntryError() is true.
 	 */
 	void handleCommand(Operation command, View menuItem)
 	{
 		if(canInteract())
 		{
-			if(command.getGroup().isOperator() && calculator.isDirty())
+			if(command.getGroup().isOperator() && calculator.isEntryError())
 			{
 				showErrorMessage(R.string.clear_error);
 			} else

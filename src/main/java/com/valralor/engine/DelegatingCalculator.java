@@ -352,7 +352,7 @@ public class DelegatingCalculator implements FullSettings
     }
     
     @Override
-    public boolean isDirty() {
+    public boolean isEntryError() {
         // Depends on row 0 formatting to the exact text "Error".
         return this.getLevelText(0).equals("Error");
     }

@@ -40,5 +40,5 @@ public interface FullSettings extends CalcSettings, InputBuffer {
 
 	String getLevelLabel(int level);
 
-	boolean isDirty();
+	boolean isEntryError();
 }

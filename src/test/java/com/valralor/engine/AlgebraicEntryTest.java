@@ -52,13 +52,13 @@ public class AlgebraicEntryTest extends EngineTestBase {
         press("1 / 0 =");
         assertEquals("[Division by zero]", messages.toString());
         assertEquals("Error", level(0));
-        assertTrue(calc.isDirty());
+        assertTrue(calc.isEntryError());
         press("+ SQUARE");
         assertEquals("Error", level(0));
         // a digit starts a fresh entry
         press("5 + 1 =");
         assertEquals("6", level(0));
-        assertFalse(calc.isDirty());
+        assertFalse(calc.isEntryError());
     }
 
     @Test
