@@ -1184,7 +1184,7 @@ public abstract class CalculatorEngine implements CalcSettings, Serializable {
   }
 
   @Override
-  public boolean isEnabled() {
+  public boolean isEntryRowShown() {
     return isRpnBuffered() && !this.expression.getExpression().isError()
         && (isContinueMode() || isOverwriteMode() && !this.stack.isEmpty());
   }

@@ -315,8 +315,8 @@ public class DelegatingCalculator implements FullSettings
     @Override
     public String getLevelLabel(final int n) {
         // Outside RPN_BUFFERED, rows read X, Y, Z, then n+1 (n = 3 gives "4"). In RPN_BUFFERED
-        // with the engine enabled, row 0 shows an arrow and other rows their index. With the
-        // engine disabled, rows show n+1.
+        // with the entry row shown, row 0 shows an arrow and other rows their index. Without it,
+        // rows show n+1.
         if (!this.isRpnBuffered()) {
             String label;
             if (n == 0) {
@@ -333,7 +333,7 @@ public class DelegatingCalculator implements FullSettings
             }
             return label;
         }
-        if (!this.isEnabled()) {
+        if (!this.isEntryRowShown()) {
             return String.valueOf(n + 1);
         }
         String label;
@@ -453,8 +453,8 @@ public class DelegatingCalculator implements FullSettings
     }
     
     @Override
-    public boolean isEnabled() {
-        return this.activeMode.isEnabled();
+    public boolean isEntryRowShown() {
+        return this.activeMode.isEntryRowShown();
     }
     
     @Override

@@ -84,7 +84,7 @@ public interface CalcSettings extends FormatSettings, AngleSettings, Serializabl
 
 	boolean isRpnBuffered();
 
-	boolean isEnabled();
+	boolean isEntryRowShown();
 
 	boolean isEntryEmpty();
 

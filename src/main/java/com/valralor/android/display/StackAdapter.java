@@ -124,8 +124,8 @@ public class StackAdapter extends BaseAdapter implements MapItemListener {
 
     @Override
     public int getCount() {
-        // When visible and not enabled, the top entry is left out of the list.
-        if (engine.isRpnBuffered() && !engine.isEnabled()) {
+        // In RPN_BUFFERED without the entry row, the top entry is left out of the list.
+        if (engine.isRpnBuffered() && !engine.isEntryRowShown()) {
             return engine.getStackSize() - 1;
         } else {
             return engine.getStackSize();
