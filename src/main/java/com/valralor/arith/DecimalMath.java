@@ -1,7 +1,7 @@
 package com.valralor.arith;
 
 import com.valralor.numeric.Gamma;
-import com.valralor.a.series.HyperbolicSineSeries;
+import com.valralor.a.series.ArcsineSeries;
 import com.valralor.a.series.ArctangentSeries;
 import com.valralor.a.series.CosineSeries;
 import com.valralor.a.series.ExponentialSeries;
@@ -113,39 +113,39 @@ public class DecimalMath {
 	}
 
 	/**
-	 * Returns log10(base) / log10(argument), that is the logarithm of the first operand
+	 * Returns log10(value) / log10(base), that is the logarithm of the first operand
 	 * to the base given by the second operand.
 	 */
-	public static BigDecimal logBase(final BigDecimal base, final BigDecimal argument,
+	public static BigDecimal logBase(final BigDecimal value, final BigDecimal base,
 																	 final MathContext mathContext) {
 
 		// The second operand is zero
-		if (argument.signum() == 0) {
+		if (base.signum() == 0) {
 			// A zero second operand gives 0 unless the first is zero too.
-			if(base.signum() == 0)
+			if(value.signum() == 0)
 				throw new ArithmeticException("Undefined");
 			return ZERO;
 		}
 
 		// The first operand is exactly one
-		if (base.compareTo(ONE) == 0) {
-			if (argument.compareTo(ONE) == 0) {
+		if (value.compareTo(ONE) == 0) {
+			if (base.compareTo(ONE) == 0) {
 				throw new ArithmeticException("Undefined");
-			} else if (argument.signum() < 0) {
+			} else if (base.signum() < 0) {
 				// With a first operand of one the result is 0 for any second operand but one;
 				// negatives return here because log10 of them throws "Imaginary".
 				return ZERO;
 			}
-		} else if (argument.compareTo(ONE) == 0) {
+		} else if (base.compareTo(ONE) == 0) {
 			throw new ArithmeticException("Overflow"); // division by log10(1) = 0
-		} else if (argument.compareTo(base) == 0) return ONE; // Result is 1 when both operands are equal
-		else if (argument.compareTo(TEN) == 0) return log10(base, mathContext);
+		} else if (base.compareTo(value) == 0) return ONE; // Result is 1 when both operands are equal
+		else if (base.compareTo(TEN) == 0) return log10(value, mathContext);
 
 		final MathContext undergirdMathContext = guardedContext(mathContext, RoundingMode.HALF_UP);
 
 		// Change of base using base-10 logarithms
-		final BigDecimal numerator = DecimalMath.log10(base, undergirdMathContext);
-		final BigDecimal denominator = DecimalMath.log10(argument, undergirdMathContext);
+		final BigDecimal numerator = DecimalMath.log10(value, undergirdMathContext);
+		final BigDecimal denominator = DecimalMath.log10(base, undergirdMathContext);
 
 		// Result is log10(first) / log10(second), the first operand's logarithm in the second's
 		// base: logBase(1000, 2) ≈ 9.97.
@@ -217,7 +217,7 @@ public class DecimalMath {
 			final BigDecimal remainingRoot = sqrt(BigDecimal.ONE.subtract(xSquared), undergirdMC);
 			return arccos(remainingRoot, mathContext);
 		}
-		return HyperbolicSineSeries.PLAIN.evaluate(x, mathContext);
+		return ArcsineSeries.PLAIN.evaluate(x, mathContext);
 	}
 
 	/**
@@ -571,7 +571,7 @@ public class DecimalMath {
 			}
 			else return positive.add(negative).divide(TWO, mathContext);
 		}
-		else return SineSeries.NEGATED.evaluate(x, mathContext); // Otherwise use the series
+		else return SineSeries.HYPERBOLIC.evaluate(x, mathContext); // Otherwise use the series
 	}
 
 	public static BigDecimal truncate(final BigDecimal x){
@@ -618,7 +618,7 @@ public class DecimalMath {
 			}
 			else return positive.add(negative).divide(TWO, mathContext);
 		}
-		else return CosineSeries.NEGATED.evaluate(x, mathContext); // Otherwise use the series
+		else return CosineSeries.HYPERBOLIC.evaluate(x, mathContext); // Otherwise use the series
 	}
 
 	// Initial estimate for the square root iteration: the unscaled digits with about half the integer digits
@@ -795,7 +795,7 @@ public class DecimalMath {
 			final BigDecimal sqRootXSquaredPlusOne = sqrt(xSquared.add(BigDecimal.ONE), undergirdMathContext);
 			return ln(sqRootXSquaredPlusOne.add(x, undergirdMathContext), mathContext);
 		}
-		return HyperbolicSineSeries.NEGATED.evaluate(x, mathContext);
+		return ArcsineSeries.HYPERBOLIC.evaluate(x, mathContext);
 	}
 
 	public static BigDecimal acosh(final BigDecimal x, final MathContext mathContext){
@@ -845,7 +845,7 @@ public class DecimalMath {
 			return halflnPlusX.subtract(halflnMinusX, mathContext);
 		}
 		// Otherwise, use the series
-		return ArctangentSeries.NEGATED.evaluate(x, mathContext);
+		return ArctangentSeries.HYPERBOLIC.evaluate(x, mathContext);
 	}
 	public static BigDecimal sqrt(final BigDecimal x, final MathContext mathContext){
 		if(x.signum() == 0){
@@ -1001,7 +1001,7 @@ public class DecimalMath {
 		}
 		else { // The integer portion and the portion after the decimal are handled separately
 			BigDecimal remainder = x.remainder(BigDecimal.ONE); // this will be the portion of the exponent after the decimal
-			BigDecimal floor = truncate(x);
+			BigDecimal integerPart = truncate(x);
 			BigDecimal result = BigDecimal.ONE;
 
 			if(remainder.signum() > 0) {
@@ -1014,11 +1014,11 @@ public class DecimalMath {
 				}
 			}
 
-			if(floor.signum() > 0){
+			if(integerPart.signum() > 0){
 				// Now we handle the integer portion
-				BigDecimal quotient = floor.divideToIntegralValue(DIGIT_LIMIT); // Find how many 10^8s are in the exponent
+				BigDecimal quotient = integerPart.divideToIntegralValue(DIGIT_LIMIT); // Find how many 10^8s are in the exponent
 				// The integer part is split as q·10^8 + m; 250000003 gives q = 2 and m = 50000003.
-				BigDecimal subsequentRemainder = floor.remainder(DIGIT_LIMIT);
+				BigDecimal subsequentRemainder = integerPart.remainder(DIGIT_LIMIT);
 				while(quotient.signum() > 0){
 					// Each whole 10^8 multiplies by the precomputed e^(10^8), which holds 100
 					// significant digits.
@@ -1047,17 +1047,17 @@ public class DecimalMath {
 			// For negative non-integers the product x(x+1)… grows until the argument is
 			// non-negative, then gamma(x) = gamma(x + k) / product; -1.5 gives product 0.75,
 			// gamma(0.5) ≈ 1.7725, result ≈ 2.363.
-			BigDecimal valueForSin = BigDecimal.ONE;
+			BigDecimal product = BigDecimal.ONE;
 			for(int i = 0; ; i++)
 			{
 				// One step per unit, so arguments below about -1000 throw "Overflow".
 				checkIterations(i);
-				valueForSin = valueForSin.multiply(x, undergirdMathContext);
+				product = product.multiply(x, undergirdMathContext);
 				x = x.add(BigDecimal.ONE);
 				if(x.signum() >= 0) break;
 			}
 			final BigDecimal nonNegativeValue = gammaFunction(x, undergirdMathContext);
-			return nonNegativeValue.divide(valueForSin, mathContext);
+			return nonNegativeValue.divide(product, mathContext);
 		}
 		else return Gamma.gamma(x, mathContext);
 	}

@@ -355,7 +355,7 @@ public class RealCalculator extends CalculatorEngine implements AngleSettings {
             final Conversion conversion = (Conversion) holder;
 
             slot = new Slot(conversion.factor, copyCell());
-            position = conversion.getScale();
+            position = conversion.getIndex();
             break;
 
         case MEMORY_STATISTIC:
@@ -381,11 +381,11 @@ public class RealCalculator extends CalculatorEngine implements AngleSettings {
         switch (op) {
         case ANGLE_UNIT:
             final AngleUnit unit = AngleUnit.next(getAngleUnit());
-            cell.setBase(unit);
+            cell.setAngleUnit(unit);
             break;
 
         case HYPERBOLIC:
-            cell.setNegated(!isHyperbolic());
+            cell.setAngleLocked(!isHyperbolic());
             break;
 
         case CONVERT_UNIT:

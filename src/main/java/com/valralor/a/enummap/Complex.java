@@ -108,8 +108,8 @@ public final class Complex extends CalcValue implements PreferencesHolder, Optio
 	 * @param mathContext The context to use.
 	 */
 	public Complex(AngleUnit angleMode, FloatingPoint magnitude, FloatingPoint angle, AngleMode2 format, MathContext mathContext) {
-		this.real = magnitude.multiply(angle.acos(angleMode, mathContext), mathContext);
-		this.imaginary = magnitude.multiply(angle.asin(angleMode, mathContext), mathContext);
+		this.real = magnitude.multiply(angle.cos(angleMode, mathContext), mathContext);
+		this.imaginary = magnitude.multiply(angle.sin(angleMode, mathContext), mathContext);
 		// The magnitude is stored as an absolute value, while a negative magnitude flips real and
 		// imaginary. For example, magnitude -2 at angle 0 gives -2+0i, a magnitude of 2 and, once
 		// computed, an argument of π.
@@ -140,9 +140,9 @@ public final class Complex extends CalcValue implements PreferencesHolder, Optio
 				complexString = complexString.replaceFirst("\\s*∠\\s*", "∠");
 				String[] parts = complexString.split("∠");
 				NumericValue magnitude = parseReal(parts[0]);
-				NumericValue arg = parseReal(parts[1]);
-				AngleMode2 format = AngleMode2.select(magnitude, arg);
-				return new Complex(angleMode, magnitude.value(), arg.value(), format, mathContext);
+				NumericValue angle = parseReal(parts[1]);
+				AngleMode2 format = AngleMode2.select(magnitude, angle);
+				return new Complex(angleMode, magnitude.value(), angle.value(), format, mathContext);
 			}
 			else if (complexString.contains("i")) {
 				// Only the first + and the first − have their surrounding spaces removed. A
@@ -506,13 +506,13 @@ public final class Complex extends CalcValue implements PreferencesHolder, Optio
 			// A pure imaginary value prints as "i", "-i" or the signed imaginary part followed by
 			// "i", and the zero real part is omitted.
 			if (part1.isZero())
-				return part2.isOneValue() ? "i" : part2Abs.isOneValue() ? "-i" : formatPart(shown2, format, precision, 13, includeSeparator) + "i";
-			else if (part2Abs.isOneValue())
+				return part2.isOne() ? "i" : part2Abs.isOne() ? "-i" : formatPart(shown2, format, precision, 13, includeSeparator) + "i";
+			else if (part2Abs.isOne())
 				return formatPart(shown1, format, precision, 13, includeSeparator) + part2Sign + "i";
 			
 			// The absolute value of the imaginary part is passed because its sign is already
 			// printed separately as part2Sign.
-			String[] parts = formatParts(shown1, exactParts[1] != null ? exactParts[1].abs2() : part2Abs, format, precision, alignParts, includeSeparator);
+			String[] parts = formatParts(shown1, exactParts[1] != null ? exactParts[1].abs() : part2Abs, format, precision, alignParts, includeSeparator);
 			return parts[0] + part2Sign + parts[1] + "i";
 		}
 	}
@@ -596,23 +596,23 @@ public final class Complex extends CalcValue implements PreferencesHolder, Optio
 		String key = CacheKeys.build("expression", ((FlagCell)cell).getAngleUnit(), calc.getDigits(), calc.getSeparators(), includeSeparator);
 		// The cache is never cleared. The key must therefore hold every setting the output depends
 		// on, which is why the stack key below also includes the angle mode.
-		String s = (String)cache.get(key);
-		if (s == null) {
-			s = formatComplex(calc, CalcSettings.DISPLAY_STYLE, calc.getDigits(), true, cell, includeSeparator);
-			cache.put(key, s);
+		String formatted = (String)cache.get(key);
+		if (formatted == null) {
+			formatted = formatComplex(calc, CalcSettings.DISPLAY_STYLE, calc.getDigits(), true, cell, includeSeparator);
+			cache.put(key, formatted);
 		}
-		return s;
+		return formatted;
 	}
 	
 	@Override
 	public String toText(CalculatorEngine calc, Cell cell, boolean includeSeparator) {
 		String key = CacheKeys.build("stack", ((FlagCell)cell).getAngleUnit(), calc.getDigits(), calc.getSeparators(), includeSeparator, calc.getDisplayStyle());
-		String s = (String)cache.get(key);
-		if (s == null) {
-			s = formatComplex(calc, calc.getDisplayStyle(), calc.getDigits(), false, cell, includeSeparator);
-			cache.put(key, s);
+		String formatted = (String)cache.get(key);
+		if (formatted == null) {
+			formatted = formatComplex(calc, calc.getDisplayStyle(), calc.getDigits(), false, cell, includeSeparator);
+			cache.put(key, formatted);
 		}
-		return s;
+		return formatted;
 	}
 	
 	@Override
@@ -846,19 +846,19 @@ public final class Complex extends CalcValue implements PreferencesHolder, Optio
 		
 		MathContext guardedMC = DecimalMath.guardedContext(mathContext, RoundingMode.HALF_UP);
 		FloatingPoint r = real.square(guardedMC).addExact(imaginary.square(guardedMC));
-		FloatingPoint ac = exponent.real;
-		FloatingPoint bd = exponent.imaginary;
+		FloatingPoint c = exponent.real;
+		FloatingPoint d = exponent.imaginary;
 		
 		// r holds |z|² rather than |z|, so the exponent's real part is halved. For z = a+bi raised
 		// to c+di, the result's modulus is r^(c/2)·e^(−d·arg z). For example, with z = 3+4i and
 		// exponent 2, r = 25 and the modulus is 25^1 = 25.
-		FloatingPoint k = r.nthRoot(ac.divide(FloatingPoint.TWO, guardedMC), guardedMC).multiply(FloatingPoint.E.nthRoot(bd.negate().multiply(argumentValue(guardedMC), guardedMC), guardedMC), guardedMC);
+		FloatingPoint k = r.pow(c.divide(FloatingPoint.TWO, guardedMC), guardedMC).multiply(FloatingPoint.E.pow(d.negate().multiply(argumentValue(guardedMC), guardedMC), guardedMC), guardedMC);
 		// The result's angle is c·arg z + (d/2)·ln r. It is copied into imaginary before real is
 		// overwritten, so the cos and sin on the next two lines both work from the same angle.
-		FloatingPoint real = ac.multiply(argumentValue(guardedMC), guardedMC).addExact(bd.divide(FloatingPoint.TWO, guardedMC).multiply(r.log(guardedMC), guardedMC));
+		FloatingPoint real = c.multiply(argumentValue(guardedMC), guardedMC).addExact(d.divide(FloatingPoint.TWO, guardedMC).multiply(r.ln(guardedMC), guardedMC));
 		FloatingPoint imaginary = real;
-		real = real.ceil(mathContext);
-		imaginary = imaginary.floorDivide(mathContext);
+		real = real.cos(mathContext);
+		imaginary = imaginary.sin(mathContext);
 		
 		return new Complex(real, imaginary).multiplyReal(k, mathContext);
 	}
@@ -873,11 +873,11 @@ public final class Complex extends CalcValue implements PreferencesHolder, Optio
 		MathContext guardedMC = DecimalMath.guardedContext(mathContext, RoundingMode.HALF_UP);
 		// The principal root uses the square root of the magnitude and half the argument. For
 		// example, -4 has magnitude 4 and argument π, which gives about 0+2i.
-		FloatingPoint r = magnitudeValue(guardedMC).logBase10(guardedMC);
+		FloatingPoint r = magnitudeValue(guardedMC).sqrt(guardedMC);
 		FloatingPoint theta = argumentValue(guardedMC).divide(FloatingPoint.TWO, guardedMC);
 		
-		FloatingPoint real = r.multiply(theta.ceil(guardedMC), mathContext);
-		FloatingPoint img = r.multiply(theta.floorDivide(guardedMC), mathContext);
+		FloatingPoint real = r.multiply(theta.cos(guardedMC), mathContext);
+		FloatingPoint img = r.multiply(theta.sin(guardedMC), mathContext);
 		
 		return new Complex(real, img);
 	}
@@ -896,8 +896,8 @@ public final class Complex extends CalcValue implements PreferencesHolder, Optio
 		MathContext guardedMC = DecimalMath.guardedContext(mathContext, RoundingMode.HALF_UP);
 		// The nth root is computed as this^(1/n), and the zero check above keeps n from being
 		// zero.
-		Complex x = ONE.divide(n, guardedMC);
-		return power(x, mathContext);
+		Complex exponent = ONE.divide(n, guardedMC);
+		return power(exponent, mathContext);
 	}
 	
 	/**
@@ -933,17 +933,17 @@ public final class Complex extends CalcValue implements PreferencesHolder, Optio
 			else if (n.real.isPositive()) {
 				MathContext guardedMC = DecimalMath.guardedContext(mathContext, RoundingMode.HALF_EVEN);
 				Complex result = ONE;
-				Complex workingA1 = this;
-				Complex workingA2 = n;
+				Complex factor = this;
+				Complex counter = n;
 				int iteration = 1;
 				
 				// The falling product this·(this−1)···(this−n+1) has n factors. For example, 5P2 =
 				// 5·4 = 20.
-				while (workingA2.real.isPositive()) {
+				while (counter.real.isPositive()) {
 					DecimalMath.checkIterations(iteration);
-					result = result.multiply(workingA1, guardedMC);
-					workingA1 = workingA1.subtractReal(FloatingPoint.ONE);
-					workingA2 = workingA2.subtractReal(FloatingPoint.ONE);
+					result = result.multiply(factor, guardedMC);
+					factor = factor.subtractReal(FloatingPoint.ONE);
+					counter = counter.subtractReal(FloatingPoint.ONE);
 					iteration++;
 				}
 				
@@ -956,15 +956,15 @@ public final class Complex extends CalcValue implements PreferencesHolder, Optio
 				Complex result = ONE;
 				// A negative integer n gives 1/((this+1)(this+2)…(this+|n|)). For example, this =
 				// 5 and n = -2 give 1/42.
-				Complex workingA1 = addReal(FloatingPoint.ONE);
-				Complex workingA2 = n;
+				Complex factor = addReal(FloatingPoint.ONE);
+				Complex counter = n;
 				int iteration = 1;
 				
-				while (workingA2.real.isNegative()) {
+				while (counter.real.isNegative()) {
 					DecimalMath.checkIterations(iteration);
-					result = result.multiply(workingA1, guardedMC);
-					workingA1 = workingA1.addReal(FloatingPoint.ONE);
-					workingA2 = workingA2.addReal(FloatingPoint.ONE);
+					result = result.multiply(factor, guardedMC);
+					factor = factor.addReal(FloatingPoint.ONE);
+					counter = counter.addReal(FloatingPoint.ONE);
 					iteration++;
 				}
 				
@@ -1009,18 +1009,18 @@ public final class Complex extends CalcValue implements PreferencesHolder, Optio
 			// C(m, r) = (-1)^m m! sin(πr) / (π ∏(r - k), k = 0..m)
 			FloatingPoint pi = FloatingPoint.pi(guardedMC);
 			FloatingPoint sign = real.isEvenInteger() ? FloatingPoint.ONE : FloatingPoint.ONE.negate();
-			Complex numerator = n.multiplyReal(pi, guardedMC).sin(guardedMC).multiplyReal(real.sqrtOf(guardedMC), guardedMC);
+			Complex numerator = n.multiplyReal(pi, guardedMC).sin(guardedMC).multiplyReal(real.factorial(guardedMC), guardedMC);
 			Complex denominator = ONE;
-			Complex workingA1 = n, workingA2 = this;
+			Complex factor = n, counter = this;
 			int iteration = 1;
 			
 			// The loop runs from this down to zero inclusive, so the product (r)(r−1)…(r−m) has
 			// m+1 factors, as the formula above requires.
-			while (!workingA2.real.isNegative()) {
+			while (!counter.real.isNegative()) {
 				DecimalMath.checkIterations(iteration);
-				denominator = denominator.multiply(workingA1, guardedHalfEvenMC);
-				workingA2 = workingA2.subtractReal(FloatingPoint.ONE);
-				workingA1 = workingA1.subtractReal(FloatingPoint.ONE);
+				denominator = denominator.multiply(factor, guardedHalfEvenMC);
+				counter = counter.subtractReal(FloatingPoint.ONE);
+				factor = factor.subtractReal(FloatingPoint.ONE);
 				iteration++;
 			}
 			
@@ -1034,17 +1034,17 @@ public final class Complex extends CalcValue implements PreferencesHolder, Optio
 				return ZERO;
 			
 			Complex numerator = ONE, denominator = ONE;
-			Complex workingA1 = this, workingA2 = n;
+			Complex factor = this, counter = n;
 			int iteration = 1;
 			
 			// For an integer n, this is the falling product of this divided by n!. For example,
 			// 5C2 = (5·4)/(2·1) = 10.
-			while (workingA2.real.isPositive()) {
+			while (counter.real.isPositive()) {
 				DecimalMath.checkIterations(iteration);
-				numerator = numerator.multiply(workingA1, guardedHalfEvenMC);
-				denominator = denominator.multiply(workingA2, guardedHalfEvenMC);
-				workingA1 = workingA1.subtractReal(FloatingPoint.ONE);
-				workingA2 = workingA2.subtractReal(FloatingPoint.ONE);
+				numerator = numerator.multiply(factor, guardedHalfEvenMC);
+				denominator = denominator.multiply(counter, guardedHalfEvenMC);
+				factor = factor.subtractReal(FloatingPoint.ONE);
+				counter = counter.subtractReal(FloatingPoint.ONE);
 				iteration++;
 			}
 			
@@ -1067,7 +1067,7 @@ public final class Complex extends CalcValue implements PreferencesHolder, Optio
 		FloatingPoint r = abs(guardedMC);
 		// This is the principal branch: ln|z| + i·arg z, with arg taken from atan2.
 		FloatingPoint theta = argumentValue(mathContext);
-		return new Complex(r.log(mathContext), theta);
+		return new Complex(r.ln(mathContext), theta);
 	}
 	
 	/**
@@ -1091,8 +1091,8 @@ public final class Complex extends CalcValue implements PreferencesHolder, Optio
 	public Complex sin(MathContext mathContext) {
 		MathContext guardedMC = DecimalMath.guardedContext(mathContext, RoundingMode.HALF_UP);
 		// sin(a+bi) = sin a·cosh b + i·cos a·sinh b.
-		FloatingPoint real = this.real.floorDivide(mathContext).multiply(imaginary.acosh(guardedMC), mathContext);
-		FloatingPoint imaginary = this.real.ceil(mathContext).multiply(this.imaginary.asinh(guardedMC), mathContext);
+		FloatingPoint real = this.real.sin(mathContext).multiply(imaginary.cosh(guardedMC), mathContext);
+		FloatingPoint imaginary = this.real.cos(mathContext).multiply(this.imaginary.sinh(guardedMC), mathContext);
 		return new Complex(real, imaginary);
 	}
 	
@@ -1104,8 +1104,8 @@ public final class Complex extends CalcValue implements PreferencesHolder, Optio
 	 */
 	public Complex cos(MathContext mathContext) {
 		MathContext guardedMC = DecimalMath.guardedContext(mathContext, RoundingMode.HALF_UP);
-		FloatingPoint real = this.real.ceil(mathContext).multiply(imaginary.acosh(guardedMC), mathContext);
-		FloatingPoint imaginary = this.real.floorDivide(mathContext).multiply(this.imaginary.asinh(guardedMC), mathContext);
+		FloatingPoint real = this.real.cos(mathContext).multiply(imaginary.cosh(guardedMC), mathContext);
+		FloatingPoint imaginary = this.real.sin(mathContext).multiply(this.imaginary.sinh(guardedMC), mathContext);
 		// cos(a+bi) = cos a·cosh b − i·sin a·sinh b. Hence the negation.
 		return new Complex(real, imaginary.negate());
 	}
@@ -1120,9 +1120,9 @@ public final class Complex extends CalcValue implements PreferencesHolder, Optio
 		MathContext guardedMC = DecimalMath.guardedContext(mathContext, RoundingMode.HALF_UP);
 		// tan(a+bi) = (sin 2a + i·sinh 2b)/(cos 2a + cosh 2b), with the shared denominator
 		// computed once.
-		FloatingPoint v = real.twice().ceil(guardedMC).addExact(imaginary.twice().acosh(guardedMC));
-		FloatingPoint real = this.real.twice().floorDivide(mathContext).divide(v, mathContext);
-		FloatingPoint imaginary = this.imaginary.twice().asinh(guardedMC).divide(v, mathContext);
+		FloatingPoint denominator = real.twice().cos(guardedMC).addExact(imaginary.twice().cosh(guardedMC));
+		FloatingPoint real = this.real.twice().sin(mathContext).divide(denominator, mathContext);
+		FloatingPoint imaginary = this.imaginary.twice().sinh(guardedMC).divide(denominator, mathContext);
 		return new Complex(real, imaginary);
 	}
 	
@@ -1170,8 +1170,8 @@ public final class Complex extends CalcValue implements PreferencesHolder, Optio
 	 */
 	public Complex sinh(MathContext mathContext) {
 		MathContext guardedMC = DecimalMath.guardedContext(mathContext, RoundingMode.HALF_UP);
-		FloatingPoint real = this.real.asinh(guardedMC).multiply(imaginary.ceil(mathContext), mathContext);
-		FloatingPoint imaginary = this.real.acosh(guardedMC).multiply(this.imaginary.floorDivide(mathContext), mathContext);
+		FloatingPoint real = this.real.sinh(guardedMC).multiply(imaginary.cos(mathContext), mathContext);
+		FloatingPoint imaginary = this.real.cosh(guardedMC).multiply(this.imaginary.sin(mathContext), mathContext);
 		return new Complex(real, imaginary);
 	}
 	
@@ -1183,8 +1183,8 @@ public final class Complex extends CalcValue implements PreferencesHolder, Optio
 	 */
 	public Complex cosh(MathContext mathContext) {
 		MathContext guardedMC = DecimalMath.guardedContext(mathContext, RoundingMode.HALF_UP);
-		FloatingPoint real = this.real.acosh(guardedMC).multiply(imaginary.ceil(mathContext), mathContext);
-		FloatingPoint imaginary = this.real.asinh(guardedMC).multiply(this.imaginary.floorDivide(mathContext), mathContext);
+		FloatingPoint real = this.real.cosh(guardedMC).multiply(imaginary.cos(mathContext), mathContext);
+		FloatingPoint imaginary = this.real.sinh(guardedMC).multiply(this.imaginary.sin(mathContext), mathContext);
 		return new Complex(real, imaginary);
 	}
 	
@@ -1197,9 +1197,9 @@ public final class Complex extends CalcValue implements PreferencesHolder, Optio
 	public Complex tanh(MathContext mathContext) {
 		MathContext guardedMC = DecimalMath.guardedContext(mathContext, RoundingMode.HALF_UP);
 		// tanh(a+bi) = (sinh 2a + i·sin 2b)/(cosh 2a + cos 2b).
-		FloatingPoint t = real.twice().acosh(guardedMC).addExact(imaginary.twice().ceil(guardedMC));
-		FloatingPoint real = this.real.twice().asinh(guardedMC).divide(t, mathContext);
-		FloatingPoint imaginary = this.imaginary.twice().floorDivide(mathContext).divide(t, mathContext);
+		FloatingPoint denominator = real.twice().cosh(guardedMC).addExact(imaginary.twice().cos(guardedMC));
+		FloatingPoint real = this.real.twice().sinh(guardedMC).divide(denominator, mathContext);
+		FloatingPoint imaginary = this.imaginary.twice().sin(mathContext).divide(denominator, mathContext);
 		return new Complex(real, imaginary);
 	}
 	
@@ -1260,7 +1260,7 @@ public final class Complex extends CalcValue implements PreferencesHolder, Optio
 	public Complex gamma(MathContext mathContext) {
 		MathContext gammaMC = GammaConstants.MATH_CONTEXT;
 		BigDecimal[] coefficients = GammaConstants.COEFFICIENTS;
-		BigDecimal lanczosG = GammaConstants.TWELVE;
+		BigDecimal lanczosG = GammaConstants.LANCZOS_G;
 		// The Lanczos form holds for real parts from ½ up; below, Γ(z) = π / (sin(πz)·Γ(1 − z)).
 		if (real.isLessThan(FloatingPoint.HALF))
 			return FloatingPoint.pi(gammaMC).toComplex().divide(multiplyReal(FloatingPoint.pi(gammaMC), gammaMC)
@@ -1268,21 +1268,21 @@ public final class Complex extends CalcValue implements PreferencesHolder, Optio
 		
 		// The Lanczos form gives Γ(z+1), so z is this−1 and the method returns Γ(this).
 		Complex z = subtractReal(FloatingPoint.ONE);
-		Complex x = new FloatingPoint(coefficients[0]).toComplex();
-		Complex z_p = z.addReal(FloatingPoint.HALF);
-		Complex t = z_p.addReal(new FloatingPoint(lanczosG));
+		Complex sum = new FloatingPoint(coefficients[0]).toComplex();
+		Complex zPlusHalf = z.addReal(FloatingPoint.HALF);
+		Complex t = zPlusHalf.addReal(new FloatingPoint(lanczosG));
 		FloatingPoint sqrt2pi = new FloatingPoint(DecimalMath.SQRT_2_PI.round(gammaMC));
 		
 		// The loop reads coefficients[1] through coefficients[14], so COEFFICIENTS needs at least
 		// 15 entries.
 		for (int i = 1; i < 15; i++) {
-			Complex c = new FloatingPoint(coefficients[i]).toComplex();
-			x = x.add(c.divide(z.add(new FloatingPoint(i).toComplex()), gammaMC));
+			Complex coefficient = new FloatingPoint(coefficients[i]).toComplex();
+			sum = sum.add(coefficient.divide(z.add(new FloatingPoint(i).toComplex()), gammaMC));
 		}
 		
-		x = x.multiplyReal(sqrt2pi, gammaMC);
+		sum = sum.multiplyReal(sqrt2pi, gammaMC);
 		
-		Complex part1 = x.multiply(t.power(z_p, gammaMC), gammaMC);
+		Complex part1 = sum.multiply(t.power(zPlusHalf, gammaMC), gammaMC);
 		Complex part2 = FloatingPoint.E.toComplex().power(t, gammaMC);
 		
 		// Γ(z+1) = √(2π)·A(z)·t^(z+½)/e^t, computed in the gamma context and rounded to
@@ -1296,7 +1296,7 @@ public final class Complex extends CalcValue implements PreferencesHolder, Optio
 	 * @return The ceiling of complex {@code this}.
 	 */
 	public Complex ceiling() {
-		return new Complex(real.floor(), imaginary.floor());
+		return new Complex(real.ceiling(), imaginary.ceiling());
 	}
 	
 	/**
@@ -1305,7 +1305,7 @@ public final class Complex extends CalcValue implements PreferencesHolder, Optio
 	 * @return A {@code Complex} representing the floor of {@code this}
 	 */
 	public Complex floor() {
-		return new Complex(real.truncate(), imaginary.truncate());
+		return new Complex(real.floor(), imaginary.floor());
 	}
 	
 	/**

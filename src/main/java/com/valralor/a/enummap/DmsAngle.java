@@ -96,9 +96,9 @@ public final class DmsAngle extends NumericValue {
 		this.negative = value.isNegative();
 		FloatingPoint absVal = value.abs();
 
-		// Magnitudes for which isAbsEqualToOne(MAX_INT) is false are rejected as "Out of Range";
+		// Magnitudes for which isAbsAtMost(MAX_INT) is false are rejected as "Out of Range";
 		// callers that want a fallback catch this CalculatorException.
-		if (!absVal.isAbsEqualToOne(FloatingPoint.MAX_INT)) {
+		if (!absVal.isAbsAtMost(FloatingPoint.MAX_INT)) {
 			throw new CalculatorException("Out of Range");
 		}
 
@@ -127,9 +127,9 @@ public final class DmsAngle extends NumericValue {
 		this.text = text;
 	}
 
-	public static DmsAngle parse(String s, MathContext context) {
+	public static DmsAngle parse(String input, MathContext context) {
 		// Input with more than 13 digits is rejected before any parsing.
-		if (Formatter.digitCount(s) > 13) {
+		if (Formatter.digitCount(input) > 13) {
 			throw new CalculatorException("Overflow");
 		}
 
@@ -137,18 +137,18 @@ public final class DmsAngle extends NumericValue {
 		// decimal point or exponent, becomes numeric-only.
 		boolean approx = false;
 		// Such text keeps no typed form; the angle is built numeric-only.
-		if (isDmsText(s) && (s.contains(".") || s.contains("E"))) {
+		if (isDmsText(input) && (input.contains(".") || input.contains("E"))) {
 			approx = true;
 		}
 
 		// Check for negative symbol
-		FloatingPoint neg;
-		if (s.startsWith("-")) {
-			neg = new FloatingPoint("-1");
+		FloatingPoint sign;
+		if (input.startsWith("-")) {
+			sign = new FloatingPoint("-1");
 		} else {
-			neg = FloatingPoint.ONE;
+			sign = FloatingPoint.ONE;
 		}
-		String body = neg.isNegative() ? s.substring(1) : s;
+		String body = sign.isNegative() ? input.substring(1) : input;
 
 		// Parse the numeric text portions
 		int indexDegree = body.indexOf("\u00b0");
@@ -193,10 +193,10 @@ public final class DmsAngle extends NumericValue {
 		FloatingPoint magnitude = deg.addExact(
 				min.divide(SIXTY, guardedContext)).addExact(
 				sec.divide(SECONDS_PER_DEGREE, guardedContext));
-		magnitude = neg.multiply(magnitude, context);
+		magnitude = sign.multiply(magnitude, context);
 
 		// The constructor can still throw "Out of Range" for large magnitudes.
-		return new DmsAngle(magnitude, approx ? null : s);
+		return new DmsAngle(magnitude, approx ? null : input);
 	}
 
 	/**
@@ -204,24 +204,23 @@ public final class DmsAngle extends NumericValue {
 	 * second symbol. Does not verify if symbols occur in other locations of
 	 * the string.
 	 * 
-	 * @param s a numeric representation that may or may not support this
+	 * @param input a numeric representation that may or may not support this
 	 *            instance's display.
 	 * @return whether the specified string ends with a degree, minute, or
 	 *         second symbol
 	 */
-	public static boolean isDmsText(String s) {
-		boolean isDms = s.matches("^.*[°'\"]$");
-		return isDms;
+	public static boolean isDmsText(String input) {
+		return input.matches("^.*[°'\"]$");
 	}
 
-	public static DmsAngle parseDecimal(String s, MathContext context) {
-		String formatted = Formatter.stripGrouping(s, Radix.DECIMAL);
+	public static DmsAngle parseDecimal(String input, MathContext context) {
+		String formatted = Formatter.stripGrouping(input, Radix.DECIMAL);
 		return parse(formatted, context);
 	}
 
 	@Override
 	public Expression applyUnary(CalculatorEngine context, Operation operation) {
-		MathContext m = CalcSettings.MATH_CONTEXT;
+		MathContext mathContext = CalcSettings.MATH_CONTEXT;
 		// When the angle is locked, these functions are rejected for a DMS operand.
 		boolean isLocked = context.isHyperbolic();
 		switch (operation) {
@@ -230,7 +229,7 @@ public final class DmsAngle extends NumericValue {
 					throw new IllegalArgumentException(
 							"Invalid operation with DMS as parameter.");
 				} else {
-					return value.asin(AngleUnit.DEGREES, m);
+					return value.sin(AngleUnit.DEGREES, mathContext);
 				}
 
 			case COSINE:
@@ -238,7 +237,7 @@ public final class DmsAngle extends NumericValue {
 					throw new IllegalArgumentException(
 							"Invalid operation with DMS as parameter.");
 				} else {
-					return value.acos(AngleUnit.DEGREES, m);
+					return value.cos(AngleUnit.DEGREES, mathContext);
 				}
 
 			case TANGENT:
@@ -246,7 +245,7 @@ public final class DmsAngle extends NumericValue {
 					throw new IllegalArgumentException(
 							"Invalid operation with DMS as parameter.");
 				} else {
-					return value.atan(AngleUnit.DEGREES, m);
+					return value.tan(AngleUnit.DEGREES, mathContext);
 				}
 
 			// These cases fall through to the FACTORIAL rejection.
@@ -282,7 +281,7 @@ public final class DmsAngle extends NumericValue {
 	@Override
 	public Expression applyBinary(CalculatorEngine context, Operation operation,
 			Expression right) {
-		MathContext m = CalcSettings.MATH_CONTEXT;
+		MathContext mathContext = CalcSettings.MATH_CONTEXT;
 
 		// An operand with a higher precedence carries out the whole operation.
 		if (right.getRank() > getRank()) {
@@ -305,7 +304,7 @@ public final class DmsAngle extends NumericValue {
 					angleMode = fraction.getFractionForm();
 				}
 				return new Complex(AngleUnit.DEGREES, magnitude, value,
-						angleMode, m);
+						angleMode, mathContext);
 
 			default:
 				break;
@@ -413,7 +412,7 @@ public final class DmsAngle extends NumericValue {
 
 	@Override
 	public Expression applyEdit(CalculatorEngine context, Operation postFix) {
-		MathContext m = CalcSettings.MATH_CONTEXT;
+		MathContext mathContext = CalcSettings.MATH_CONTEXT;
 
 		String expressionText;
 		switch (postFix) {
@@ -434,7 +433,7 @@ public final class DmsAngle extends NumericValue {
 				} else {
 					return this;
 				}
-				return parse(expressionText, m);
+				return parse(expressionText, mathContext);
 
 			case DECIMAL:
 				if (isLeaf()) {
@@ -444,7 +443,7 @@ public final class DmsAngle extends NumericValue {
 				} else {
 					String suffix = isDmsText(text) ? "0" : "";
 					expressionText = text + suffix + postFix.getLabel();
-					return parse(expressionText, m);
+					return parse(expressionText, mathContext);
 				}
 
 			case BACKSPACE:
@@ -453,7 +452,7 @@ public final class DmsAngle extends NumericValue {
 					// back to a plain FloatingPoint.
 					String entry = text.substring(0, text.length() - 1);
 					if (entry.contains("°")) {
-						return parse(entry, m);
+						return parse(entry, mathContext);
 					}
 					return FloatingPoint.parse(entry);
 				}
@@ -465,7 +464,7 @@ public final class DmsAngle extends NumericValue {
 					return negated;
 				}
 				expressionText = Formatter.toggleSign(text, false);
-				return parse(expressionText, m);
+				return parse(expressionText, mathContext);
 
 			case FRACTION:
 				try {
@@ -491,11 +490,11 @@ public final class DmsAngle extends NumericValue {
 					// Replace a lone zero after the degree or minute symbol
 					expressionText = text.substring(0, text.length() - 1)
 							+ postFix.getLabel();
-					return parse(expressionText, m);
+					return parse(expressionText, mathContext);
 				}
 
 				String entryText = text + postFix.getLabel();
-				return parse(entryText, m);
+				return parse(entryText, mathContext);
 			}
 		} catch (Exception ex) {
 			// Keep this angle if the text can't be parsed
@@ -514,13 +513,13 @@ public final class DmsAngle extends NumericValue {
 			return left.applyBinary(context, operation, this);
 		}
 
-		// Rejected operations, matched by ordinal
-		switch (operation.ordinal()) {
-			case 97:
+		// Rejected operations
+		switch (operation) {
+			case COMPLEX_POLAR:
 				throw new IllegalArgumentException("Invalid Degrees as Magnitude");
 
-			case 56:
-			case 57:
+			case NPR:
+			case NCR:
 				throw new IllegalArgumentException(
 						"Invalid Calculation with DMS");
 
@@ -653,8 +652,7 @@ public final class DmsAngle extends NumericValue {
 	 * @return a new DmsAngle which represents the negative of this angle
 	 */
 	public DmsAngle negated() {
-		DmsAngle copy = new DmsAngle(value.negate());
-		return copy;
+		return new DmsAngle(value.negate());
 	}
 
 	public boolean isPlainDegrees() {

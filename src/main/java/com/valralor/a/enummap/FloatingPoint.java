@@ -54,7 +54,7 @@ public final class FloatingPoint extends NumericValue implements PreferencesHold
 	public static final FloatingPoint E = new FloatingPoint(DecimalMath.E.round(CalcSettings.MATH_CONTEXT), null, "e");
 	public static final FloatingPoint PI =
 			new FloatingPoint(DecimalMath.PI.round(CalcSettings.MATH_CONTEXT), null, "\u03c0");
-	public static final FloatingPoint ROUNDED_CONSTANT =
+	public static final FloatingPoint TAU =
 			new FloatingPoint(DecimalMath.TAU.round(CalcSettings.MATH_CONTEXT), null, null);
 
 	public static final FloatingPoint MAX_LONG = new FloatingPoint(Long.MAX_VALUE);
@@ -156,9 +156,9 @@ public final class FloatingPoint extends NumericValue implements PreferencesHold
 		this(new BigDecimal(value));
 	}
 
-	public static FloatingPoint random(final Random random, final int numIntegerDigits)
+	public static FloatingPoint random(final Random random, final int digitCount)
 	{
-		return new FloatingPoint(DecimalMath.randomDecimal(numIntegerDigits, random));
+		return new FloatingPoint(DecimalMath.randomDecimal(digitCount, random));
 	}
 
 	public FloatingPoint(final String text)
@@ -188,11 +188,11 @@ public final class FloatingPoint extends NumericValue implements PreferencesHold
 		this.text = text;
 	}
 
-	private String formatText(final boolean trimZeros)
+	private String formatText(final boolean groupDigits)
 	{
 		String formatted = Formatter.format(text);
 
-		if (trimZeros)
+		if (groupDigits)
 		{
 			formatted = Formatter.beautify(formatted, Radix.DECIMAL);
 		}
@@ -222,36 +222,34 @@ public final class FloatingPoint extends NumericValue implements PreferencesHold
 	private static Expression applyOperation(final CalculatorEngine calcContext, final Operation operation,
 	                                         final FloatingPoint op1, final FloatingPoint op2)
 	{
-		// The switch below depends on the declaration order of Operation; inserting or reordering
-		// constants there silently remaps these cases. op1 is the argument in applyBinary and the
-		// receiver in applyBinaryReversed. Case 50 swaps the two operands.
+		// op1 is the argument in applyBinary and the receiver in applyBinaryReversed. NTH_ROOT swaps
+		// the two operands.
 		final MathContext mathContext = CalcSettings.MATH_CONTEXT;
-		// cases are Operation ordinals
-		switch (operation.ordinal())
+		switch (operation)
 		{
-			case 54:
+			case ADD:
 				return op1.addExact(op2);
-			case 55:
+			case SUBTRACT:
 				return op1.subtractExact(op2);
-			case 52:
-			case 51:
+			case MULTIPLY:
+			case MULTIPLY_IMPLICIT:
 				return op1.multiply(op2, mathContext);
-			case 53:
+			case DIVIDE:
 				return op1.divide(op2, mathContext);
-			case 97:
+			case COMPLEX_POLAR:
 				return new Complex(calcContext.getAngleUnit(), op1, op2, null, mathContext);
-			case 49:
-				return op1.mulOrPower(op2, mathContext);
-			case 50:
-				return op2.powerOf(op1, mathContext);
-			case 58:
-				return op1.power(op2, mathContext);
-			case 59:
-				return op1.mod(op2, mathContext);
-			case 56:
-				return op1.gcdLike(op2, mathContext);
-			case 57:
-				return op1.hypot(op2, mathContext);
+			case POWER:
+				return op1.powOrComplex(op2, mathContext);
+			case NTH_ROOT:
+				return op2.nthRootOrComplex(op1, mathContext);
+			case MODULO:
+				return op1.modulo(op2, mathContext);
+			case DELTA_PERCENT:
+				return op1.deltaPercent(op2, mathContext);
+			case NPR:
+				return op1.npr(op2, mathContext);
+			case NCR:
+				return op1.ncr(op2, mathContext);
 			default:
 				throw new IllegalArgumentException("Invalid Calculation");
 		}
@@ -293,26 +291,26 @@ public final class FloatingPoint extends NumericValue implements PreferencesHold
 		return new FloatingPoint(DecimalMath.PI.round(mathContext));
 	}
 
-	public Expression sqrt(final MathContext mathContext)
+	public Expression atanhOrComplex(final MathContext mathContext)
 	{
 		// For |x| ≤ 1 the result stays real; otherwise it goes through Complex.
-		return isOne() ? toRadians(mathContext) : toComplex().atanh(mathContext);
+		return isAbsAtMostOne() ? atanh(mathContext) : toComplex().atanh(mathContext);
 	}
 
 	/**
 	 * True for any value below 1, including zero and all negatives.
 	 */
-	public boolean isPositiveOne()
+	public boolean isLessThanOne()
 	{
 		return isLessThan(ONE);
 	}
 
 	/**
-	 * True whenever |x| ≤ 1, not only at ±1: 0.5 and -1 pass, 1.01 fails.
+	 * True whenever |x| ≤ 1: 0.5 and -1 pass, 1.01 fails.
 	 */
-	public boolean isOne()
+	public boolean isAbsAtMostOne()
 	{
-		return isAbsEqualToOne(ONE);
+		return isAbsAtMost(ONE);
 	}
 
 	/**
@@ -350,7 +348,7 @@ public final class FloatingPoint extends NumericValue implements PreferencesHold
 	 *
 	 * @return the rounded integer value.
 	 */
-	public FloatingPoint truncate()
+	public FloatingPoint floor()
 	{
 		return new FloatingPoint(value.setScale(0, RoundingMode.FLOOR));
 	}
@@ -360,7 +358,7 @@ public final class FloatingPoint extends NumericValue implements PreferencesHold
 	 *
 	 * @return the rounded integer value.
 	 */
-	public FloatingPoint floor()
+	public FloatingPoint ceiling()
 	{
 		return new FloatingPoint(value.setScale(0, RoundingMode.CEILING));
 	}
@@ -408,47 +406,46 @@ public final class FloatingPoint extends NumericValue implements PreferencesHold
 	{
 		final MathContext mathContext = CalcSettings.MATH_CONTEXT;
 		final AngleUnit angleUnit = calcState.getAngleUnit();
-		// cases are Operation ordinals
-		switch (operation.ordinal())
+		switch (operation)
 		{
-			case 93:
-			case 94:
+			case COMPLEX_CONJUGATE:
+			case COMPLEX_REAL:
 				return normalize();
-			case 72:
-				return calcState.isHyperbolic() ? asinh(mathContext) : asin(angleUnit, mathContext);
-			case 73:
-				return calcState.isHyperbolic() ? acosh(mathContext) : acos(angleUnit, mathContext);
-			case 74:
-				return calcState.isHyperbolic() ? atanh(mathContext) : atan(angleUnit, mathContext);
-			case 75:
-				return calcState.isHyperbolic() ? cbrt(mathContext) : asinOrDegrees(angleUnit, mathContext);
-			case 76:
-				return calcState.isHyperbolic() ? sqrtOrNegate(mathContext) : acosOrDegrees(angleUnit, mathContext);
-			case 77:
-				return calcState.isHyperbolic() ? sqrt(mathContext) : tan(angleUnit, mathContext);
-			case 69:
+			case SINE:
+				return calcState.isHyperbolic() ? sinh(mathContext) : sin(angleUnit, mathContext);
+			case COSINE:
+				return calcState.isHyperbolic() ? cosh(mathContext) : cos(angleUnit, mathContext);
+			case TANGENT:
+				return calcState.isHyperbolic() ? tanh(mathContext) : tan(angleUnit, mathContext);
+			case ARCSINE:
+				return calcState.isHyperbolic() ? asinh(mathContext) : asinOrComplex(angleUnit, mathContext);
+			case ARCCOSINE:
+				return calcState.isHyperbolic() ? acoshOrComplex(mathContext) : acosOrComplex(angleUnit, mathContext);
+			case ARCTANGENT:
+				return calcState.isHyperbolic() ? atanhOrComplex(mathContext) : atan(angleUnit, mathContext);
+			case SQUARE:
 				return square(mathContext);
-			case 68:
+			case RECIPROCAL:
 				return reciprocal(mathContext);
-			case 80:
-				return absOrRound(mathContext);
-			case 79:
-				return exp(mathContext);
-			case 70:
-				return nthPower(mathContext);
-			case 71:
-				return sqrtOf(mathContext);
-			case 81:
-				return reciprocalOrNegate(mathContext);
-			case 65:
+			case LOG_E:
+				return lnOrComplex(mathContext);
+			case EXP_10:
+				return exp10(mathContext);
+			case SQRT:
+				return sqrtOrComplex(mathContext);
+			case FACTORIAL:
+				return factorial(mathContext);
+			case LOG_10:
+				return log10OrComplex(mathContext);
+			case ABSOLUTE:
 				return abs();
-			case 67:
-				return truncate();
-			case 66:
+			case FLOOR:
 				return floor();
-			case 92:
-				return pow10(angleUnit, mathContext);
-			case 91:
+			case CEILING:
+				return ceiling();
+			case COMPLEX_ARGUMENT:
+				return argument(angleUnit, mathContext);
+			case PERCENT:
 				// && binds tighter than ||. The branch runs when the state is locked with a scale
 				// above 1, or when no parenthesis is open and the pending operator is ADD or
 				// SUBTRACT. The result is then stack entry 0 times this / 100: entry 200 with this
@@ -464,9 +461,9 @@ public final class FloatingPoint extends NumericValue implements PreferencesHold
 				{
 					return divideByHundred();
 				}
-			case 78:
-				return factorial(mathContext);
-			case 95:
+			case EXP_E:
+				return exp(mathContext);
+			case COMPLEX_IMAGINARY:
 				return ZERO;
 			default:
 				throw new IllegalArgumentException("Invalid Operation");
@@ -486,9 +483,9 @@ public final class FloatingPoint extends NumericValue implements PreferencesHold
 
 		// Precedence here is 1, so the cast expects every argument not above it to be a
 		// FloatingPoint; anything else throws ClassCastException.
-		final FloatingPoint op2 = (FloatingPoint) arg;
+		final FloatingPoint left = (FloatingPoint) arg;
 
-		return applyOperation(calcContext, operation, op2, this);
+		return applyOperation(calcContext, operation, left, this);
 	}
 
 	@Override
@@ -499,9 +496,9 @@ public final class FloatingPoint extends NumericValue implements PreferencesHold
 		return new Complex(this, ZERO);
 	}
 
-	public FloatingPoint shiftLeft(final int n)
+	public FloatingPoint shiftLeft(final int places)
 	{
-		return new FloatingPoint(value.movePointLeft(n));
+		return new FloatingPoint(value.movePointLeft(places));
 	}
 
 	public FloatingPoint roundTo(final int places, final RoundingMode roundingMode)
@@ -513,7 +510,7 @@ public final class FloatingPoint extends NumericValue implements PreferencesHold
 	 * Non-radian input is converted to radians under the guarded context. Only the final step uses
 	 * the caller's mathContext.
 	 */
-	public FloatingPoint asin(final AngleUnit angleUnit, final MathContext mathContext)
+	public FloatingPoint sin(final AngleUnit angleUnit, final MathContext mathContext)
 	{
 		final MathContext context = DecimalMath.guardedContext(mathContext, RoundingMode.HALF_UP);
 		FloatingPoint operand = this;
@@ -522,10 +519,10 @@ public final class FloatingPoint extends NumericValue implements PreferencesHold
 			operand = angleUnit.toRadians(operand, context);
 		}
 
-		return operand.floorDivide(mathContext);
+		return operand.sin(mathContext);
 	}
 
-	public FloatingPoint mod(final FloatingPoint op2, final MathContext mathContext)
+	public FloatingPoint deltaPercent(final FloatingPoint op2, final MathContext mathContext)
 	{
 		// Returns (op2 − this) / this × 100: this 50 with op2 60 gives 10 / 50 × 100 = 20. When
 		// this is zero, BigDecimal.divide throws ArithmeticException.
@@ -606,32 +603,31 @@ public final class FloatingPoint extends NumericValue implements PreferencesHold
 	@Override
 	public boolean isCompatible(final OperatorType type)
 	{
-		// Only these two operator types are gated, and only by the |x| ≤ 1 test in isOne; every
-		// other type is supported.
+		// Only these two operator types are gated, and only by the |x| ≤ 1 test in
+		// isAbsAtMostOne; every other type is supported.
 		if (type == OperatorType.EXP_ARCSINE || type == OperatorType.EXP_ARCCOSINE)
 		{
-			return isOne();
+			return isAbsAtMostOne();
 		}
 		return true;
 	}
 
 	public boolean isLessThan(final FloatingPoint value)
 	{
-		return compareToZero(value) < 0;
+		return compareValue(value) < 0;
 	}
 
 	@Override
 	public Expression applyEdit(final CalculatorEngine calcContext, final Operation operation)
 	{
 		final MathContext mathContext = CalcSettings.MATH_CONTEXT;
-		// cases are Operation ordinals
-		switch (operation.ordinal())
+		switch (operation)
 		{
-			case 96:
+			case COMPLEX_RECT:
 			{
 				return new Complex(ZERO, value());
 			}
-			case 29:
+			case BACKSPACE:
 			{
 				// Drops the last typed character and reparses: "12" gives "1", and "5" gives "",
 				// which parse turns into a zero with null text. Computed values fall through and
@@ -642,7 +638,7 @@ public final class FloatingPoint extends NumericValue implements PreferencesHold
 				}
 				break;
 			}
-			case 98:
+			case NEGATE:
 			{
 				// A computed value is negated directly. A computed zero with the inverse flag set
 				// becomes the bare "-" entry, so digits appended next form a negative entry.
@@ -656,7 +652,7 @@ public final class FloatingPoint extends NumericValue implements PreferencesHold
 				}
 				return parse(Formatter.toggleSign(text, true));
 			}
-			case 109:
+			case FRACTION:
 			{
 				try
 				{
@@ -700,7 +696,7 @@ public final class FloatingPoint extends NumericValue implements PreferencesHold
 				}
 				return this;
 			}
-			case 110:
+			case DMS:
 				try
 				{
 					// Same rules as the fraction case, with a degree sign appended instead of "/".
@@ -735,23 +731,23 @@ public final class FloatingPoint extends NumericValue implements PreferencesHold
 					// keeps this.
 					if (operation.getGroup() == FunctionGroup.NUMBER)
 					{
-						final FloatingPoint x =
+						final FloatingPoint entry =
 								parse((isLeaf() ? "" : text) + operation.getLabel());
-						if (x.isError())
+						if (entry.isError())
 						{
 							return this;
 						}
-						return x;
+						return entry;
 					}
 					else if (operation.getGroup() == FunctionGroup.EXPONENT)
 					{
-						final FloatingPoint x =
+						final FloatingPoint entry =
 								parse((isLeaf() ? "" : text) + "E");
-						if (x.isError())
+						if (entry.isError())
 						{
 							return this;
 						}
-						return x;
+						return entry;
 					}
 				}
 				catch (Exception ignored)
@@ -771,9 +767,9 @@ public final class FloatingPoint extends NumericValue implements PreferencesHold
 			return arg.applyBinary(calcContext, operation, this);
 		}
 
-		final FloatingPoint op1 = (FloatingPoint) arg;
+		final FloatingPoint right = (FloatingPoint) arg;
 
-		return applyOperation(calcContext, operation, this, op1);
+		return applyOperation(calcContext, operation, this, right);
 	}
 
 	public FloatingPoint roundTo(final MathContext mathContext)
@@ -818,10 +814,10 @@ public final class FloatingPoint extends NumericValue implements PreferencesHold
 	 */
 	public boolean isGreaterThan(final FloatingPoint value)
 	{
-		return compareToZero(value) > 0;
+		return compareValue(value) > 0;
 	}
 
-	public FloatingPoint acos(final AngleUnit angleUnit, final MathContext mathContext)
+	public FloatingPoint cos(final AngleUnit angleUnit, final MathContext mathContext)
 	{
 		final MathContext context = DecimalMath.guardedContext(mathContext, RoundingMode.HALF_UP);
 		FloatingPoint operand = this;
@@ -830,7 +826,7 @@ public final class FloatingPoint extends NumericValue implements PreferencesHold
 			operand = angleUnit.toRadians(operand, context);
 		}
 
-		return operand.ceil(mathContext);
+		return operand.cos(mathContext);
 	}
 
 	/**
@@ -848,10 +844,10 @@ public final class FloatingPoint extends NumericValue implements PreferencesHold
 	@Override
 	public int compareTo(final Object other)
 	{
-		return compareToZero((FloatingPoint) other);
+		return compareValue((FloatingPoint) other);
 	}
 
-	public FloatingPoint atan(final AngleUnit angleUnit, final MathContext mathContext)
+	public FloatingPoint tan(final AngleUnit angleUnit, final MathContext mathContext)
 	{
 		final MathContext context = DecimalMath.guardedContext(mathContext, RoundingMode.HALF_UP);
 		FloatingPoint operand = this;
@@ -860,7 +856,7 @@ public final class FloatingPoint extends NumericValue implements PreferencesHold
 			operand = angleUnit.toRadians(operand, context);
 		}
 
-		return operand.sinh(mathContext);
+		return operand.tan(mathContext);
 	}
 
 	/**
@@ -882,15 +878,15 @@ public final class FloatingPoint extends NumericValue implements PreferencesHold
 
 	public boolean isAtMost(final FloatingPoint value)
 	{
-		return compareToZero(value) <= 0;
+		return compareValue(value) <= 0;
 	}
 
-	public FloatingPoint sin(final AngleUnit angleUnit, final MathContext mathContext)
+	public FloatingPoint asin(final AngleUnit angleUnit, final MathContext mathContext)
 	{
 		final MathContext context = DecimalMath.guardedContext(mathContext, RoundingMode.HALF_UP);
 		// The first step runs under the guarded context. Only the conversion from radians to
 		// angleUnit uses the caller's mathContext.
-		return AngleUnit.RADIANS.convert(negateRounded(context), angleUnit, mathContext);
+		return AngleUnit.RADIANS.convert(asin(context), angleUnit, mathContext);
 	}
 
 	/**
@@ -905,7 +901,7 @@ public final class FloatingPoint extends NumericValue implements PreferencesHold
 		return new FloatingPoint(value.multiply(multiplicand.value, mathContext));
 	}
 
-	public FloatingPoint logBase10(final MathContext mathContext)
+	public FloatingPoint sqrt(final MathContext mathContext)
 	{
 		return new FloatingPoint(DecimalMath.sqrt(value, mathContext));
 	}
@@ -913,7 +909,7 @@ public final class FloatingPoint extends NumericValue implements PreferencesHold
 	/**
 	 * Tests |this| ≤ value. With MAX_INT, this limits isInteger to |x| ≤ 2147483647.
 	 */
-	public boolean isAbsEqualToOne(final FloatingPoint value)
+	public boolean isAbsAtMost(final FloatingPoint value)
 	{
 		return abs().isAtMost(value);
 	}
@@ -937,10 +933,10 @@ public final class FloatingPoint extends NumericValue implements PreferencesHold
 		}
 	}
 
-	public FloatingPoint cos(final AngleUnit angleUnit, final MathContext mathContext)
+	public FloatingPoint acos(final AngleUnit angleUnit, final MathContext mathContext)
 	{
 		final MathContext context = DecimalMath.guardedContext(mathContext, RoundingMode.HALF_UP);
-		final FloatingPoint cos = cosh(context);
+		final FloatingPoint cos = acos(context);
 		return AngleUnit.RADIANS.convert(cos, angleUnit, mathContext);
 	}
 
@@ -973,7 +969,7 @@ public final class FloatingPoint extends NumericValue implements PreferencesHold
 	 * @param mathContext scale and precision for persisted result.
 	 * @return 10 raised to the value.
 	 */
-	public FloatingPoint exp(final MathContext mathContext)
+	public FloatingPoint exp10(final MathContext mathContext)
 	{
 		return new FloatingPoint(DecimalMath.power(BigDecimal.TEN, value, mathContext));
 	}
@@ -998,10 +994,10 @@ public final class FloatingPoint extends NumericValue implements PreferencesHold
 		return 1;
 	}
 
-	public FloatingPoint tan(final AngleUnit angleUnit, final MathContext mathContext)
+	public FloatingPoint atan(final AngleUnit angleUnit, final MathContext mathContext)
 	{
 		final MathContext context = DecimalMath.guardedContext(mathContext, RoundingMode.HALF_UP);
-		final FloatingPoint operand = tanh(context);
+		final FloatingPoint operand = atan(context);
 		return AngleUnit.RADIANS.convert(operand, angleUnit, mathContext);
 	}
 
@@ -1010,13 +1006,13 @@ public final class FloatingPoint extends NumericValue implements PreferencesHold
 		return new FloatingPoint(this.value.subtract(value.value));
 	}
 
-	public FloatingPoint mod2(final FloatingPoint divisor, final MathContext mathContext)
+	public FloatingPoint remainder(final FloatingPoint divisor, final MathContext mathContext)
 	{
 		return new FloatingPoint(
 				DecimalMath.remainderNear(this.value, divisor.value, mathContext, epsilonFor(mathContext)));
 	}
 
-	public FloatingPoint factorial(final MathContext mathContext)
+	public FloatingPoint exp(final MathContext mathContext)
 	{
 		return new FloatingPoint(DecimalMath.exp(this.value, mathContext));
 	}
@@ -1041,7 +1037,7 @@ public final class FloatingPoint extends NumericValue implements PreferencesHold
 	 * @param mathContext scale and precision for persisted result.
 	 * @return the angle in `angleUnit`.
 	 */
-	public FloatingPoint pow10(final AngleUnit angleUnit, final MathContext mathContext)
+	public FloatingPoint argument(final AngleUnit angleUnit, final MathContext mathContext)
 	{
 		final MathContext context = DecimalMath.guardedContext(mathContext, RoundingMode.HALF_UP);
 		FloatingPoint argument = isNegative() ? pi(context) : ZERO;
@@ -1059,14 +1055,14 @@ public final class FloatingPoint extends NumericValue implements PreferencesHold
 		return new FloatingPoint(value.multiply(multiplicand.value));
 	}
 
-	public FloatingPoint power(final FloatingPoint power, final MathContext mathContext)
+	public FloatingPoint modulo(final FloatingPoint modulus, final MathContext mathContext)
 	{
 		return new FloatingPoint(DecimalMath
-				                         .floorRemainderNear(this.value, power.value, mathContext,
+				                         .floorRemainderNear(this.value, modulus.value, mathContext,
 				                                             epsilonFor(mathContext)));
 	}
 
-	public FloatingPoint ln(final MathContext mathContext)
+	public FloatingPoint log10(final MathContext mathContext)
 	{
 		return new FloatingPoint(DecimalMath.log10(value, mathContext));
 	}
@@ -1090,26 +1086,26 @@ public final class FloatingPoint extends NumericValue implements PreferencesHold
 		return cachedNumber;
 	}
 
-	public Expression asinOrDegrees(final AngleUnit angleUnit, final MathContext mathContext)
+	public Expression asinOrComplex(final AngleUnit angleUnit, final MathContext mathContext)
 	{
-		return isOne() ? sin(angleUnit, mathContext) : toComplex().arcsin(mathContext);
+		return isAbsAtMostOne() ? asin(angleUnit, mathContext) : toComplex().arcsin(mathContext);
 	}
 
-	public FloatingPoint nthRoot(final FloatingPoint exponent, final MathContext mathContext)
+	public FloatingPoint pow(final FloatingPoint exponent, final MathContext mathContext)
 	{
 		return new FloatingPoint(DecimalMath.power(this.value, exponent.value, mathContext));
 	}
 
-	public FloatingPoint log(final MathContext mathContext)
+	public FloatingPoint ln(final MathContext mathContext)
 	{
 		return new FloatingPoint(DecimalMath.ln(value, mathContext));
 	}
 
 	/**
-	 * Compares with the argument, not with zero, and returns the result of BigDecimal.compareTo,
+	 * Compares with the argument and returns the result of BigDecimal.compareTo,
 	 * so scale is ignored.
 	 */
-	public int compareToZero(final FloatingPoint value)
+	public int compareValue(final FloatingPoint value)
 	{
 		return this.value.compareTo(value.value);
 	}
@@ -1132,27 +1128,27 @@ public final class FloatingPoint extends NumericValue implements PreferencesHold
 		return text == null;
 	}
 
-	public Expression acosOrDegrees(final AngleUnit angleUnit, final MathContext mathContext)
+	public Expression acosOrComplex(final AngleUnit angleUnit, final MathContext mathContext)
 	{
-		return isOne() ? cos(angleUnit, mathContext) : toComplex().arccos(mathContext);
+		return isAbsAtMostOne() ? acos(angleUnit, mathContext) : toComplex().arccos(mathContext);
 	}
 
-	public FloatingPoint divideRemainder(final FloatingPoint exponent, final MathContext mathContext)
+	public FloatingPoint nthRoot(final FloatingPoint exponent, final MathContext mathContext)
 	{
 		return new FloatingPoint(DecimalMath.root(this.value, exponent.value, mathContext));
 	}
 
-	public FloatingPoint sqrtOf(final MathContext mathContext)
+	public FloatingPoint factorial(final MathContext mathContext)
 	{
 		return new FloatingPoint(DecimalMath.factorial(this.value, mathContext));
 	}
 
-	public FloatingPoint gcdLike(final FloatingPoint right, final MathContext mathContext)
+	public FloatingPoint npr(final FloatingPoint chosen, final MathContext mathContext)
 	{
-		return new FloatingPoint(DecimalMath.gammaRatio(this.value, right.value, mathContext));
+		return new FloatingPoint(DecimalMath.gammaRatio(this.value, chosen.value, mathContext));
 	}
 
-	public FloatingPoint floorDivide(final MathContext mathContext)
+	public FloatingPoint sin(final MathContext mathContext)
 	{
 		return new FloatingPoint(DecimalMath.sin(value, mathContext, epsilonFor(mathContext)));
 	}
@@ -1163,12 +1159,12 @@ public final class FloatingPoint extends NumericValue implements PreferencesHold
 		return "Error".equals(text);
 	}
 
-	public FloatingPoint hypot(final FloatingPoint b, final MathContext mathContext)
+	public FloatingPoint ncr(final FloatingPoint chosen, final MathContext mathContext)
 	{
-		return new FloatingPoint(DecimalMath.binomial(this.value, b.value, mathContext));
+		return new FloatingPoint(DecimalMath.binomial(this.value, chosen.value, mathContext));
 	}
 
-	public FloatingPoint ceil(final MathContext mathContext)
+	public FloatingPoint cos(final MathContext mathContext)
 	{
 		return new FloatingPoint(DecimalMath.cos(value, mathContext, epsilonFor(mathContext)));
 	}
@@ -1186,32 +1182,32 @@ public final class FloatingPoint extends NumericValue implements PreferencesHold
 		return (FloatingPoint) normalize();
 	}
 
-	public Expression powerOf(final FloatingPoint power, final MathContext mathContext)
+	public Expression nthRootOrComplex(final FloatingPoint index, final MathContext mathContext)
 	{
-		// A zero power is rejected before any sign test.
-		if (power.isZero())
+		// A zero index is rejected before any sign test.
+		if (index.isZero())
 		{
 			throw new ArithmeticException("Undefined");
 		}
 
 		if (isPositive())
 		{
-			return divideRemainder(power, mathContext);
+			return nthRoot(index, mathContext);
 		}
-		// A negative base with an odd whole power stays real: the root of the negated base is
+		// A negative base with an odd whole index stays real: the root of the negated base is
 		// taken and its sign flipped back, so -8 with 3 goes through 8. Zero and negative bases
-		// with any other power go through Complex.
-		if (power.isWhole() && power.isOddInteger())
+		// with any other index go through Complex.
+		if (index.isWhole() && index.isOddInteger())
 		{
-			return negate().divideRemainder(power, mathContext).negate();
+			return negate().nthRoot(index, mathContext).negate();
 		}
 		else
 		{
-			return toComplex().nthRoot(power.toComplex(), mathContext);
+			return toComplex().nthRoot(index.toComplex(), mathContext);
 		}
 	}
 
-	public FloatingPoint sinh(final MathContext mathContext)
+	public FloatingPoint tan(final MathContext mathContext)
 	{
 		return new FloatingPoint(DecimalMath.tan(value, mathContext, epsilonFor(mathContext)));
 	}
@@ -1223,7 +1219,7 @@ public final class FloatingPoint extends NumericValue implements PreferencesHold
 		return value.intValue();
 	}
 
-	public Expression mulOrPower(final FloatingPoint exponent, final MathContext mathContext)
+	public Expression powOrComplex(final FloatingPoint exponent, final MathContext mathContext)
 	{
 		// Negative bases with a non-whole exponent go through Complex; everything else, zero
 		// included, stays real.
@@ -1231,10 +1227,10 @@ public final class FloatingPoint extends NumericValue implements PreferencesHold
 		{
 			return toComplex().power(exponent.toComplex(), mathContext);
 		}
-		return nthRoot(exponent, mathContext);
+		return pow(exponent, mathContext);
 	}
 
-	public FloatingPoint negateRounded(final MathContext mathContext)
+	public FloatingPoint asin(final MathContext mathContext)
 	{
 		return new FloatingPoint(DecimalMath.arcsin(value, mathContext));
 	}
@@ -1244,7 +1240,7 @@ public final class FloatingPoint extends NumericValue implements PreferencesHold
 		return value.doubleValue();
 	}
 
-	public FloatingPoint cosh(final MathContext mathContext)
+	public FloatingPoint acos(final MathContext mathContext)
 	{
 		return new FloatingPoint(DecimalMath.arccos(value, mathContext));
 	}
@@ -1254,7 +1250,7 @@ public final class FloatingPoint extends NumericValue implements PreferencesHold
 		return value.toBigInteger();
 	}
 
-	public FloatingPoint tanh(final MathContext mathContext)
+	public FloatingPoint atan(final MathContext mathContext)
 	{
 		return new FloatingPoint(DecimalMath.arctan(value, mathContext));
 	}
@@ -1264,17 +1260,17 @@ public final class FloatingPoint extends NumericValue implements PreferencesHold
 		return value;
 	}
 
-	public FloatingPoint asinh(final MathContext mathContext)
+	public FloatingPoint sinh(final MathContext mathContext)
 	{
 		return new FloatingPoint(DecimalMath.sinh(value, mathContext));
 	}
 
 	public boolean isInteger()
 	{
-		return isWhole() && isAbsEqualToOne(MAX_INT);
+		return isWhole() && isAbsAtMost(MAX_INT);
 	}
 
-	public FloatingPoint acosh(final MathContext mathContext)
+	public FloatingPoint cosh(final MathContext mathContext)
 	{
 		return new FloatingPoint(DecimalMath.cosh(value, mathContext));
 	}
@@ -1284,7 +1280,7 @@ public final class FloatingPoint extends NumericValue implements PreferencesHold
 		return DecimalMath.isInteger(value);
 	}
 
-	public FloatingPoint atanh(final MathContext mathContext)
+	public FloatingPoint tanh(final MathContext mathContext)
 	{
 		return new FloatingPoint(DecimalMath.tanh(value, mathContext));
 	}
@@ -1296,7 +1292,7 @@ public final class FloatingPoint extends NumericValue implements PreferencesHold
 		return value.abs().remainder(DecimalMath.TWO).signum() == 0;
 	}
 
-	public FloatingPoint cbrt(final MathContext mathContext)
+	public FloatingPoint asinh(final MathContext mathContext)
 	{
 		return new FloatingPoint(DecimalMath.asinh(value, mathContext));
 	}
@@ -1307,7 +1303,7 @@ public final class FloatingPoint extends NumericValue implements PreferencesHold
 		return value.abs().remainder(DecimalMath.TWO).compareTo(BigDecimal.ONE) == 0;
 	}
 
-	public FloatingPoint degreesToRadians(final MathContext mathContext)
+	public FloatingPoint acosh(final MathContext mathContext)
 	{
 		return new FloatingPoint(DecimalMath.acosh(value, mathContext));
 	}
@@ -1319,12 +1315,12 @@ public final class FloatingPoint extends NumericValue implements PreferencesHold
 		return isError() ? text : this.value.toString();
 	}
 
-	public int signum2()
+	public int signum()
 	{
 		return value.signum();
 	}
 
-	public FloatingPoint toRadians(final MathContext mathContext)
+	public FloatingPoint atanh(final MathContext mathContext)
 	{
 		return new FloatingPoint(DecimalMath.atanh(value, mathContext));
 	}
@@ -1335,46 +1331,46 @@ public final class FloatingPoint extends NumericValue implements PreferencesHold
 		return isNegative() ? -1 : 1;
 	}
 
-	public Expression reciprocalOrNegate(final MathContext mathContext)
+	public Expression log10OrComplex(final MathContext mathContext)
 	{
 		// Only negative values take the Complex path; zero stays real.
-		return isNegative() ? toComplex().log10(mathContext) : ln(mathContext);
+		return isNegative() ? toComplex().log10(mathContext) : log10(mathContext);
 	}
 
 	public boolean isNegative()
 	{
-		return signum2() < 0;
+		return signum() < 0;
 	}
 
-	public Expression absOrRound(final MathContext mathContext)
+	public Expression lnOrComplex(final MathContext mathContext)
 	{
-		return isNegative() ? toComplex().ln(mathContext) : log(mathContext);
+		return isNegative() ? toComplex().ln(mathContext) : ln(mathContext);
 	}
 
 	public boolean isPositive()
 	{
-		return signum2() > 0;
+		return signum() > 0;
 	}
 
-	public Expression nthPower(final MathContext mathContext)
+	public Expression sqrtOrComplex(final MathContext mathContext)
 	{
 		// Zero and negative values take the Complex path; only positive values stay real.
-		return isPositive() ? logBase10(mathContext) : toComplex().squareRoot(mathContext);
+		return isPositive() ? sqrt(mathContext) : toComplex().squareRoot(mathContext);
 	}
 
 	public boolean isZero()
 	{
-		return compareToZero(ZERO) == 0;
+		return compareValue(ZERO) == 0;
 	}
 
-	public Expression sqrtOrNegate(final MathContext mathContext)
+	public Expression acoshOrComplex(final MathContext mathContext)
 	{
 		// Values below 1 go through Complex.
-		return isPositiveOne() ? toComplex().acosh(mathContext) : degreesToRadians(mathContext);
+		return isLessThanOne() ? toComplex().acosh(mathContext) : acosh(mathContext);
 	}
 
-	public boolean isOneValue()
+	public boolean isOne()
 	{
-		return compareToZero(ONE) == 0;
+		return compareValue(ONE) == 0;
 	}
 }
