@@ -97,18 +97,18 @@ public abstract class BaseCalculatorActivity extends AppCompatActivity implement
 
 	public boolean isRealCalculator()
 	{
-		return calculator.isLoaded();
+		return calculator.isRealEngine();
 	}
 
 	@Override
-	public boolean isBusy()
+	public boolean isBasicKeyboard()
 	{
 		return (keyboard.getLayout() == KeyboardType.SIMPLE);
 	}
 
 	public boolean isRpnMode()
 	{
-		return (calculator.isLocked());
+		return (calculator.isRpn());
 	}
 
 	public ValraLorApplication getCalcApplication()
@@ -139,7 +139,7 @@ public abstract class BaseCalculatorActivity extends AppCompatActivity implement
 	}
 
 	@Override
-	public void append(String expr)
+	public void log(String expr)
 	{
 		Log.d(logTag, expr);
 	}
@@ -152,7 +152,7 @@ public abstract class BaseCalculatorActivity extends AppCompatActivity implement
 	}
 
 	@Override
-	public void insert(String message)
+	public void showMessage(String message)
 	{
 		Toast toast = Toast.makeText(this, message, Toast.LENGTH_SHORT);
 		// The offset is 25 dp converted to pixels, so the toast sits at the same distance below
@@ -177,7 +177,7 @@ public abstract class BaseCalculatorActivity extends AppCompatActivity implement
 
 	public void showMessage(int messageResId)
 	{
-		insert(getString(messageResId));
+		showMessage(getString(messageResId));
 	}
 
 	public void onPageChanged(int page)
@@ -187,7 +187,7 @@ public abstract class BaseCalculatorActivity extends AppCompatActivity implement
 	}
 
 	@Override
-	public void clear()
+	public void markDirty()
 	{
 		dirty = true; //save state to disk
 	}
@@ -231,9 +231,9 @@ public abstract class BaseCalculatorActivity extends AppCompatActivity implement
 	{
 		// 0 means no error; any other resource id is shown as a toast after the branches.
 		int errorResId = 0;
-		if(calculator.isRounded())
+		if(calculator.isEntryEmpty())
 		{
-			if(calculator.getRadix() > 0)
+			if(calculator.getValueCount() > 0)
 			{
 				handleCommand(Operation.DROP, null);
 				handleCommand(Operation.CONVERT_UNIT, null);
@@ -241,7 +241,7 @@ public abstract class BaseCalculatorActivity extends AppCompatActivity implement
 			{
 				errorResId = R.string.nothing_to_convert;
 			}
-		} else if(calculator.isBinary())
+		} else if(calculator.isEntryReal())
 		{
 			openScreen(3);
 		} else
@@ -256,12 +256,12 @@ public abstract class BaseCalculatorActivity extends AppCompatActivity implement
 
 	private void tryStatistic()
 	{
-		// A statistic needs a non-empty stack and isHex() to be true; otherwise the matching
+		// A statistic needs a non-empty stack and isStackReal() to be true; otherwise the matching
 		// message is shown.
 		int errorResId = 0;
-		if(calculator.getRadix() > 0)
+		if(calculator.getValueCount() > 0)
 		{
-			if(calculator.isHex())
+			if(calculator.isStackReal())
 			{
 				openScreen(6);
 			} else
@@ -280,9 +280,9 @@ public abstract class BaseCalculatorActivity extends AppCompatActivity implement
 
 	private void tryMemoryStack()
 	{
-		if(calculator.isRounded())
+		if(calculator.isEntryEmpty())
 		{
-			if(calculator.getRadix() > 0)
+			if(calculator.getValueCount() > 0)
 			{
 				handleCommand(Operation.DROP, null);
 				handleCommand(Operation.MEMORY_STACK, null);
@@ -293,19 +293,19 @@ public abstract class BaseCalculatorActivity extends AppCompatActivity implement
 		} else
 		{
 			// Otherwise a save dialog opens for the symbol at index 0 of the calculator.
-			openDialog(8, new Variable(Operation.MEMORY_STACK, calculator.getSymbolAt(0), Integer.valueOf(0)));
+			openDialog(8, new Variable(Operation.MEMORY_STACK, calculator.getLevelText(0), Integer.valueOf(0)));
 		}
 	}
 
 	/**
 	 * Commands are ignored while canInteract() is false. Edit actions are also refused while
-	 * calculator.isDirty() is true.
+	 * calculator.isEntryError() is true.
 	 */
 	void handleCommand(Operation command, View view)
 	{
 		if(canInteract())
 		{
-			if(command.getGroup().isOperator() && calculator.isDirty())
+			if(command.getGroup().isOperator() && calculator.isEntryError())
 			{
 				showMessage(R.string.clear_error);
 			} else
@@ -400,14 +400,14 @@ public abstract class BaseCalculatorActivity extends AppCompatActivity implement
 			if(stackSize != null)
 			{
 				// parseInt throws NumberFormatException on a non-numeric stored value.
-				calculator.removeItem(Integer.parseInt(stackSize));
+				calculator.setStackSize(Integer.parseInt(stackSize));
 			}
 		} else if(restoreId == R.string.RESTORE_NUMBER_FORMATTING)
 		{
 			String numberNotation = PreferenceHelper.getStringRes(restoreId, null);
 			if(numberNotation != null)
 			{
-				calculator.setName(numberNotation);
+				calculator.setSeparators(numberNotation);
 			}
 		} else if(restoreId == R.string.RESTORE_VIBRATION_STRENGTH)
 		{
@@ -499,7 +499,7 @@ public abstract class BaseCalculatorActivity extends AppCompatActivity implement
 
 	public boolean isGroupingDigits()
 	{
-		return (calculator.isAutoScroll());
+		return (calculator.isGrouping());
 	}
 
 	public boolean isFullScreen()
@@ -509,7 +509,7 @@ public abstract class BaseCalculatorActivity extends AppCompatActivity implement
 
 	public boolean isIntegerCalculator()
 	{
-		return (calculator.isShowing());
+		return (calculator.isIntegerEngine());
 	}
 
 	public void releaseKeyboard()
@@ -521,9 +521,9 @@ public abstract class BaseCalculatorActivity extends AppCompatActivity implement
 	public void onClick(View view)
 	{
 		// Every clickable key must carry a ButtonType tag. The function found also depends on
-		// calculator.getIndex().
+		// calculator.getEngineIndex().
 		ButtonType key = (ButtonType) view.getTag();
-		handleCommand(keyboard.getFunction(key, calculator.getIndex()), view);
+		handleCommand(keyboard.getFunction(key, calculator.getEngineIndex()), view);
 	}
 
 	@Override
@@ -642,7 +642,7 @@ public abstract class BaseCalculatorActivity extends AppCompatActivity implement
 		// Forcing shift on makes getFunction return the shifted function of the key.
 		keyboard.setShifted(true);
 		ButtonType tag = (ButtonType) view.getTag();
-		if(keyboard.getFunction(tag, calculator.getIndex()) != Operation.EMPTY)
+		if(keyboard.getFunction(tag, calculator.getEngineIndex()) != Operation.EMPTY)
 		{
 			onClick(view);
 			playFeedback();
@@ -693,14 +693,14 @@ public abstract class BaseCalculatorActivity extends AppCompatActivity implement
 		} else if(optionItem.getItemId() == R.id.ai_more)
 		{
 			// LinkedHashMap keeps insertion order, so the popup lists constants, convert,
-			// statistics. Constants and statistics are left out while isBusy() is true.
+			// statistics. Constants and statistics are left out while isBasicKeyboard() is true.
 			Map<String, ItemClickListener> items = new LinkedHashMap<String, ItemClickListener>();
-			if(!isBusy())
+			if(!isBasicKeyboard())
 			{
 				items.put(getString(R.string.ai_constants), new ConstantMenuListener(this));
 			}
 			items.put(getString(R.string.ai_convert), new ConvertMenuListener(this));
-			if(!isBusy())
+			if(!isBasicKeyboard())
 			{
 				items.put(getString(R.string.ai_statistics), new StatisticMenuListener(this));
 			}
@@ -816,7 +816,7 @@ public abstract class BaseCalculatorActivity extends AppCompatActivity implement
 			AlgebraMode selectedMode = calculator.getMode();
 			// Postfix modes show pager index 1. Other modes clear the index and toggle the display
 			// only when the mode changed.
-			if(selectedMode.isLocked()) //show stack view
+			if(selectedMode.isRpn()) //show stack view
 			{
 				displayController.setLockedPage(Integer.valueOf(1));
 			} else

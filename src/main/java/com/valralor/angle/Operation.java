@@ -232,9 +232,9 @@ public enum Operation implements DisplayHolder {
         // Prefix the operand with a hyperbolic marker or angle unit symbol
         final String oper = string.contains("(X)") ? "(X)" : "X";
         final String operH;
-        // The hyperbolic check runs first, so a locked trigonometric function never also gets an
+        // The hyperbolic check runs first, so a hyperbolic trigonometric function never also gets an
         // angle-unit symbol.
-        if (expression.isTrigonometric && overlay.isAngleLocked()) {
+        if (expression.isTrigonometric && overlay.isHyperbolic()) {
             operH = "<sup><oper>h</oper></sup>" + oper;
         } else if (expression.usesAngle && state.getExpression().isCompatible(expression)) {
             operH = overlay.getAngleUnit().getSymbol(expression) + oper;
@@ -247,7 +247,7 @@ public enum Operation implements DisplayHolder {
     }
 
     @Override
-    public Operation getDisplay() {
+    public Operation getOperation() {
         return this;
     }
 
@@ -255,11 +255,11 @@ public enum Operation implements DisplayHolder {
         return precedence;
     }
 
-    public OperatorType getExpression() {
+    public OperatorType getOperatorType() {
         return expression;
     }
 
-    public boolean hasExpression() {
+    public boolean hasOperatorType() {
         return expression != null;
     }
 
@@ -274,7 +274,7 @@ public enum Operation implements DisplayHolder {
     /**
      * The explicit cases override the category rule. NEGATE and PARENTH_OPEN count as unary
      * outside OPERATION, while SQUARE, ABSOLUTE, FACTORIAL and COMPLEX_RECT are excluded.
-     * Otherwise an operation needs both an expression and the OPERATION group.
+     * Otherwise an operation needs both an OperatorType and the OPERATION group.
      */
     public boolean isUnary() {
         switch (this) {
@@ -288,7 +288,7 @@ public enum Operation implements DisplayHolder {
             case COMPLEX_RECT:
                 return false;
             default:
-                return hasExpression() && category == FunctionGroup.OPERATION;
+                return hasOperatorType() && category == FunctionGroup.OPERATION;
         }
     }
 

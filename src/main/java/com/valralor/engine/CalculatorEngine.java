@@ -75,21 +75,21 @@ public abstract class CalculatorEngine implements CalcSettings, Serializable {
    * Restores the entry after an error and clears all pending operations and repeat state.
    */
   private void reset() {
-    this.expression.restoreFromSource();
+    this.expression.resetToError();
     setMode(EntryMode.OVERWRITE);
     clearEntry();
     pending = null;
   }
 
   /**
-   * Values are walked from last to first, so the most recently added operation ends up innermost.
+   * Operations are walked from last to first, so the most recently added operation ends up innermost.
    */
   private CalculatorState buildTree(HistoryEntry entry, CalculatorState result) {
-    List list = entry.getValues();
+    List list = entry.getOperations();
     for (int i = list.size() - 1; i >= 0; i--) {
       Operation op = (Operation) list.get(i);
       result = (op == Operation.PARENTH_OPEN ? new ParenNode(result, true)
-          : new OperatorNode(getFormatter(), op, result, getCurrentValue(), true));
+          : new OperatorNode(copyCell(), op, result, getZero(), true));
     }
     return result;
   }
@@ -97,7 +97,7 @@ public abstract class CalculatorEngine implements CalcSettings, Serializable {
   /**
    * Unfolds a finished node back into the entry so that it can be edited again.
    */
-  private void pushOperand(CalculatorState state, List values) {
+  private void pushOperand(CalculatorState state, List operations) {
     // Rebuilds an editable entry from a finished node. The last operand becomes the current entry
     // first; for a binary node the operation is then re-pushed through handleCalculation and the
     // first operand is restored on top. This leaves the entry and stack as they were just before
@@ -111,14 +111,14 @@ public abstract class CalculatorEngine implements CalcSettings, Serializable {
     }
     CalculatorState last = (CalculatorState) operands.get(operands.size() - 1);
     Expression value = last.getExpression();
-    this.expression.setMode(value);
+    this.expression.setExpression(value);
     this.expression.setState(last);
     setMode(EntryMode.PUSH);
-    if (values != null) {
-      this.expression.addOperations(values);
+    if (operations != null) {
+      this.expression.addOperations(operations);
     }
     if (state instanceof ParenNode || state instanceof OperatorNode) {
-      Operation op = ((DisplayHolder) state).getDisplay();
+      Operation op = ((DisplayHolder) state).getOperation();
       if (op.isUnary()) {
         this.expression.addOperation(op);
         // A negated operator wraps its own operand, so that operand is unfolded one more level.
@@ -132,10 +132,10 @@ public abstract class CalculatorEngine implements CalcSettings, Serializable {
       pushOperand(last, null);
     }
     if (state instanceof BinaryOperationNode) {
-      handleCalculation(((BinaryOperationNode) state).getDisplay());
+      handleCalculation(((BinaryOperationNode) state).getOperation());
       CalculatorState first = (CalculatorState) operands.get(0);
       Expression firstValue = first.getExpression();
-      this.expression.setMode(firstValue);
+      this.expression.setExpression(firstValue);
       this.expression.setState(first);
       setMode(EntryMode.PUSH);
       if (first instanceof BinaryOperationNode) {
@@ -146,18 +146,18 @@ public abstract class CalculatorEngine implements CalcSettings, Serializable {
 
   /**
    * Returns true only when a repeat calculation was replayed, which tells addItem to skip normal
-   * dispatch. Any key other than EQUALS, or any non-compact mode, discards the remembered
+   * dispatch. Any key other than EQUALS, or any non-algebraic mode, discards the remembered
    * calculation.
    */
   private boolean handleEquals(DisplayHolder holder) {
-    Operation op = holder.getDisplay();
-    if (isCompact() && op == Operation.EQUALS) {
+    Operation op = holder.getOperation();
+    if (isAlgebraic() && op == Operation.EQUALS) {
       if (this.pending != null) {
-        this.expression.setValue(this.pending.getValue());
+        this.expression.setOperator(this.pending.getOperator());
         this.stack.push(this.expression.snapshot(false));
         startNewEntry(true);
-        this.expression.setMode(this.pending.getExpression());
-        this.expression.addOperations(this.pending.getValues());
+        this.expression.setExpression(this.pending.getExpression());
+        this.expression.addOperations(this.pending.getOperations());
         this.expression.setState(this.pending.getState());
         handleEnter();
         return true;
@@ -168,7 +168,7 @@ public abstract class CalculatorEngine implements CalcSettings, Serializable {
         Operation last = peekOperator();
         if (last.getGroup() == FunctionGroup.CALCULATION) {
           this.pending = this.expression.snapshot(true);
-          this.pending.setValue(last);
+          this.pending.setOperator(last);
         }
       }
     } else {
@@ -186,27 +186,27 @@ public abstract class CalculatorEngine implements CalcSettings, Serializable {
   }
 
   @Override
-  public boolean isInverse() {
+  public boolean isOverwriteMode() {
     return mode == EntryMode.OVERWRITE;
   }
 
   @Override
   public String getLabel() {
-    if (isLocked()) {
+    if (isRpn()) {
       // E.g. a radix of 3 renders as "STACK:03".
-      return String.format(Locale.US, "STACK:%02d", getRadix());
+      return String.format(Locale.US, "STACK:%02d", getValueCount());
     }
     Operation op = (hasOpenParenthesis() ? peekOpenOperator() : peekOperator());
     if (op == Operation.PARENTH_OPEN) {
       return "(";
     }
-    if (op != null && op.hasExpression()) {
-      OperatorType type = op.getExpression();
-      // Trigonometric labels gain an "h" before the parenthesis when the angle lock reports true.
-      String text = (type.isTrigonometric && isAngleLocked() ? type.plainText.replace("(", "h(")
+    if (op != null && op.hasOperatorType()) {
+      OperatorType type = op.getOperatorType();
+      // Trigonometric labels gain an "h" before the parenthesis when hyperbolic mode is on.
+      String text = (type.isTrigonometric && isHyperbolic() ? type.plainText.replace("(", "h(")
           : type.plainText);
       if (op.isNegatable()) {
-        List list = expression.getValues();
+        List list = expression.getOperations();
         // The "-" prefix shows when the operation just before this operator is NEGATED_OPERATION.
         if (list.size() > 1 && list.get(list.size() - 2) == Operation.NEGATED_OPERATION) {
           text = "-" + text;
@@ -233,48 +233,48 @@ public abstract class CalculatorEngine implements CalcSettings, Serializable {
   }
 
   @Override
-  public boolean isAngleLocked() {
+  public boolean isHyperbolic() {
     return false;
   }
 
   @Override
-  public boolean isBinary() {
+  public boolean isEntryReal() {
     return false;
   }
 
   @Override
-  public boolean isHex() {
+  public boolean isStackReal() {
     return false;
   }
 
   @Override
-  public List getStack() {
+  public List getStatistics() {
     return null;
   }
 
   @Override
-  public List getVariables() {
+  public List getPrecisionPreviews() {
     return null;
   }
 
-  protected AlgebraMode getPrecisionMode() {
+  protected AlgebraMode getAlgebraMode() {
     return this.host.getMode();
   }
 
-  public AngleMode getAngleMode() {
+  public AngleMode getDisplayStyle() {
     return this.host.getStyle();
   }
 
-  public int getLength() {
-    return this.host.getLength();
+  public int getDigits() {
+    return this.host.getDigits();
   }
 
-  public String getSeparator() {
-    return this.host.getTitle();
+  public String getSeparators() {
+    return this.host.getSeparators();
   }
 
-  public boolean isRadix() {
-    return this.host.isAutoScroll();
+  public boolean isGrouping() {
+    return this.host.isGrouping();
   }
 
   public boolean isBlank() {
@@ -294,28 +294,28 @@ public abstract class CalculatorEngine implements CalcSettings, Serializable {
   }
 
   public boolean hasOpenParenthesis() {
-    return this.expression.hasValues();
+    return this.expression.hasOperations();
   }
 
   @Override
   public RenderedOutput getOutput(int index) {
-    return history.getEntry(index).format(this, getContext(), isRadix());
+    return history.getEntry(index).format(this, getCell(), isGrouping());
   }
 
-  public abstract Expression getCurrentValue();
+  public abstract Expression getZero();
 
   protected abstract Expression parseValue(String text);
 
   @Override
-  public List applyFunction(Unit unit) {
+  public List getConversions(Unit unit) {
     return null;
   }
 
   /**
-   * A slot whose formula equals getCurrentValue() is stored as null, so that index reads as free.
+   * A slot whose formula equals getZero() is stored as null, so that index reads as free.
    */
   protected void storeMemory(int index, Slot slot) {
-    slot = slot.formula.equals(getCurrentValue()) ? null : slot;
+    slot = slot.formula.equals(getZero()) ? null : slot;
     this.memories.put(index, slot);
   }
 
@@ -328,36 +328,36 @@ public abstract class CalculatorEngine implements CalcSettings, Serializable {
   }
 
   /**
-   * The first branch handles a continuing negated entry with a ForkableState: the state is
-   * duplicated and used instead of the new value. The locked branch pushes the entry and joins the
+   * The first branch handles an entry of a lone minus sign with a ForkableState: the state is
+   * negated and used instead of the new value. The RPN branch pushes the entry and joins the
    * new value by implicit multiplication.
    */
   protected void pushValue(Expression value, CalculatorState state) {
-    if (isContinueMode() && this.expression.getExpression().isNegated()
+    if (isContinueMode() && this.expression.getExpression().isMinusSign()
         && state instanceof ForkableState) {
-      ForkableState current = ((ForkableState) state).duplicate();
-      this.expression.setMode(current.getExpression());
+      ForkableState current = ((ForkableState) state).negatedCopy();
+      this.expression.setExpression(current.getExpression());
       this.expression.setState(current);
       setMode(EntryMode.PUSH);
-    } else if (isLocked() && isContinueMode() && state != null) {
+    } else if (isRpn() && isContinueMode() && state != null) {
       setMode(EntryMode.PUSH);
       handleEnter();
-      this.expression.setMode(value);
+      this.expression.setExpression(value);
       this.expression.setState(state);
       handleCalculation(Operation.MULTIPLY_IMPLICIT);
     } else {
-      if (!isInverse()) {
+      if (!isOverwriteMode()) {
         // Outside overwrite mode, a value typed after an expression is multiplied in implicitly.
         // With nothing pending, the old entry is committed and stacked instead.
-        if (isCompact() && isEditing()
+        if (isAlgebraic() && isEditing()
             || isBlank() && !this.pendingImplicit && state != null) {
           handleCalculation(Operation.MULTIPLY_IMPLICIT);
         } else if (!hasOpenParenthesis() && !hasPendingOperator()) {
-          updatePendingImplicit(false);
+          commitToHistory(false);
           this.stack.push(this.expression.snapshot(false));
         }
       }
-      this.expression.setMode(value);
+      this.expression.setExpression(value);
       this.expression.setState(state);
       setMode(EntryMode.PUSH);
     }
@@ -375,18 +375,18 @@ public abstract class CalculatorEngine implements CalcSettings, Serializable {
     CalculatorState node;
     if (op == Operation.PARENTH_OPEN) {
       if (!(state instanceof ParenNode)) {
-        value = top.getParent();
+        value = top.normalize();
         node = new ParenNode(state, false);
       } else {
         return;
       }
     } else {
       value =
-          ((op == Operation.NEGATE || op == Operation.NEGATED_OPERATION) ? top.prependToken(this,
-              Operation.NEGATE) : top.appendToken(this, op)).getParent();
-      node = OperatorNode.create(op, state, combined, getFormatter(), value);
+          ((op == Operation.NEGATE || op == Operation.NEGATED_OPERATION) ? top.applyEdit(this,
+              Operation.NEGATE) : top.applyUnary(this, op)).normalize();
+      node = OperatorNode.create(op, state, combined, copyCell(), value);
     }
-    this.expression.setMode(value);
+    this.expression.setExpression(value);
     this.expression.setState(node);
     setMode(EntryMode.PUSH);
     // A NEGATED_OPERATION directly under the closed group is collapsed too, so the negation covers
@@ -397,12 +397,12 @@ public abstract class CalculatorEngine implements CalcSettings, Serializable {
   }
 
   /**
-   * A constant entry passes keys of a direct group straight through, and addItem then returns true
-   * without dispatching. Any other key first starts a fresh template entry.
+   * An Error entry swallows keys of an operator group: addItem then returns true without
+   * dispatching. Any other key first starts a fresh template entry.
    */
   protected boolean canHandleDirectly(DisplayHolder holder) {
-    if (this.expression.getExpression().isConstant()) {
-      if (holder.getDisplay().getGroup().isOperator()) {
+    if (this.expression.getExpression().isError()) {
+      if (holder.getOperation().getGroup().isOperator()) {
         return true;
       }
       startNewEntry(true);
@@ -410,32 +410,32 @@ public abstract class CalculatorEngine implements CalcSettings, Serializable {
     return false;
   }
 
-  public abstract Expression getDefaultValue();
+  public abstract Expression getErrorValue();
 
   @Override
   public String normalize(String text) {
     Expression value = parseValue(text);
-    return (value == null || value.isConstant() ? null : value.formatEntry(this, getContext(),
-        isRadix()));
+    return (value == null || value.isError() ? null : value.formatEntry(this, getCell(),
+        isGrouping()));
   }
 
   @Override
-  public void removeItem(int index) {
-    // Paired with getCursor: removeItem(5) sets capacity 4, and getCursor then returns 5.
-    this.stack.setCapacity(index - 1);
+  public void setStackSize(int size) {
+    // Paired with getStackSize: setStackSize(5) sets capacity 4, and getStackSize then returns 5.
+    this.stack.setCapacity(size - 1);
   }
 
   /**
    * Commits the entry to history only at top level, with no pending operator and no open
-   * parenthesis. The flag is set only when history accepted the entry and the host is compact.
+   * parenthesis. The flag is set only when history accepted the entry and the host is algebraic.
    */
-  protected void updatePendingImplicit(boolean state) {
+  protected void commitToHistory(boolean state) {
     boolean added;
     if (!hasPendingOperator() && !hasOpenParenthesis()
-        && (state || this.expression.hasState() && this.expression.getState().isEmpty())) {
+        && (state || this.expression.hasState() && this.expression.getState().isComputed())) {
       boolean stored = this.history.addEntry(this.expression.toResultEntry());
       this.expression.setState(null);
-      added = stored & isCompact();
+      added = stored & isAlgebraic();
     } else {
       added = false;
     }
@@ -455,7 +455,7 @@ public abstract class CalculatorEngine implements CalcSettings, Serializable {
       if (handleEquals(holder)) {
         return true;
       } else {
-        switch (holder.getDisplay().getGroup()) {
+        switch (holder.getOperation().getGroup()) {
           case NUMBER:
           case HEXNUMBER:
           case EXPONENT:
@@ -483,91 +483,91 @@ public abstract class CalculatorEngine implements CalcSettings, Serializable {
             handleEnter();
             break;
           default:
-            handleNegate(holder);
+            handleOther(holder);
             break;
         }
         finishToken(holder);
         return true;
       }
     } catch (Exception ex) {
-      this.host.insert(ErrorMessages.fromException(ex));
+      this.host.showMessage(ErrorMessages.fromException(ex));
       reset();
       return false;
     }
   }
 
-  public abstract Cell getContext();
+  public abstract Cell getCell();
 
   /**
    * A trailing implicit multiplication left in overwrite mode is removed again, so it never stays
    * dangling.
    */
   protected void finishToken(DisplayHolder holder) {
-    if (isBlank() && isInverse() && !hasOpenParenthesis()
+    if (isBlank() && isOverwriteMode() && !hasOpenParenthesis()
         && peekOperator() == Operation.MULTIPLY_IMPLICIT) {
       handleStackOp(Operation.BACKSPACE);
     }
-    // Keeps the stack within the cursor limit. Once getRadix reaches getCursor, the oldest entry
+    // Keeps the stack within its size. Once getValueCount reaches getStackSize, the oldest entry
     // is dropped.
-    if (isVisible() && getRadix() >= getCursor()) {
+    if (isRpnBuffered() && getValueCount() >= getStackSize()) {
       this.stack.removeOldest();
     }
   }
 
   protected void showError(String message) {
-    this.host.insert(message);
+    this.host.showMessage(message);
   }
 
   protected void startNewEntry(boolean template) {
-    this.expression.setMode(getCurrentValue());
+    this.expression.setExpression(getZero());
     if (template) {
       this.expression.clear();
     }
     setMode(EntryMode.OVERWRITE);
   }
 
-  public abstract Cell getFormatter();
+  public abstract Cell copyCell();
 
   protected void handleNumber(DisplayHolder holder) {
-    Operation op = holder.getDisplay();
+    Operation op = holder.getOperation();
     if (isPushMode()) {
-      if (isCompact() && isEditing()) {
+      if (isAlgebraic() && isEditing()) {
         handleCalculation(Operation.MULTIPLY_IMPLICIT);
       } else {
-        updatePendingImplicit(false);
+        commitToHistory(false);
         this.stack.push(this.expression.snapshot(false));
         startNewEntry(true);
       }
-    } else if (isInverse()) {
+    } else if (isOverwriteMode()) {
       startNewEntry(false);
     }
     // A leaf value ends digit entry (PUSH); otherwise digits may continue (CONTINUE).
-    Expression value = this.expression.getExpression().prependToken(this, op);
-    this.expression.setMode(value);
+    Expression value = this.expression.getExpression().applyEdit(this, op);
+    this.expression.setExpression(value);
     setMode(value.isLeaf() ? EntryMode.PUSH : EntryMode.CONTINUE);
   }
 
   protected void handleEnter() {
-    if (isVisible()) {
-      if (isInverse()) {
+    if (isRpnBuffered()) {
+      if (isOverwriteMode()) {
         handleStackOp(Operation.DROP);
       } else {
         if (isContinueMode()) {
-          clearPendingEntry();
+          finishTyping();
         } else {
-          updatePendingImplicit(false);
+          commitToHistory(false);
           this.stack.push(this.expression.snapshot(false));
         }
       }
     } else {
       EntryMode result;
-      if (isLocked()) {
-        clearPendingEntry();
-        updatePendingImplicit(false);
+      if (isRpn()) {
+        finishTyping();
+        commitToHistory(false);
         this.stack.push(this.expression.snapshot(false));
         result = EntryMode.OVERWRITE;
       } else {
-        boolean compact = isEditing();
+        boolean editing = isEditing();
         // Every open parenthesis is closed before each pending operation is applied, and again
         // after it. Applying an operation can restore parentheses that were open before that
         // operand was stacked.
@@ -581,15 +581,15 @@ public abstract class CalculatorEngine implements CalcSettings, Serializable {
               collapseTop(false);
             }
           }
-        } else if (isInverse()) {
+        } else if (isOverwriteMode()) {
           // Enter in overwrite mode with nothing pending does nothing.
           return;
         }
-        // A result produced by an edit is forced into history; otherwise only an empty state is
+        // A result produced by an edit is forced into history; otherwise only a computed state is
         // committed.
-        updatePendingImplicit(compact);
+        commitToHistory(editing);
         clearEntry();
-        clearPendingEntry();
+        finishTyping();
         result = EntryMode.PUSH;
       }
       setMode(result);
@@ -597,26 +597,26 @@ public abstract class CalculatorEngine implements CalcSettings, Serializable {
   }
 
   protected void handleOperation(DisplayHolder holder) {
-    Operation op = holder.getDisplay();
-    if (isLocked()) {
-      if (isRounded()) {
+    Operation op = holder.getOperation();
+    if (isRpn()) {
+      if (isEntryEmpty()) {
         handleStackOp(Operation.DROP);
       }
       setLastResult(this.expression.getExpression());
     } else {
       if (op.isUnary()) {
-        if (isInverse()) {
+        if (isOverwriteMode()) {
           this.expression.addOperation(op);
           return;
         }
-        if (isContinueMode() && this.expression.getExpression().isNegated()) {
+        if (isContinueMode() && this.expression.getExpression().isMinusSign()) {
           startNewEntry(false);
           this.expression.addOperation(op.isNegatable() ? Operation.NEGATED_OPERATION
               : Operation.NEGATE);
           this.expression.addOperation(op);
           return;
         }
-        if (!isRadians() && !isSciMode()) {
+        if (!isRadians() && !isAlgebraicPostfix()) {
           if (!this.pendingImplicit) {
             handleCalculation(Operation.MULTIPLY_IMPLICIT);
           } else {
@@ -637,42 +637,42 @@ public abstract class CalculatorEngine implements CalcSettings, Serializable {
     // entry's own operations, such as open parentheses, are restored onto the entry so they stay
     // open.
     HistoryEntry last = this.stack.pop();
-    Operation op = last.getValue();
+    Operation op = last.getOperator();
     CalculatorState currentState = this.expression.getState();
-    Expression parent = this.expression.getExpression().appendTokenTo(this, op, last.getExpression())
-        .getParent();
-    BinaryOperationNode state = new BinaryOperationNode(getFormatter(), op, currentState,
-        last.getState(), parent);
-    this.expression.setMode(parent);
+    Expression result = this.expression.getExpression().applyBinary(this, op, last.getExpression())
+        .normalize();
+    BinaryOperationNode state = new BinaryOperationNode(copyCell(), op, currentState,
+        last.getState(), result);
+    this.expression.setExpression(result);
     this.expression.setState(state);
     this.expression.clear();
-    this.expression.addOperations(last.getValues());
+    this.expression.addOperations(last.getOperations());
     setMode(EntryMode.PUSH);
   }
 
   protected void handleCalculation(DisplayHolder holder) {
-    Operation op = holder.getDisplay();
-    // Locked mode treats the stack as operands. The top entry takes the operation and is applied
+    Operation op = holder.getOperation();
+    // RPN mode treats the stack as operands. The top entry takes the operation and is applied
     // at once against the current entry.
-    if (isLocked()) {
-      if (isRounded()) {
+    if (isRpn()) {
+      if (isEntryEmpty()) {
         handleStackOp(Operation.DROP);
       }
       if (this.stack.isEmpty()) {
-        clearPendingEntry();
+        finishTyping();
         return;
       }
       setLastResult(this.expression.getExpression());
       this.stack.reset(false);
-      this.stack.entryAt(0).setValue(op);
+      this.stack.entryAt(0).setOperator(op);
       applyPendingOperation();
-      updatePendingImplicit(false);
+      commitToHistory(false);
       return;
     }
     // Operator-precedence reduction. Pending operations of equal or higher precedence are applied
     // before the new one is pushed, so equal precedence groups left to right: in 2 - 3 + the
     // subtraction is applied before + is stacked. The loop stops at an open parenthesis.
-    if (!isInverse() || !hasPendingOperator()) {
+    if (!isOverwriteMode() || !hasPendingOperator()) {
       while (hasPendingOperator() && !hasOpenParenthesis()) {
         int priority = peekOperator().getPrecedence().intValue();
         if (priority < op.getPrecedence().intValue()) {
@@ -680,28 +680,28 @@ public abstract class CalculatorEngine implements CalcSettings, Serializable {
         }
         applyPendingOperation();
       }
-      this.expression.setValue(op);
+      this.expression.setOperator(op);
       this.stack.push(this.expression.snapshot(true));
       startNewEntry(true);
     }
   }
 
-  protected void clearPendingEntry() {
+  protected void finishTyping() {
     if (isContinueMode()) {
-      this.expression.refresh();
+      this.expression.normalizeExpression();
       setMode(EntryMode.PUSH);
     }
   }
 
   /**
-   * Parentheses are only handled in compact mode.
+   * Parentheses are only handled in algebraic mode.
    */
   protected void handleParenthesis(DisplayHolder holder) {
-    Operation op = holder.getDisplay();
-    if (isCompact()) {
+    Operation op = holder.getOperation();
+    if (isAlgebraic()) {
       if (op == Operation.PARENTH_OPEN) {
-        if (!isInverse()) {
-          if (isContinueMode() && this.expression.getExpression().isNegated()) {
+        if (!isOverwriteMode()) {
+          if (isContinueMode() && this.expression.getExpression().isMinusSign()) {
             startNewEntry(false);
             this.expression.addOperation(Operation.NEGATE);
             return;
@@ -738,9 +738,9 @@ public abstract class CalculatorEngine implements CalcSettings, Serializable {
    * Total nesting depth of the current entry plus every stacked entry.
    */
   public int countStackDepth() {
-    int total = this.expression.valueCount();
+    int total = this.expression.operationCount();
     for (int i = 0; i < this.stack.size(); i++) {
-      total += this.stack.entryAt(i).valueCount();
+      total += this.stack.entryAt(i).operationCount();
     }
     return total;
   }
@@ -753,7 +753,7 @@ public abstract class CalculatorEngine implements CalcSettings, Serializable {
 
   protected void handleStackOp(DisplayHolder holder) {
     EntryMode result;
-    Operation op = holder.getDisplay();
+    Operation op = holder.getOperation();
     switch (op) {
       case CLEAR_HISTORY_X:
         this.history.clear();
@@ -762,20 +762,20 @@ public abstract class CalculatorEngine implements CalcSettings, Serializable {
         return;
       case CLEAR_HISTORY:
         this.history.clear();
-        clearImplicit();
+        clearResultInHistory();
         return;
       case CLEAR_STACK:
-        updatePendingImplicit(false);
+        commitToHistory(false);
         startNewEntry(true);
         this.stack.clear();
         return;
       case CLEAR_X:
-        if (isVisible()) {
+        if (isRpnBuffered()) {
           handleStackOp(Operation.DROP);
           return;
         } else {
-          if (isLocked()) {
-            updatePendingImplicit(false);
+          if (isRpn()) {
+            commitToHistory(false);
           }
           startNewEntry(true);
           clearEntry();
@@ -789,28 +789,28 @@ public abstract class CalculatorEngine implements CalcSettings, Serializable {
       // operand.
       case BACKSPACE:
         if (!isContinueMode()) {
-          if (isPushMode() && isVisible()) {
+          if (isPushMode() && isRpnBuffered()) {
             handleStackOp(Operation.DROP);
             return;
           }
-          if (isLocked() || isRadians()) {
+          if (isRpn() || isRadians()) {
             startNewEntry(false);
             return;
           }
-          if (this.pendingImplicit && getPrecision() > 0) {
-            CalcEntry result2 = this.history.removeEntry(getPrecision() - 1);
-            if (!(result2.getState() instanceof BinaryOperationNode)) {
-              this.expression.setMode(result2.getExpression());
-              this.expression.setState(result2.getState());
+          if (this.pendingImplicit && getHistorySize() > 0) {
+            CalcEntry removed = this.history.removeEntry(getHistorySize() - 1);
+            if (!(removed.getState() instanceof BinaryOperationNode)) {
+              this.expression.setExpression(removed.getExpression());
+              this.expression.setState(removed.getState());
               return;
             }
-            CalculatorState state = result2.getState();
+            CalculatorState state = removed.getState();
             pushOperand(state, null);
             return;
           }
           if (this.expression.hasState()) {
-            CalculatorState state2 = this.expression.getState();
-            pushOperand(state2, null);
+            CalculatorState entryState = this.expression.getState();
+            pushOperand(entryState, null);
             return;
           }
           if (isPushMode()) {
@@ -832,19 +832,19 @@ public abstract class CalculatorEngine implements CalcSettings, Serializable {
           HistoryEntry last = this.stack.pop();
           this.expression.clear();
           if (last.hasState()) {
-            CalculatorState state3 = last.getState();
-            if (state3 instanceof BinaryOperationNode) {
-              pushOperand(state3, last.getValues());
+            CalculatorState stackedState = last.getState();
+            if (stackedState instanceof BinaryOperationNode) {
+              pushOperand(stackedState, last.getOperations());
               return;
             }
           }
-          this.expression.setMode(last.getExpression());
-          this.expression.addOperations(last.getValues());
+          this.expression.setExpression(last.getExpression());
+          this.expression.addOperations(last.getOperations());
           this.expression.setState(last.getState());
           result = EntryMode.PUSH;
         } else {
-          Expression value = this.expression.getExpression().prependToken(this, op);
-          this.expression.setMode(value);
+          Expression value = this.expression.getExpression().applyEdit(this, op);
+          this.expression.setExpression(value);
           if (!value.isLeaf()) {
             return;
           }
@@ -853,20 +853,20 @@ public abstract class CalculatorEngine implements CalcSettings, Serializable {
         setMode(result);
         return;
       case DROP:
-        updatePendingImplicit(false);
+        commitToHistory(false);
         startNewEntry(true);
         if (!this.stack.isEmpty()) {
-          HistoryEntry last2 = this.stack.pop();
-          this.expression.setMode(last2.getExpression());
-          if (isCompact()) {
-            this.expression.addOperations(last2.getValues());
-            if (last2.hasState()) {
-              CalculatorState state4 = last2.getState();
-              // In compact mode, a restored binary state is wrapped in parentheses to keep its
+          HistoryEntry dropped = this.stack.pop();
+          this.expression.setExpression(dropped.getExpression());
+          if (isAlgebraic()) {
+            this.expression.addOperations(dropped.getOperations());
+            if (dropped.hasState()) {
+              CalculatorState droppedState = dropped.getState();
+              // In algebraic mode, a restored binary state is wrapped in parentheses to keep its
               // grouping once it becomes an operand again.
-              CalculatorState flag = state4 instanceof BinaryOperationNode ? new ParenNode(state4, false)
-                  : state4;
-              this.expression.setState(flag);
+              CalculatorState grouped = droppedState instanceof BinaryOperationNode ? new ParenNode(droppedState, false)
+                  : droppedState;
+              this.expression.setState(grouped);
             }
           }
           setMode(EntryMode.PUSH);
@@ -877,7 +877,7 @@ public abstract class CalculatorEngine implements CalcSettings, Serializable {
         if (holder instanceof CalcCommand && !this.history.isEmpty()) {
           Integer order = (Integer) ((CalcCommand) holder).getArgument();
           if (order != null) {
-            if (this.pendingImplicit && order.intValue() == getPrecision() - 1) {
+            if (this.pendingImplicit && order.intValue() == getHistorySize() - 1) {
               startNewEntry(true);
             }
             this.history.removeEntry(order.intValue());
@@ -888,18 +888,18 @@ public abstract class CalculatorEngine implements CalcSettings, Serializable {
         return;
       case REMOVE_STACK:
         if (holder instanceof CalcCommand) {
-          Integer order2 = (Integer) ((CalcCommand) holder).getArgument();
+          Integer stackIndex = (Integer) ((CalcCommand) holder).getArgument();
           // Index 0 means the current entry and n means stack entry n - 1. Indexes above the stack
           // size are ignored.
-          if (order2 == null || order2.intValue() > this.stack.size()) {
+          if (stackIndex == null || stackIndex.intValue() > this.stack.size()) {
             return;
           }
-          if (order2.intValue() == 0) {
+          if (stackIndex.intValue() == 0) {
             handleStackOp(Operation.DROP);
             return;
           } else {
-            HistoryEntry result3 = this.stack.removeAt(order2.intValue() - 1);
-            if (result3.getValue() != null) {
+            HistoryEntry removedEntry = this.stack.removeAt(stackIndex.intValue() - 1);
+            if (removedEntry.getOperator() != null) {
               setMode(EntryMode.PUSH);
               clearEntry();
               return;
@@ -912,24 +912,24 @@ public abstract class CalculatorEngine implements CalcSettings, Serializable {
       // 1.
       case COPY_STACK:
         if (holder instanceof CalcCommand) {
-          Expression value2;
-          Integer order3 = (Integer) ((CalcCommand) holder).getArgument();
-          if (order3 == 0) {
-            value2 = this.expression.getExpression().getParent();
+          Expression copied;
+          Integer copyIndex = (Integer) ((CalcCommand) holder).getArgument();
+          if (copyIndex == 0) {
+            copied = this.expression.getExpression().normalize();
             setMode(EntryMode.PUSH);
           } else {
-            value2 = this.stack.entryAt(order3.intValue() - 1).getExpression();
+            copied = this.stack.entryAt(copyIndex.intValue() - 1).getExpression();
           }
-          pushValue(value2, null);
+          pushValue(copied, null);
           return;
         }
         return;
       case HISTORY:
         if (holder instanceof CalcCommand && !this.history.isEmpty()) {
-          Integer order4 = (Integer) ((CalcCommand) holder).getArgument();
-          CalcEntry result4 = this.history.getEntry(order4.intValue());
-          if (result4 != null) {
-            pushValue(result4.getExpression(), null);
+          Integer historyIndex = (Integer) ((CalcCommand) holder).getArgument();
+          CalcEntry recalled = this.history.getEntry(historyIndex.intValue());
+          if (recalled != null) {
+            pushValue(recalled.getExpression(), null);
             return;
           }
           return;
@@ -938,21 +938,21 @@ public abstract class CalculatorEngine implements CalcSettings, Serializable {
       case ROLL_UP:
       case ROLL_DOWN:
       case SWAP:
-        if (isRounded()) {
+        if (isEntryEmpty()) {
           handleStackOp(Operation.DROP);
         }
-        updatePendingImplicit(false);
+        commitToHistory(false);
         if (this.stack.isEmpty()) {
-          clearPendingEntry();
+          finishTyping();
           return;
         }
         // Swaps the current entry with a stack entry. ROLL_UP takes the oldest entry, ROLL_DOWN
         // and SWAP take the top. ROLL_DOWN puts the current entry back with pushBack, the others
         // with push.
         HistoryEntry restored = this.expression.snapshot(false);
-        HistoryEntry last3 = (op == Operation.ROLL_UP ? this.stack.removeOldest()
+        HistoryEntry taken = (op == Operation.ROLL_UP ? this.stack.removeOldest()
             : this.stack.pop());
-        this.expression.setMode(last3.getExpression());
+        this.expression.setExpression(taken.getExpression());
         if (op == Operation.ROLL_DOWN) {
           this.stack.pushBack(restored);
         } else {
@@ -980,7 +980,7 @@ public abstract class CalculatorEngine implements CalcSettings, Serializable {
     } else {
       base = this.expression.getState();
     }
-    if (isInverse()) {
+    if (isOverwriteMode()) {
       base = new DimWrapper(base);
     }
     // Pending operations nest innermost-first, so each stacked entry wraps everything built so
@@ -991,20 +991,20 @@ public abstract class CalculatorEngine implements CalcSettings, Serializable {
       for (int i = 0; i <= size.intValue(); i++) {
         HistoryEntry last = this.stack.entryAt(i);
         CalculatorState leftValue = last.getState();
-        BinaryOperationNode node = new BinaryOperationNode(getFormatter(), last.getValue(),
-            combined, leftValue, getCurrentValue());
+        BinaryOperationNode node = new BinaryOperationNode(copyCell(), last.getOperator(),
+            combined, leftValue, getZero());
         combined = buildTree(last, node);
       }
     }
-    return combined.formatEntry(this, getContext(), isRadix());
+    return combined.formatEntry(this, getCell(), isGrouping());
   }
 
   protected void handleConstant(DisplayHolder holder) {
-    Operation op = holder.getDisplay();
+    Operation op = holder.getOperation();
     switch (op) {
       case CONST_LAST_X:
-        if (isLocked() && this.lastResult != null) {
-          pushValue(this.lastResult.getParent(), null);
+        if (isRpn() && this.lastResult != null) {
+          pushValue(this.lastResult.normalize(), null);
           return;
         }
         return;
@@ -1012,7 +1012,7 @@ public abstract class CalculatorEngine implements CalcSettings, Serializable {
         CalcCommand command = (CalcCommand) holder;
         String text = (String) command.getArgument();
         Expression value = parseValue(text);
-        pushValue((value == null ? getDefaultValue() : value), null);
+        pushValue((value == null ? getErrorValue() : value), null);
         return;
       default:
         return;
@@ -1021,14 +1021,14 @@ public abstract class CalculatorEngine implements CalcSettings, Serializable {
 
   public Operation peekOpenOperator() {
     if (hasOpenParenthesis()) {
-      return this.expression.getLastValue();
+      return this.expression.getLastOperation();
     }
     return null;
   }
 
   protected void handleMemory(DisplayHolder holder) {
-    Expression value = getCurrentValue();
-    switch (holder.getDisplay()) {
+    Expression value = getZero();
+    switch (holder.getOperation()) {
       case MEMORY_CLEAR:
       case MEMORY_REMOVE:
         Variable variable = (Variable) holder;
@@ -1036,41 +1036,41 @@ public abstract class CalculatorEngine implements CalcSettings, Serializable {
         return;
       case MEMORY_PLUS:
       case MEMORY_MINUS:
-        if (isRounded()) {
+        if (isEntryEmpty()) {
           handleStackOp(Operation.DROP);
         }
-        // Memory plus and minus always use slot 0. An empty slot starts from the current value.
+        // Memory plus and minus always use slot 0. An empty slot starts from zero.
         Operation op =
-            holder.getDisplay() == Operation.MEMORY_PLUS ? Operation.ADD : Operation.SUBTRACT;
+            holder.getOperation() == Operation.MEMORY_PLUS ? Operation.ADD : Operation.SUBTRACT;
         Slot slot = this.memories.get(0);
         Slot output =
-            (slot == null ? new Slot(value, getFormatter())
+            (slot == null ? new Slot(value, copyCell())
                 : slot);
         Expression result =
-            output.formula.prependTokenTo(this, op, this.expression.getExpression()).getParent();
-        storeMemory(0, new Slot(result, getFormatter()));
-        clearPendingEntry();
+            output.formula.applyBinaryReversed(this, op, this.expression.getExpression()).normalize();
+        storeMemory(0, new Slot(result, copyCell()));
+        finishTyping();
         return;
       case MEMORY_RECALL:
         Variable memory = (Variable) holder;
-        Slot memory2 = this.memories.get(memory.getLimit().intValue());
-        if (memory2 != null) {
-          pushValue(memory2.formula, null);
+        Slot stored = this.memories.get(memory.getLimit().intValue());
+        if (stored != null) {
+          pushValue(stored.formula, null);
           return;
         } else {
           pushValue(value, null);
-          setMode(isVisible() ? EntryMode.PUSH : EntryMode.OVERWRITE);
+          setMode(isRpnBuffered() ? EntryMode.PUSH : EntryMode.OVERWRITE);
           return;
         }
       case MEMORY_STACK:
-        Variable variable2 = (Variable) holder;
-        int idx = variable2.getValue();
+        Variable target = (Variable) holder;
+        int idx = target.getValue();
         // Index 0 is the current entry and n is stack entry n - 1, as in the stack commands.
         HistoryEntry last = (idx == 0 ? this.expression : this.stack.entryAt(idx - 1));
-        Slot slot2 = new Slot(last.getExpression().getParent(), getFormatter());
-        storeMemory(variable2.getLimit().intValue(), slot2);
+        Slot copy = new Slot(last.getExpression().normalize(), copyCell());
+        storeMemory(target.getLimit().intValue(), copy);
         if (idx == 0) {
-          clearPendingEntry();
+          finishTyping();
           return;
         }
         return;
@@ -1086,45 +1086,45 @@ public abstract class CalculatorEngine implements CalcSettings, Serializable {
         || countStackDepth() > 0;
   }
 
-  protected void handleNegate(DisplayHolder holder) {
+  protected void handleOther(DisplayHolder holder) {
     EntryMode result;
-    Operation op = holder.getDisplay();
+    Operation op = holder.getOperation();
     switch (op) {
       case NEGATE:
-        // In algebraic compact mode, NEGATE after a committed result starts a new operand rather
+        // In algebraic mode, NEGATE after a committed result starts a new operand rather
         // than negating the result.
-        if (this.pendingImplicit && isBlank() && getPrecisionMode() == AlgebraMode.ALGEBRAIC) {
+        if (this.pendingImplicit && isBlank() && getAlgebraMode() == AlgebraMode.ALGEBRAIC) {
           this.stack.push(this.expression.snapshot(false));
           startNewEntry(true);
         }
         boolean existing = this.expression.hasState();
         CalculatorState state = this.expression.getState();
-        Expression value = this.expression.getExpression().prependToken(this, op);
-        this.expression.setMode(value);
+        Expression value = this.expression.getExpression().applyEdit(this, op);
+        this.expression.setExpression(value);
         // A non-leaf result means the sign went onto a number still being typed, so entry
         // continues.
         if (!value.isLeaf()) {
           result = EntryMode.CONTINUE;
         } else {
-          // Negating a bare current value with no state just stays in overwrite mode. A
-          // ForkableState is duplicated rather than wrapped.
-          if (!value.equals(getCurrentValue()) || existing) {
+          // Negating a bare zero with no state just stays in overwrite mode. A
+          // ForkableState is replaced by its negated copy rather than wrapped.
+          if (!value.equals(getZero()) || existing) {
             if (state instanceof ForkableState) {
               ForkableState forkable = (ForkableState) state;
-              this.expression.setState(forkable.duplicate());
+              this.expression.setState(forkable.negatedCopy());
             } else {
               Operation current = op;
               if (state instanceof OperatorNode) {
-                Operation prev = ((OperatorNode) state).getDisplay();
+                Operation prev = ((OperatorNode) state).getOperation();
                 // After a negatable or already negated operator, NEGATED_OPERATION is used
                 // instead, so the sign binds to that function.
                 if (prev == Operation.NEGATED_OPERATION || prev.isNegatable()) {
                   current = Operation.NEGATED_OPERATION;
                 }
               }
-              CalculatorState result2 =
-                  OperatorNode.create(current, state, true, getFormatter(), value);
-              this.expression.setState(result2);
+              CalculatorState node =
+                  OperatorNode.create(current, state, true, copyCell(), value);
+              this.expression.setState(node);
             }
             result = EntryMode.PUSH;
           } else {
@@ -1139,67 +1139,67 @@ public abstract class CalculatorEngine implements CalcSettings, Serializable {
   }
 
   @Override
-  public boolean isError() {
+  public boolean isResultInHistory() {
     return this.pendingImplicit;
   }
 
-  public void clearImplicit() {
+  public void clearResultInHistory() {
     this.pendingImplicit = false;
   }
 
   @Override
-  public boolean isPending() {
+  public boolean hasMemory() {
     return !this.memories.isFree(0);
   }
 
   @Override
-  public int getCursor() {
+  public int getStackSize() {
     return this.stack.getCapacity() + 1;
   }
 
   @Override
-  public int getPrecision() {
+  public int getHistorySize() {
     return this.history.size();
   }
 
   @Override
-  public int getScale() {
+  public int getLevelCount() {
     return this.stack.size() + 1;
   }
 
   @Override
-  public int getRadix() {
-    return isVisible() && !isPushMode() && !this.expression.getExpression().isConstant() ? this.stack
+  public int getValueCount() {
+    return isRpnBuffered() && !isPushMode() && !this.expression.getExpression().isError() ? this.stack
         .size() : this.stack.size() + 1;
   }
 
   @Override
-  public boolean isLocked() {
-    return this.host.isLocked();
+  public boolean isRpn() {
+    return this.host.isRpn();
   }
 
   @Override
-  public boolean isVisible() {
-    return this.host.isVisible();
+  public boolean isRpnBuffered() {
+    return this.host.isRpnBuffered();
   }
 
   @Override
-  public boolean isEnabled() {
-    return isVisible() && !this.expression.getExpression().isConstant()
-        && (isContinueMode() || isInverse() && !this.stack.isEmpty());
+  public boolean isEntryRowShown() {
+    return isRpnBuffered() && !this.expression.getExpression().isError()
+        && (isContinueMode() || isOverwriteMode() && !this.stack.isEmpty());
   }
 
   @Override
-  public boolean isRounded() {
-    return isVisible() && isInverse() && !this.expression.getExpression().isConstant();
+  public boolean isEntryEmpty() {
+    return isRpnBuffered() && isOverwriteMode() && !this.expression.getExpression().isError();
   }
 
   @Override
-  public boolean isCompact() {
-    return this.host.isCompact();
+  public boolean isAlgebraic() {
+    return this.host.isAlgebraic();
   }
 
-  public boolean isSciMode() {
+  public boolean isAlgebraicPostfix() {
     return this.host.isAlgebraicPostfix();
   }
 }

@@ -8,7 +8,6 @@ import com.valralor.angle.Radix;
 import com.valralor.engine.format.Formatter;
 import com.valralor.history.RenderedOutput;
 import com.valralor.model.DisplayHolder;
-import com.valralor.model.Expression;
 import com.valralor.model.FullSettings;
 import com.valralor.model.InputBuffer;
 import com.valralor.quantity.Unit;
@@ -53,29 +52,29 @@ public class DelegatingCalculator implements FullSettings
     }
     
     @Override
-    public void append(final String s) {
+    public void log(final String text) {
         if (this.listener != null) {
             final InputBuffer inputBuffer = (InputBuffer)this.listener.get();
             if (inputBuffer != null) {
-                inputBuffer.append(s);
+                inputBuffer.log(text);
             }
         }
     }
     
     @Override
-    public boolean isBusy() {
+    public boolean isBasicKeyboard() {
         if (this.listener != null) {
             final InputBuffer inputBuffer = (InputBuffer)this.listener.get();
             if (inputBuffer != null) {
-                return inputBuffer.isBusy();
+                return inputBuffer.isBasicKeyboard();
             }
         }
         return false;
     }
     
     @Override
-    public boolean isInverse() {
-        return this.activeMode.isInverse();
+    public boolean isOverwriteMode() {
+        return this.activeMode.isOverwriteMode();
     }
     
     @Override
@@ -84,11 +83,11 @@ public class DelegatingCalculator implements FullSettings
     }
     
     @Override
-    public void insert(final String s) {
+    public void showMessage(final String message) {
         if (this.listener != null) {
             final InputBuffer inputBuffer = (InputBuffer)this.listener.get();
             if (inputBuffer != null) {
-                inputBuffer.insert(s);
+                inputBuffer.showMessage(message);
             }
         }
     }
@@ -107,9 +106,9 @@ public class DelegatingCalculator implements FullSettings
     public AngleMode getStyle() {
         if (this.listener != null) {
             final InputBuffer inputBuffer = (InputBuffer)this.listener.get();
-            // While the buffer is busy, the display style is forced regardless of the stored
+            // While the basic keyboard is shown, the display style is forced regardless of the stored
             // notation.
-            if (inputBuffer != null && inputBuffer.isBusy()) {
+            if (inputBuffer != null && inputBuffer.isBasicKeyboard()) {
                 return FullSettings.DISPLAY_STYLE;
             }
         }
@@ -117,8 +116,8 @@ public class DelegatingCalculator implements FullSettings
     }
     
     @Override
-    public String normalize(final String s) {
-        return this.activeMode.normalize(s);
+    public String normalize(final String text) {
+        return this.activeMode.normalize(text);
     }
     
     @Override
@@ -127,31 +126,31 @@ public class DelegatingCalculator implements FullSettings
     }
     
     @Override
-    public void removeItem(int n) {
-        // In RPN_BUFFERED mode the position is shifted by one before use. If it equals the active
-        // engine's cursor, nothing is removed. Otherwise the item is removed from both engines.
-        if (this.isVisible()) {
+    public void setStackSize(int n) {
+        // In RPN_BUFFERED mode the size is shifted by one before use. If it equals the active
+        // engine's stack size, nothing changes. Otherwise it is set on both engines.
+        if (this.isRpnBuffered()) {
             ++n;
         }
-        if (this.activeMode.getCursor() != n) {
+        if (this.activeMode.getStackSize() != n) {
             final Iterator<CalculatorEngine> iterator = (Iterator<CalculatorEngine>)this.modes.values().iterator();
             while (iterator.hasNext()) {
-                iterator.next().removeItem(n);
+                iterator.next().setStackSize(n);
             }
-            this.clear();
+            this.markDirty();
         }
     }
     
     @Override
     public boolean addItem(final DisplayHolder displayHolder) {
-        // The listener is cleared before the add, even when the add returns false.
-        this.clear();
+        // The listener is marked dirty before the add, even when the add returns false.
+        this.markDirty();
         return this.activeMode.addItem(displayHolder);
     }
     
     @Override
-    public boolean isAngleLocked() {
-        return this.activeMode.isAngleLocked();
+    public boolean isHyperbolic() {
+        return this.activeMode.isHyperbolic();
     }
     
     @Override
@@ -160,46 +159,46 @@ public class DelegatingCalculator implements FullSettings
     }
     
     @Override
-    public boolean isBinary() {
-        return this.activeMode.isBinary();
+    public boolean isEntryReal() {
+        return this.activeMode.isEntryReal();
     }
     
     @Override
-    public boolean isHex() {
-        return this.activeMode.isHex();
+    public boolean isStackReal() {
+        return this.activeMode.isStackReal();
     }
     
     @Override
-    public void setPrecision(final int n) {
-        // Selects the engine stored under key n. An absent key or the index already active leaves
-        // everything unchanged.
-        if (n != this.activeMode.getIndex() && this.modes.get(n) != null) {
-            this.activeMode = (CalculatorEngine)this.modes.get(n);
-            this.clear();
+    public void selectEngine(final int index) {
+        // Selects the engine stored under key index. An absent key or the index already active
+        // leaves everything unchanged.
+        if (index != this.activeMode.getEngineIndex() && this.modes.get(index) != null) {
+            this.activeMode = (CalculatorEngine)this.modes.get(index);
+            this.markDirty();
         }
     }
     
     @Override
-    public List getStack() {
-        return this.activeMode.getStack();
+    public List getStatistics() {
+        return this.activeMode.getStatistics();
     }
     
     @Override
-    public void setName(final String name) {
-        // Formatter's name is static state shared by every instance; the listener is cleared only
-        // on a real change.
-        if (!Formatter.getName().equals(name)) {
-            Formatter.setName(name);
-            this.clear();
+    public void setSeparators(final String separators) {
+        // Formatter's separators are static state shared by every instance; the listener is
+        // marked dirty only on a real change.
+        if (!Formatter.getSeparators().equals(separators)) {
+            Formatter.setSeparators(separators);
+            this.markDirty();
         }
     }
     
     @Override
-    public int getLength() {
+    public int getDigits() {
         if (this.listener != null) {
             final InputBuffer inputBuffer = (InputBuffer)this.listener.get();
-            // While the buffer is busy, 12 is reported regardless of the stored digit count.
-            if (inputBuffer != null && inputBuffer.isBusy()) {
+            // While the basic keyboard is shown, 12 is reported regardless of the stored digit count.
+            if (inputBuffer != null && inputBuffer.isBasicKeyboard()) {
                 return 12;
             }
         }
@@ -207,25 +206,25 @@ public class DelegatingCalculator implements FullSettings
     }
     
     @Override
-    public RenderedOutput getOutput(final int n) {
-        return this.activeMode.getOutput(n);
+    public RenderedOutput getOutput(final int index) {
+        return this.activeMode.getOutput(index);
     }
     
     @Override
-    public String getTitle() {
-        return Formatter.getName();
+    public String getSeparators() {
+        return Formatter.getSeparators();
     }
     
     @Override
-    public List applyFunction(final Unit unit) {
-        return this.activeMode.applyFunction(unit);
+    public List getConversions(final Unit unit) {
+        return this.activeMode.getConversions(unit);
     }
     
     @Override
     public void setStyle(final AngleMode angleMode) {
         if (this.notation != angleMode) {
             this.notation = angleMode;
-            this.clear();
+            this.markDirty();
         }
     }
     
@@ -235,26 +234,26 @@ public class DelegatingCalculator implements FullSettings
             final Iterator<CalculatorEngine> iterator = (Iterator<CalculatorEngine>)this.modes.values().iterator();
             while (iterator.hasNext()) {
                 final CalculatorEngine calculatorEngine = iterator.next();
-                // Going from a compact mode to a locked one discards the last result, entry and
-                // pending entry. The reverse starts a fresh entry, and other transitions keep
-                // engine state.
-                if (this.calcMode.isCompact() && calcMode.isLocked()) {
-                    calculatorEngine.setLastResult((Expression)null);
+                // Going from an algebraic mode to an RPN one discards the last result and entry and
+                // ends typing. The reverse starts a fresh entry, and other transitions keep engine
+                // state.
+                if (this.calcMode.isAlgebraic() && calcMode.isRpn()) {
+                    calculatorEngine.setLastResult(null);
                     calculatorEngine.clearEntry();
-                    calculatorEngine.clearPendingEntry();
+                    calculatorEngine.finishTyping();
                 }
-                else if (this.calcMode.isLocked() && calcMode.isCompact()) {
+                else if (this.calcMode.isRpn() && calcMode.isAlgebraic()) {
                     calculatorEngine.startNewEntry(false);
                 }
                 if (calcMode == AlgebraMode.RPN_BUFFERED) {
                     calculatorEngine.setMode(EntryMode.PUSH);
                 }
             }
-            // Must precede removeItem, whose index shift reads isVisible, and isVisible depends on
-            // the new mode.
+            // Must precede setStackSize, whose shift reads isRpnBuffered, and isRpnBuffered depends
+            // on the new mode.
             this.calcMode = calcMode;
-            this.removeItem(this.getCursor());
-            this.clear();
+            this.setStackSize(this.getStackSize());
+            this.markDirty();
         }
     }
     
@@ -267,95 +266,95 @@ public class DelegatingCalculator implements FullSettings
     }
     
     @Override
-    public String formatOutput(final int n, final Radix radix, final boolean b) {
-        return this.activeMode.formatOutput(n, radix, b);
+    public String formatOutput(final int level, final Radix radix, final boolean grouping) {
+        return this.activeMode.formatOutput(level, radix, grouping);
     }
     
     @Override
     public void setDigits(final int precision) {
         if (this.precision != precision) {
             // Clamped to 0..12: 20 stores 12 and -3 stores 0. The change check uses the raw value,
-            // so passing 20 while already at 12 still clears.
+            // so passing 20 while already at 12 still marks the state dirty.
             if (precision > 12) {
                 this.precision = 12;
             }
             else {
-                int precision2;
+                int clamped;
                 if (precision < 0) {
-                    precision2 = 0;
+                    clamped = 0;
                 }
                 else {
-                    precision2 = precision;
+                    clamped = precision;
                 }
-                this.precision = precision2;
+                this.precision = clamped;
             }
-            this.clear();
+            this.markDirty();
         }
     }
     
     @Override
-    public boolean isAutoScroll() {
-        return Formatter.isAutoScroll();
+    public boolean isGrouping() {
+        return Formatter.isGrouping();
     }
     
     @Override
-    public boolean isFlagSet(final int n) {
-        return this.activeMode.isFlagSet(n);
+    public boolean hasCurrentSize(final int level) {
+        return this.activeMode.hasCurrentSize(level);
     }
     
     @Override
-    public String getSymbolAt(final int n) {
-        return this.formatOutput(n, this.getNotation(), this.isAutoScroll());
+    public String getLevelText(final int level) {
+        return this.formatOutput(level, this.getNotation(), this.isGrouping());
     }
     
     @Override
-    public boolean isShowing() {
-        return this.activeMode.getIndex() == 1;
+    public boolean isIntegerEngine() {
+        return this.activeMode.getEngineIndex() == 1;
     }
     
     @Override
-    public String getNameAt(final int n) {
+    public String getLevelLabel(final int n) {
         // Outside RPN_BUFFERED, rows read X, Y, Z, then n+1 (n = 3 gives "4"). In RPN_BUFFERED
-        // with the engine enabled, row 0 shows an arrow and other rows their index. With the
-        // engine disabled, rows show n+1.
-        if (!this.isVisible()) {
-            String s;
+        // with the entry row shown, row 0 shows an arrow and other rows their index. Without it,
+        // rows show n+1.
+        if (!this.isRpnBuffered()) {
+            String label;
             if (n == 0) {
-                s = "X";
+                label = "X";
             }
             else if (n == 1) {
-                s = "Y";
+                label = "Y";
             }
             else if (n == 2) {
-                s = "Z";
+                label = "Z";
             }
             else {
-                s = String.valueOf(n + 1);
+                label = String.valueOf(n + 1);
             }
-            return s;
+            return label;
         }
-        if (!this.isEnabled()) {
+        if (!this.isEntryRowShown()) {
             return String.valueOf(n + 1);
         }
-        String s2;
+        String label;
         if (n == 0) {
-            s2 = "\u27a1";
+            label = "\u27a1";
         }
         else {
-            s2 = String.valueOf(n);
+            label = String.valueOf(n);
         }
-        return s2;
+        return label;
     }
     
     @Override
-    public boolean isLoaded() {
-        return this.activeMode.getIndex() == 0;
+    public boolean isRealEngine() {
+        return this.activeMode.getEngineIndex() == 0;
     }
     
     @Override
-    public boolean isDirty() {
+    public boolean isEntryError() {
         // Depends on row 0 formatting to the exact text "Error".
-        return this.getSymbolAt(0).equals("Error");
+        return this.getLevelText(0).equals("Error");
     }
     
     @Override
@@ -369,18 +368,18 @@ public class DelegatingCalculator implements FullSettings
     }
     
     @Override
-    public void clear() {
+    public void markDirty() {
         if (this.listener != null) {
             final InputBuffer inputBuffer = (InputBuffer)this.listener.get();
             if (inputBuffer != null) {
-                inputBuffer.clear();
+                inputBuffer.markDirty();
             }
         }
     }
     
     @Override
-    public boolean isError() {
-        return this.activeMode.isError();
+    public boolean isResultInHistory() {
+        return this.activeMode.isResultInHistory();
     }
     
     @Override
@@ -399,72 +398,72 @@ public class DelegatingCalculator implements FullSettings
     }
     
     @Override
-    public List getEntries() {
-        return this.activeMode.getEntries();
+    public List getMemories() {
+        return this.activeMode.getMemories();
     }
     
     @Override
-    public boolean isPending() {
-        return this.activeMode.isPending();
+    public boolean hasMemory() {
+        return this.activeMode.hasMemory();
     }
     
     @Override
-    public int getCursor() {
-        return this.activeMode.getCursor();
+    public int getStackSize() {
+        return this.activeMode.getStackSize();
     }
     
     @Override
-    public List getVariables() {
-        return this.activeMode.getVariables();
+    public List getPrecisionPreviews() {
+        return this.activeMode.getPrecisionPreviews();
     }
     
     @Override
-    public int getPrecision() {
-        return this.activeMode.getPrecision();
+    public int getHistorySize() {
+        return this.activeMode.getHistorySize();
     }
     
     @Override
-    public int getScale() {
-        return this.activeMode.getScale();
+    public int getLevelCount() {
+        return this.activeMode.getLevelCount();
     }
     
     @Override
-    public int getRadix() {
-        return this.activeMode.getRadix();
+    public int getValueCount() {
+        return this.activeMode.getValueCount();
     }
     
     @Override
-    public String getSymbol() {
-        return this.activeMode.getSymbol();
+    public String getModeText() {
+        return this.activeMode.getModeText();
     }
     
     @Override
-    public int getIndex() {
-        return this.activeMode.getIndex();
+    public int getEngineIndex() {
+        return this.activeMode.getEngineIndex();
     }
     
     @Override
-    public boolean isLocked() {
-        return this.calcMode.isLocked();
+    public boolean isRpn() {
+        return this.calcMode.isRpn();
     }
     
     @Override
-    public boolean isVisible() {
+    public boolean isRpnBuffered() {
         return this.calcMode == AlgebraMode.RPN_BUFFERED;
     }
     
     @Override
-    public boolean isEnabled() {
-        return this.activeMode.isEnabled();
+    public boolean isEntryRowShown() {
+        return this.activeMode.isEntryRowShown();
     }
     
     @Override
-    public boolean isRounded() {
-        return this.activeMode.isRounded();
+    public boolean isEntryEmpty() {
+        return this.activeMode.isEntryEmpty();
     }
     
     @Override
-    public boolean isCompact() {
-        return this.calcMode.isCompact();
+    public boolean isAlgebraic() {
+        return this.calcMode.isAlgebraic();
     }
 }

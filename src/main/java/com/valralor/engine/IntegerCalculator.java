@@ -67,18 +67,18 @@ public class IntegerCalculator extends CalculatorEngine implements FormatSetting
             this.memories.release(0);
 
             // Runs while the cell still has the old size, before setIntegerMode.
-            updatePendingImplicit(false);
+            commitToHistory(false);
 
             cell.setIntegerMode(size);
 
             IntegerValue oldValue;
 
             oldValue = (IntegerValue) expression.getExpression();
-            expression.setMode(oldValue.withSize(size));
+            expression.setExpression(oldValue.withSize(size));
 
             for (int currentLevel = 0; currentLevel < stack.size(); currentLevel++) {
                 oldValue = (IntegerValue) stack.entryAt(currentLevel).getExpression();
-                stack.entryAt(currentLevel).setMode(oldValue.withSize(size));
+                stack.entryAt(currentLevel).setExpression(oldValue.withSize(size));
             }
 
             clearEntry();
@@ -92,15 +92,15 @@ public class IntegerCalculator extends CalculatorEngine implements FormatSetting
     }
 
     /**
-     * Changes only the display radix of the entry, not its size. The state is read before setMode
+     * Changes only the display radix of the entry, not its size. The state is read before setExpression
      * and put back after it, so the entry keeps its tokens; null is put back when it had none.
      */
-    private void setLastResult(final Radix radix) {
+    private void setRadix(final Radix radix) {
         if (radix != getNotation()) {
             final CalculatorState tokens = expression.hasState() ? expression.getState() : null;
             final IntegerValue result = ((IntegerValue) expression.getExpression()).withRadix(radix);
             cell.setNotation(radix);
-            expression.setMode(result);
+            expression.setExpression(result);
             expression.setState(tokens);
         }
     }
@@ -116,7 +116,7 @@ public class IntegerCalculator extends CalculatorEngine implements FormatSetting
     }
 
     @Override
-    public Expression getCurrentValue() {
+    public Expression getZero() {
         return new IntegerValue(0L, getIntegerMode());
     }
 
@@ -127,7 +127,7 @@ public class IntegerCalculator extends CalculatorEngine implements FormatSetting
     protected Expression parseValue(final String source) {
         try {
             final Radix notation = getNotation();
-            return IntegerValue.parse(source, getIntegerMode(), notation).getParent();
+            return IntegerValue.parse(source, getIntegerMode(), notation).normalize();
         } catch (Exception e) {
             return null;
         }
@@ -139,7 +139,7 @@ public class IntegerCalculator extends CalculatorEngine implements FormatSetting
      * toText.
      */
     @Override
-    public String formatOutput(final int level, final Radix radix, final boolean unlocked) {
+    public String formatOutput(final int level, final Radix radix, final boolean grouping) {
         final String result;
 
         final Cell prefixFormatter = new PairCell(radix, getIntegerMode());
@@ -151,7 +151,7 @@ public class IntegerCalculator extends CalculatorEngine implements FormatSetting
             } else {
                 dataTokens = stack.entryAt(level - 1).getExpression();
             }
-            result = dataTokens.toText(this, prefixFormatter, unlocked);
+            result = dataTokens.toText(this, prefixFormatter, grouping);
         } else {
             result = null;
         }
@@ -165,26 +165,26 @@ public class IntegerCalculator extends CalculatorEngine implements FormatSetting
     }
 
     @Override
-    public Expression getDefaultValue() {
+    public Expression getErrorValue() {
         return new IntegerValue("Error", getIntegerMode(), getNotation());
     }
 
     @Override
-    public Cell getContext() {
+    public Cell getCell() {
         return cell;
     }
 
     /**
-     * Returns a copy, unlike getContext, so stored slots do not share the live cell.
+     * Returns a copy, unlike getCell, so stored slots do not share the live cell.
      */
     @Override
-    public Cell getFormatter() {
+    public Cell copyCell() {
         return cell.copy();
     }
 
     @Override
     protected void handleNumber(final DisplayHolder holder) {
-        final Operation op = holder.getDisplay();
+        final Operation op = holder.getOperation();
 
         // Ignore digits that are not valid in the current radix.
         if (op.getGroup().isNumeric()) {
@@ -206,7 +206,7 @@ public class IntegerCalculator extends CalculatorEngine implements FormatSetting
      * resize history.
      */
     @Override
-    public boolean isFlagSet(final int level) {
+    public boolean hasCurrentSize(final int level) {
         final IntegerValue iv = (IntegerValue) history.getEntry(level).getExpression();
 
         return iv.getSize() == getIntegerMode();
@@ -214,7 +214,7 @@ public class IntegerCalculator extends CalculatorEngine implements FormatSetting
 
     @Override
     protected void handleConstant(final DisplayHolder holder) {
-        final Operation op = holder.getDisplay();
+        final Operation op = holder.getOperation();
 
         switch (op) {
         case CONST_RAND:
@@ -248,7 +248,7 @@ public class IntegerCalculator extends CalculatorEngine implements FormatSetting
 
     @Override
     protected void handleMemory(final DisplayHolder holder) {
-        final Operation op = holder.getDisplay();
+        final Operation op = holder.getOperation();
 
         switch (op) {
         case MEMORY_HISTORY:
@@ -261,9 +261,9 @@ public class IntegerCalculator extends CalculatorEngine implements FormatSetting
             // formatter; other slots keep the entry's own model and size. This is why
             // setIntegerSize clears only slot 0.
             if (variable.getLimit() != 0) {
-                slot = entry.toModel();
+                slot = entry.toSlot();
             } else {
-                slot = new Slot(convertValue(iv), getFormatter());
+                slot = new Slot(convertValue(iv), copyCell());
             }
             storeMemory(variable.getLimit(), slot);
             break;
@@ -274,22 +274,22 @@ public class IntegerCalculator extends CalculatorEngine implements FormatSetting
     }
 
     @Override
-    protected void handleNegate(final DisplayHolder holder) {
-        final Operation op = holder.getDisplay();
+    protected void handleOther(final DisplayHolder holder) {
+        final Operation op = holder.getOperation();
 
         switch (op) {
         case BIT_GROUP:
-            final Integer flags = (Integer) ((CalcCommand) holder).getArgument();
+            final Integer bit = (Integer) ((CalcCommand) holder).getArgument();
 
-            updatePendingImplicit(false);
+            commitToHistory(false);
 
             final IntegerValue operand = (IntegerValue) expression.getExpression();
-            final IntegerValue result = operand.flipBit(flags);
-            expression.setMode(result);
+            final IntegerValue result = operand.flipBit(bit);
+            expression.setExpression(result);
 
             // Overwrite is chosen only when the flipped result equals zero at the current size and
             // the entry is not visible; otherwise the result stays as a pushed value.
-            final boolean overwrite = result.equals(getCurrentValue()) && !isVisible();
+            final boolean overwrite = result.equals(getZero()) && !isRpnBuffered();
             setMode(overwrite ? EntryMode.OVERWRITE : EntryMode.PUSH);
             break;
 
@@ -297,11 +297,11 @@ public class IntegerCalculator extends CalculatorEngine implements FormatSetting
             // Radix and size commands arrive through this handler and are told apart by function
             // group.
             if (op.getGroup() == FunctionGroup.NUMBER_BASE) {
-                setLastResult(Radix.fromCommand(op));
+                setRadix(Radix.fromCommand(op));
             } else if (op.getGroup() == FunctionGroup.INTEGER_SIZE) {
                 setIntegerSize(IntegerSize.fromCommand(op));
             } else {
-                super.handleNegate(holder);
+                super.handleOther(holder);
             }
         }
     }
@@ -312,7 +312,7 @@ public class IntegerCalculator extends CalculatorEngine implements FormatSetting
      * their size code. The third flag is true only when that size equals the current mode.
      */
     @Override
-    public List getEntries() {
+    public List getMemories() {
         final List entries = new ArrayList();
 
         for (int index = 0; index < memories.capacity(); index++) {
@@ -320,13 +320,13 @@ public class IntegerCalculator extends CalculatorEngine implements FormatSetting
             final Slot slot = memories.get(index);
 
             if (slot == null) {
-                final String formula = getCurrentValue().toText(this, cell, isRadix());
+                final String formula = getZero().toText(this, cell, isGrouping());
                 entries.add(new Option(label, formula, true, false));
             } else {
                 final IntegerValue iv = (IntegerValue) slot.formula;
                 final String name = (index == 0) ? label : iv.getSize().getCode();
                 final Cell formatter = new PairCell(getNotation(), iv.getSize());
-                final String formula = slot.formula.toText(this, formatter, isRadix());
+                final String formula = slot.formula.toText(this, formatter, isGrouping());
                 final boolean sameSize = iv.getSize() == getIntegerMode();
                 entries.add(new Option(name, formula, sameSize, true));
             }
@@ -336,12 +336,12 @@ public class IntegerCalculator extends CalculatorEngine implements FormatSetting
     }
 
     @Override
-    public String getSymbol() {
+    public String getModeText() {
         return getNotation().getCode() + " : " + getIntegerMode().getCode();
     }
 
     @Override
-    public final int getIndex() {
+    public final int getEngineIndex() {
         return 1;
     }
 }

@@ -17,7 +17,6 @@ import com.valralor.expression.RangeNode;
 import com.valralor.engine.format.Formatter;
 import com.valralor.history.CalcEntry;
 import com.valralor.model.AngleSettings;
-import com.valralor.model.CalculatorState;
 import com.valralor.model.DisplayHolder;
 import com.valralor.model.Expression;
 import com.valralor.quantity.Conversion;
@@ -52,14 +51,14 @@ public class RealCalculator extends CalculatorEngine implements AngleSettings {
     /**
      * Builds the input for the statistics. In push mode or when the entry is not visible, the
      * entry takes index 0 and stack levels shift up by one; otherwise only stack values are used.
-     * The length comes from getRadix(), so stack.size(), plus one when shifting, must not exceed
+     * The length comes from getValueCount(), so stack.size(), plus one when shifting, must not exceed
      * it. Unused tail positions stay null. Every value must be a NumericValue, or the cast throws
      * ClassCastException.
      */
     private FloatingPoint[] collectValues() {
-        final boolean shift = isPushMode() || !isVisible();
+        final boolean shift = isPushMode() || !isRpnBuffered();
 
-        final FloatingPoint[] values = new FloatingPoint[getRadix()];
+        final FloatingPoint[] values = new FloatingPoint[getValueCount()];
 
         if (shift) {
             final FloatingPoint entryValue = ((NumericValue) expression.getExpression()).value();
@@ -80,19 +79,19 @@ public class RealCalculator extends CalculatorEngine implements AngleSettings {
     }
 
     @Override
-    public boolean isAngleLocked() {
-        return cell.isAngleLocked();
+    public boolean isHyperbolic() {
+        return cell.isHyperbolic();
     }
 
     /**
      * True whenever the entry is a NumericValue; stack levels are not examined.
      */
     @Override
-    public boolean isBinary() {
+    public boolean isEntryReal() {
         final Expression rootNode = expression.getExpression();
-        final boolean isTokenType = rootNode instanceof NumericValue;
+        final boolean real = rootNode instanceof NumericValue;
 
-        return isTokenType;
+        return real;
     }
 
     /**
@@ -100,23 +99,23 @@ public class RealCalculator extends CalculatorEngine implements AngleSettings {
      * entry decides.
      */
     @Override
-    public boolean isHex() {
-        boolean hex = true;
+    public boolean isStackReal() {
+        boolean real = true;
 
         for (int level = 0; level < stack.size(); level++) {
             final Expression rootNode = stack.entryAt(level).getExpression();
-            final boolean isTokenType = rootNode instanceof NumericValue;
+            final boolean isReal = rootNode instanceof NumericValue;
 
-            hex = hex && isTokenType;
+            real = real && isReal;
         }
         {
             final Expression rootNode = expression.getExpression();
-            final boolean isTokenType = rootNode instanceof NumericValue;
+            final boolean isReal = rootNode instanceof NumericValue;
 
-            hex = hex && isTokenType;
+            real = real && isReal;
         }
 
-        return hex;
+        return real;
     }
 
     /**
@@ -124,60 +123,60 @@ public class RealCalculator extends CalculatorEngine implements AngleSettings {
      * show.
      */
     @Override
-    public List getStack() {
+    public List getStatistics() {
         final FloatingPoint[] values = collectValues();
 
-        final List stack;
+        final List statistics;
         final MathContext mc = MATH_CONTEXT;
 
-        stack = Statistics.compute(values, mc);
+        statistics = Statistics.compute(values, mc);
 
-        final Iterator iter = stack.iterator();
+        final Iterator iter = statistics.iterator();
         while (iter.hasNext()) {
-            final Statistic op = (Statistic) iter.next();
-            final Expression data = op.getValue();
+            final Statistic statistic = (Statistic) iter.next();
+            final Expression value = statistic.getValue();
 
-            final String text = data.toText(this, cell, isRadix());
+            final String text = value.toText(this, cell, isGrouping());
 
-            op.setText(text);
+            statistic.setText(text);
         }
 
-        return stack;
+        return statistics;
     }
 
     /**
-     * Always returns 13 strings, one for each power from 0 to 12. A complex entry is formatted
+     * Always returns 13 strings, one for each precision from 0 to 12. A complex entry is formatted
      * through a Complex copy; anything else must be a NumericValue.
      */
     @Override
-    public List getVariables() {
-        final List variables = new ArrayList();
+    public List getPrecisionPreviews() {
+        final List previews = new ArrayList();
 
         final Expression rootNode = expression.getExpression();
-        final boolean isTokenType = rootNode instanceof Complex;
+        final boolean isComplex = rootNode instanceof Complex;
 
-        if (isTokenType) {
-            final Complex n = (Complex) expression.getExpression();
-            final Complex c = new Complex(n, null);
+        if (isComplex) {
+            final Complex entry = (Complex) expression.getExpression();
+            final Complex copy = new Complex(entry, null);
 
-            for (int power = 0; power <= 12; power++) {
-                final String text = c.formatComplex(this, getAngleMode(), power, false, cell, isRadix());
-                variables.add(text);
+            for (int precision = 0; precision <= 12; precision++) {
+                final String text = copy.formatComplex(this, getDisplayStyle(), precision, false, cell, isGrouping());
+                previews.add(text);
             }
         } else {
-            final FloatingPoint n = ((NumericValue) expression.getExpression()).value();
-            final BigDecimal n0 = n.toBigDecimal();
-            for (int power = 0; power <= 12; power++) {
-                final String text = Formatter.formatNumber(n0, getAngleMode(), power, 13, isRadix(), true);
-                variables.add(text);
+            final FloatingPoint entry = ((NumericValue) expression.getExpression()).value();
+            final BigDecimal decimal = entry.toBigDecimal();
+            for (int precision = 0; precision <= 12; precision++) {
+                final String text = Formatter.formatNumber(decimal, getDisplayStyle(), precision, 13, isGrouping(), true);
+                previews.add(text);
             }
         }
 
-        return variables;
+        return previews;
     }
 
     @Override
-    public Expression getCurrentValue() {
+    public Expression getZero() {
         return FloatingPoint.ZERO;
     }
 
@@ -212,7 +211,7 @@ public class RealCalculator extends CalculatorEngine implements AngleSettings {
         }
 
         if (value != null) {
-            value = value.getParent();
+            value = value.normalize();
         }
         return value;
     }
@@ -222,7 +221,7 @@ public class RealCalculator extends CalculatorEngine implements AngleSettings {
      * level n is stack entry n - 1, and levels outside 0..stack.size() give null.
      */
     @Override
-    public String formatOutput(final int level, final Radix radix, final boolean unlocked) {
+    public String formatOutput(final int level, final Radix radix, final boolean grouping) {
         String result = null;
 
         final Cell formatter = cell;
@@ -234,7 +233,7 @@ public class RealCalculator extends CalculatorEngine implements AngleSettings {
             } else {
                 dataTokens = stack.entryAt(level - 1).getExpression();
             }
-            result = dataTokens.toText(this, formatter, unlocked);
+            result = dataTokens.toText(this, formatter, grouping);
         }
 
         return result;
@@ -246,7 +245,7 @@ public class RealCalculator extends CalculatorEngine implements AngleSettings {
      * its text.
      */
     @Override
-    public List applyFunction(final Unit fromUnit) {
+    public List getConversions(final Unit fromUnit) {
         final List conversions = new ArrayList();
 
         final Expression dataTokens = expression.getExpression();
@@ -257,7 +256,7 @@ public class RealCalculator extends CalculatorEngine implements AngleSettings {
             for (final Unit toUnit : Unit.ALL) {
                 if (toUnit.getCategory() == fromUnit.getCategory()) {
                     final FloatingPoint output = fromUnit.convert(input, toUnit);
-                    final String text = output.toText(this, cell, isRadix());
+                    final String text = output.toText(this, cell, isGrouping());
                     conversions.add(new Conversion(input, fromUnit, toUnit, output, text));
                 }
             }
@@ -267,17 +266,17 @@ public class RealCalculator extends CalculatorEngine implements AngleSettings {
     }
 
     @Override
-    public Expression getDefaultValue() {
+    public Expression getErrorValue() {
         return FloatingPoint.ERROR;
     }
 
     @Override
-    public Cell getContext() {
+    public Cell getCell() {
         return cell;
     }
 
     @Override
-    public Cell getFormatter() {
+    public Cell copyCell() {
         return cell.copy();
     }
 
@@ -285,13 +284,13 @@ public class RealCalculator extends CalculatorEngine implements AngleSettings {
      * Every history level counts as matching, unlike the integer calculator, which compares sizes.
      */
     @Override
-    public boolean isFlagSet(final int level) {
+    public boolean hasCurrentSize(final int level) {
         return true;
     }
 
     @Override
     protected void handleConstant(final DisplayHolder holder) {
-        final Operation op = holder.getDisplay();
+        final Operation op = holder.getOperation();
 
         switch (op) {
         case CONST_PI:
@@ -310,7 +309,7 @@ public class RealCalculator extends CalculatorEngine implements AngleSettings {
             if (isContinueMode() && expression.getExpression() instanceof NumericValue) {
                 final FloatingPoint operand = ((NumericValue) expression.getExpression()).value();
                 final FloatingPoint result = nextRandom.multiplyExact(operand).round();
-                expression.setMode(result);
+                expression.setExpression(result);
                 setMode(EntryMode.PUSH);
             } else {
                 pushValue(nextRandom, null);
@@ -320,7 +319,7 @@ public class RealCalculator extends CalculatorEngine implements AngleSettings {
             // The constant is normalized before the push, and the normalized value also serves as
             // the state.
             final Constant constant = (Constant) ((CalcCommand) holder).getArgument();
-            final Expression data = constant.getValue().getParent();
+            final Expression data = constant.getValue().normalize();
 
             pushValue(data, data);
             break;
@@ -336,7 +335,7 @@ public class RealCalculator extends CalculatorEngine implements AngleSettings {
      */
     @Override
     protected void handleMemory(final DisplayHolder holder) {
-        final Operation op = holder.getDisplay();
+        final Operation op = holder.getOperation();
 
         final Slot slot;
         final Integer position;
@@ -348,22 +347,22 @@ public class RealCalculator extends CalculatorEngine implements AngleSettings {
             final Variable variable = (Variable) holder;
             final CalcEntry entry = history.getEntry(variable.getValue());
 
-            slot = entry.toModel();
+            slot = entry.toSlot();
             position = variable.getLimit();
             break;
 
         case MEMORY_CONVERSION:
             final Conversion conversion = (Conversion) holder;
 
-            slot = new Slot(conversion.factor, getFormatter());
+            slot = new Slot(conversion.factor, copyCell());
             position = conversion.getIndex();
             break;
 
         case MEMORY_STATISTIC:
-            final Statistic variance = (Statistic) holder;
+            final Statistic statistic = (Statistic) holder;
 
-            slot = new Slot(variance.getValue(), getFormatter());
-            position = variance.getPosition();
+            slot = new Slot(statistic.getValue(), copyCell());
+            position = statistic.getPosition();
             break;
 
         default:
@@ -375,85 +374,85 @@ public class RealCalculator extends CalculatorEngine implements AngleSettings {
     }
 
     @Override
-    protected void handleNegate(final DisplayHolder holder) {
-        final Operation op = holder.getDisplay();
+    protected void handleOther(final DisplayHolder holder) {
+        final Operation op = holder.getOperation();
         Expression left, right;
 
         switch (op) {
         case ANGLE_UNIT:
-            final AngleUnit unit = AngleUnit.normalize(getAngleUnit());
+            final AngleUnit unit = AngleUnit.next(getAngleUnit());
             cell.setAngleUnit(unit);
             break;
 
         case HYPERBOLIC:
-            cell.setAngleLocked(!isAngleLocked());
+            cell.setAngleLocked(!isHyperbolic());
             break;
 
         case CONVERT_UNIT:
             // A history entry is written only when the conversion produced a factor. The entry is
             // then set to that factor in push mode.
             if (holder instanceof Conversion) {
-                updatePendingImplicit(false);
+                commitToHistory(false);
 
                 final Conversion conversion = (Conversion) holder;
                 final FloatingPoint result = conversion.factor;
 
                 if (result != null) {
-                    final RangeNode dataTokens = new RangeNode(
+                    final RangeNode conversionNode = new RangeNode(
                             conversion.from.getCategory(), conversion.value, conversion.from, conversion.to,
                             result
                     );
-                    history.addEntry(new CalcEntry(result, dataTokens, getFormatter()));
+                    history.addEntry(new CalcEntry(result, conversionNode, copyCell()));
                 }
 
-                expression.setMode(result);
+                expression.setExpression(result);
                 setMode(EntryMode.PUSH);
             }
             break;
 
         case STATISTIC:
             if (holder instanceof Statistic) {
-                final Statistic variance = (Statistic) holder;
-                final Expression result = variance.getValue();
+                final Statistic statistic = (Statistic) holder;
+                final Expression result = statistic.getValue();
 
                 pushValue(result, null);
             }
             break;
 
-        // prependToken returns the same instance when the token does not apply. This is tested by
-        // reference, and in that case only the implicit state is cleared. isEditing is read before
-        // updatePendingImplicit runs. While editing, the entry is set again to right.getEntry(). A
+        // applyEdit returns the same instance when the token does not apply. This is tested by
+        // reference, and in that case only the result-in-history flag is cleared. isEditing is read before
+        // commitToHistory runs. While editing, the entry is set again to right.getEntry(). A
         // leaf result enters push mode; anything else enters continue mode.
         case FRACTION:
             left = expression.getExpression();
-            right = left.prependToken(this, op);
+            right = left.applyEdit(this, op);
             if (right != left) {
                 final boolean working = isEditing();
-                updatePendingImplicit(false);
-                expression.setMode(right);
+                commitToHistory(false);
+                expression.setExpression(right);
                 if (working) {
                     expression.setState(right.getEntry());
                 }
                 setMode(right.isLeaf() ? EntryMode.PUSH : EntryMode.CONTINUE);
             } else {
-                clearImplicit();
+                clearResultInHistory();
             }
             break;
 
         // Same steps as FRACTION with the DMS token; the two must change together.
         case DMS:
             left = expression.getExpression();
-            right = left.prependToken(this, op);
+            right = left.applyEdit(this, op);
             if (right != left) {
                 final boolean working = isEditing();
-                updatePendingImplicit(false);
-                expression.setMode(right);
+                commitToHistory(false);
+                expression.setExpression(right);
                 if (working) {
                     expression.setState(right.getEntry());
                 }
                 setMode(right.isLeaf() ? EntryMode.PUSH : EntryMode.CONTINUE);
             } else {
-                clearImplicit();
+                clearResultInHistory();
             }
             break;
 
@@ -465,12 +464,12 @@ public class RealCalculator extends CalculatorEngine implements AngleSettings {
                 final Expression node = expression.getExpression();
                 final boolean angular = node instanceof Complex && ((Complex) node).isAngular();
                 if (angular) {
-                    updatePendingImplicit(false);
+                    commitToHistory(false);
 
-                    final Expression rotated = node.prependToken(this, op);
+                    final Expression rotated = node.applyEdit(this, op);
 
-                    expression.setMode(rotated);
-                    expression.setState((CalculatorState) null);
+                    expression.setExpression(rotated);
+                    expression.setState(null);
 
                     setMode(EntryMode.PUSH);
                 } else if (!(node instanceof DmsAngle)) {
@@ -482,18 +481,18 @@ public class RealCalculator extends CalculatorEngine implements AngleSettings {
         // A rectangular complex entry is converted in place; an angular one is left unchanged.
         case COMPLEX_POLAR:
             if (expression.getExpression() instanceof Complex) {
-                final Complex longObj = (Complex) expression.getExpression();
-                if (!longObj.isAngular()) {
-                    updatePendingImplicit(false);
+                final Complex complexEntry = (Complex) expression.getExpression();
+                if (!complexEntry.isAngular()) {
+                    commitToHistory(false);
 
-                    final Expression conj = longObj.prependToken(this, op);
-                    expression.setMode(conj);
+                    final Expression polarForm = complexEntry.applyEdit(this, op);
+                    expression.setExpression(polarForm);
 
                     setMode(EntryMode.PUSH);
                 }
             } else if (peekOperator() != op
-                    && (isLocked() && !stack.isEmpty() || !(expression.getExpression() instanceof DmsAngle))) {
-                // Reached when polar is not already pending and either the calculator is locked
+                    && (isRpn() && !stack.isEmpty() || !(expression.getExpression() instanceof DmsAngle))) {
+                // Reached when polar is not already pending and either the calculator is in RPN
                 // with a non-empty stack or the entry is not a DMS angle, since && binds before
                 // ||.
                 handleCalculation(op);
@@ -501,7 +500,7 @@ public class RealCalculator extends CalculatorEngine implements AngleSettings {
             break;
 
         default:
-            super.handleNegate(holder);
+            super.handleOther(holder);
         }
     }
 
@@ -510,7 +509,7 @@ public class RealCalculator extends CalculatorEngine implements AngleSettings {
      * the third flag, and all slots are formatted with the live cell.
      */
     @Override
-    public List getEntries() {
+    public List getMemories() {
         final List entries = new ArrayList();
 
         for (int index = 0; index < memories.capacity(); index++) {
@@ -519,10 +518,10 @@ public class RealCalculator extends CalculatorEngine implements AngleSettings {
 
             Option option;
             if (slot == null) {
-                final String formula = getCurrentValue().toText(this, cell, isRadix());
+                final String formula = getZero().toText(this, cell, isGrouping());
                 option = new Option(label, formula, true, false);
             } else {
-                final String formula = slot.formula.toText(this, cell, isRadix());
+                final String formula = slot.formula.toText(this, cell, isGrouping());
                 option = new Option(label, formula, true, true);
             }
 
@@ -533,12 +532,12 @@ public class RealCalculator extends CalculatorEngine implements AngleSettings {
     }
 
     @Override
-    public String getSymbol() {
-        return getAngleMode().describeWithDigits(getLength());
+    public String getModeText() {
+        return getDisplayStyle().describeWithDigits(getDigits());
     }
 
     @Override
-    public final int getIndex() {
+    public final int getEngineIndex() {
         return 0;
     }
 }

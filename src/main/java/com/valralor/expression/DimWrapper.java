@@ -30,34 +30,34 @@ public class DimWrapper implements CalculatorState {
     }
 
     @Override
-    public String formatEntry(CalculatorEngine calc, Cell ctx, boolean derived) {
-        return "<dim>" + this.operand.formatEntry(calc, ctx, derived) + "</dim>";
+    public String formatEntry(CalculatorEngine engine, Cell cell, boolean grouping) {
+        return "<dim>" + this.operand.formatEntry(engine, cell, grouping) + "</dim>";
     }
 
     @Override
-    public String formatValue(String text, Operation action, Axis placement) {
+    public String formatValue(String text, Operation enclosing, Axis axis) {
         return text;
     }
 
     @Override
-    public void insertEntries(int iHead, List insertionBuffer) {
-        insertionBuffer.add(iHead, this.operand);
+    public void insertEntries(int index, List nodes) {
+        nodes.add(index, this.operand);
     }
 
     @Override
-    public boolean addResult(Operation action, Cell destination, Axis formatting) {
-        return this.operand.addResult(action, destination, formatting);
+    public boolean needsParentheses(Operation enclosing, Cell cell, Axis axis) {
+        return this.operand.needsParentheses(enclosing, cell, axis);
     }
 
     @Override
-    public void removeEntries(int iHead, List entries) {
-        // Removes the entry one past iHead from the list and adopts it as the operand.
-        this.operand = (CalculatorState) entries.remove(iHead + 1);
+    public void removeEntries(int index, List entries) {
+        // Removes the entry one past index from the list and adopts it as the operand.
+        this.operand = (CalculatorState) entries.remove(index + 1);
     }
 
     @Override
-    public boolean isEmpty() {
-        return this.operand.isEmpty();
+    public boolean isComputed() {
+        return this.operand.isComputed();
     }
 
     @Override

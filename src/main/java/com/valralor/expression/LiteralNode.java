@@ -33,12 +33,12 @@ public class LiteralNode implements ForkableState {
 	}
 	
 	@Override
-	public String formatEntry(CalculatorEngine context, Cell positioner, boolean sorndState) {
+	public String formatEntry(CalculatorEngine context, Cell cell, boolean grouping) {
 		return Formatter.format(text);
 	}
 	
 	@Override
-	public String formatValue(String valueString, Operation prefix, Axis axis) {
+	public String formatValue(String valueString, Operation enclosing, Axis axis) {
 		return valueString;
 	}
 	
@@ -66,13 +66,13 @@ public class LiteralNode implements ForkableState {
 	}
 
 	@Override
-	public boolean addResult(Operation prefix, Cell positioner, Axis axis) {
+	public boolean needsParentheses(Operation enclosing, Cell cell, Axis axis) {
 		// Whether parentheses are needed depends only on the mode.
-		return mode.addResult(prefix, positioner, axis);
+		return mode.needsParentheses(enclosing, cell, axis);
 	}
 	
 	@Override
-	public boolean isEmpty() {
+	public boolean isComputed() {
 		return false;
 	}
 	
@@ -84,7 +84,7 @@ public class LiteralNode implements ForkableState {
 // CanFork --------------------------------------------------------------------------------------------------------------------
 	
 	@Override
-	public ForkableState duplicate() {
+	public ForkableState negatedCopy() {
 		// Goes back through the constructor, so the reformatted text gets the mark-appending rule
 		// again.
 		return new LiteralNode(mode.negated(), Formatter.toggleSign(text, false));

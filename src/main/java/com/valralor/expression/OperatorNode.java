@@ -42,7 +42,7 @@ public class OperatorNode extends AbstractBoxedNode implements DisplayHolder {
         if (operation == Operation.ABSOLUTE) {
             return new ParenthesesNode(operand, box);
         }
-        if (!operation.hasExpression()) {
+        if (!operation.hasOperatorType()) {
             return null;
         }
         if (operand instanceof OperatorNode) {
@@ -50,7 +50,7 @@ public class OperatorNode extends AbstractBoxedNode implements DisplayHolder {
             // With collapseRecursion, the same unary operation applied twice cancels out and the
             // inner operand is returned. A binary operand is re-wrapped in a closed ParenNode to
             // keep its grouping.
-            if (collapseRecursion && operation.getExpression().isUnary && operation == opOperand.operation) {
+            if (collapseRecursion && operation.getOperatorType().isUnary && operation == opOperand.operation) {
                 operand = opOperand.operand;
                 if (operand instanceof BinaryOperationNode) {
                     operand = new ParenNode(operand, false);
@@ -69,9 +69,9 @@ public class OperatorNode extends AbstractBoxedNode implements DisplayHolder {
     }
 
     @Override
-    public String formatEntry(CalculatorEngine calc, Cell ctx, boolean derived) {
+    public String formatEntry(CalculatorEngine engine, Cell cell, boolean grouping) {
         String op = this.operation.formatExpression(this.context, this.operand, null);
-        String opText = this.operand.formatEntry(calc, ctx, derived);
+        String opText = this.operand.formatEntry(engine, cell, grouping);
         if (this.operation != Operation.NEGATED_OPERATION) {
             // Given a template f(X), a parenthesized node prints f(X with no closing bracket. A
             // ParenNode operand prints its own brackets, so the template becomes fX.
@@ -81,7 +81,7 @@ public class OperatorNode extends AbstractBoxedNode implements DisplayHolder {
                         : this.operand instanceof ParenNode ? op.replace("(X)", "X") : op;
             } else if (this.parenthesized) {
                 opText = "(" + opText;
-            } else if (this.operand.addResult(this.operation, ctx, Axis.X)) {
+            } else if (this.operand.needsParentheses(this.operation, cell, Axis.X)) {
                 opText = "(" + opText + ")";
             }
         }
@@ -89,20 +89,20 @@ public class OperatorNode extends AbstractBoxedNode implements DisplayHolder {
     }
 
     @Override
-    public String formatValue(String text, Operation action, Axis placement) {
+    public String formatValue(String text, Operation enclosing, Axis axis) {
         return text;
     }
 
     @Override
-    public void insertEntries(int iHead, List insertionBuffer) {
-        insertionBuffer.add(iHead, this.operand);
+    public void insertEntries(int index, List nodes) {
+        nodes.add(index, this.operand);
     }
 
     @Override
-    public boolean addResult(Operation action, Cell destination, Axis formatting) {
+    public boolean needsParentheses(Operation enclosing, Cell cell, Axis axis) {
         // Under negation these operations always need brackets; other functions never do, and
         // non-functions always do.
-        if (action == Operation.NEGATE) {
+        if (enclosing == Operation.NEGATE) {
             switch (this.operation) {
                 case NOT:
                 case EXP_E:
@@ -115,8 +115,8 @@ public class OperatorNode extends AbstractBoxedNode implements DisplayHolder {
             }
         }
         // A square root on the X axis stays unbracketed under these operations.
-        if (formatting == Axis.X && this.operation == Operation.SQRT) {
-            switch (action) {
+        if (axis == Axis.X && this.operation == Operation.SQRT) {
+            switch (enclosing) {
                 case EXP_E:
                 case EXP_10:
                 case POWER:
@@ -128,17 +128,17 @@ public class OperatorNode extends AbstractBoxedNode implements DisplayHolder {
     }
 
     @Override
-    public Operation getDisplay() {
+    public Operation getOperation() {
         return this.operation;
     }
 
     @Override
-    public void removeEntries(int iHead, List entries) {
-        this.operand = (CalculatorState) entries.remove(iHead + 1);
+    public void removeEntries(int index, List entries) {
+        this.operand = (CalculatorState) entries.remove(index + 1);
     }
 
     @Override
-    public boolean isEmpty() {
+    public boolean isComputed() {
         return true;
     }
 

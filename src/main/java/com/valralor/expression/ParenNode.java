@@ -35,42 +35,42 @@ public class ParenNode implements DisplayHolder, CalculatorState {
     }
 
     @Override
-    public String formatEntry(CalculatorEngine calc, Cell ctx, boolean derived) {
+    public String formatEntry(CalculatorEngine engine, Cell cell, boolean grouping) {
         return "<paren>(</paren>"
-                + this.operand.formatEntry(calc, ctx, derived)
+                + this.operand.formatEntry(engine, cell, grouping)
                 + (this.omitClosing ? "" : "<paren>)</paren>");
     }
 
     @Override
-    public String formatValue(String text, Operation action, Axis placement) {
+    public String formatValue(String text, Operation enclosing, Axis axis) {
         return text;
     }
 
     @Override
-    public void insertEntries(int iHead, List insertionBuffer) {
-        insertionBuffer.add(iHead, this.operand);
+    public void insertEntries(int index, List nodes) {
+        nodes.add(index, this.operand);
     }
 
     @Override
-    public boolean addResult(Operation action, Cell destination, Axis formatting) {
+    public boolean needsParentheses(Operation enclosing, Cell cell, Axis axis) {
         // Never asks for extra brackets, since it prints its own.
         return false;
     }
 
     @Override
-    public Operation getDisplay() {
+    public Operation getOperation() {
         // Reports PARENTH_OPEN even when the closing bracket is omitted.
         return Operation.PARENTH_OPEN;
     }
 
     @Override
-    public void removeEntries(int iHead, List entries) {
-        // Adopts the entry one past iHead as the operand and removes it from the list.
-        this.operand = (CalculatorState) entries.remove(iHead + 1);
+    public void removeEntries(int index, List entries) {
+        // Adopts the entry one past index as the operand and removes it from the list.
+        this.operand = (CalculatorState) entries.remove(index + 1);
     }
 
     @Override
-    public boolean isEmpty() {
+    public boolean isComputed() {
         return true;
     }
 

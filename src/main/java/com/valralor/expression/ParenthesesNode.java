@@ -32,15 +32,15 @@ public class ParenthesesNode implements CalculatorState {
 	}
 	
 	@Override
-	public String formatEntry(CalculatorEngine context, Cell positioner, boolean sorndState) {
-		String text = inner.formatEntry(context, positioner, sorndState);
+	public String formatEntry(CalculatorEngine context, Cell cell, boolean grouping) {
+		String text = inner.formatEntry(context, cell, grouping);
 		// Only a ParenNode child has its text passed through CacheKeys.wrap before the marks are
 		// added.
 		return "<paren>|</paren>" + (inner instanceof ParenNode ? CacheKeys.wrap(text) : text) + "<paren>|</paren>";
 	}
 	
 	@Override
-	public String formatValue(String valueString, Operation prefix, Axis axis) {
+	public String formatValue(String valueString, Operation enclosing, Axis axis) {
 		return valueString;
 	}
 	
@@ -67,14 +67,14 @@ public class ParenthesesNode implements CalculatorState {
 	}
 
 	@Override
-	public boolean addResult(Operation prefix, Cell positioner, Axis axis) {
+	public boolean needsParentheses(Operation enclosing, Cell cell, Axis axis) {
 		// Returning false makes BinaryOperationNode drop the "(X)"/"(Y)" parentheses around this
 		// operand.
 		return false;
 	}
 	
 	@Override
-	public boolean isEmpty() {
+	public boolean isComputed() {
 		return true;
 	}
 	

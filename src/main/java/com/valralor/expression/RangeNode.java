@@ -26,30 +26,30 @@ public class RangeNode implements CalculatorState {
     private final Unit upperBound;
 
     /**
-     * The argument order differs from the field order: lowerLimit, lowerBound, upperBound,
-     * upperLimit.
+     * A unit conversion: the quantity, the value in the from unit, both units and the result. The
+     * argument order differs from the field order: lowerLimit, lowerBound, upperBound, upperLimit.
      */
-    public RangeNode(QuantityType variable, FloatingPoint lowerLimit, Unit lowerBound, Unit upperBound, FloatingPoint upperLimit) {
-        this.variable = variable;
-        this.lowerLimit = lowerLimit;
-        this.upperLimit = upperLimit;
-        this.lowerBound = lowerBound;
-        this.upperBound = upperBound;
+    public RangeNode(QuantityType quantity, FloatingPoint value, Unit from, Unit to, FloatingPoint result) {
+        this.variable = quantity;
+        this.lowerLimit = value;
+        this.upperLimit = result;
+        this.lowerBound = from;
+        this.upperBound = to;
     }
 
     @Override
-    public String formatEntry(CalculatorEngine calc, Cell ctx, boolean derived) {
+    public String formatEntry(CalculatorEngine engine, Cell cell, boolean grouping) {
         // Prints the label, the lower limit and both unit names joined by an arrow; the upper
         // limit never appears in the text.
-        return "<paren>" + this.variable.label + ":</paren> " + this.lowerLimit.formatEntry(calc, ctx, derived) + " <oper>" + this.lowerBound.getName() + "</oper>→<oper>" + this.upperBound.getName() + "</oper>";
+        return "<paren>" + this.variable.label + ":</paren> " + this.lowerLimit.formatEntry(engine, cell, grouping) + " <oper>" + this.lowerBound.getName() + "</oper>→<oper>" + this.upperBound.getName() + "</oper>";
     }
 
     /**
-     * formatValue, addResult and isEmpty all throw IllegalStateException when stacking is
+     * formatValue, needsParentheses and isComputed all throw IllegalStateException when stacking is
      * attempted.
      */
     @Override
-    public String formatValue(String text, Operation action, Axis placement) {
+    public String formatValue(String text, Operation enclosing, Axis axis) {
         throw new IllegalStateException(this.getClass().getSimpleName() + " should not be stacked.");
     }
 
@@ -57,20 +57,20 @@ public class RangeNode implements CalculatorState {
      * Contributes no child entries, and removeEntries takes none back.
      */
     @Override
-    public void insertEntries(int iHead, List insertionBuffer) {
+    public void insertEntries(int index, List nodes) {
     }
 
     @Override
-    public boolean addResult(Operation action, Cell destination, Axis formatting) {
+    public boolean needsParentheses(Operation enclosing, Cell cell, Axis axis) {
         throw new IllegalStateException(this.getClass().getSimpleName() + " should not be stacked.");
     }
 
     @Override
-    public void removeEntries(int iHead, List entries) {
+    public void removeEntries(int index, List entries) {
     }
 
     @Override
-    public boolean isEmpty() {
+    public boolean isComputed() {
         throw new IllegalStateException(this.getClass().getSimpleName() + " should not be stacked.");
     }
 

@@ -32,61 +32,61 @@ public interface CalcSettings extends FormatSettings, AngleSettings, Serializabl
 	AlgebraMode EXPRESSION_MODE = AlgebraMode.ALGEBRAIC;
 	AngleMode DISPLAY_STYLE = AngleMode.STANDARD;
 
-	boolean isInverse();
+	boolean isOverwriteMode();
 
 	String getLabel();
 
-	boolean isBinary();
+	boolean isEntryReal();
 
-	boolean isHex();
+	boolean isStackReal();
 
-	List getStack();
+	List getStatistics();
 
-	List getVariables();
+	List getPrecisionPreviews();
 
 	RenderedOutput getOutput(int i);
 
-	String formatOutput(int i, Radix notation, boolean exponential);
+	String formatOutput(int i, Radix notation, boolean grouping);
 
-	List applyFunction(Unit function);
+	List getConversions(Unit unit);
 
 	String normalize(String input);
 
-	void removeItem(int row);
+	void setStackSize(int size);
 
 	boolean addItem(DisplayHolder displayHolder);
 
-	boolean isFlagSet(int flag);
+	boolean hasCurrentSize(int level);
 
 	String getInput();
 
 	boolean isEditing();
 
-	boolean isError();
+	boolean isResultInHistory();
 
-	List getEntries();
+	List getMemories();
 
-	boolean isPending();
+	boolean hasMemory();
 
-	int getCursor();
+	int getStackSize();
 
-	int getPrecision();
+	int getHistorySize();
 
-	int getScale();
+	int getLevelCount();
 
-	int getRadix();
+	int getValueCount();
 
-	String getSymbol();
+	String getModeText();
 
-	int getIndex();
+	int getEngineIndex();
 
-	boolean isLocked();
+	boolean isRpn();
 
-	boolean isVisible();
+	boolean isRpnBuffered();
 
-	boolean isEnabled();
+	boolean isEntryRowShown();
 
-	boolean isRounded();
+	boolean isEntryEmpty();
 
-	boolean isCompact();
+	boolean isAlgebraic();
 }

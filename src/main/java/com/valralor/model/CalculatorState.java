@@ -11,17 +11,17 @@ import java.util.List;
  * CalcEntry draws its left-hand text and its row and column counts from this.
  */
 public interface CalculatorState extends Serializable {
-	String formatEntry(CalculatorEngine engine, Cell cell, boolean exponential);
+	String formatEntry(CalculatorEngine engine, Cell cell, boolean grouping);
 
-	String formatValue(String prefix, Operation overrideTrig, Axis axis);
+	String formatValue(String pattern, Operation enclosing, Axis axis);
 
 	void insertEntries(int index, List<CalculatorState> nodes);
 
-	boolean addResult(Operation overrideTrig, Cell cell, Axis axis);
+	boolean needsParentheses(Operation enclosing, Cell cell, Axis axis);
 
-	void removeEntries(int i, List<CalculatorState> unchanged);
+	void removeEntries(int index, List<CalculatorState> nodes);
 
-	boolean isEmpty();
+	boolean isComputed();
 
 	Expression getExpression();
 

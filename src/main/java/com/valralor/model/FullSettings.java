@@ -7,7 +7,7 @@ import com.valralor.angle.AngleMode;
  * One object serves as both the settings and the input buffer.
  */
 public interface FullSettings extends CalcSettings, InputBuffer {
-	int getLength();
+	int getDigits();
 
 	void setStyle(AngleMode style);
 
@@ -20,25 +20,25 @@ public interface FullSettings extends CalcSettings, InputBuffer {
 	AlgebraMode getMode();
 
 	/**
-	 * The parameter is named length but sets the precision.
+	 * Makes the engine kept under this index the active one: 0 the real, 1 the integer engine.
 	 */
-	void setPrecision(int length);
+	void selectEngine(int index);
 
-	void setName(String name);
+	void setSeparators(String separators);
 
-	String getTitle();
+	String getSeparators();
 
 	void setDigits(int digits);
 
-	boolean isAutoScroll();
+	boolean isGrouping();
 
-	boolean isShowing();
+	boolean isIntegerEngine();
 
-	String getSymbolAt(int i);
+	String getLevelText(int level);
 
-	boolean isLoaded();
+	boolean isRealEngine();
 
-	String getNameAt(int i);
+	String getLevelLabel(int level);
 
-	boolean isDirty();
+	boolean isEntryError();
 }

@@ -39,7 +39,7 @@ public class AlgebraicEntryTest extends EngineTestBase {
     @Test
     public void recallsHistory() {
         press("7 SQUARE + 1 =");
-        assertEquals(1, calc.getPrecision());
+        assertEquals(1, calc.getHistorySize());
         assertEquals("7² + 1 = 50", plain(calc.getOutput(0)));
         press("5 +");
         calc.addItem(new CalcCommand(Operation.HISTORY, 0));
@@ -52,13 +52,13 @@ public class AlgebraicEntryTest extends EngineTestBase {
         press("1 / 0 =");
         assertEquals("[Division by zero]", messages.toString());
         assertEquals("Error", level(0));
-        assertTrue(calc.isDirty());
+        assertTrue(calc.isEntryError());
         press("+ SQUARE");
         assertEquals("Error", level(0));
         // a digit starts a fresh entry
         press("5 + 1 =");
         assertEquals("6", level(0));
-        assertFalse(calc.isDirty());
+        assertFalse(calc.isEntryError());
     }
 
     @Test

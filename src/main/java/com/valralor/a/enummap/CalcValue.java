@@ -31,12 +31,12 @@ public abstract class CalcValue implements Expression {
 	}
 
 	@Override
-	public boolean isConstant() {
+	public boolean isError() {
 		return false;
 	}
 
 	@Override
-	public boolean isNegated() {
+	public boolean isMinusSign() {
 		return false;
 	}
 
@@ -58,7 +58,7 @@ public abstract class CalcValue implements Expression {
 	 * committed to history.
 	 */
 	@Override
-	public boolean isEmpty() {
+	public boolean isComputed() {
 		return false;
 	}
 

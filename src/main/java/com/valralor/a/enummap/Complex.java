@@ -288,36 +288,36 @@ public final class Complex extends CalcValue implements PreferencesHolder, Optio
 	}
 	
 	@Override
-	public Complex getPreferences() {
+	public Complex toComplex() {
 		return this;
 	}
 	
 	@Override
-	public Expression appendTokenTo(CalculatorEngine calc, Operation operation, Expression other) {
+	public Expression applyBinary(CalculatorEngine calc, Operation operation, Expression other) {
 		// The operand with the higher rank performs the operation. Here the other operand is the
 		// left side and this value is the right side.
-		if (other.getDepth() > getDepth())
-			return other.prependTokenTo(calc, operation, this);
+		if (other.getRank() > getRank())
+			return other.applyBinaryReversed(calc, operation, this);
 		else if (!(other instanceof PreferencesHolder))
 			throw new IllegalArgumentException("Invalid Argument for Complex Calculation");
 		
-		return calculate(operation, ((PreferencesHolder)other).getPreferences(), this);
+		return calculate(operation, ((PreferencesHolder)other).toComplex(), this);
 	}
 	
 	@Override
-	public Expression prependTokenTo(CalculatorEngine calc, Operation operation, Expression other) {
-		if (other.getDepth() > getDepth())
-			return other.appendTokenTo(calc, operation, this);
+	public Expression applyBinaryReversed(CalculatorEngine calc, Operation operation, Expression other) {
+		if (other.getRank() > getRank())
+			return other.applyBinary(calc, operation, this);
 		else if (!(other instanceof PreferencesHolder))
 			throw new IllegalArgumentException("Invalid Argument for Complex Calculation");
 		
 		// Here this value is the left operand and the other operand is the right.
-		return calculate(operation, this, ((PreferencesHolder)other).getPreferences());
+		return calculate(operation, this, ((PreferencesHolder)other).toComplex());
 	}
 	
 	/** {@inheritDoc} */
 	@Override
-	public Expression appendToken(CalculatorEngine calc, Operation operation) {
+	public Expression applyUnary(CalculatorEngine calc, Operation operation) {
 		MathContext mathContext = CalcSettings.MATH_CONTEXT;
 		Complex value;
 		
@@ -350,12 +350,12 @@ public final class Complex extends CalcValue implements PreferencesHolder, Optio
 			case RECIPROCAL -> value = reciprocal(mathContext);
 			case SQUARE -> value = square(mathContext);
 			case SQRT -> value = squareRoot(mathContext);
-			case SINE -> value = calc.isAngleLocked() ? sinh(mathContext) : sin(mathContext);
-			case COSINE -> value = calc.isAngleLocked() ? cosh(mathContext) : cos(mathContext);
-			case TANGENT -> value = calc.isAngleLocked() ? tanh(mathContext) : tan(mathContext);
-			case ARCSINE -> value = calc.isAngleLocked() ? asinh(mathContext) : arcsin(mathContext);
-			case ARCCOSINE -> value = calc.isAngleLocked() ? acosh(mathContext) : arccos(mathContext);
-			case ARCTANGENT -> value = calc.isAngleLocked() ? atanh(mathContext) : arctan(mathContext);
+			case SINE -> value = calc.isHyperbolic() ? sinh(mathContext) : sin(mathContext);
+			case COSINE -> value = calc.isHyperbolic() ? cosh(mathContext) : cos(mathContext);
+			case TANGENT -> value = calc.isHyperbolic() ? tanh(mathContext) : tan(mathContext);
+			case ARCSINE -> value = calc.isHyperbolic() ? asinh(mathContext) : arcsin(mathContext);
+			case ARCCOSINE -> value = calc.isHyperbolic() ? acosh(mathContext) : arccos(mathContext);
+			case ARCTANGENT -> value = calc.isHyperbolic() ? atanh(mathContext) : arctan(mathContext);
 			case LOG_E -> value = ln(mathContext);
 			case LOG_10 -> value = log10(mathContext);
 			case EXP_E -> value = exp(mathContext);
@@ -365,7 +365,7 @@ public final class Complex extends CalcValue implements PreferencesHolder, Optio
 		}
 		
 		// The result keeps this value's angle mode and current options.
-		return new Complex(value, angleMode, getOptions());
+		return new Complex(value, angleMode, getFractionForm());
 	}
 	
 	/**
@@ -426,13 +426,13 @@ public final class Complex extends CalcValue implements PreferencesHolder, Optio
 	
 	/** {@inheritDoc} */
 	@Override
-	public int getDepth() {
+	public int getRank() {
 		return 4;
 	}
 	
 	@Override
-	public ForkableState duplicate() {
-		return new Complex(negate(), angleMode, getOptions());
+	public ForkableState negatedCopy() {
+		return new Complex(negate(), angleMode, getFractionForm());
 	}
 	
 	/**
@@ -468,7 +468,7 @@ public final class Complex extends CalcValue implements PreferencesHolder, Optio
 		FloatingPoint part1 = isAngular() ? magnitudeValue(mathContext) : real;
 		FloatingPoint part2 = isAngular() ? AngleUnit.RADIANS.convert(argumentValue(mathContext), angleMode, mathContext) : imaginary;
 		
-		// exactParts is rewritten on every format call. getOptions, primaryExact, toFraction and
+		// exactParts is rewritten on every format call. getFractionForm, primaryExact, toFraction and
 		// toDisplay read whatever the last format left here. Before any formatting has happened
 		// both entries are null, and those methods fall back to the format field.
 		exactParts[0] = null;
@@ -524,11 +524,11 @@ public final class Complex extends CalcValue implements PreferencesHolder, Optio
 	 */
 	@Override
 	public CalculatorState getEntry() {
-		return getParent();
+		return normalize();
 	}
 	
 	@Override
-	public Expression getParent() {
+	public Expression normalize() {
 		if (normalized == null)
 			normalized = isImaginary() ? this : toDisplay(real);
 		return normalized;
@@ -579,7 +579,7 @@ public final class Complex extends CalcValue implements PreferencesHolder, Optio
 	 * @return A complex number in polar format.
 	 */
 	public Complex toPolar() {
-		return isAngular() ? this : new Complex(this, AngleUnit.RADIANS, getOptions());
+		return isAngular() ? this : new Complex(this, AngleUnit.RADIANS, getFractionForm());
 	}
 	
 	/**
@@ -588,17 +588,17 @@ public final class Complex extends CalcValue implements PreferencesHolder, Optio
 	 * @return A complex number in rectangular format.
 	 */
 	public Complex toRect() {
-		return isAngular() ? new Complex(this, null, getOptions()) : this;
+		return isAngular() ? new Complex(this, null, getFractionForm()) : this;
 	}
 	
 	@Override
 	public String formatEntry(CalculatorEngine calc, Cell cell, boolean includeSeparator) {
-		String key = CacheKeys.build("expression", ((FlagCell)cell).getAngleUnit(), calc.getLength(), calc.getSeparator(), includeSeparator);
+		String key = CacheKeys.build("expression", ((FlagCell)cell).getAngleUnit(), calc.getDigits(), calc.getSeparators(), includeSeparator);
 		// The cache is never cleared. The key must therefore hold every setting the output depends
 		// on, which is why the stack key below also includes the angle mode.
 		String formatted = (String)cache.get(key);
 		if (formatted == null) {
-			formatted = formatComplex(calc, CalcSettings.DISPLAY_STYLE, calc.getLength(), true, cell, includeSeparator);
+			formatted = formatComplex(calc, CalcSettings.DISPLAY_STYLE, calc.getDigits(), true, cell, includeSeparator);
 			cache.put(key, formatted);
 		}
 		return formatted;
@@ -606,10 +606,10 @@ public final class Complex extends CalcValue implements PreferencesHolder, Optio
 	
 	@Override
 	public String toText(CalculatorEngine calc, Cell cell, boolean includeSeparator) {
-		String key = CacheKeys.build("stack", ((FlagCell)cell).getAngleUnit(), calc.getLength(), calc.getSeparator(), includeSeparator, calc.getAngleMode());
+		String key = CacheKeys.build("stack", ((FlagCell)cell).getAngleUnit(), calc.getDigits(), calc.getSeparators(), includeSeparator, calc.getDisplayStyle());
 		String formatted = (String)cache.get(key);
 		if (formatted == null) {
-			formatted = formatComplex(calc, calc.getAngleMode(), calc.getLength(), false, cell, includeSeparator);
+			formatted = formatComplex(calc, calc.getDisplayStyle(), calc.getDigits(), false, cell, includeSeparator);
 			cache.put(key, formatted);
 		}
 		return formatted;
@@ -639,7 +639,7 @@ public final class Complex extends CalcValue implements PreferencesHolder, Optio
 	}
 	
 	@Override
-	public boolean addResult(Operation operation, Cell context, Axis side) {
+	public boolean needsParentheses(Operation operation, Cell context, Axis side) {
 		return switch (operation) {
 			// A negation needs no wrap only for a rectangular, pure imaginary value with a
 			// non-negative imaginary part, such as 2i.
@@ -655,9 +655,9 @@ public final class Complex extends CalcValue implements PreferencesHolder, Optio
 	}
 	
 	@Override
-	public AngleMode2 getOptions() {
+	public AngleMode2 getFractionForm() {
 		Fraction exactPart = primaryExact();
-		return exactPart != null ? exactPart.getOptions() : format;
+		return exactPart != null ? exactPart.getFractionForm() : format;
 	}
 	
 	private Fraction primaryExact() {
@@ -675,7 +675,7 @@ public final class Complex extends CalcValue implements PreferencesHolder, Optio
 	}
 	
 	private Expression toDisplay(FloatingPoint value) {
-		AngleMode2 format = getOptions();
+		AngleMode2 format = getFractionForm();
 		if (format != null) {
 			try {
 				return new Fraction(value, format);
@@ -687,9 +687,9 @@ public final class Complex extends CalcValue implements PreferencesHolder, Optio
 	}
 	
 	@Override
-	public Expression prependToken(CalculatorEngine calc, Operation operation) {
+	public Expression applyEdit(CalculatorEngine calc, Operation operation) {
 		return switch (operation) {
-			case NEGATE -> new Complex(negate(), angleMode, getOptions());
+			case NEGATE -> new Complex(negate(), angleMode, getFractionForm());
 			case FRACTION -> toFraction();
 			case COMPLEX_RECT -> toRect();
 			case COMPLEX_POLAR -> toPolar();
@@ -907,7 +907,7 @@ public final class Complex extends CalcValue implements PreferencesHolder, Optio
 	 * @return e<sup>this</sup>.
 	 */
 	public Complex exp(MathContext mathContext) {
-		return FloatingPoint.E.getPreferences().power(this, mathContext);
+		return FloatingPoint.E.toComplex().power(this, mathContext);
 	}
 	
 	/**
@@ -984,7 +984,7 @@ public final class Complex extends CalcValue implements PreferencesHolder, Optio
 	 * @return 10<sup>this</sup>.
 	 */
 	public Complex exp10(MathContext mathContext) {
-		return FloatingPoint.TEN.getPreferences().power(this, mathContext);
+		return FloatingPoint.TEN.toComplex().power(this, mathContext);
 	}
 	
 	/**
@@ -1147,7 +1147,7 @@ public final class Complex extends CalcValue implements PreferencesHolder, Optio
 	public Complex arccos(MathContext mathContext) {
 		MathContext guardedMC = DecimalMath.guardedContext(mathContext, RoundingMode.HALF_UP);
 		// arccos z = π/2 + i·ln(iz + √(1−z²)).
-		return FloatingPoint.pi(guardedMC).divide(FloatingPoint.TWO, guardedMC).getPreferences().add(IMAGINARY_UNIT.multiply(IMAGINARY_UNIT.multiply(this, guardedMC).add(ONE.subtract(square(guardedMC)).squareRoot(guardedMC)).ln(guardedMC), guardedMC), mathContext);
+		return FloatingPoint.pi(guardedMC).divide(FloatingPoint.TWO, guardedMC).toComplex().add(IMAGINARY_UNIT.multiply(IMAGINARY_UNIT.multiply(this, guardedMC).add(ONE.subtract(square(guardedMC)).squareRoot(guardedMC)).ln(guardedMC), guardedMC), mathContext);
 	}
 	
 	/**
@@ -1263,12 +1263,12 @@ public final class Complex extends CalcValue implements PreferencesHolder, Optio
 		BigDecimal lanczosG = GammaConstants.LANCZOS_G;
 		// The Lanczos form holds for real parts from ½ up; below, Γ(z) = π / (sin(πz)·Γ(1 − z)).
 		if (real.isLessThan(FloatingPoint.HALF))
-			return FloatingPoint.pi(gammaMC).getPreferences().divide(multiplyReal(FloatingPoint.pi(gammaMC), gammaMC)
+			return FloatingPoint.pi(gammaMC).toComplex().divide(multiplyReal(FloatingPoint.pi(gammaMC), gammaMC)
 					.sin(gammaMC).multiply(ONE.subtract(this).gamma(gammaMC), gammaMC), mathContext);
 		
 		// The Lanczos form gives Γ(z+1), so z is this−1 and the method returns Γ(this).
 		Complex z = subtractReal(FloatingPoint.ONE);
-		Complex sum = new FloatingPoint(coefficients[0]).getPreferences();
+		Complex sum = new FloatingPoint(coefficients[0]).toComplex();
 		Complex zPlusHalf = z.addReal(FloatingPoint.HALF);
 		Complex t = zPlusHalf.addReal(new FloatingPoint(lanczosG));
 		FloatingPoint sqrt2pi = new FloatingPoint(DecimalMath.SQRT_2_PI.round(gammaMC));
@@ -1276,14 +1276,14 @@ public final class Complex extends CalcValue implements PreferencesHolder, Optio
 		// The loop reads coefficients[1] through coefficients[14], so COEFFICIENTS needs at least
 		// 15 entries.
 		for (int i = 1; i < 15; i++) {
-			Complex coefficient = new FloatingPoint(coefficients[i]).getPreferences();
-			sum = sum.add(coefficient.divide(z.add(new FloatingPoint(i).getPreferences()), gammaMC));
+			Complex coefficient = new FloatingPoint(coefficients[i]).toComplex();
+			sum = sum.add(coefficient.divide(z.add(new FloatingPoint(i).toComplex()), gammaMC));
 		}
 		
 		sum = sum.multiplyReal(sqrt2pi, gammaMC);
 		
 		Complex part1 = sum.multiply(t.power(zPlusHalf, gammaMC), gammaMC);
-		Complex part2 = FloatingPoint.E.getPreferences().power(t, gammaMC);
+		Complex part2 = FloatingPoint.E.toComplex().power(t, gammaMC);
 		
 		// Γ(z+1) = √(2π)·A(z)·t^(z+½)/e^t, computed in the gamma context and rounded to
 		// mathContext only in this final division.

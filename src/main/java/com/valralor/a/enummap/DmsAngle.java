@@ -219,10 +219,10 @@ public final class DmsAngle extends NumericValue {
 	}
 
 	@Override
-	public Expression appendToken(CalculatorEngine context, Operation operation) {
+	public Expression applyUnary(CalculatorEngine context, Operation operation) {
 		MathContext mathContext = CalcSettings.MATH_CONTEXT;
 		// When the angle is locked, these functions are rejected for a DMS operand.
-		boolean isLocked = context.isAngleLocked();
+		boolean isLocked = context.isHyperbolic();
 		switch (operation) {
 			case SINE:
 				if (isLocked) {
@@ -264,7 +264,7 @@ public final class DmsAngle extends NumericValue {
 			case FLOOR:
 				// The result stays DMS when it fits the DMS range; otherwise the plain number is
 				// returned.
-				FloatingPoint result = (FloatingPoint) value.appendToken(context,
+				FloatingPoint result = (FloatingPoint) value.applyUnary(context,
 						operation);
 				try {
 					DmsAngle dms = new DmsAngle(result);
@@ -274,18 +274,18 @@ public final class DmsAngle extends NumericValue {
 				}
 
 			default:
-				return value.appendToken(context, operation);
+				return value.applyUnary(context, operation);
 		}
 	}
 
 	@Override
-	public Expression appendTokenTo(CalculatorEngine context, Operation operation,
+	public Expression applyBinary(CalculatorEngine context, Operation operation,
 			Expression right) {
 		MathContext mathContext = CalcSettings.MATH_CONTEXT;
 
 		// An operand with a higher precedence carries out the whole operation.
-		if (right.getDepth() > getDepth()) {
-			return right.prependTokenTo(context, operation, this);
+		if (right.getRank() > getRank()) {
+			return right.applyBinaryReversed(context, operation, this);
 		}
 
 		switch (operation) {
@@ -301,7 +301,7 @@ public final class DmsAngle extends NumericValue {
 				AngleMode2 angleMode = null;
 				if (right instanceof Fraction) {
 					Fraction fraction = (Fraction) right;
-					angleMode = fraction.getOptions();
+					angleMode = fraction.getFractionForm();
 				}
 				return new Complex(AngleUnit.DEGREES, magnitude, value,
 						angleMode, mathContext);
@@ -312,7 +312,7 @@ public final class DmsAngle extends NumericValue {
 
 		// The right operand must be a NumericValue here.
 		FloatingPoint rhs = ((NumericValue) right).value();
-		Expression result = value.appendTokenTo(context, operation, rhs);
+		Expression result = value.applyBinary(context, operation, rhs);
 
 		try {
 			switch (operation) {
@@ -355,7 +355,7 @@ public final class DmsAngle extends NumericValue {
 			boolean allowScientificNotation) {
 		// The cache key is built from the separator alone, so the cell and the scientific-notation
 		// flag do not change the cached text.
-		String key = CacheKeys.build("expression", context.getSeparator());
+		String key = CacheKeys.build("expression", context.getSeparators());
 		String expression = (String) stringCache.get(key);
 
 		if (expression == null) {
@@ -390,7 +390,7 @@ public final class DmsAngle extends NumericValue {
 	}
 
 	@Override
-	public boolean addResult(Operation operation, Cell cell, Axis axis) {
+	public boolean needsParentheses(Operation operation, Cell cell, Axis axis) {
 		// Only COMPLEX_POLAR leaves this value unwrapped.
 		switch (operation) {
 			case COMPLEX_POLAR:
@@ -411,7 +411,7 @@ public final class DmsAngle extends NumericValue {
 	}
 
 	@Override
-	public Expression prependToken(CalculatorEngine context, Operation postFix) {
+	public Expression applyEdit(CalculatorEngine context, Operation postFix) {
 		MathContext mathContext = CalcSettings.MATH_CONTEXT;
 
 		String expressionText;
@@ -505,12 +505,12 @@ public final class DmsAngle extends NumericValue {
 	}
 
 	@Override
-	public Expression prependTokenTo(CalculatorEngine context, Operation operation,
+	public Expression applyBinaryReversed(CalculatorEngine context, Operation operation,
 			Expression left) {
 		// Here this angle is the right operand; a left operand with a higher precedence carries
 		// out the operation.
-		if (left.getDepth() > getDepth()) {
-			return left.appendTokenTo(context, operation, this);
+		if (left.getRank() > getRank()) {
+			return left.applyBinary(context, operation, this);
 		}
 
 		// Rejected operations
@@ -528,7 +528,7 @@ public final class DmsAngle extends NumericValue {
 		}
 
 		FloatingPoint lhs = ((NumericValue) left).value();
-		Expression result = value.prependTokenTo(context, operation, lhs);
+		Expression result = value.applyBinaryReversed(context, operation, lhs);
 
 		try {
 			switch (operation) {
@@ -565,7 +565,7 @@ public final class DmsAngle extends NumericValue {
 	public String toText(CalculatorEngine context, Cell cell,
 			boolean allowScientificNotation) {
 		// Cached per separator. toString always shows seconds as a decimal, as 12°30'0.0".
-		String key = CacheKeys.build("stack", context.getSeparator());
+		String key = CacheKeys.build("stack", context.getSeparators());
 		String stack = (String) stringCache.get(key);
 
 		if (stack == null) {
@@ -578,7 +578,7 @@ public final class DmsAngle extends NumericValue {
 	}
 
 	@Override
-	public ForkableState duplicate() {
+	public ForkableState negatedCopy() {
 		ForkableState copy = negated();
 		return copy;
 	}
@@ -595,13 +595,13 @@ public final class DmsAngle extends NumericValue {
 	}
 
 	@Override
-	public final int getDepth() {
+	public final int getRank() {
 		// Operands with a higher precedence take over binary operations with this angle.
 		return 3;
 	}
 
 	@Override
-	public Expression getParent() {
+	public Expression normalize() {
 		// The result is computed once. Typed text is dropped to a numeric-only copy that shares
 		// the same value and fields.
 		if (cachedValue == null) {

@@ -60,7 +60,7 @@ public final class FloatingPoint extends NumericValue implements PreferencesHold
 	public static final FloatingPoint MAX_LONG = new FloatingPoint(Long.MAX_VALUE);
 	public static final FloatingPoint MAX_INT = new FloatingPoint(Integer.MAX_VALUE);
 	/**
-	 * The three-argument constructor skips normalize, so the null value is accepted here; isConstant
+	 * The three-argument constructor skips normalize, so the null value is accepted here; isError
 	 * recognises this instance by its text.
 	 */
 	public static final FloatingPoint ERROR = new FloatingPoint(null, "Error", null);
@@ -140,7 +140,7 @@ public final class FloatingPoint extends NumericValue implements PreferencesHold
 		catch (Exception e)
 		{
 			// Any failure, including the range check in normalize, surfaces as
-			// CalculatorException. The entry paths in prependToken catch it and keep the current
+			// CalculatorException. The entry paths in applyEdit catch it and keep the current
 			// value.
 			throw new CalculatorException("Could not parse FloatingPoint from " + text);
 		}
@@ -222,7 +222,7 @@ public final class FloatingPoint extends NumericValue implements PreferencesHold
 	private static Expression applyOperation(final CalculatorEngine calcContext, final Operation operation,
 	                                         final FloatingPoint op1, final FloatingPoint op2)
 	{
-		// op1 is the argument in appendTokenTo and the receiver in prependTokenTo. NTH_ROOT swaps
+		// op1 is the argument in applyBinary and the receiver in applyBinaryReversed. NTH_ROOT swaps
 		// the two operands.
 		final MathContext mathContext = CalcSettings.MATH_CONTEXT;
 		switch (operation)
@@ -294,7 +294,7 @@ public final class FloatingPoint extends NumericValue implements PreferencesHold
 	public Expression atanhOrComplex(final MathContext mathContext)
 	{
 		// For |x| ≤ 1 the result stays real; otherwise it goes through Complex.
-		return isAbsAtMostOne() ? atanh(mathContext) : getPreferences().atanh(mathContext);
+		return isAbsAtMostOne() ? atanh(mathContext) : toComplex().atanh(mathContext);
 	}
 
 	/**
@@ -402,7 +402,7 @@ public final class FloatingPoint extends NumericValue implements PreferencesHold
 	 * @return an `Expression` holding the value resulting from `operation`.
 	 */
 	@Override
-	public Expression appendToken(final CalculatorEngine calcState, final Operation operation)
+	public Expression applyUnary(final CalculatorEngine calcState, final Operation operation)
 	{
 		final MathContext mathContext = CalcSettings.MATH_CONTEXT;
 		final AngleUnit angleUnit = calcState.getAngleUnit();
@@ -410,19 +410,19 @@ public final class FloatingPoint extends NumericValue implements PreferencesHold
 		{
 			case COMPLEX_CONJUGATE:
 			case COMPLEX_REAL:
-				return getParent();
+				return normalize();
 			case SINE:
-				return calcState.isAngleLocked() ? sinh(mathContext) : sin(angleUnit, mathContext);
+				return calcState.isHyperbolic() ? sinh(mathContext) : sin(angleUnit, mathContext);
 			case COSINE:
-				return calcState.isAngleLocked() ? cosh(mathContext) : cos(angleUnit, mathContext);
+				return calcState.isHyperbolic() ? cosh(mathContext) : cos(angleUnit, mathContext);
 			case TANGENT:
-				return calcState.isAngleLocked() ? tanh(mathContext) : tan(angleUnit, mathContext);
+				return calcState.isHyperbolic() ? tanh(mathContext) : tan(angleUnit, mathContext);
 			case ARCSINE:
-				return calcState.isAngleLocked() ? asinh(mathContext) : asinOrComplex(angleUnit, mathContext);
+				return calcState.isHyperbolic() ? asinh(mathContext) : asinOrComplex(angleUnit, mathContext);
 			case ARCCOSINE:
-				return calcState.isAngleLocked() ? acoshOrComplex(mathContext) : acosOrComplex(angleUnit, mathContext);
+				return calcState.isHyperbolic() ? acoshOrComplex(mathContext) : acosOrComplex(angleUnit, mathContext);
 			case ARCTANGENT:
-				return calcState.isAngleLocked() ? atanhOrComplex(mathContext) : atan(angleUnit, mathContext);
+				return calcState.isHyperbolic() ? atanhOrComplex(mathContext) : atan(angleUnit, mathContext);
 			case SQUARE:
 				return square(mathContext);
 			case RECIPROCAL:
@@ -450,12 +450,12 @@ public final class FloatingPoint extends NumericValue implements PreferencesHold
 				// above 1, or when no parenthesis is open and the pending operator is ADD or
 				// SUBTRACT. The result is then stack entry 0 times this / 100: entry 200 with this
 				// 10 gives 200 × 0.1 = 20.
-				if (calcState.isLocked() && calcState.getScale() > 1
+				if (calcState.isRpn() && calcState.getLevelCount() > 1
 				    || !calcState.hasOpenParenthesis() && (
 						calcState.peekOperator() == Operation.ADD || calcState.peekOperator() == Operation.SUBTRACT))
 				{
 					return calcState.getStackEntries().entryAt(0).getExpression()
-					                .prependTokenTo(calcState, Operation.MULTIPLY, divideByHundred());
+					                .applyBinaryReversed(calcState, Operation.MULTIPLY, divideByHundred());
 				}
 				else
 				{
@@ -471,14 +471,14 @@ public final class FloatingPoint extends NumericValue implements PreferencesHold
 	}
 
 	@Override
-	public Expression appendTokenTo(final CalculatorEngine calcContext, final Operation operation,
+	public Expression applyBinary(final CalculatorEngine calcContext, final Operation operation,
 	                               final Expression arg)
 	{
-		// A wider operand type takes over through its prependTokenTo, which keeps arg as the
+		// A wider operand type takes over through its applyBinaryReversed, which keeps arg as the
 		// first operand.
-		if (arg.getDepth() > getDepth())
+		if (arg.getRank() > getRank())
 		{
-			return arg.prependTokenTo(calcContext, operation, this);
+			return arg.applyBinaryReversed(calcContext, operation, this);
 		}
 
 		// Precedence here is 1, so the cast expects every argument not above it to be a
@@ -489,7 +489,7 @@ public final class FloatingPoint extends NumericValue implements PreferencesHold
 	}
 
 	@Override
-	public Complex getPreferences()
+	public Complex toComplex()
 	{
 		// Wraps the value as a Complex with a zero imaginary part, for the branches below whose
 		// result may leave the reals.
@@ -538,7 +538,7 @@ public final class FloatingPoint extends NumericValue implements PreferencesHold
 	public String formatEntry(final CalculatorEngine calcContext, final Cell terminal, final boolean isFocused)
 	{
 		final String cacheKey = CacheKeys.build("expression",
-		                                        calcContext.getLength(), calcContext.getSeparator(),
+		                                        calcContext.getDigits(), calcContext.getSeparators(),
 		                                        isFocused);
 		String displayValue = (String) stringCache.get(cacheKey);
 
@@ -558,7 +558,7 @@ public final class FloatingPoint extends NumericValue implements PreferencesHold
 			else
 			{
 				displayValue = Formatter.formatNumber(value, CalcSettings.DISPLAY_STYLE,
-				                                      calcContext.getLength(), 13, isFocused, false);
+				                                      calcContext.getDigits(), 13, isFocused, false);
 			}
 
 			stringCache.put(cacheKey, displayValue);
@@ -568,7 +568,7 @@ public final class FloatingPoint extends NumericValue implements PreferencesHold
 	}
 
 	@Override
-	public boolean addResult(final Operation operation, final Cell terminal, final Axis axis)
+	public boolean needsParentheses(final Operation operation, final Cell terminal, final Axis axis)
 	{
 		// The listed operations return false at once, and POWER and NTH_ROOT do so only on the X
 		// axis. All others fall through to the sign test.
@@ -618,7 +618,7 @@ public final class FloatingPoint extends NumericValue implements PreferencesHold
 	}
 
 	@Override
-	public Expression prependToken(final CalculatorEngine calcContext, final Operation operation)
+	public Expression applyEdit(final CalculatorEngine calcContext, final Operation operation)
 	{
 		final MathContext mathContext = CalcSettings.MATH_CONTEXT;
 		switch (operation)
@@ -644,7 +644,7 @@ public final class FloatingPoint extends NumericValue implements PreferencesHold
 				// becomes the bare "-" entry, so digits appended next form a negative entry.
 				if (isLeaf())
 				{
-					if (calcContext.isInverse() && isZero())
+					if (calcContext.isOverwriteMode() && isZero())
 					{
 						return parse("-");
 					}
@@ -733,7 +733,7 @@ public final class FloatingPoint extends NumericValue implements PreferencesHold
 					{
 						final FloatingPoint entry =
 								parse((isLeaf() ? "" : text) + operation.getLabel());
-						if (entry.isConstant())
+						if (entry.isError())
 						{
 							return this;
 						}
@@ -743,7 +743,7 @@ public final class FloatingPoint extends NumericValue implements PreferencesHold
 					{
 						final FloatingPoint entry =
 								parse((isLeaf() ? "" : text) + "E");
-						if (entry.isConstant())
+						if (entry.isError())
 						{
 							return this;
 						}
@@ -758,13 +758,13 @@ public final class FloatingPoint extends NumericValue implements PreferencesHold
 	}
 
 	@Override
-	public Expression prependTokenTo(final CalculatorEngine calcContext, final Operation operation,
+	public Expression applyBinaryReversed(final CalculatorEngine calcContext, final Operation operation,
 	                                   final Expression arg)
 	{
-		// Mirror of appendTokenTo: here the receiver is the first operand.
-		if (arg.getDepth() > getDepth())
+		// Mirror of applyBinary: here the receiver is the first operand.
+		if (arg.getRank() > getRank())
 		{
-			return arg.appendTokenTo(calcContext, operation, this);
+			return arg.applyBinary(calcContext, operation, this);
 		}
 
 		final FloatingPoint right = (FloatingPoint) arg;
@@ -780,11 +780,11 @@ public final class FloatingPoint extends NumericValue implements PreferencesHold
 	@Override
 	public String toText(final CalculatorEngine calcContext, final Cell terminal, final boolean isFocused)
 	{
-		// Unlike formatEntry, the key carries getAngleMode, because formatNumber receives it
+		// Unlike formatEntry, the key carries getDisplayStyle, because formatNumber receives it
 		// here.
 		final String cacheKey = CacheKeys.build("stack",
-		                                        calcContext.getLength(), calcContext.getSeparator(),
-		                                        isFocused, calcContext.getAngleMode());
+		                                        calcContext.getDigits(), calcContext.getSeparators(),
+		                                        isFocused, calcContext.getDisplayStyle());
 		String stackValue = (String) stringCache.get(cacheKey);
 
 		if (stackValue == null)
@@ -795,8 +795,8 @@ public final class FloatingPoint extends NumericValue implements PreferencesHold
 			}
 			else
 			{
-				stackValue = Formatter.formatNumber(value, calcContext.getAngleMode(),
-				                                    calcContext.getLength(), 13,
+				stackValue = Formatter.formatNumber(value, calcContext.getDisplayStyle(),
+				                                    calcContext.getDigits(), 13,
 				                                    isFocused, true);
 			}
 
@@ -915,7 +915,7 @@ public final class FloatingPoint extends NumericValue implements PreferencesHold
 	}
 
 	@Override
-	public ForkableState duplicate()
+	public ForkableState negatedCopy()
 	{
 		// Negation keeps the display form. A value with exactText keeps its symbol with the sign
 		// toggled. A typed entry is toggled as text and reparsed, so its partial form survives.
@@ -989,7 +989,7 @@ public final class FloatingPoint extends NumericValue implements PreferencesHold
 	}
 
 	@Override
-	public int getDepth()
+	public int getRank()
 	{
 		return 1;
 	}
@@ -1018,14 +1018,14 @@ public final class FloatingPoint extends NumericValue implements PreferencesHold
 	}
 
 	@Override
-	public Expression getParent()
+	public Expression normalize()
 	{
 		if (cachedSimplified == null)
 		{
 			// A typed entry is rebuilt through the one-argument constructor, which drops the text
 			// and applies normalize. Computed values and ERROR are returned as they are. The
 			// result is cached after the first call.
-			cachedSimplified = isLeaf() || isConstant() ? this : new FloatingPoint(this.value);
+			cachedSimplified = isLeaf() || isError() ? this : new FloatingPoint(this.value);
 		}
 		return cachedSimplified;
 	}
@@ -1088,7 +1088,7 @@ public final class FloatingPoint extends NumericValue implements PreferencesHold
 
 	public Expression asinOrComplex(final AngleUnit angleUnit, final MathContext mathContext)
 	{
-		return isAbsAtMostOne() ? asin(angleUnit, mathContext) : getPreferences().arcsin(mathContext);
+		return isAbsAtMostOne() ? asin(angleUnit, mathContext) : toComplex().arcsin(mathContext);
 	}
 
 	public FloatingPoint pow(final FloatingPoint exponent, final MathContext mathContext)
@@ -1130,7 +1130,7 @@ public final class FloatingPoint extends NumericValue implements PreferencesHold
 
 	public Expression acosOrComplex(final AngleUnit angleUnit, final MathContext mathContext)
 	{
-		return isAbsAtMostOne() ? acos(angleUnit, mathContext) : getPreferences().arccos(mathContext);
+		return isAbsAtMostOne() ? acos(angleUnit, mathContext) : toComplex().arccos(mathContext);
 	}
 
 	public FloatingPoint nthRoot(final FloatingPoint exponent, final MathContext mathContext)
@@ -1154,7 +1154,7 @@ public final class FloatingPoint extends NumericValue implements PreferencesHold
 	}
 
 	@Override
-	public boolean isConstant()
+	public boolean isError()
 	{
 		return "Error".equals(text);
 	}
@@ -1170,7 +1170,7 @@ public final class FloatingPoint extends NumericValue implements PreferencesHold
 	}
 
 	@Override
-	public boolean isNegated()
+	public boolean isMinusSign()
 	{
 		return "-".equals(text);
 	}
@@ -1178,8 +1178,8 @@ public final class FloatingPoint extends NumericValue implements PreferencesHold
 	@Override
 	public FloatingPoint value()
 	{
-		// The cast holds because getParent only ever returns a FloatingPoint.
-		return (FloatingPoint) getParent();
+		// The cast holds because normalize only ever returns a FloatingPoint.
+		return (FloatingPoint) normalize();
 	}
 
 	public Expression nthRootOrComplex(final FloatingPoint index, final MathContext mathContext)
@@ -1203,7 +1203,7 @@ public final class FloatingPoint extends NumericValue implements PreferencesHold
 		}
 		else
 		{
-			return getPreferences().nthRoot(index.getPreferences(), mathContext);
+			return toComplex().nthRoot(index.toComplex(), mathContext);
 		}
 	}
 
@@ -1225,7 +1225,7 @@ public final class FloatingPoint extends NumericValue implements PreferencesHold
 		// included, stays real.
 		if (isNegative() && !exponent.isWhole())
 		{
-			return getPreferences().power(exponent.getPreferences(), mathContext);
+			return toComplex().power(exponent.toComplex(), mathContext);
 		}
 		return pow(exponent, mathContext);
 	}
@@ -1312,7 +1312,7 @@ public final class FloatingPoint extends NumericValue implements PreferencesHold
 	public String toString()
 	{
 		// ERROR has no value, so its text is printed instead.
-		return isConstant() ? text : this.value.toString();
+		return isError() ? text : this.value.toString();
 	}
 
 	public int signum()
@@ -1334,7 +1334,7 @@ public final class FloatingPoint extends NumericValue implements PreferencesHold
 	public Expression log10OrComplex(final MathContext mathContext)
 	{
 		// Only negative values take the Complex path; zero stays real.
-		return isNegative() ? getPreferences().log10(mathContext) : log10(mathContext);
+		return isNegative() ? toComplex().log10(mathContext) : log10(mathContext);
 	}
 
 	public boolean isNegative()
@@ -1344,7 +1344,7 @@ public final class FloatingPoint extends NumericValue implements PreferencesHold
 
 	public Expression lnOrComplex(final MathContext mathContext)
 	{
-		return isNegative() ? getPreferences().ln(mathContext) : ln(mathContext);
+		return isNegative() ? toComplex().ln(mathContext) : ln(mathContext);
 	}
 
 	public boolean isPositive()
@@ -1355,7 +1355,7 @@ public final class FloatingPoint extends NumericValue implements PreferencesHold
 	public Expression sqrtOrComplex(final MathContext mathContext)
 	{
 		// Zero and negative values take the Complex path; only positive values stay real.
-		return isPositive() ? sqrt(mathContext) : getPreferences().squareRoot(mathContext);
+		return isPositive() ? sqrt(mathContext) : toComplex().squareRoot(mathContext);
 	}
 
 	public boolean isZero()
@@ -1366,7 +1366,7 @@ public final class FloatingPoint extends NumericValue implements PreferencesHold
 	public Expression acoshOrComplex(final MathContext mathContext)
 	{
 		// Values below 1 go through Complex.
-		return isLessThanOne() ? getPreferences().acosh(mathContext) : acosh(mathContext);
+		return isLessThanOne() ? toComplex().acosh(mathContext) : acosh(mathContext);
 	}
 
 	public boolean isOne()

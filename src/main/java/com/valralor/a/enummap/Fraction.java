@@ -286,7 +286,7 @@ class Fraction extends NumericValue implements PreferencesHolder, OptionsHolder
 		}
 		else
 		{
-			return withForm(leftValue.prependTokenTo(ctx, op, rightValue), resultForm);
+			return withForm(leftValue.applyBinaryReversed(ctx, op, rightValue), resultForm);
 		}
 	}
 	
@@ -493,7 +493,7 @@ class Fraction extends NumericValue implements PreferencesHolder, OptionsHolder
 	}
 	
 	@Override
-	public Expression appendToken(final CalculatorEngine ctx, final Operation op)
+	public Expression applyUnary(final CalculatorEngine ctx, final Operation op)
 	{
 		try
 		{
@@ -517,24 +517,24 @@ class Fraction extends NumericValue implements PreferencesHolder, OptionsHolder
 			// Fall back to the decimal evaluation below.
 		}
 		
-		return withForm(value().appendToken(ctx, op), form);
+		return withForm(value().applyUnary(ctx, op), form);
 	}
 	
 	@Override
-	public Expression appendTokenTo(final CalculatorEngine ctx, final Operation op, final Expression right)
+	public Expression applyBinary(final CalculatorEngine ctx, final Operation op, final Expression right)
 	{
 		// A higher-ranked operand handles the operation itself, with the roles swapped.
-		if (right.getDepth() > getDepth())
-			return right.prependTokenTo(ctx, op, this);
+		if (right.getRank() > getRank())
+			return right.applyBinaryReversed(ctx, op, this);
 		
 		final NumericValue operand = (NumericValue) right;
 		// combine takes its third argument as the first operand, so right comes before this here.
-		// In prependTokenTo this comes first, which matters for SUBTRACT and DIVIDE.
+		// In applyBinaryReversed this comes first, which matters for SUBTRACT and DIVIDE.
 		return combine(ctx, op, operand, this);
 	}
 	
 	@Override
-	public Complex getPreferences()
+	public Complex toComplex()
 	{
 		return new Complex(value(), FloatingPoint.ZERO, null, form);
 	}
@@ -560,7 +560,7 @@ class Fraction extends NumericValue implements PreferencesHolder, OptionsHolder
 	}
 	
 	@Override
-	public boolean addResult(final Operation op, final Cell cell, final Axis axis)
+	public boolean needsParentheses(final Operation op, final Cell cell, final Axis axis)
 	{
 		final boolean value;
 		switch (op)
@@ -589,13 +589,13 @@ class Fraction extends NumericValue implements PreferencesHolder, OptionsHolder
 	}
 	
 	@Override
-	public AngleMode2 getOptions()
+	public AngleMode2 getFractionForm()
 	{
 		return form;
 	}
 	
 	@Override
-	public Expression prependToken(final CalculatorEngine ctx, final Operation op)
+	public Expression applyEdit(final CalculatorEngine ctx, final Operation op)
 	{
 		Expression outcome;
 		switch (op)
@@ -625,7 +625,7 @@ class Fraction extends NumericValue implements PreferencesHolder, OptionsHolder
 				}
 				catch (final CalculatorException notInRange)
 				{
-					outcome = getParent();
+					outcome = normalize();
 				}
 			break;
 			
@@ -683,10 +683,10 @@ class Fraction extends NumericValue implements PreferencesHolder, OptionsHolder
 	}
 	
 	@Override
-	public Expression prependTokenTo(final CalculatorEngine ctx, final Operation op, final Expression right)
+	public Expression applyBinaryReversed(final CalculatorEngine ctx, final Operation op, final Expression right)
 	{
-		if (right.getDepth() > getDepth())
-			return right.appendTokenTo(ctx, op, this);
+		if (right.getRank() > getRank())
+			return right.applyBinary(ctx, op, this);
 		
 		final NumericValue operand = (NumericValue) right;
 		return combine(ctx, op, this, operand);
@@ -728,7 +728,7 @@ class Fraction extends NumericValue implements PreferencesHolder, OptionsHolder
 	}
 	
 	@Override
-	public ForkableState duplicate()
+	public ForkableState negatedCopy()
 	{
 		return this.negate();
 	}
@@ -753,13 +753,13 @@ class Fraction extends NumericValue implements PreferencesHolder, OptionsHolder
 	
 	@Override
 	public final
-	int getDepth()
+	int getRank()
 	{
 		return 2;
 	}
 	
 	@Override
-	public Expression getParent()
+	public Expression normalize()
 	{
 		Expression value;
 		if ( (value = cachedValue) == null)
@@ -855,7 +855,7 @@ class Fraction extends NumericValue implements PreferencesHolder, OptionsHolder
 								BigInteger.ONE;
 		
 		// The sign moves to the new numerator so the denominator stays positive. A zero numerator
-		// throws "Zero Denominator", which appendToken turns into the decimal fallback.
+		// throws "Zero Denominator", which applyUnary turns into the decimal fallback.
 		final Fraction reciprocal = new Fraction(neg.multiply(denominator),
 				ns.abs(),
 				form);

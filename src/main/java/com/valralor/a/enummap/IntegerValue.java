@@ -314,7 +314,7 @@ public final class IntegerValue extends CalcValue {
 	}
 
 	@Override
-	public Expression appendToken(final CalculatorEngine context,
+	public Expression applyUnary(final CalculatorEngine context,
 			final Operation operation) {
 		switch (operation) {
 		case SQUARE:
@@ -342,13 +342,13 @@ public final class IntegerValue extends CalcValue {
 	}
 
 	@Override
-	public Expression appendTokenTo(final CalculatorEngine context,
+	public Expression applyBinary(final CalculatorEngine context,
 			final Operation operation,
 			final Expression value) {
 		final IntegerValue left = (IntegerValue) value;
 		// Throws IllegalStateException when the two sizes differ.
 		left.checkCompatible(this);
-		// Here the passed value is the left operand and this is the right one. prependTokenTo
+		// Here the passed value is the left operand and this is the right one. applyBinaryReversed
 		// uses the opposite order.
 		return applyOperation(operation, left, this);
 	}
@@ -375,7 +375,7 @@ public final class IntegerValue extends CalcValue {
 	}
 
 	@Override
-	public boolean addResult(final Operation operation,
+	public boolean needsParentheses(final Operation operation,
 			final Cell cell,
 			final Axis axis) {
 		final Radix radix = ((PairCell) cell).getNotation();
@@ -401,7 +401,7 @@ public final class IntegerValue extends CalcValue {
 	}
 
 	@Override
-	public Expression prependToken(final CalculatorEngine context,
+	public Expression applyEdit(final CalculatorEngine context,
 			final Operation operation) {
 		Expression newValue = this;
 		final Radix radix = context.getNotation();
@@ -409,7 +409,7 @@ public final class IntegerValue extends CalcValue {
 		case NEGATE:
 			// negate radix dependent
 			if (radix == Radix.DECIMAL && size.isSigned() && isZero()) {
-				if (isLeaf() && context.isInverse()) {
+				if (isLeaf() && context.isOverwriteMode()) {
 					newValue = new IntegerValue("-", size, radix);
 				} else if ("-".equals(text)) {
 					newValue = new IntegerValue("", size, radix);
@@ -438,7 +438,7 @@ public final class IntegerValue extends CalcValue {
 					// through the size, the parse throws and the value is left unchanged.
 					final String typed = isLeaf() ? "" : text;
 					final IntegerValue entry = new IntegerValue(typed + operation.getLabel(), size, radix);
-					return (entry.isConstant()) ? this : entry;
+					return (entry.isError()) ? this : entry;
 				}
 			} catch (final Exception e) {
 				// Input that cannot be parsed leaves the value unchanged
@@ -449,7 +449,7 @@ public final class IntegerValue extends CalcValue {
 	}
 
 	@Override
-	public Expression prependTokenTo(final CalculatorEngine context,
+	public Expression applyBinaryReversed(final CalculatorEngine context,
 			final Operation operation,
 			final Expression value) {
 		final IntegerValue right = (IntegerValue) value;
@@ -470,7 +470,7 @@ public final class IntegerValue extends CalcValue {
 			final Cell cell,
 			final boolean beautify) {
 		final Radix radix = ((PairCell) cell).getNotation();
-		if (isConstant()) {
+		if (isError()) {
 			return text;
 		}
 		// "-0" and "-" carry value 0, so formatting the value would drop the minus sign. "-" is
@@ -484,7 +484,7 @@ public final class IntegerValue extends CalcValue {
 		}
 		// The cached text depends only on radix, beautify and separator, because value and size
 		// never change after construction.
-		final String cacheKey = CacheKeys.build(radix, beautify, context.getSeparator());
+		final String cacheKey = CacheKeys.build(radix, beautify, context.getSeparators());
 		String formatted = (String) formatCache.get(cacheKey);
 		if (formatted == null) {
 			formatted = formatValue(value, size, radix);
@@ -501,7 +501,7 @@ public final class IntegerValue extends CalcValue {
 	 */
 
 	@Override
-	public Expression getParent() {
+	public Expression normalize() {
 		if (normalizedCache == null) {
 			// Lazily caches a leaf with the same value and size, dropping any entry text.
 			normalizedCache = (isLeaf()) ? this : new IntegerValue(value, size);
@@ -511,11 +511,11 @@ public final class IntegerValue extends CalcValue {
 
 	@Override
 	public CalculatorState getEntry() {
-		return getParent();
+		return normalize();
 	}
 
 	@Override
-	public int getDepth() {
+	public int getRank() {
 		return 0;
 	}
 
@@ -525,12 +525,12 @@ public final class IntegerValue extends CalcValue {
 	}
 
 	@Override
-	public boolean isConstant() {
+	public boolean isError() {
 		return "Error".equals(text);
 	}
 
 	@Override
-	public boolean isNegated() {
+	public boolean isMinusSign() {
 		return "-".equals(text);
 	}
 
@@ -574,7 +574,7 @@ public final class IntegerValue extends CalcValue {
 	}
 
 	@Override
-	public ForkableState duplicate() {
+	public ForkableState negatedCopy() {
 		return negate(null);
 	}
 

@@ -1,7 +1,6 @@
 package com.valralor.a.history;
 
 import com.valralor.angle.Operation;
-import com.valralor.model.CalculatorState;
 
 import java.io.Serializable;
 import java.util.Iterator;
@@ -51,16 +50,16 @@ public class BoundedHistory implements Serializable {
 	}
 
 	/**
-	 * Clears the values of all entries, and their roots too if asked.
+	 * Clears the operators and operations of all entries, and their roots too if asked.
 	 */
 	public void reset(boolean removeRoot) {
 		Iterator it = entries.iterator();
 		while (it.hasNext()) {
 			HistoryEntry entry = (HistoryEntry) it.next();
 			entry.clear();
-			// Entries stay in place; only their values, and their roots if asked, are cleared.
+			// Entries stay in place; only their operations, and their roots if asked, are cleared.
 			if (removeRoot) {
-				entry.setState((CalculatorState) null);
+				entry.setState(null);
 			}
 		}
 	}
@@ -112,15 +111,15 @@ public class BoundedHistory implements Serializable {
 	}
 
 	/**
-	 * @return	How many entries right after the newest one carry a value in
-	 * 			an unbroken run, or {@code null} if the newest has no value.
+	 * @return	How many entries right after the newest one carry an operator in
+	 * 			an unbroken run, or {@code null} if the newest has no operator.
 	 */
 	public Integer countFilled() {
-		// Example: values [a, b, null, c] give 1; a history holding only a top value gives 0.
+		// Example: operators [a, b, null, c] give 1; a history holding only a top operator gives 0.
 		int entry = 1;
 
 		if (hasTop()) {
-			while (entry < entries.size() && entryAt(entry).getValue() != null) {
+			while (entry < entries.size() && entryAt(entry).getOperator() != null) {
 				entry++;
 			}
 			return entry - 1;
@@ -133,14 +132,14 @@ public class BoundedHistory implements Serializable {
 	// STACK OPERATIONS
 
 	public boolean hasTop() {
-		// False both for an empty history and when the newest entry has no value.
+		// False both for an empty history and when the newest entry has no operator.
 		return (top() != null);
 	}
 
 	/**
-	 * @return	The value of the newest entry, or {@code null} if there is none.
+	 * @return	The operator of the newest entry, or {@code null} if there is none.
 	 */
 	public Operation top() {
-		return (entries.isEmpty() ? null : (((HistoryEntry) entries.get(0)).getValue()));
+		return (entries.isEmpty() ? null : (((HistoryEntry) entries.get(0)).getOperator()));
 	}
 }

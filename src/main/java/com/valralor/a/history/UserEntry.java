@@ -1,7 +1,6 @@
 package com.valralor.a.history;
 
 import com.valralor.engine.CalculatorEngine;
-import com.valralor.model.CalculatorState;
 import com.valralor.model.Expression;
 import com.valralor.history.CalcEntry;
 
@@ -21,7 +20,7 @@ public class UserEntry extends HistoryEntry {
 	}
 
 	private void checkNotError() {
-		if (mode.isConstant()) {
+		if (mode.isError()) {
 			throw new RuntimeException("UserEntry set to Error Value");
 		}
 	}
@@ -33,47 +32,47 @@ public class UserEntry extends HistoryEntry {
 	 * @return a copy of this entry, with the current root if flattened
 	 */
 	public HistoryEntry snapshot(boolean flattened) {
-		HistoryEntry entry = new HistoryEntry(this.mode.getParent(),
+		HistoryEntry entry = new HistoryEntry(this.mode.normalize(),
 				(flattened ? getState() : this.root));
-		entry.setValue(this.value);
+		entry.setOperator(this.value);
 		// The snapshot gets its own list, but shares the Operation objects with this entry.
 		entry.addOperations(values);
 		return entry;
 	}
 
 	@Override
-	public void setMode(Expression parent) {
-		source.clearImplicit();
+	public void setExpression(Expression expression) {
+		source.clearResultInHistory();
 
-		setState((CalculatorState) null);
+		setState(null);
 
-		super.setMode(parent);
+		super.setExpression(expression);
 
-		// Runs after the mode has changed, so a constant mode throws with the new mode and cleared
-		// root already in place.
+		// Runs after the expression has changed, so an Error expression throws with the new
+		// expression and cleared root already in place.
 		checkNotError();
 	}
 
 	/**
-	 * Discards any edits by setting the entry back to its source's default.
+	 * Discards any edits by setting the entry to its source's error value.
 	 */
-	public void restoreFromSource() {
-		source.clearImplicit();
+	public void resetToError() {
+		source.clearResultInHistory();
 
-		setState((CalculatorState) null);
-		super.setMode(source.getDefaultValue());
+		setState(null);
+		super.setExpression(source.getErrorValue());
 
 		clear();
 	}
 
 	/**
-	 * Switches to the parent mode unless the mode is a leaf.
+	 * Switches to the normalized expression unless the expression is a leaf.
 	 */
-	public void refresh() {
+	public void normalizeExpression() {
 		if (!mode.isLeaf()) {
-			// Calls the superclass method directly, skipping the implicit clearing, root clearing
-			// and error check of setMode above.
-			super.setMode(super.mode.getParent());
+			// Calls the superclass method directly, skipping the flag clearing, root clearing
+			// and error check of setExpression above.
+			super.setExpression(super.mode.normalize());
 		}
 	}
 
@@ -81,6 +80,6 @@ public class UserEntry extends HistoryEntry {
 	// AS TEXT
 
 	public CalcEntry toResultEntry() {
-		return new CalcEntry(mode.getParent(), getState(), source.getFormatter());
+		return new CalcEntry(mode.normalize(), getState(), source.copyCell());
 	}
 }

@@ -45,9 +45,9 @@ public class ConstantsDialog extends ItemListDialog
 		adapter = new ConstantsAdapter( this );
 
 		// Detect change in locale
-		char thisSeparator = engine.getTitle( ).charAt( 0 );
+		char thisSeparator = engine.getSeparators( ).charAt( 0 );
 
-		// The separator is the first character of engine.getTitle(); a change of separator forces
+		// The separator is the first character of engine.getSeparators(); a change of separator forces
 		// the display texts to be rebuilt.
 		if ( (constants == null) || (thisSeparator != decimalSeparator) )
 		{
@@ -63,7 +63,7 @@ public class ConstantsDialog extends ItemListDialog
 
 				// The value is followed by a half-width space and the operator, both styled by
 				// MarkupStyle.
-				ConstantItem item = new ConstantItem( MarkupStyle.apply( c.getSymbol( ) ), c.getName( ), MarkupStyle.apply( text + "<hwidth> </hwidth><oper>" + c.getOperator( ) + "</oper>" ) );
+				ConstantItem item = new ConstantItem( MarkupStyle.apply( c.getSymbol( ) ), c.getName( ), MarkupStyle.apply( text + "<hwidth> </hwidth><oper>" + c.getUnit( ) + "</oper>" ) );
 				constants.add( item );
 			}
 

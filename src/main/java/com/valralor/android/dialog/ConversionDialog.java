@@ -59,7 +59,7 @@ public class ConversionDialog extends ItemListDialog
 		fromUnit = state.toUnit;
 
 		// The subject is the engine's symbol at index 0; if it is "Error", show closes the dialog.
-		subject = engine.getSymbolAt( 0 );
+		subject = engine.getLevelText( 0 );
 
 		if ( mode == ConversionPart.CATEGORY)
 		{
@@ -97,7 +97,7 @@ public class ConversionDialog extends ItemListDialog
 			if ( fromUnit != null )
 			{
 				// A null fromUnit leaves toUnits null and the list empty.
-				toUnits = engine.applyFunction( fromUnit );
+				toUnits = engine.getConversions( fromUnit );
 
 				for ( Conversion conv : (List<Conversion>)toUnits )
 				{

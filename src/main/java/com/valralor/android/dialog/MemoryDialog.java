@@ -42,13 +42,13 @@ public class MemoryDialog extends ItemListDialog {
 	}
 
 	/**
-	 * Rebuilt from engine.getEntries() so list positions equal memory indexes; MemoryRemoveAction
+	 * Rebuilt from engine.getMemories() so list positions equal memory indexes; MemoryRemoveAction
 	 * and onItemClick depend on that.
 	 */
 	final void reloadItems() {
 		items.clear();
 
-		for (Option option : (List<Option>) engine.getEntries()) {
+		for (Option option : (List<Option>) engine.getMemories()) {
 			items.add(new SpannedItem(option));
 		}
 	}
@@ -109,7 +109,7 @@ public class MemoryDialog extends ItemListDialog {
 			Variable variable = new Variable(Operation.MEMORY_CLEAR,
 					null, null, Integer.valueOf(-1));
 			engine.addItem(variable);
-			activity.refreshKeysAfter(variable.getDisplay());
+			activity.refreshKeysAfter(variable.getOperation());
 			activity.showMessage(R.string.memory_cleared);
 			cancel();
 		}
@@ -124,14 +124,14 @@ public class MemoryDialog extends ItemListDialog {
 		FontSize.FONTSIZE_MENU_ITEM.applyTo(titleView);
 
 		// Recall mode shows a plain title and the clear button; save mode shows neither.
-		if (slot.getDisplay() == Operation.MEMORY_RECALL) {
+		if (slot.getOperation() == Operation.MEMORY_RECALL) {
 			titleView.setText("Memory Recall");
 		} else {
 			String thisName = slot.getLabel();
-			String otherName = engine.getTitle();
+			String otherName = engine.getSeparators();
 
-			// Drops the label's last character when it matches the first of engine.getTitle();
-			// e.g. label "ABC" with title "Cat" gives "Save AB". getTitle() must be non-empty.
+			// Drops the label's last character when it matches the first of engine.getSeparators();
+			// e.g. label "ABC" with title "Cat" gives "Save AB". getSeparators() must be non-empty.
 			if (thisName.endsWith(otherName.substring(0, 1))) {
 				thisName = thisName.substring(0, thisName.length() - 1);
 			}
@@ -140,7 +140,7 @@ public class MemoryDialog extends ItemListDialog {
 		}
 
 		TextView infoView = (TextView) findViewById(R.id.memory_info);
-		infoView.setText(engine.getSymbol());
+		infoView.setText(engine.getModeText());
 		FontSize.FONTSIZE_MENU_ITEM.applyTo(infoView);
 		listView = (ListView) findViewById(R.id.memory_list);
 		listView.setAdapter(adapter);
@@ -152,7 +152,7 @@ public class MemoryDialog extends ItemListDialog {
 		button = (Button) findViewById(R.id.memory_button_clear);
 		FontSize.FONTSIZE_MENU_ITEM.applyTo(button);
 
-		if (slot.getDisplay() == Operation.MEMORY_RECALL) {
+		if (slot.getOperation() == Operation.MEMORY_RECALL) {
 			button.setOnClickListener(this);
 		} else {
 			button.setVisibility(View.GONE);
@@ -166,7 +166,7 @@ public class MemoryDialog extends ItemListDialog {
 		slot.setIndex(position);
 
 		engine.addItem(slot);
-		activity.refreshKeysAfter(slot.getDisplay());
+		activity.refreshKeysAfter(slot.getOperation());
 		cancel();
 	}
 }

@@ -80,8 +80,8 @@ class MemoryListAdapter extends BaseAdapter {
 		holder.first.setText(item.item.key);
 		holder.second.setText(item.text);
 		holder.second.setTypeface(ThemeManager.getSelectedTypeface());
-		// Single line in the integer calculator (engine.isShowing()), wrapped otherwise.
-		holder.second.setSingleLine(dialog.engine.isShowing());
+		// Single line in the integer calculator (engine.isIntegerEngine()), wrapped otherwise.
+		holder.second.setSingleLine(dialog.engine.isIntegerEngine());
 
 		return convertView;
 	}

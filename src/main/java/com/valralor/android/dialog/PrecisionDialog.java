@@ -30,7 +30,7 @@ public class PrecisionDialog extends ItemListDialog {
 		this.adapter = new PrecisionListAdapter(this);
 		// The items are filled here, before onCreate attaches the adapter, so the list is complete
 		// the first time it is shown.
-		for (String string : (List<String>) engine.getVariables()) {
+		for (String string : (List<String>) engine.getPrecisionPreviews()) {
 			this.items.add(MarkupStyle.apply(string));
 		}		
 	}
@@ -88,7 +88,7 @@ public class PrecisionDialog extends ItemListDialog {
 		FontSize.FONTSIZE_MENU_ITEM.applyTo(this.titleView);
 		
 		TextView info = (TextView) this.findViewById(R.id.precision_info);
-		info.setText(this.engine.getSymbol());
+		info.setText(this.engine.getModeText());
 		FontSize.FONTSIZE_MENU_ITEM.applyTo(info);
 		
 		this.listView = (ListView) this.findViewById(R.id.precision_list);
@@ -96,8 +96,8 @@ public class PrecisionDialog extends ItemListDialog {
 		this.listView.setChoiceMode(ListView.CHOICE_MODE_SINGLE);
 		// Row index and digit count are the same number, since a click passes its position to
 		// setDigits. So the current length picks the row to check and to scroll to.
-		this.listView.setItemChecked(this.engine.getLength(), true);
-		this.listView.setSelection(this.engine.getLength());
+		this.listView.setItemChecked(this.engine.getDigits(), true);
+		this.listView.setSelection(this.engine.getDigits());
 		this.listView.setOnItemClickListener(this);
 		this.listView.setOnItemLongClickListener(this);
 		

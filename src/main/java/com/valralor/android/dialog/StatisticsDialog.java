@@ -37,7 +37,7 @@ public class StatisticsDialog extends ItemListDialog {
 		this.adapter = new StatisticsAdapter(this);
 		// One entry per statistic, in stack order. The name is marked up as small text for the row
 		// title.
-		for (Statistic statistic : (List<Statistic>) this.engine.getStack()) {
+		for (Statistic statistic : (List<Statistic>) this.engine.getStatistics()) {
 			Spanned title = MarkupStyle.apply(statistic.getName(), MarkupStyle.SMALL_TEXT);
 			this.items.add(new StatisticEntry(statistic, title));
 		}	
@@ -98,7 +98,7 @@ public class StatisticsDialog extends ItemListDialog {
 		FontSize.FONTSIZE_MENU_ITEM.applyTo(this.titleView);
 		
 		TextView info = (TextView) this.findViewById(R.id.statistics_info);
-		info.setText(this.engine.getSymbol());
+		info.setText(this.engine.getModeText());
 		FontSize.FONTSIZE_MENU_ITEM.applyTo(info);
 		
 		this.listView = (ListView) this.findViewById(R.id.statistics_list);
@@ -117,7 +117,7 @@ public class StatisticsDialog extends ItemListDialog {
 		Statistic statistic = ((StatisticEntry) this.adapter.getItem(position)).statistic;
 		// The statistic is applied with STATISTIC before it is added to the engine, and the dialog
 		// closes only after both steps.
-		statistic.apply(Operation.STATISTIC);
+		statistic.setOperation(Operation.STATISTIC);
 		this.engine.addItem(statistic);
 		this.cancel();
 	}

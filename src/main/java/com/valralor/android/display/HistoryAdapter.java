@@ -63,7 +63,7 @@ public class HistoryAdapter extends BaseAdapter implements MapItemListener {
 	 */
 	private String joinAllText() {
 		StringBuilder builder = new StringBuilder();
-		for (int i = 0; i < this.calculator.getPrecision(); i++) {
+		for (int i = 0; i < this.calculator.getHistorySize(); i++) {
 			builder.append(this.getItem(i).toString());
 			builder.append("\n------------\n");
 		}
@@ -80,20 +80,20 @@ public class HistoryAdapter extends BaseAdapter implements MapItemListener {
 		String memoryLabel = activity.getString(R.string.contextual_action_result_to_memory);
 		// Positions below precision are history rows. Any other position is the
 		// current-calculation row.
-		if (position < this.calculator.getPrecision()) {
+		if (position < this.calculator.getHistorySize()) {
 			map.put(removeLabel, new HistoryRemoveAction(this));
 			map.put(copyLabel, new CopyListener(this.getItem(position).toString()));
 		} else {
 			// The current row copies the input while editing, otherwise the top symbol. Markup is
 			// applied, then stripped by toString.
-			Spanned pristineLabel = MarkupStyle.apply(this.calculator.isEditing() ? this.calculator.getInput() : this.calculator.getSymbolAt(0));
+			Spanned pristineLabel = MarkupStyle.apply(this.calculator.isEditing() ? this.calculator.getInput() : this.calculator.getLevelText(0));
 			map.put(copyLabel, new CopyListener(pristineLabel.toString()));
 		}
 		// Copy all is offered only when there are two or more history entries.
-		if (this.calculator.getPrecision() > 1) {
+		if (this.calculator.getHistorySize() > 1) {
 			map.put(copyAllLabel, new CopyListener(this.joinAllText()));
 		}
-		if (position < this.calculator.getPrecision()) {
+		if (position < this.calculator.getHistorySize()) {
 			// Copy result takes only the detail text, without the expression.
 			String resultOnly = ((FormattedEntry) this.getItem(position)).spannedDetail.toString();
 			map.put(copyLabelI, new CopyListener(resultOnly));
@@ -108,7 +108,7 @@ public class HistoryAdapter extends BaseAdapter implements MapItemListener {
 	@Override
 	public int getCount() {
 		// Add an extra slot at the bottom of the list for the current calculation
-		return this.currentRowSource.showsCurrentRow() ? this.calculator.getPrecision() + 1 : this.calculator.getPrecision();
+		return this.currentRowSource.showsCurrentRow() ? this.calculator.getHistorySize() + 1 : this.calculator.getHistorySize();
 	}
 
 	/** {@inheritDoc} */
@@ -119,14 +119,14 @@ public class HistoryAdapter extends BaseAdapter implements MapItemListener {
 		if (preservedEntry == null) {
 			// With precision 3 and the current row shown, position 3 is it. It is built from live
 			// state but cached like the others, so it stays fixed until notifyDataSetChanged.
-			if (position == this.calculator.getPrecision() && this.currentRowSource.showsCurrentRow()) {
+			if (position == this.calculator.getHistorySize() && this.currentRowSource.showsCurrentRow()) {
 				// The integer-mode label is shown only while showing. Otherwise it is null.
-				String dimensions = this.calculator.isShowing() ? this.calculator.getIntegerMode().getCode() : null;
+				String dimensions = this.calculator.isIntegerEngine() ? this.calculator.getIntegerMode().getCode() : null;
 				// A single space stands in for the expression when not editing.
 				String expression = this.calculator.isEditing() ? this.calculator.getInput() : " ";
-				String result = this.calculator.getSymbolAt(0);
+				String result = this.calculator.getLevelText(0);
 				// Dimmed when inverse, except for "Error".
-				if (this.calculator.isInverse() && !result.equals("Error")) {
+				if (this.calculator.isOverwriteMode() && !result.equals("Error")) {
 					result = "<dim>" + result + "</dim>";
 				}
 				preservedEntry = new FormattedEntry(new RenderedOutput(dimensions, expression, result));
@@ -182,7 +182,7 @@ public class HistoryAdapter extends BaseAdapter implements MapItemListener {
 		}
 
 		// When loaded the label is hidden entirely and its text and color are left as they were.
-		if (this.calculator.isLoaded()) {
+		if (this.calculator.isRealEngine()) {
 			holder.mainView.setVisibility(View.GONE);
 		} else {
 			holder.mainView.setVisibility(View.VISIBLE);
@@ -191,8 +191,8 @@ public class HistoryAdapter extends BaseAdapter implements MapItemListener {
 			// current row. withAlpha replaces the alpha, so reused views do not keep fading.
 			ColorStateList colors =
 					holder.mainView.getTextColors()
-							.withAlpha(position < this.calculator.getPrecision() &&
-								!this.calculator.isFlagSet(position) ? 96 : 255);
+							.withAlpha(position < this.calculator.getHistorySize() &&
+								!this.calculator.hasCurrentSize(position) ? 96 : 255);
 			holder.mainView.setTextColor(colors);
 		}
 

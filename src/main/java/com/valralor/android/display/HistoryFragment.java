@@ -81,12 +81,12 @@ public class HistoryFragment extends HostedFragment
 
     @Override
     public boolean showsCurrentRow() {
-        // This stays false when the adapter is not ready, and also when the calculator reports an
-        // error.
+        // This stays false when the adapter is not ready, and also when the calculator's result is
+        // already in history.
         boolean shown = false;
         if (isAdapterReady()) {
             FullSettings settings = host.getCalculator();
-            shown = !settings.isError();
+            shown = !settings.isResultInHistory();
         }
         return shown;
     }
@@ -103,9 +103,9 @@ public class HistoryFragment extends HostedFragment
             long id) {
         if (isAdapterReady()) {
             FullSettings settings = host.getCalculator();
-            // Only positions below getPrecision() send a HISTORY command, and the list position is
+            // Only positions below getHistorySize() send a HISTORY command, and the list position is
             // passed unchanged as its argument.
-            if (position < settings.getPrecision()) {
+            if (position < settings.getHistorySize()) {
                 settings.addItem(
                         new CalcCommand(Operation.HISTORY, Integer.valueOf(position)));
                 host.updateDisplay();

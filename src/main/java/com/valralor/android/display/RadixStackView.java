@@ -145,7 +145,7 @@ public class RadixStackView extends ContextualMenuHandler {
             // In the integer calculator the menu offers copy-all and one copy per radix.
             if (!activity.isRealCalculator()) {
                 // A rounded result offers no copy or memory actions.
-                if (!settings.isRounded()) {
+                if (!settings.isEntryEmpty()) {
                     actions.put(
                             activity.getString(R.string.contextual_action_copyall),
                             new CopyListener(buildCopyAllText()));
@@ -172,7 +172,7 @@ public class RadixStackView extends ContextualMenuHandler {
             } else {
                 // In the real calculator only row 0's value can be copied, and host actions are
                 // always added.
-                if (!settings.isRounded()) {
+                if (!settings.isEntryEmpty()) {
                     actions.put(
                             activity.getString(R.string.contextual_action_copy),
                             new CopyListener(getEntryText(0)));
@@ -189,14 +189,14 @@ public class RadixStackView extends ContextualMenuHandler {
         if (isActive()) {
             FullSettings settings = activity.getCalculator();
             // When loaded, only row 0 is shown, holding symbol 0 instead of the per-radix values.
-            if (settings.isLoaded()) {
+            if (settings.isRealEngine()) {
                 hideEntries();
 
-                String error = settings.getSymbolAt(0);
+                String error = settings.getLevelText(0);
                 // "Error" is never blanked or dimmed. Other inverse values show as a space when
                 // visible and dimmed otherwise.
-                if (settings.isInverse() && !error.equals("Error")) {
-                    error = (settings.isVisible()) ? " " : "<dim>"+error+"</dim>";
+                if (settings.isOverwriteMode() && !error.equals("Error")) {
+                    error = (settings.isRpnBuffered()) ? " " : "<dim>"+error+"</dim>";
                 }
 
                 entryRows.get(0).second.setText(
@@ -220,8 +220,8 @@ public class RadixStackView extends ContextualMenuHandler {
                     Radix radix = Radix.values()[index+1];
                     // Every row formats stack index 0, each in its own radix.
                     String value = settings.formatOutput(0, radix, grouping);
-                    if (settings.isInverse() && !value.equals("Error")) {
-                        value = (settings.isVisible()) ? " " :
+                    if (settings.isOverwriteMode() && !value.equals("Error")) {
+                        value = (settings.isRpnBuffered()) ? " " :
                             "<dim>"+value+"</dim>";
                     }
                     TextViewPair entryRow = entryRows.get(index);

@@ -45,7 +45,7 @@ public class SingleDisplay extends ContextualMenuHandler {
             FullSettings settings = activity.getCalculator();
             // This copies the text currently shown, so an inverse value that is blanked while
             // visible copies a single space.
-            if (!settings.isRounded()) {
+            if (!settings.isEntryEmpty()) {
                 actions.put(
                         activity.getString(R.string.contextual_action_copy),
                         new CopyListener(display.getText().toString()));
@@ -67,11 +67,11 @@ public class SingleDisplay extends ContextualMenuHandler {
             } else {
                 applyCompactSize();
             }
-            String entry = settings.getSymbolAt(0);
+            String entry = settings.getLevelText(0);
             // "Error" is never blanked or dimmed; other inverse values become a space when visible
             // and dimmed otherwise.
-            if (settings.isInverse() && !entry.equals("Error")) {
-                entry = (settings.isVisible()) ? " " :
+            if (settings.isOverwriteMode() && !entry.equals("Error")) {
+                entry = (settings.isRpnBuffered()) ? " " :
                     "<dim>"+entry+"</dim>";
             }
             display.setText(MarkupStyle.apply(entry));

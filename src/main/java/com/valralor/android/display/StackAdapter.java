@@ -42,7 +42,7 @@ public class StackAdapter extends BaseAdapter implements MapItemListener {
 
     private String getLabel(int position) {
         int correctedPosition = toStackIndex(position);
-        return engine.getNameAt(correctedPosition);
+        return engine.getLevelLabel(correctedPosition);
     }
 
     /**
@@ -59,11 +59,11 @@ public class StackAdapter extends BaseAdapter implements MapItemListener {
      */
     public String copyAllText() {
         StringBuilder text = new StringBuilder();
-        // In rounded mode, index 0 is skipped.
-        int index = engine.isRounded() ? 1 : 0;
+        // With an empty entry, index 0 is skipped.
+        int index = engine.isEntryEmpty() ? 1 : 0;
         // Each entry is inserted at the front, so the highest index comes first. With a scale of 3
         // the result is "s2\ns1\ns0\n".
-        for( ; index < engine.getScale(); index++) {
+        for( ; index < engine.getLevelCount(); index++) {
             text.insert(0,"\n").insert(0,getStyledText(index).toString());
         }
         return text.toString();
@@ -81,12 +81,12 @@ public class StackAdapter extends BaseAdapter implements MapItemListener {
         if (cachedValue != null) {
             spanned = cachedValue;
         } else {
-            String entry = engine.getSymbolAt(position);
+            String entry = engine.getLevelText(position);
             // A null symbol is shown as a single space.
             if (entry == null) {
                 entry = " ";
-            } else if (position == 0 && engine.isInverse() && !entry.equals("Error")) {
-                entry = (engine.isVisible()) ? " " : "<dim>"+entry+"</dim>";
+            } else if (position == 0 && engine.isOverwriteMode() && !entry.equals("Error")) {
+                entry = (engine.isRpnBuffered()) ? " " : "<dim>"+entry+"</dim>";
             }
             spanned = MarkupStyle.apply(entry);
             spannedCache.put(position, spanned);
@@ -100,11 +100,11 @@ public class StackAdapter extends BaseAdapter implements MapItemListener {
     @Override
     public void addContextActions(Map<String, ItemClickListener> actions, View parent, int position) {
         int stackIndex = toStackIndex(position);
-        // Index 0 in rounded mode gets no remove, copy or memory action.
-        boolean isRegister = (stackIndex == 0 && engine.isRounded());
+        // Index 0 with an empty entry gets no remove, copy or memory action.
+        boolean isRegister = (stackIndex == 0 && engine.isEntryEmpty());
         if (!isRegister) {
             // Remove is offered only when more than one entry exists.
-            if (engine.getScale() > 1) {
+            if (engine.getLevelCount() > 1) {
                 actions.put(activity.getString(R.string.contextual_action_remove),
                         new RemoveAction(this, stackIndex));
             }
@@ -112,9 +112,9 @@ public class StackAdapter extends BaseAdapter implements MapItemListener {
             actions.put(activity.getString(R.string.contextual_action_copy),
                     new CopyListener(getItem(position).toString()));
         }
-        // In rounded mode the copy-all threshold compares getRadix; otherwise it compares
-        // getScale.
-        if ((engine.isRounded() ? engine.getRadix() : engine.getScale()) > 1) {
+        // With an empty entry the copy-all threshold compares getValueCount; otherwise it compares
+        // getLevelCount.
+        if ((engine.isEntryEmpty() ? engine.getValueCount() : engine.getLevelCount()) > 1) {
             actions.put(activity.getString(R.string.contextual_action_copyall),
                     new CopyListener(copyAllText()));
         }
@@ -124,11 +124,11 @@ public class StackAdapter extends BaseAdapter implements MapItemListener {
 
     @Override
     public int getCount() {
-        // When visible and not enabled, the top entry is left out of the list.
-        if (engine.isVisible() && !engine.isEnabled()) {
-            return engine.getCursor() - 1;
+        // In RPN_BUFFERED without the entry row, the top entry is left out of the list.
+        if (engine.isRpnBuffered() && !engine.isEntryRowShown()) {
+            return engine.getStackSize() - 1;
         } else {
-            return engine.getCursor();
+            return engine.getStackSize();
         }
     }
 
@@ -171,8 +171,8 @@ public class StackAdapter extends BaseAdapter implements MapItemListener {
         // set the text in the screen views
         holder.first.setText(getLabel(position));
         holder.second.setText((CharSequence)getItem(position));
-        // The value is shown on a single line when isShowing is true.
-        holder.second.setSingleLine(engine.isShowing());
+        // The value is shown on a single line when isIntegerEngine is true.
+        holder.second.setSingleLine(engine.isIntegerEngine());
         return activeView;
     }
 

@@ -37,12 +37,12 @@ public class ButtonLabeler implements ButtonHandler {
 		view.setTypeface(typeface, (bold ? Typeface.BOLD : Typeface.NORMAL) );
 
 		FullSettings settings = activity.getCalculator();
-		int index = settings.getIndex();
+		int index = settings.getEngineIndex();
 		// The operation depends on the current index, so the same key can get different labels.
 		Operation op = key.getOperation(index);
 		switch (op) {
 			case EQUALS:
-				if ( !settings.isLocked() ) {
+				if ( !settings.isRpn() ) {
 					view.setText("=");
 				}
 				else {
@@ -52,7 +52,7 @@ public class ButtonLabeler implements ButtonHandler {
 			case DECIMAL:
 				// Takes the first character of the title. An empty title throws
 				// StringIndexOutOfBoundsException.
-				view.setText( settings.getTitle().substring(0, 1) );
+				view.setText( settings.getSeparators().substring(0, 1) );
 				break;
 			case DROP:
 				// Not cached, because the markup depends on key size and the cache key does not. A
@@ -70,7 +70,7 @@ public class ButtonLabeler implements ButtonHandler {
 			case ROLL_DOWN:
 				// Rendered each time rather than cached, because the label changes with roll
 				// visibility.
-				if (settings.isVisible()) {
+				if (settings.isRpnBuffered()) {
 					view.setText( MarkupStyle.apply("<small>ROLL</small>", MarkupStyle.SMALL_TEXT), BufferType.SPANNABLE);
 				} else {
 					view.setText(op.getLabel());
@@ -78,7 +78,7 @@ public class ButtonLabeler implements ButtonHandler {
 				break;
 			case PRECISION:
 				// For example, a length of 10 shows "P:10".
-				view.setText("P:" + settings.getLength());
+				view.setText("P:" + settings.getDigits());
 				break;
 			case ANGLE_UNIT:
 				view.setText( settings.getAngleUnit().getCode() );
@@ -97,7 +97,7 @@ public class ButtonLabeler implements ButtonHandler {
 			case ARCCOSINE:
 			case ARCTANGENT:
 				// trig labels get an "h" suffix in hyperbolic mode
-				view.setText( settings.isAngleLocked() ? op.getLabel() + "h" : op.getLabel() );
+				view.setText( settings.isHyperbolic() ? op.getLabel() + "h" : op.getLabel() );
 				break;
 			default:
 				// Checked before isMarkup, so hex digits and parentheses always get big text even

@@ -17,11 +17,11 @@ public class KeyActionMapper implements ButtonHandler {
 		FullSettings settings = activity.getCalculator();
 		// Replacements go into the slot for the current index, so other indices keep their
 		// operations.
-		int index = settings.getIndex();
+		int index = settings.getEngineIndex();
 		Operation opShift = null;
 		Operation opMain  = null;
-		boolean entry = settings.isLocked(); // is RPN entry active?
-		boolean roll = settings.isVisible(); // is rollstack mode active?
+		boolean entry = settings.isRpn(); // is RPN entry active?
+		boolean roll = settings.isRpnBuffered(); // is rollstack mode active?
 		boolean expressionPage = activity.getCurrentPage() == 0; // is the expression page shown?
 		switch (key) {
 			case MAIN_BUTTON_020: // fall through

@@ -48,12 +48,12 @@ public class Statistic implements LabelledValue {
     /**
      * Sets the command this statistic is handed on with: STATISTIC or MEMORY_STATISTIC.
      */
-    public void apply(final Operation operation) {
+    public void setOperation(final Operation operation) {
         display = operation;
     }
 
     @Override
-    public Operation getDisplay() {
+    public Operation getOperation() {
         return display;
     }
 
