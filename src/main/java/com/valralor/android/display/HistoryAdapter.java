@@ -117,10 +117,10 @@ public class HistoryAdapter extends BaseAdapter implements MapItemListener {
 		// Entries stay cached until the data set changes
 		FormattedEntry preservedEntry = (FormattedEntry) this.itemCache.get(position);
 		if (preservedEntry == null) {
-			// With precision 3 and the current row shown, position 3 is it. It is built from live
+			// With 3 history entries and the current row shown, position 3 is it. It is built from live
 			// state but cached like the others, so it stays fixed until notifyDataSetChanged.
 			if (position == this.calculator.getHistorySize() && this.currentRowSource.showsCurrentRow()) {
-				// The integer-mode label is shown only while showing. Otherwise it is null.
+				// The integer-mode label is shown only in the integer calculator. Otherwise it is null.
 				String dimensions = this.calculator.isIntegerEngine() ? this.calculator.getIntegerMode().getCode() : null;
 				// A single space stands in for the expression when not editing.
 				String expression = this.calculator.isEditing() ? this.calculator.getInput() : " ";
