@@ -15,16 +15,16 @@ public class FlagCell extends Cell implements AngleSettings {
 	protected boolean negated = false;
 	protected AngleUnit base = null;
 	
-	public FlagCell(AngleUnit angleUnit, boolean locked) {
+	public FlagCell(AngleUnit angleUnit, boolean hyperbolic) {
 		this.base = angleUnit;
-		this.negated = locked;
+		this.negated = hyperbolic;
 	}
 	
 	@Override
 	public AngleUnit getAngleUnit() { return base; }
 	
 	/**
-	 * The angle lock reports the negated flag.
+	 * The field negated holds the hyperbolic flag.
 	 */
 	@Override
 	public boolean isHyperbolic() { return negated; }
@@ -37,7 +37,7 @@ public class FlagCell extends Cell implements AngleSettings {
 	 * collection.
 	 */
 	public void setAngleUnit(AngleUnit angleUnit) { this.base = angleUnit; }
-	public void setAngleLocked(boolean locked) { this.negated = locked; }
+	public void setHyperbolic(boolean hyperbolic) { this.negated = hyperbolic; }
 	
 	@Override
 	public boolean equals(Object o) {

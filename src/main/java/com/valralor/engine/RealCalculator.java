@@ -385,7 +385,7 @@ public class RealCalculator extends CalculatorEngine implements AngleSettings {
             break;
 
         case HYPERBOLIC:
-            cell.setAngleLocked(!isHyperbolic());
+            cell.setHyperbolic(!isHyperbolic());
             break;
 
         case CONVERT_UNIT:

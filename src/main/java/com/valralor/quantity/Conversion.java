@@ -28,7 +28,7 @@ public class Conversion implements LabelledValue {
 	}
 	
 	public Integer getIndex() { return scale; }
-	public void setDisplay(Operation unit) { this.unit = unit; }
+	public void setOperation(Operation unit) { this.unit = unit; }
 	
 	@Override
 	public void setIndex(Integer index) { scale = index; }

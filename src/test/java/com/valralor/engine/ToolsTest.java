@@ -37,7 +37,7 @@ public class ToolsTest extends EngineTestBase {
         }
         // 2.54 in × 2.54 cm/in
         assertEquals("6.4516", toCentimeters.name);
-        toCentimeters.setDisplay(Operation.CONVERT_UNIT);
+        toCentimeters.setOperation(Operation.CONVERT_UNIT);
         calc.addItem(toCentimeters);
         assertEquals("6.4516", level(0));
         assertEquals("Distance: 2.54 Inch→Centimeter = 6.4516", plain(calc.getOutput(0)));

@@ -222,10 +222,10 @@ public final class DmsAngle extends NumericValue {
 	public Expression applyUnary(CalculatorEngine context, Operation operation) {
 		MathContext mathContext = CalcSettings.MATH_CONTEXT;
 		// When the angle is locked, these functions are rejected for a DMS operand.
-		boolean isLocked = context.isHyperbolic();
+		boolean hyperbolic = context.isHyperbolic();
 		switch (operation) {
 			case SINE:
-				if (isLocked) {
+				if (hyperbolic) {
 					throw new IllegalArgumentException(
 							"Invalid operation with DMS as parameter.");
 				} else {
@@ -233,7 +233,7 @@ public final class DmsAngle extends NumericValue {
 				}
 
 			case COSINE:
-				if (isLocked) {
+				if (hyperbolic) {
 					throw new IllegalArgumentException(
 							"Invalid operation with DMS as parameter.");
 				} else {
@@ -241,7 +241,7 @@ public final class DmsAngle extends NumericValue {
 				}
 
 			case TANGENT:
-				if (isLocked) {
+				if (hyperbolic) {
 					throw new IllegalArgumentException(
 							"Invalid operation with DMS as parameter.");
 				} else {

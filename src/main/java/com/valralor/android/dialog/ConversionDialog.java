@@ -298,7 +298,7 @@ public class ConversionDialog extends ItemListDialog
 			{
 				// Tagged before execution; MemoryAction retags the same object, so the tag is
 				// always set just before each use.
-				conv.setDisplay( Operation.CONVERT_UNIT );
+				conv.setOperation( Operation.CONVERT_UNIT );
 				engine.addItem( conv );
 				cancel( );
 			}

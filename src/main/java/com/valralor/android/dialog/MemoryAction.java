@@ -24,7 +24,7 @@ class MemoryAction implements ItemClickListener
 
 		// Retagged for memory before it is handed to dialog 8, overriding any CONVERT_UNIT tag
 		// from an earlier click.
-		conversion.setDisplay( Operation.MEMORY_CONVERSION );
+		conversion.setOperation( Operation.MEMORY_CONVERSION );
 
 		owner.activity.openDialog( 8, conversion );
 	}
