@@ -124,7 +124,7 @@ public enum Operation implements DisplayHolder {
     NOT(FunctionGroup.OPERATION, OperatorType.EXP_NOT, null, false, "Not"),
 
     /**
-     * These OPERATION entries have no expression. hasExpression is false, isUnary falls through to
+     * These OPERATION entries have no operator type. hasOperatorType is false, isUnary falls through to
      * false, and formatExpression throws for them.
      */
     BIT_SHIFT_1_L(FunctionGroup.OPERATION, null, null, false, "<<"),

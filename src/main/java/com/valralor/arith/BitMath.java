@@ -90,8 +90,8 @@ public class BitMath {
 	/** Swaps the byte order within the given value. */
 	public static long reverseBytes(long value, IntegerSize size) {
 		int index = 0;
-		// last is the index of the last byte. An 8-shiftedByte size gives last = 0 and returns the value
-		// unchanged. For example, 16-shiftedByte 0x1234 becomes 0x3412.
+		// last is the index of the last byte. An 8-bit size gives last = 0 and returns the value
+		// unchanged. For example, 16-bit 0x1234 becomes 0x3412.
 		int last = (size.getBitWidth()/8)-1;
 		if(last > 0) {
 			long result = 0;		

@@ -221,7 +221,7 @@ public final class DmsAngle extends NumericValue {
 	@Override
 	public Expression applyUnary(CalculatorEngine context, Operation operation) {
 		MathContext mathContext = CalcSettings.MATH_CONTEXT;
-		// When the angle is locked, these functions are rejected for a DMS operand.
+		// With the hyperbolic flag set, these functions are rejected for a DMS operand.
 		boolean hyperbolic = context.isHyperbolic();
 		switch (operation) {
 			case SINE:

@@ -446,8 +446,8 @@ public final class FloatingPoint extends NumericValue implements PreferencesHold
 			case COMPLEX_ARGUMENT:
 				return argument(angleUnit, mathContext);
 			case PERCENT:
-				// && binds tighter than ||. The branch runs when the state is locked with a scale
-				// above 1, or when no parenthesis is open and the pending operator is ADD or
+				// && binds tighter than ||. The branch runs in RPN entry with more than one level,
+				// or when no parenthesis is open and the pending operator is ADD or
 				// SUBTRACT. The result is then stack entry 0 times this / 100: entry 200 with this
 				// 10 gives 200 × 0.1 = 20.
 				if (calcState.isRpn() && calcState.getLevelCount() > 1
@@ -640,7 +640,7 @@ public final class FloatingPoint extends NumericValue implements PreferencesHold
 			}
 			case NEGATE:
 			{
-				// A computed value is negated directly. A computed zero with the inverse flag set
+				// A computed value is negated directly. A computed zero in overwrite mode
 				// becomes the bare "-" entry, so digits appended next form a negative entry.
 				if (isLeaf())
 				{

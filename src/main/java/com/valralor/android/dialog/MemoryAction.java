@@ -18,7 +18,7 @@ class MemoryAction implements ItemClickListener
 	@Override
 	public void onItemClick ( View aSender, int aPosition )
 	{
-		// aPosition is the actionArg the popup was given, which is the long-pressed row.
+		// aPosition is the position the popup was given, which is the long-pressed row.
 		ConversionItem item = (ConversionItem)owner.items.get( aPosition );
 		Conversion conversion = (Conversion)item.key;
 

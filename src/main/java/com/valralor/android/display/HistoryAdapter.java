@@ -28,7 +28,7 @@ import com.shaytasticsoftware.calctasticfree.R;
 import java.util.Map;
 
 /**
- * Rows 0 to precision-1 are history entries from the calculation. When showsCurrentRow is
+ * Rows 0 to getHistorySize()-1 are history entries from the calculation. When showsCurrentRow is
  * true, one extra last row shows the current calculation.
  */
 public class HistoryAdapter extends BaseAdapter implements MapItemListener {
